@@ -1,0 +1,7 @@
+package app.calendar.view;
+
+/**
+ * Declares no methods; it is only used as a parameter type.
+ */
+public interface CalendarTopViewChangeListener {
+}

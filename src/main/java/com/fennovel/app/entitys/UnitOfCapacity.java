@@ -1,0 +1,5 @@
+package com.fennovel.app.entitys;
+
+public class UnitOfCapacity {
+    public String capacity;
+}

@@ -1,0 +1,5 @@
+package com.fennovel.app.entitys;
+
+public class UnitOfMi {
+    public String showUnit;
+}

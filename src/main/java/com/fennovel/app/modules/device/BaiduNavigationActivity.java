@@ -1,0 +1,8 @@
+package com.fennovel.app.modules.device;
+
+/**
+ * Declares no members.
+ */
+public class BaiduNavigationActivity
+{
+}

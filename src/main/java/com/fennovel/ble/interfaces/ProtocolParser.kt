@@ -1,0 +1,5 @@
+package com.fennovel.ble.interfaces
+
+interface ProtocolParser {
+    fun parse(bytes:ByteArray):ProtocolParseData
+}

@@ -1,0 +1,68 @@
+package com.fennovel.jmsmartutils.sharepreference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * <p>描述：数据存储封装</p>
+ */
+public class JMSharedPreference {
+    public static final String DEFAULT_NAME = "default_name";
+
+    private JMSharedPreference() {
+
+    }
+    /**
+     * Static and replaced on every getInstance call, so the last name passed decides which file
+     * all callers read and write.
+     */
+    private static SharedPreferences share;
+    private static JMSharedPreference mSharedPre;
+
+    public static JMSharedPreference getInstance(Context context) {
+        // A null context is rejected before delegating, despite the message wording.
+        if (context == null) {
+            throw new RuntimeException("Context is not null");
+        }
+        return getInstance(context, DEFAULT_NAME);
+    }
+
+    public static JMSharedPreference getInstance(Context context, String name) {
+        if (context == null) {
+            throw new RuntimeException("Context is not null");
+        }
+        share = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        if (mSharedPre == null)
+            mSharedPre = new JMSharedPreference();
+        return mSharedPre;
+    }
+
+    public void putString(String key, String value) {
+        // apply writes asynchronously; a read right after returns the new value from memory.
+        share.edit().putString(key, value).apply();
+    }
+
+    public String getString(String key, String defaultValue) {
+        return share.getString(key, defaultValue);
+    }
+
+    private static final String IMEI = "IMEI";
+
+    public String getImei() {
+        // Returns an empty string, not null, when no IMEI has been stored.
+        return share.getString(IMEI, "");
+    }
+
+    public void setImei(String imei) {
+        share.edit().putString(IMEI, imei).apply();
+    }
+
+    public void clear() {
+        try {
+            // commit writes synchronously, unlike the apply used by the setters.
+            share.edit().clear().commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.fennovel.map.baidu;
+
+/**
+ * Holds nothing; camera state lives in BMyCameraPosition.
+ */
+public class CameraPosition {
+
+}
