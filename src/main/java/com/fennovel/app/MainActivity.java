@@ -1,0 +1,165 @@
+package com.fennovel.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.google.gson.Gson;
+import com.fennovel.app.common.C;
+import com.fennovel.app.common.Des;
+import com.fennovel.app.common.ImageHelper;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.common.greendao.DaoUtilsStore;
+import com.fennovel.app.common.greendao.PingBean;
+import com.fennovel.app.entitys.EventBusModel;
+import com.fennovel.app.entitys.PackageModel;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.service.AssistProcessService;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
+
+/**
+ * 功 能：主页面, the tab host: a radio group of tabs over one fragment container. It also logs in
+ * again when the platform answers 405 (autoLogin), then replays the requests parked meanwhile, and
+ * uploads the stored failed network probes as a suggestion (handlerPingData).
+ */
+@ContentView(R.layout.activity_main)
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+
+    public static MainActivity instance;
+
+    @ViewInject(R.id.main_radio_group)
+    public static RadioGroup mRadioGroup;
+
+    @ViewInject(R.id.main_tab_home)
+    RadioButton mTabHome;
+
+    @ViewInject(R.id.main_tab_list)
+    RadioButton mTabList;
+
+    @ViewInject(R.id.main_tab_alarm)
+    RadioButton mTabAlarm;
+
+    @ViewInject(R.id.main_tab_me)
+    RadioButton mTabMe;
+
+    @Override
+    public void initNavigationBar() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        EventBus.getDefault().register(this);
+        mTabHome.setText(mLanguageUtil.getString("main_tab_home"));
+        mTabList.setText(mLanguageUtil.getString("main_tab_list"));
+        mTabAlarm.setText(mLanguageUtil.getString("main_tab_alarm"));
+        mTabMe.setText(mLanguageUtil.getString("main_tab_me"));
+        mRadioGroup.setOnCheckedChangeListener(this);
+        setAliasAndTags();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+    }
+
+    public ImageHelper getImageLoader() {
+        return getImageLoaderHelper();
+    }
+
+    public void popFragment() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    /** Registers the signed-in user as this phone's push alias. */
+    public void setAliasAndTags() {
+        if (GlobalData.getUser() != null) {
+            JPushInterface.setAlias(this, 0, GlobalData.getUser().id);
+        }
+    }
+
+    public void destroyJPush() {
+        JPushInterface.deleteAlias(this, 0);
+    }
+
+    /** The platform answered 405: the session is gone, so log in again with the saved account. */
+    private void autoLogin() {
+        SharedPre sp = SharedPre.getInstance(this);
+        try {
+            Des des = new Des("DES_KEY_PLACEHOLDER");
+            mSProxy.Method("reg_login", des.encrypt(sp.getAccount()), des.encrypt(sp.getUserPswd()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            toLogin();
+        }
+    }
+
+    /** Sends the stored failed probes to the platform as one suggestion. */
+    private void reqAddSuggestion() {
+        List<PingBean> pings = DaoUtilsStore.getInstance().getPingBeanUtils().queryAll();
+        UserInfo user = GlobalData.getUser();
+        if (pings == null || pings.size() < 2 || user == null) {
+            DaoUtilsStore.getInstance().setType(0);
+            return;
+        }
+        DaoUtilsStore.getInstance().setType(AssistProcessService.UPLOAD_ADD_SUGGESTION);
+        mSProxy.Method("AddSuggestion", "ping", new Gson().toJson(pings), user.phone, user.name);
+    }
+
+    private void toLogin() {
+        AssistProcessService.isAutoLogining = false;
+        AssistProcessService.mAllmethodList.clear();
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    public void onEventMainThread(EventBusModel model) {
+        if ("autoLogin".equals(model.flag)) {
+            autoLogin();
+        } else if ("handlerPingData".equals(model.flag)) {
+            reqAddSuggestion();
+        } else if ("MainActivity.autoLogin".equals(model.caller)) {
+            PackageModel pack = model.flag.equals(C.message.getSuccessFlag("reg_login")) ? model.getData() : null;
+            if (pack == null || pack.getData() == null || pack.code != 0) {
+                toLogin();
+                return;
+            }
+            GlobalData.setUser((UserInfo) pack.getData());
+            AssistProcessService.isAutoLogining = false;
+            List<Map<String, Object>> parked = new ArrayList<>(AssistProcessService.mAllmethodList);
+            AssistProcessService.mAllmethodList.clear();
+            for (Map<String, Object> request : parked) {
+                mSProxy.connectMethod((String) request.get("methodname"), (String) request.get("caller"),
+                        (HashMap) request.get("parameter"));
+            }
+        } else if ("MainActivity.reqAddSuggestion".equals(model.caller)
+                && model.flag.equals(C.message.getSuccessFlag("AddSuggestion"))) {
+            DaoUtilsStore.getInstance().getPingBeanUtils().deleteAll();
+            DaoUtilsStore.getInstance().setType(0);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.fennovel.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fennovel.app.common.SPUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.platform.StandInPlatform;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app the way a phone would, under Robolectric, against the stand-in platform: the node
+ * setting points at it, started activities are followed, and the main looper runs while the app
+ * waits for the network.
+ */
+public class AppDriver {
+    public final StandInPlatform platform;
+    public final Application app;
+
+    public AppDriver() throws Exception {
+        platform = new StandInPlatform();
+        app = ApplicationProvider.getApplicationContext();
+        SharedPre.share = null;
+        SPUtil settings = new SPUtil(app);
+        settings.putString("node", platform.baseUrl());
+        settings.putString("language_type_host", platform.baseUrl().replaceAll("/$", ""));
+        settings.putString("FLAG", "en");
+    }
+
+    /** Runs the main looper, also through its timers, until the condition holds (at most 10 s). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    public <T extends Activity> T launch(Class<T> activity) {
+        return Robolectric.buildActivity(activity, new Intent(app, activity)).setup().get();
+    }
+
+    /** Waits for the activity to start another screen of the app, and starts that one. */
+    public Activity follow(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (next[0] == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(cls, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees on the screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("[" + hint + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SPUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.user.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/** J1 start and auto-login, J2 log in, J42 language pack: the app against the stand-in platform. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.platform.stop();
+    }
+
+    private SharedPre prefs() {
+        return SharedPre.getInstance(driver.app);
+    }
+
+    private Activity loginScreen() {
+        prefs().saveJustInstall(false);
+        Activity login = driver.follow(driver.launch(SplashActivity.class));
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    private void logIn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    @Test
+    public void j1FirstInstallShowsTheGuideThenLogin() {
+        Activity guide = driver.follow(driver.launch(SplashActivity.class));
+        assertTrue(guide instanceof GuideActivity);
+        guide.findViewById(R.id.guide_start).performClick();
+        assertTrue(driver.follow(guide) instanceof LoginActivity);
+    }
+
+    @Test
+    public void j1ASavedUserGoesStraightToTheMainScreen() {
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.account = "demo@fleet.test";
+        user.countryConfirm = "2";
+        prefs().saveJustInstall(false);
+        prefs().saveUserInfo(user);
+        assertTrue(driver.follow(driver.launch(SplashActivity.class)) instanceof MainActivity);
+        assertEquals("1001", GlobalData.getUser().id);
+    }
+
+    @Test
+    public void j2AGoodLoginOpensTheMainScreenAndSavesTheAccount() {
+        Activity login = loginScreen();
+        logIn(login, "demo@fleet.test", "Fleet2024");
+        assertTrue(driver.follow(login) instanceof MainActivity);
+        assertEquals("demo@fleet.test", prefs().getAccount());
+        assertEquals("login", driver.platform.requests.get(0).get("method"));
+    }
+
+    @Test
+    public void j2AWrongPasswordStaysOnLoginWithThePlatformsMessage() {
+        Activity login = loginScreen();
+        logIn(login, "demo@fleet.test", "wrong-password");
+        TextView error = login.findViewById(R.id.login_error);
+        assertTrue(AppDriver.waitFor(() -> error.getText().length() > 0));
+        assertEquals("Wrong account or password", error.getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void j2AnEmptyFieldIsRefusedWithoutAsking() {
+        Activity login = loginScreen();
+        logIn(login, "demo@fleet.test", "");
+        assertEquals("Please fill in this field", ((TextView) login.findViewById(R.id.login_error)).getText().toString());
+        assertTrue(driver.platform.requests.isEmpty());
+    }
+
+    @Test
+    public void j42TheDownloadedPackIsUsed() {
+        loginScreen();
+        assertEquals("Sign in", LanguageUtil.getInstance().getString("user_login"));
+    }
+
+    @Test
+    public void j42AFailedDownloadFallsBackToTheBundledPack() {
+        driver.platform.stop();
+        new SPUtil(driver.app).putString("language_type_host", "http://127.0.0.1:1");
+        loginScreen();
+        assertEquals("Log in", LanguageUtil.getInstance().getString("user_login"));
+    }
+}

@@ -1,0 +1,167 @@
+// Stand-in for the tracking platform (a server that commands trackers, which can't be had here). It serves, on a
+// free loopback port, the calls the app makes: the platform API (/api, /api/reg), the language info and pack. Its
+// state lives in memory, seeded from platform-data.json, and every answer is computed from that state and the
+// request. Started in-process by the start command and the tests; the app reaches it through its "node" setting.
+package com.fennovel.platform;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.fennovel.app.common.Des;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInPlatform {
+    /** The platform's codes: 0 done, 10002 wrong account or password, 10001 unknown method. */
+    public static final int OK = 0;
+    public static final int WRONG_LOGIN = 10002;
+    public static final int UNKNOWN_METHOD = 10001;
+    static final String DES_KEY = "DES_KEY_PLACEHOLDER";
+
+    private final HttpServer server;
+    final JsonObject data;
+    /** Every API request received, as its parameters (with "method"), oldest first. */
+    public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+
+    public StandInPlatform() throws IOException {
+        data = JsonParser.parseReader(new InputStreamReader(
+                StandInPlatform.class.getResourceAsStream("platform-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base address, with a trailing "/", as the app's "node" setting wants it. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        String body;
+        String type = "application/json";
+        if (path.startsWith("/lang/appLanguage")) {
+            body = languageInfo(params);
+        } else if (path.startsWith("/lang/files/")) {
+            body = languagePack();
+            type = "text/xml";
+        } else if (path.equals("/api") || path.equals("/api/reg")) {
+            requests.add(params);
+            body = api(params).toString();
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The app sends its parameters unencoded; only what the HTTP client escaped is decoded. */
+    static Map<String, String> query(String raw) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (raw == null) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(key, URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    static JsonObject reply(int code, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("result", code == OK ? "success" : "fail");
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+
+    JsonObject api(Map<String, String> params) {
+        String method = params.getOrDefault("method", "");
+        switch (method) {
+            case "login":
+                return login(params);
+            case "addSuggestion":
+                return reply(OK, null);
+            default:
+                return reply(UNKNOWN_METHOD, null);
+        }
+    }
+
+    private JsonObject login(Map<String, String> params) {
+        String account;
+        String password;
+        try {
+            Des des = new Des(DES_KEY);
+            account = des.decrypt(params.getOrDefault("account", ""));
+            password = des.decrypt(params.getOrDefault("password", ""));
+        } catch (Exception e) {
+            return reply(WRONG_LOGIN, null);
+        }
+        for (JsonElement element : data.getAsJsonArray("accounts")) {
+            JsonObject entry = element.getAsJsonObject();
+            if (entry.get("account").getAsString().equals(account) && entry.get("password").getAsString().equals(password)) {
+                return reply(OK, entry.getAsJsonObject("user").deepCopy());
+            }
+        }
+        return reply(WRONG_LOGIN, null);
+    }
+
+    private String languageInfo(Map<String, String> params) {
+        String name = params.getOrDefault("language", "cmts_en") + "_ALL_02.xml";
+        JsonObject info = new JsonObject();
+        info.addProperty("fileName", baseUrl() + "lang/files/" + name);
+        info.addProperty("hash", md5(languagePack()));
+        info.addProperty("iconDomain", baseUrl() + "icons");
+        return reply(OK, info).toString();
+    }
+
+    private String languagePack() {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("languagePack").entrySet()) {
+            xml.append("    <string name=\"").append(entry.getKey()).append("\">")
+                    .append(entry.getValue().getAsString().replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
+        }
+        return xml.append("</resources>\n").toString();
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
