@@ -122,13 +122,13 @@ object BluetoothAnalysis {
         if (bytes == null) return ParsedData()
         // The parser is chosen by the protocol configured on BluetoothLESDK at call time, not by
         // the content of the bytes. NoAuthProtocol shares the IoT layout.
-        return when (BluetoothLESDK.protocol) {
+        return when (BluetoothLESDK.getProtocol()) {
             is EtProtocol -> parseETData(bytes)
             is NfProtocol -> parseNFData(bytes)
             is BtProtocol -> parseBTData(bytes)
             is IotProtocol -> parseIotData(bytes)
             is NoAuthProtocol -> parseIotData(bytes)
-            else -> ParsedData(bytesToParseResult = bytes)
+            else -> ParsedData(byteArray = bytes)
         }
     }
 
@@ -181,7 +181,7 @@ object BluetoothAnalysis {
                 0x06 -> ParsedData(CONTROL_CODE_ALM_SEAT_BUCKET, param1, bytes)
                 else -> ParsedData(CONTROL_CODE_UNDEFINED, param1, bytes)
             }
-        } else ParsedData(CONTROL_CODE_UNDEFINED, bytesToParseResult = bytes)
+        } else ParsedData(CONTROL_CODE_UNDEFINED, byteArray = bytes)
     }
 
     /**
@@ -200,12 +200,12 @@ object BluetoothAnalysis {
         return when (type) {
             TYPE_CMD_DATA -> parseCMDData(bytes)
             TYPE_ALM_DATA -> parseALMData(bytes)
-            TYPE_STA_DATA -> ParsedData(CONTROL_CODE_STA_DATA, bytesToParseResult = bytes)
-            TYPE_RPT_DATA -> ParsedData(CONTROL_CODE_RPT_DATA, bytesToParseResult = bytes)
-            TYPE_ADV_DATA -> ParsedData(CONTROL_CODE_ADV_DATA, bytesToParseResult = bytes)
-            TYPE_IMEI_DATA -> ParsedData(CONTROL_CODE_IMEI_DATA, bytesToParseResult = bytes)
-            TYPE_AT_DATA -> ParsedData(CONTROL_CODE_AT_DATA, bytesToParseResult = bytes)
-            else -> ParsedData(CONTROL_CODE_UNDEFINED, bytesToParseResult = bytes)
+            TYPE_STA_DATA -> ParsedData(CONTROL_CODE_STA_DATA, byteArray = bytes)
+            TYPE_RPT_DATA -> ParsedData(CONTROL_CODE_RPT_DATA, byteArray = bytes)
+            TYPE_ADV_DATA -> ParsedData(CONTROL_CODE_ADV_DATA, byteArray = bytes)
+            TYPE_IMEI_DATA -> ParsedData(CONTROL_CODE_IMEI_DATA, byteArray = bytes)
+            TYPE_AT_DATA -> ParsedData(CONTROL_CODE_AT_DATA, byteArray = bytes)
+            else -> ParsedData(CONTROL_CODE_UNDEFINED, byteArray = bytes)
         }
     }
 
@@ -226,7 +226,7 @@ object BluetoothAnalysis {
             // Code 0x07 maps to CONTROL_CODE_CMD_MAC, which its own annotation marks as unused.
             0x07 -> ParsedData(CONTROL_CODE_CMD_MAC, param1, bytes)
             0x08 -> ParsedData(CONTROL_CODE_CMD_HID_DISTANCE, param1, bytes)
-            else -> ParsedData(CONTROL_CODE_UNDEFINED, bytesToParseResult = bytes)
+            else -> ParsedData(CONTROL_CODE_UNDEFINED, byteArray = bytes)
         }
     }
 
@@ -248,7 +248,7 @@ object BluetoothAnalysis {
             0x0a -> ParsedData(CONTROL_CODE_ALM_HID_OUT, param1, bytes)
             0x0b -> ParsedData(CONTROL_CODE_ALM_IMMOBILIZER, param1, bytes)
             0x0c -> ParsedData(CONTROL_CODE_ALM_ERROR_CODE, param1, bytes)
-            else -> ParsedData(CONTROL_CODE_UNDEFINED, bytesToParseResult = bytes)
+            else -> ParsedData(CONTROL_CODE_UNDEFINED, byteArray = bytes)
         }
     }
 
@@ -269,11 +269,11 @@ object BluetoothAnalysis {
                 // bytes, type). For example, a 10-byte frame must carry len 6; any mismatch is
                 // reported as CONTROL_IOT_LOST rather than parsed further.
                 if (len != bytes.size - 4) {
-                    return ParsedData(CONTROL_IOT_LOST, bytesToParseResult = bytes)
+                    return ParsedData(CONTROL_IOT_LOST, byteArray = bytes)
                 }
                 when (bytes[3].toInt() and 0xFF) {
-                    TYPE_IOT_CMD -> ParsedData(CONTROL_IOT_CMD, bytesToParseResult = bytes)
-                    TYPE_IOT_LOG -> ParsedData(CONTROL_IOT_LOG, bytesToParseResult = bytes)
+                    TYPE_IOT_CMD -> ParsedData(CONTROL_IOT_CMD, byteArray = bytes)
+                    TYPE_IOT_LOG -> ParsedData(CONTROL_IOT_LOG, byteArray = bytes)
                     // Only file frames carry a parameter, taken from byte 4. A file frame whose
                     // len is 0 passes the length check with exactly 4 bytes and then throws on
                     // this read.
@@ -282,7 +282,7 @@ object BluetoothAnalysis {
                         bytes[4].toInt() and 0xFF,
                         bytes
                     )
-                    else -> ParsedData(CONTROL_CODE_UNDEFINED, bytesToParseResult = bytes)
+                    else -> ParsedData(CONTROL_CODE_UNDEFINED, byteArray = bytes)
                 }
             }
             0xFF -> {
@@ -293,7 +293,7 @@ object BluetoothAnalysis {
                     bytes)
             }
             else -> {
-                ParsedData(CONTROL_CODE_UNDEFINED, bytesToParseResult = bytes)
+                ParsedData(CONTROL_CODE_UNDEFINED, byteArray = bytes)
             }
         }
     }

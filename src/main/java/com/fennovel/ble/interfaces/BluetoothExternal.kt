@@ -10,9 +10,9 @@ import android.bluetooth.le.ScanSettings
 interface BluetoothExternal {
     fun isSupportBLE(): Boolean
     fun isBLEOpen(): Boolean
-    fun startScan(delayTime: Long, filters: List<ScanFilter>, scanSettings: ScanSettings)
+    fun startScan(delayTime: Long, filters: List<ScanFilter>?, scanSettings: ScanSettings)
     fun stopScan()
-    fun connect(address: String, imei: String?, needPair: Boolean): Boolean
+    fun connect(address: String?, imei: String?, needPair: Boolean): Boolean
     fun clear()
     fun close()
     fun release()
@@ -23,7 +23,7 @@ interface BluetoothExternal {
     fun requestMtu(mtu: Int): Boolean
     fun addOnBleGattCallbackListener(onBleGattCallbackListener: OnBluetoothGattCallback)
     fun removeOnBleGattCallbackListener(onBleGattCallbackListener: OnBluetoothGattCallback)
-    fun setOnScanCallbackListener(onScanCallbackListener: OnBluetoothScanCallback)
+    fun setOnScanCallbackListener(onScanCallbackListener: OnBluetoothScanCallback?)
     fun removeTimedBomb(ack: Int)
     fun setOnResponseTimeoutListener(onResponseTimeoutCallback: OnResponseTimeoutCallback)
     fun createBond(): Boolean

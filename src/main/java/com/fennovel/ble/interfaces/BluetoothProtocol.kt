@@ -4,11 +4,11 @@ import com.fennovel.ble.protocol.parse.SimpleProtocolParser
 
 interface BluetoothProtocol {
 
-    fun getService(): String
+    val service: String
 
-    fun getNotify(): String
+    val notify: String
 
-    fun getWrite(): String
+    val write: String
 
     fun initParser(): ProtocolParser {
         return SimpleProtocolParser()

@@ -33,7 +33,7 @@ interface OnBluetoothGattCallback {
         override fun onConnectFailure(status: Int) {}
         override fun onDisconnect() {}
         override fun onNotifyChannelReceive(bytes: ByteArray) {
-            onNotifyReceived(BluetoothLESDK.protocol.initParser().parse(bytes))
+            onNotifyReceived(BluetoothLESDK.getProtocol().initParser().parse(bytes))
             onNotifyReceived(BluetoothAnalysis.dataAnalysis(bytes))
         }
 
@@ -59,7 +59,7 @@ interface OnBluetoothGattCallback {
         }
 
         override fun onNotifyChannelReceive(bytes: ByteArray) {
-            val data = BluetoothLESDK.protocol.initParser().parse(bytes)
+            val data = BluetoothLESDK.getProtocol().initParser().parse(bytes)
             if (data is BtParseData && data.ack == 66561){
                 if (data.dashBoard != null){
                     val cmd = "425433050${1}"

@@ -2,5 +2,5 @@ package com.fennovel.ble.interfaces
 
 interface ProtocolParseData {
     var ack: Int
-    var source: ByteArray
+    var source: ByteArray?
 }

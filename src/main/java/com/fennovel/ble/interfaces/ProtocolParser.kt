@@ -1,5 +1,5 @@
 package com.fennovel.ble.interfaces
 
 interface ProtocolParser {
-    fun parse(bytes:ByteArray):ProtocolParseData
+    fun parse(bytes:ByteArray?):ProtocolParseData
 }

@@ -14,15 +14,15 @@ import com.fennovel.ble.utils.BtEncDecUtil
  * @see ETWStandard
  */
 open class BtProtocol : ETWStandard() {
-    override fun getService(): String {
+    override val service: String get() {
         return "0000FEE5-0000-1000-8000-00805F9B34FB"
     }
 
-    override fun getNotify(): String {
+    override val notify: String get() {
         return "0000FEB6-0000-1000-8000-00805F9B34FB"
     }
 
-    override fun getWrite(): String {
+    override val write: String get() {
         return "0000FEB5-0000-1000-8000-00805F9B34FB"
     }
 

@@ -6,7 +6,7 @@ import com.fennovel.ble.interfaces.BluetoothProtocol
 import com.fennovel.ble.interfaces.ProtocolParser
 import com.fennovel.ble.protocol.parse.IotProtocolParser
 import com.fennovel.ble.utils.BleLog
-import com.fennovel.ble.utils.byteArrayToHexStr
+import com.fennovel.ble.utils.toHexStr
 import com.fennovel.ble.utils.EncAndDecUtil
 import com.fennovel.ble.utils.IotEncDecUtil
 
@@ -98,7 +98,7 @@ class IotProtocol : BluetoothProtocol {
 
             0x77 -> {
                 if (bytes.size != 18) {
-                    val listeners = argument. bleGattCallbackListenerList
+                    val listeners = argument.getBleGattCallbackListenerList()
                     listeners?.forEach {
                         it.onNotifyChannelReceive(bytes)
                     }
@@ -115,7 +115,7 @@ class IotProtocol : BluetoothProtocol {
                                 ignoreCase = true
                             )
                         ) {
-                            val listeners = argument. bleGattCallbackListenerList
+                            val listeners = argument.getBleGattCallbackListenerList()
                             listeners?.forEach {
                                 it.onAuthenticationPassed()
                                 return
@@ -130,7 +130,7 @@ class IotProtocol : BluetoothProtocol {
                         i++
                         plaintext[i] = it
                     }
-                    val listeners = argument. bleGattCallbackListenerList
+                    val listeners = argument.getBleGattCallbackListenerList()
                     listeners?.forEach {
                         it.onNotifyChannelReceive(plaintext)
                     }
@@ -146,7 +146,7 @@ class IotProtocol : BluetoothProtocol {
                 concatenateDataPackets(argument,bytes)
             }
             else -> {
-                val listeners = argument. bleGattCallbackListenerList
+                val listeners = argument.getBleGattCallbackListenerList()
                 listeners?.forEach {
                     it.onNotifyChannelReceive(bytes)
                 }
@@ -165,14 +165,14 @@ class IotProtocol : BluetoothProtocol {
             combination[2] = bytes[2]
             combination[combination.lastIndex] = bytes[bytes.lastIndex]
             System.arraycopy(plaintext, 0, combination, 3, plaintext.size)
-            val listeners = argument. bleGattCallbackListenerList
+            val listeners = argument.getBleGattCallbackListenerList()
             listeners?.forEach {
                 it.onNotifyChannelReceive(combination)
             }
             partialPacket = null
         } else {
             partialPacket = bytes.copyOfRange(0, bytes.size)
-            BleLog.e(javaClass.simpleName, "partialPacket = ${partialPacket!!.byteArrayToHexStr()}")
+            BleLog.e(javaClass.simpleName, "partialPacket = ${partialPacket!!.toHexStr()}")
             index++
         }
     }

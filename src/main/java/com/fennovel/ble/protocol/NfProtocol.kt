@@ -4,7 +4,7 @@ import com.fennovel.ble.interfaces.BluetoothArgument
 import com.fennovel.ble.interfaces.BluetoothExternal
 import com.fennovel.ble.interfaces.ProtocolParser
 import com.fennovel.ble.protocol.parse.NfProtocolParser
-import com.fennovel.ble.utils.hexStringToBytes
+import com.fennovel.ble.utils.hexToBytes
 import com.fennovel.ble.utils.NfEncDecUtil
 
 /**
@@ -25,7 +25,7 @@ class NfProtocol : ETWStandard() {
     }
 
     override fun onWriteChannelReady(control: BluetoothExternal,argument: BluetoothArgument) {
-        control.write(NfEncDecUtil.encryptMac(argument.getConnectAddress().split(":").reversed().joinToString("").hexStringToBytes()).hexStringToBytes())
+        control.write(NfEncDecUtil.encryptMac(argument.getConnectAddress().split(":").reversed().joinToString("").hexToBytes()).hexToBytes())
     }
 
     override fun onNotifyChannelReceive(
@@ -34,12 +34,12 @@ class NfProtocol : ETWStandard() {
         receivedData: ByteArray
     ): Boolean {
         if (receivedData.size > 4 && receivedData[3] == 0x00.toByte() && receivedData[4] == 0x01.toByte()) {
-            val listeners =argument. bleGattCallbackListenerList
+            val listeners =argument.getBleGattCallbackListenerList()
             listeners?.forEach {
                 it.onAuthenticationPassed()
             }
         } else {
-            val listeners =argument. bleGattCallbackListenerList
+            val listeners =argument.getBleGattCallbackListenerList()
             listeners?.forEach {
                 it.onNotifyChannelReceive(receivedData)
             }
@@ -48,27 +48,27 @@ class NfProtocol : ETWStandard() {
     }
 
     override fun turnOnTheCar(): ByteArray {
-        return NfEncDecUtil.encryptCommands(3).hexStringToBytes()
+        return NfEncDecUtil.encryptCommands(3).hexToBytes()
     }
 
     override fun turnOffTheCar(): ByteArray {
-        return NfEncDecUtil.encryptCommands(4).hexStringToBytes()
+        return NfEncDecUtil.encryptCommands(4).hexToBytes()
     }
 
     override fun lockTheCar(): ByteArray {
-        return NfEncDecUtil.encryptCommands(1).hexStringToBytes()
+        return NfEncDecUtil.encryptCommands(1).hexToBytes()
     }
 
     override fun unlockTheCar(): ByteArray {
-        return NfEncDecUtil.encryptCommands(2).hexStringToBytes()
+        return NfEncDecUtil.encryptCommands(2).hexToBytes()
     }
 
     override fun findTheCar(): ByteArray {
-        return NfEncDecUtil.encryptCommands(5).hexStringToBytes()
+        return NfEncDecUtil.encryptCommands(5).hexToBytes()
     }
 
     override fun openTheSeatBucket(): ByteArray {
-        return NfEncDecUtil.encryptCommands(6).hexStringToBytes()
+        return NfEncDecUtil.encryptCommands(6).hexToBytes()
     }
 
 }

@@ -6,7 +6,7 @@ import com.fennovel.ble.interfaces.BluetoothProtocol
 import com.fennovel.ble.interfaces.ProtocolParser
 import com.fennovel.ble.protocol.parse.IotProtocolParser
 import com.fennovel.ble.utils.BleLog
-import com.fennovel.ble.utils.byteArrayToHexStr
+import com.fennovel.ble.utils.toHexStr
 
 /**
  * 车机iot（无授权）
@@ -32,7 +32,7 @@ class NoAuthProtocol: BluetoothProtocol {
         partialPacket = null
         count = 0
         index = 0
-        val listeners = argument.bleGattCallbackListenerList
+        val listeners = argument.getBleGattCallbackListenerList()
         listeners?.forEach {
             it.onAuthenticationPassed()
         }
@@ -96,7 +96,7 @@ class NoAuthProtocol: BluetoothProtocol {
             }
 
             else -> {
-                val listeners = argument.bleGattCallbackListenerList
+                val listeners = argument.getBleGattCallbackListenerList()
                 listeners?.forEach {
                     it.onNotifyChannelReceive(bytes)
                 }
@@ -114,14 +114,14 @@ class NoAuthProtocol: BluetoothProtocol {
             combination[2] = bytes[2]
             combination[combination.lastIndex] = bytes[bytes.lastIndex]
             System.arraycopy(ciphertext, 0, combination, 3, ciphertext.size)
-            val listeners = argument. bleGattCallbackListenerList
+            val listeners = argument.getBleGattCallbackListenerList()
             listeners?.forEach {
                 it.onNotifyChannelReceive(combination)
             }
             partialPacket = null
         } else {
             partialPacket = bytes.copyOfRange(0, bytes.size)
-            BleLog.e(javaClass.simpleName, "partialPacket = ${partialPacket!!.byteArrayToHexStr()}")
+            BleLog.e(javaClass.simpleName, "partialPacket = ${partialPacket!!.toHexStr()}")
             index++
         }
     }

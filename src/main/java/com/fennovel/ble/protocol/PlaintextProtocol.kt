@@ -4,7 +4,7 @@ import com.fennovel.ble.interfaces.BluetoothArgument
 import com.fennovel.ble.interfaces.BluetoothExternal
 import com.fennovel.ble.interfaces.BluetoothProtocol
 import com.fennovel.ble.interfaces.ProtocolParser
-import com.fennovel.ble.utils.byteArrayToString
+import com.fennovel.ble.utils.BleUtil
 
 /**
  * 上班卡通用明文类型
@@ -25,7 +25,7 @@ open class PlaintextProtocol : BluetoothProtocol {
         control: BluetoothExternal,
         argument: BluetoothArgument
     ) {
-        val listeners =argument. bleGattCallbackListenerList
+        val listeners =argument.getBleGattCallbackListenerList()
         listeners?.forEach {
             it.onAuthenticationPassed()
         }
@@ -46,14 +46,14 @@ open class PlaintextProtocol : BluetoothProtocol {
     }
 
     private fun processSeparatedData(argument: BluetoothArgument, receivedData: ByteArray) {
-        val source = receivedData.byteArrayToString()
+        val source = BleUtil.byteArrayToString(receivedData)
         mPartialPacket.append(source)
         val result = mPartialPacket.toString().trim()
         val index = result.lastIndexOf("#")
         if (index != -1) {
             mPartialPacket.clear()
             val printResult = result.substring(0, index).trim()
-            val listeners = argument. bleGattCallbackListenerList
+            val listeners = argument.getBleGattCallbackListenerList()
             listeners?.forEach {
                 it.onNotifyChannelReceive(printResult.toByteArray())
             }

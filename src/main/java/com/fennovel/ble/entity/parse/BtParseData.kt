@@ -37,7 +37,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x10200) {
                 BleLog.e(TAG, "isConnected: Incorrect ACK")
             }
-            return  (getInt(source,8) == 1)
+            return  (source.getInt(8) == 1)
         }
 
     /**
@@ -49,7 +49,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x10201){
                 BleLog.e(TAG, "isImeiValidation: Incorrect ACK")
             }
-            return getInt(source,8) == 1
+            return source.getInt(8) == 1
         }
 
     /**
@@ -60,7 +60,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x10203) {
                 BleLog.e(TAG, "isPairAccess: Incorrect ACK")
             }
-            return getInt(source,8) == 1
+            return source.getInt(8) == 1
         }
 
 
@@ -71,7 +71,7 @@ class BtParseData : ETWStandardData {
         get() {
             if (ack != 0x10204) {
                 BleLog.e(TAG, "isPair: Incorrect ACK") }
-            return (getInt(source,8) == 1)
+            return (source.getInt(8) == 1)
         }
 
     // HID 是否开启
@@ -79,7 +79,7 @@ class BtParseData : ETWStandardData {
         get() {
             if (ack != 0x10206 && ack != 0x1020F) {
                 BleLog.e(TAG, "isHIDOn: Incorrect ACK") }
-            return (getInt(source,8) == 1)
+            return (source.getInt(8) == 1)
         }
 
     /**
@@ -90,8 +90,8 @@ class BtParseData : ETWStandardData {
             // Frame 0x1020F carries the full settings block, so each field sits at a later offset
             // there than in its single-setting frame; for example, the range is at 9 instead of 8.
             when(ack){
-                0x10208 -> { return getInt(source,8) }
-                0x1020F -> {  return getInt(source,9) }
+                0x10208 -> { return source.getInt(8) }
+                0x1020F -> {  return source.getInt(9) }
                 else -> {
                     BleLog.e(TAG, "getHIDRange: Incorrect ACK")
                     return null
@@ -107,8 +107,8 @@ class BtParseData : ETWStandardData {
     val isVibrationAlarmOn  : Boolean
         get() {
             return when(ack){
-                0x1020F -> { getInt(source,10) == 1 }
-                0x10209 -> { getInt(source, 8) == 1 }
+                0x1020F -> { source.getInt(10) == 1 }
+                0x10209 -> { source.getInt(8) == 1 }
                 else -> {
                     BleLog.e(TAG, "isVibrationAlarmOn: Incorrect ACK")
                     false
@@ -122,8 +122,8 @@ class BtParseData : ETWStandardData {
     val vibrationDetectionTime  : Int?
         get() {
             when(ack){
-                0x1020F -> { return getInt(source,11)}
-                0x10209 ->{ return getInt(source,9)}
+                0x1020F -> { return source.getInt(11)}
+                0x10209 ->{ return source.getInt(9)}
                 else -> {
                     BleLog.e(TAG, "getVibrationDetectionTime: Incorrect ACK")
                     return null
@@ -137,8 +137,8 @@ class BtParseData : ETWStandardData {
     val  vibrationCount  : Int?
         get() {
             when(ack){
-                0x1020F -> { return getInt(source,12)}
-                0x10209 ->{ return getInt(source,10)}
+                0x1020F -> { return source.getInt(12)}
+                0x10209 ->{ return source.getInt(10)}
                 else -> {
                     BleLog.e(TAG, "getVibrationCount: Incorrect ACK")
                     return null
@@ -151,8 +151,8 @@ class BtParseData : ETWStandardData {
     val  vibrationSensor  : Int?
         get() {
             when(ack){
-                0x1020F -> { return getInt(source,13) }
-                0x10209 ->{  return getInt(source,11)}
+                0x1020F -> { return source.getInt(13) }
+                0x10209 ->{  return source.getInt(11)}
                 else -> {
                     BleLog.e(TAG, "getVibrationSensor: Incorrect ACK")
                     return null
@@ -171,7 +171,7 @@ class BtParseData : ETWStandardData {
                 BleLog.e(TAG, "isVibrationSettingSuccess: Incorrect ACK")
             }
             // Here 0 means success, unlike most flags in this class where 1 means true.
-            return getInt(source,8) == 0
+            return source.getInt(8) == 0
         }
 
     /**
@@ -182,8 +182,8 @@ class BtParseData : ETWStandardData {
     val isAlarmSoundOn  : Boolean
         get() {
             return when(ack ){
-                0x1020F ->{  getInt(source,14) == 1 }
-                0x1020B, 0x1020C ->{  getInt(source,8) == 1 }
+                0x1020F ->{  source.getInt(14) == 1 }
+                0x1020B, 0x1020C ->{  source.getInt(8) == 1 }
                 else -> {
                     BleLog.e(TAG, "isAlarmSoundOn: Incorrect ACK")
                     false
@@ -199,8 +199,8 @@ class BtParseData : ETWStandardData {
     val  isPowerSoundOn  : Boolean
         get() {
             return when(ack){
-                0x1020F ->{  getInt(source,15) == 1 }
-                0x1020D ,0x1020E ->{  getInt(source,8) == 1 }
+                0x1020F ->{  source.getInt(15) == 1 }
+                0x1020D ,0x1020E ->{  source.getInt(8) == 1 }
                 else -> {
                     BleLog.e(TAG, "isPowerSoundOn: Incorrect ACK")
                     false
@@ -218,7 +218,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x10212) {
                 BleLog.e(TAG, "isCarOwner: Incorrect ACK")
             }
-            return  getInt(source,8) == 0
+            return  source.getInt(8) == 0
         }
 
     /**
@@ -226,11 +226,11 @@ class BtParseData : ETWStandardData {
      * true 已上锁
      * false 未锁定
      */
-    override val  isLockCar  : Boolean
-        get() {
+    override fun isLockCar(): Boolean
+        {
             return when(ack){
                 0x10101,
-                0x1010B -> { getInt(source,8) == 1}
+                0x1010B -> { source.getInt(8) == 1}
                 else -> {BleLog.e(TAG, "isLockCar: Incorrect ACK")
                     false}
             }
@@ -241,13 +241,13 @@ class BtParseData : ETWStandardData {
      * true 已解锁
      * false 未解锁
      */
-    override val isUnlockCar  : Boolean
-        get() {
+    override fun isUnlockCar(): Boolean
+        {
             return when(ack){
-                0x10102 ->{ getInt(source,8) == 1 }
+                0x10102 ->{ source.getInt(8) == 1 }
                 // In the 0x1010B immobilizer frame, status 1 means locked and 2 means unlocked, so
                 // the same byte feeds both isLockCar and isUnlockCar.
-                0x1010B -> { getInt(source,8) == 2}
+                0x1010B -> { source.getInt(8) == 2}
                 else ->{
                     BleLog.e(TAG, "isUnlockCar: Incorrect ACK")
                 false}
@@ -258,39 +258,36 @@ class BtParseData : ETWStandardData {
      * true 点火开始坐桶
      * false 点火失败
      */
-    override val  isOpenSeatBucket : Boolean
-        get()
+    override fun isOpenSeatBucket(): Boolean
         {
             if (ack != 0x10105) {
                 BleLog.e(TAG, "isOpenSeatBucket: Incorrect ACK")
             }
-            return  getInt(source,8) == 1
+            return  source.getInt(8) == 1
         }
 
     /**
      * 开启电源
      * true 开启成功
      */
-    override val isTurnOnTheCar : Boolean
-        get()
+    override fun isTurnOnTheCar(): Boolean
         {
             if (ack != 0x10106) {
                 BleLog.e(TAG, "isTurnOnTheCar: Incorrect ACK")
             }
-            return  getInt(source,8) == 1
+            return  source.getInt(8) == 1
         }
 
     /**
      * 关闭电源
      * true 关闭成功
      */
-    override val isTurnOffTheCar  : Boolean
-        get()
+    override fun isTurnOffTheCar(): Boolean
         {
             if (ack != 0x10107) {
                 BleLog.e(TAG, "isTurnOffTheCar: Incorrect ACK")
             }
-            return  getInt(source,8) == 1
+            return  source.getInt(8) == 1
         }
 
 
@@ -299,13 +296,12 @@ class BtParseData : ETWStandardData {
      * true  摇尾巴成功
      * false 摇尾巴失败
      */
-    override val isFindCar  : Boolean
-        get()
+    override fun isFindCar(): Boolean
         {
             if (ack != 0x10108) {
                 BleLog.e(TAG, "isFindCar: Incorrect ACK")
             }
-            return  getInt(source,8) == 1
+            return  source.getInt(8) == 1
         }
 
     /**
@@ -320,7 +316,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x10109) {
                 BleLog.e(TAG, "isInHIDRange: Incorrect ACK")
             }
-            return  getInt(source,8) == 1
+            return  source.getInt(8) == 1
         }
 
     /**
@@ -333,7 +329,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x1010A) {
                 BleLog.e(TAG, "isOutHIDRange: Incorrect ACK")
             }
-            return  getInt(source,8) == 1
+            return  source.getInt(8) == 1
         }
 
     /**
@@ -348,7 +344,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x1010B) {
                 BleLog.e(TAG, "getImmobilizerStatus: Incorrect ACK")
             }
-            return  getInt(source,8)
+            return  source.getInt(8)
         }
 
     /**
@@ -360,7 +356,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x1010C) {
                 BleLog.e(TAG, "getTroubleCode: Incorrect ACK")
             }
-                return  getInt(source,8)
+                return  source.getInt(8)
             }
     /**
      * 获取HID有效期
@@ -539,7 +535,7 @@ class BtParseData : ETWStandardData {
             if (ack != 0x10A04) {
                 BleLog.e(TAG, "getOTAResult: Incorrect ACK")
             }
-            return getInt(source,10)
+            return source.getInt(10)
         }
 
     /**
@@ -602,7 +598,7 @@ class BtParseData : ETWStandardData {
         }
         // Length is read little-endian: byte 6 is the low byte and byte 7 the high byte, so bytes
         // 06 01 give 0x0106 = 262 payload bytes starting at offset 8.
-        val length = getInt(source,7) shl 8 or getInt(source,6)
+        val length = source.getInt(7) shl 8 or source.getInt(6)
         if (source!!.size <  8 + length) {
             // A one-byte array, not an empty one, is returned when the declared length overruns
             // the buffer; callers that only check for an empty result will not catch this case.
@@ -626,8 +622,8 @@ class BtParseData : ETWStandardData {
         if (data.size < 11) {
             return
         }
-        BleLog.e(TAG, "parseObdData: ${toHexStr(data)}")
-        val cmd = getInt(data,9) // obd命令代码
+        BleLog.e(TAG, "parseObdData: ${data.toHexStr()}")
+        val cmd = data.getInt(9) // obd命令代码
         when(cmd) {
             0x1 -> parseDataFlow(data, callback) // 数据流
             0x2 -> parseErrorCode(data, callback) // 故障码
@@ -728,20 +724,20 @@ class BtParseData : ETWStandardData {
         if (data.size < 10) {
             return null
         }
-        val obdParseType = getInt(data,0)
+        val obdParseType = data.getInt(0)
         // Each date/time byte is printed as hex, so a BCD byte like 0x23 shows as "23".
         val eventTime = String.format("%02X-%02X-%02X %02X:%02X:%02X",
-            getInt(data,1),
-            getInt(data,2),
-            getInt(data,3),
-            getInt(data,4),
-            getInt(data,5),
-            getInt(data,6)
+            data.getInt(1),
+            data.getInt(2),
+            data.getInt(3),
+            data.getInt(4),
+            data.getInt(5),
+            data.getInt(6)
         )
-        val eventType = getInt(data,7)
-        val obdType = getInt(data,8)
-        val cmd = getInt(data,9) // obd命令代码
-        BleLog.e(TAG, "parseObdData: ${toHexStr(data)}")
+        val eventType = data.getInt(7)
+        val obdType = data.getInt(8)
+        val cmd = data.getInt(9) // obd命令代码
+        BleLog.e(TAG, "parseObdData: ${data.toHexStr()}")
         return when(cmd) {
             0x1 -> {
                 val dataFlow = BaseObdData.DataFlow(obdParseType, eventTime, eventType, obdType,cmd)
@@ -771,7 +767,7 @@ class BtParseData : ETWStandardData {
         var index = 10
         // getInt on the index and then the increment: index becomes 11 after the package count at
         // offset 10 is read.
-        val packages = getInt(data,index++)
+        val packages = data.getInt(index++)
         if (packages <= 0) {
             return
         }
@@ -816,7 +812,7 @@ class BtParseData : ETWStandardData {
     private fun initErrorCode(errorCodeBean: BaseObdData.ErrorBean, vehicleType: Int, data: ByteArray) {
         var index = 10
         // The ECU count is two bytes big-endian at offsets 10 and 11.
-        val ecuCount = getInt(data,index++) shl 8 or getInt(data,index++) // 明确为2位
+        val ecuCount = data.getInt(index++) shl 8 or data.getInt(index++) // 明确为2位
         if (ecuCount <= 0) {
             return
         }
@@ -828,7 +824,7 @@ class BtParseData : ETWStandardData {
             }
             val ecuId = data.copyOfRange(index, index + 4).bigEndian()
             index += 4
-            val errorCodeCount = getInt(data,index++) shl 8 or getInt(data,index++) // 明确为2位
+            val errorCodeCount = data.getInt(index++) shl 8 or data.getInt(index++) // 明确为2位
             // This check happens after both count bytes are already read, so it does not guard
             // those reads.
             if (data.size < index+2) {
@@ -854,7 +850,7 @@ class BtParseData : ETWStandardData {
                             .toInt(16)
 
                         index += 15
-                        val errorType = getInt(data,index++)
+                        val errorType = data.getInt(index++)
 
                         ecuBean.errorCodeList.add("${parseErrorCode}-${String.format("%d", errorType)}")
                     }
@@ -866,7 +862,7 @@ class BtParseData : ETWStandardData {
                         ).toAlphaNumericASCII()
                         index += 15
 
-                        val errorType = getInt(data,index++)
+                        val errorType = data.getInt(index++)
                         ecuBean.errorCodeList.add("$errorCode-${String.format("%02X", errorType)}")
                     }
                     else -> { }
@@ -887,7 +883,7 @@ class BtParseData : ETWStandardData {
     }
 
     private fun initVinData(vinBean: BaseObdData.VinBean, data: ByteArray) {
-        vinBean.supportVinCode = getInt(data,10)
+        vinBean.supportVinCode = data.getInt(10)
         if (vinBean.supportVinCode == 0x1) {
             if (data.size < 28) {
                 return
@@ -903,25 +899,25 @@ class BtParseData : ETWStandardData {
             return
         }
         eldData.eventTime = String.format("%02X-%02X-%02X %02X:%02X:%02X",
-            getInt(data,10),
-            getInt(data,11),
-            getInt(data,12),
-            getInt(data,13),
-            getInt(data,14),
-            getInt(data,15)
+            data.getInt(10),
+            data.getInt(11),
+            data.getInt(12),
+            data.getInt(13),
+            data.getInt(14),
+            data.getInt(15)
         )
         if (data.size < 17) {
             return
         }
-        eldData.eventType = getInt(data,16)
+        eldData.eventType = data.getInt(16)
         if (data.size < 19) {
             return
         }
-        eldData.eventId = (getInt(data,17) shl 8) or (getInt(data,18))
+        eldData.eventId = (data.getInt(17) shl 8) or (data.getInt(18))
         if (data.size < 20) {
             return
         }
-        eldData.liveEvent = getInt(data,19)
+        eldData.isLiveEvent = data.getInt(19)
         if (data.size < 24) {
             return
         }
@@ -934,25 +930,25 @@ class BtParseData : ETWStandardData {
             return
         }
         // GPS speed is big-endian in tenths: 0x01 0xF4 gives 500, which becomes 50.0.
-        eldData.gpsSpeed = ((getInt(data,28) shl 8) or (getInt(data,29)))/10f
+        eldData.gpsSpeed = ((data.getInt(28) shl 8) or (data.getInt(29)))/10f
         if (data.size < 36) {
             return
         }
         eldData.gpsTime = String.format("%02X-%02X-%02X %02X:%02X:%02X",
-            getInt(data,30),
-            getInt(data,31),
-            getInt(data,32),
-            getInt(data,33),
-            getInt(data,34),
-            getInt(data,35)
+            data.getInt(30),
+            data.getInt(31),
+            data.getInt(32),
+            data.getInt(33),
+            data.getInt(34),
+            data.getInt(35)
         )
         if (data.size < 38) {
             return
         }
-        eldData.gpsRotation = (getInt(data,36) shl 8) or getInt(data,37)
+        eldData.gpsRotation = (data.getInt(36) shl 8) or data.getInt(37)
         // Offset 38 is read without a size check of 39, so a 38-byte frame depends on getInt's
         // handling of an out-of-range index.
-        val packages = getInt(data,38)
+        val packages = data.getInt(38)
         if (packages <= 0) {
             return
         }

@@ -1,7 +1,7 @@
 package com.fennovel.ble.entity.parse
 
 import com.fennovel.ble.utils.BleLog
-import com.fennovel.ble.utils.ByteExpend
+import com.fennovel.ble.utils.getInt
 
 /**
  * Every result reads its status from source offset 1 through ByteExpend.getInt.
@@ -28,7 +28,7 @@ class EtParseData(
                 return false
             }
         }
-        val response = ByteExpend.getInt(source, 1)
+        val response = source.getInt(1)
         return response == 0x01
     }
 
@@ -40,10 +40,10 @@ class EtParseData(
         // 0x02 does for 0x2000B.
         when (ack) {
             0x20002 -> {
-                if (ByteExpend.getInt(source, 1) == 0x01) return true
+                if (source.getInt(1) == 0x01) return true
             }
             0x2000B -> {
-                if (ByteExpend.getInt(source, 1) == 0x02) return true
+                if (source.getInt(1) == 0x02) return true
             }
             else -> BleLog.e(TAG, "isUnlockCar: Incorrect ACK")
         }
@@ -59,7 +59,7 @@ class EtParseData(
             0x20005 -> Unit
             else -> BleLog.e(TAG, "isOpenSeatBucket: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 1)
+        val response = source.getInt(1)
         return response == 0x01
     }
 
@@ -71,7 +71,7 @@ class EtParseData(
             0x20004 -> Unit
             else -> BleLog.e(TAG, "isCloseSeatBucket: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 1)
+        val response = source.getInt(1)
         return response == 0x01
     }
 
@@ -83,7 +83,7 @@ class EtParseData(
             0x20006 -> Unit
             else -> BleLog.e(TAG, "isTurnOnTheCar: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 1)
+        val response = source.getInt(1)
         return response == 0x01
     }
 
@@ -95,7 +95,7 @@ class EtParseData(
             0x20007 -> Unit
             else -> BleLog.e(TAG, "isTurnOffTheCar: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 1)
+        val response = source.getInt(1)
         return response == 0x01
     }
 
@@ -107,7 +107,7 @@ class EtParseData(
             0x20008 -> Unit
             else -> BleLog.e(TAG, "isFindCar: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 1)
+        val response = source.getInt(1)
         return response == 0x01
     }
 
@@ -120,7 +120,7 @@ class EtParseData(
             else -> BleLog.e(TAG, "getImmobilizerStatus: Incorrect ACK")
         }
 
-        return ByteExpend.getInt(source, 1)
+        return source.getInt(1)
     }
 
     /** HID */
@@ -130,7 +130,7 @@ class EtParseData(
      * */
     fun isHIDOn(): Boolean {
         when (ack) {
-            0x20011, 0x20012 -> if (ByteExpend.getInt(source, 1) == 0x01) return true
+            0x20011, 0x20012 -> if (source.getInt(1) == 0x01) return true
             else -> BleLog.e(TAG, "isHIDOn: Incorrect ACK")
         }
         return false
@@ -144,8 +144,8 @@ class EtParseData(
         // For 0x20010 a status of 1 means off, but for 0x20012 any status other than 1 means off,
         // so the same byte gives opposite answers.
         when (ack) {
-            0x20010 -> if (ByteExpend.getInt(source, 1) == 0x01) return true
-            0x20012 -> if (ByteExpend.getInt(source, 1) != 0x01) return true
+            0x20010 -> if (source.getInt(1) == 0x01) return true
+            0x20012 -> if (source.getInt(1) != 0x01) return true
             else -> BleLog.e(TAG, "isHIDOff: Incorrect ACK")
         }
         return false
@@ -157,11 +157,11 @@ class EtParseData(
      * */
     fun getHIDStatus(): Int {
         if (ack != 0x20012) BleLog.e(TAG, "getHIDStatus: Incorrect ACK")
-        return ByteExpend.getInt(source, 1)
+        return source.getInt(1)
     }
 
     fun getVehiclePowerStatus(): Int {
         if (ack != 0x20013) BleLog.e(TAG, "getVehiclePowerStatus: Incorrect ACK")
-        return ByteExpend.getInt(source, 1)
+        return source.getInt(1)
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.fennovel.ble.interfaces.ProtocolParseData
 import com.fennovel.ble.utils.BleLog
 import com.fennovel.ble.utils.BleUtil
-import com.fennovel.ble.utils.ByteExpend
+import com.fennovel.ble.utils.getInt
 
 /**
  * Unlike the Et and Nf parsers, this one reads status at offset 5 and returns ""/null on short
@@ -69,7 +69,7 @@ class IotParseData(
                 return false
             }
         }
-        val response = ByteExpend.getInt(source, 5)
+        val response = source.getInt(5)
         if (response == 0x01) return true
         return false
     }
@@ -113,7 +113,7 @@ class IotParseData(
                 return false
             }
         }
-        val response = ByteExpend.getInt(source, 5)
+        val response = source.getInt(5)
         if (response == 0x01) return true
         return false
     }

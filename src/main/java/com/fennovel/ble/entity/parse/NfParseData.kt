@@ -1,7 +1,7 @@
 package com.fennovel.ble.entity.parse
 
 import com.fennovel.ble.utils.BleLog
-import com.fennovel.ble.utils.ByteExpend
+import com.fennovel.ble.utils.getInt
 
 /**
  * Every result reads its status from source offset 4, unlike EtParseData which uses offset 1.
@@ -25,7 +25,7 @@ class NfParseData(
             0x30001 -> Unit
             else -> BleLog.e(TAG, "isLockCar: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 4)
+        val response = source.getInt(4)
         return response == 0x01
     }
 
@@ -37,7 +37,7 @@ class NfParseData(
             0x30002 -> Unit
             else -> BleLog.e(TAG, "isUnlockCar: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 4)
+        val response = source.getInt(4)
         return response == 0x01
     }
 
@@ -49,7 +49,7 @@ class NfParseData(
             0x30006 -> Unit
             else -> BleLog.e(TAG, "isOpenSeatBucket: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 4)
+        val response = source.getInt(4)
         return response == 0x01
     }
 
@@ -61,7 +61,7 @@ class NfParseData(
             0x30003 -> Unit
             else -> BleLog.e(TAG, "isTurnOnTheCar: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 4)
+        val response = source.getInt(4)
         return response == 0x01
     }
 
@@ -73,7 +73,7 @@ class NfParseData(
             0x30004 -> Unit
             else -> BleLog.e(TAG, "isTurnOffTheCar: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 4)
+        val response = source.getInt(4)
         return response == 0x01
     }
 
@@ -85,7 +85,7 @@ class NfParseData(
             0x30005 -> Unit
             else -> BleLog.e(TAG, "isFindCar: Incorrect ACK")
         }
-        val response = ByteExpend.getInt(source, 4)
+        val response = source.getInt(4)
         return response == 0x01
     }
 

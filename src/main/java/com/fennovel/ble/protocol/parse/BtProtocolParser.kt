@@ -2,7 +2,7 @@ package com.fennovel.ble.protocol.parse
 
 import com.fennovel.ble.entity.parse.BtParseData
 import com.fennovel.ble.interfaces.ProtocolParser
-import com.fennovel.ble.utils.ByteExpend
+import com.fennovel.ble.utils.type
 
 /**
  * Description：Bluetooth protocol parser.
@@ -14,10 +14,10 @@ class BtProtocolParser : ProtocolParser {
      */
     override fun parse(bytes: ByteArray?): BtParseData {
         if (bytes == null || bytes.isEmpty() || bytes.size < 4) {
-            return BtParseData(data = bytes)
+            return BtParseData(source = bytes)
         }
         // dispatch on the packet type header
-        return when (ByteExpend.type(bytes)) {
+        return when (bytes.type()) {
             8963 -> BtParseData(65537, bytes)
             13060 -> BtParseData(66305, bytes)
             // OTA, alarm, OBD and command frames carry a sub-type deeper in the frame and are
@@ -32,7 +32,7 @@ class BtProtocolParser : ProtocolParser {
             22279 -> BtParseData(67585, bytes)
             21765 -> parseCMDData(bytes)
             22536 -> BtParseData(67841, bytes)
-            else -> BtParseData(data = bytes)
+            else -> BtParseData(source = bytes)
         }
     }
 
@@ -41,7 +41,7 @@ class BtProtocolParser : ProtocolParser {
      * while getCmdAck accepts it.
      */
     private fun parseCMDData(bytes: ByteArray): BtParseData {
-        if (bytes.size < 9) return BtParseData(data = bytes)
+        if (bytes.size < 9) return BtParseData(source = bytes)
         // Sub-type bytes are read unsigned, so 0x80 and above compare as 128..255 rather than
         // negative values.
         return when (bytes[7].toUByte().toInt()) {
@@ -60,12 +60,12 @@ class BtProtocolParser : ProtocolParser {
             15 -> BtParseData(66063, bytes)
             16 -> BtParseData(66064, bytes)
             18 -> BtParseData(66066, bytes)
-            else -> BtParseData(data = bytes)
+            else -> BtParseData(source = bytes)
         }
     }
 
     private fun parseALMData(bytes: ByteArray): BtParseData {
-        if (bytes.size < 8) return BtParseData(data = bytes)
+        if (bytes.size < 8) return BtParseData(source = bytes)
         return when (bytes[7].toUByte().toInt()) {
             1 -> BtParseData(65793, bytes)
             2 -> BtParseData(65794, bytes)
@@ -77,17 +77,17 @@ class BtProtocolParser : ProtocolParser {
             10 -> BtParseData(65802, bytes)
             11 -> BtParseData(65803, bytes)
             12 -> BtParseData(65804, bytes)
-            else -> BtParseData(data = bytes)
+            else -> BtParseData(source = bytes)
         }
     }
 
     private fun parseOTAData(bytes: ByteArray): BtParseData {
-        if (bytes.size < 8) return BtParseData(data = bytes)
+        if (bytes.size < 8) return BtParseData(source = bytes)
         return when (bytes[7].toUByte().toInt()) {
             1 -> BtParseData(68097, bytes)
             3 -> BtParseData(68099, bytes)
             4 -> BtParseData(68100, bytes)
-            else -> BtParseData(data = bytes)
+            else -> BtParseData(source = bytes)
         }
     }
 
@@ -128,7 +128,7 @@ class BtProtocolParser : ProtocolParser {
      * 65536.
      */
     fun getAck(bytes: ByteArray): Int {
-        return when (ByteExpend.type(bytes)) {
+        return when (bytes.type()) {
             8963 -> 65537
             13060 -> 66305
             13061 -> 66561

@@ -10,7 +10,7 @@ class EtProtocolParser : ProtocolParser {
      */
     override fun parse(bytes: ByteArray?): EtParseData {
         if (bytes == null || bytes.isEmpty()) {
-            return EtParseData(data = bytes)
+            return EtParseData(source = bytes)
         }
         // The first byte alone selects the code; frame length is never checked.
         return when (bytes[0].toUByte().toInt()) {

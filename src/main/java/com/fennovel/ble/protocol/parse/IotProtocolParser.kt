@@ -7,7 +7,7 @@ class IotProtocolParser : ProtocolParser {
     override fun parse(bytes: ByteArray?): IotParseData {
         // Null or empty input gives data only; every non-empty frame gets a code.
         if (bytes == null || bytes.isEmpty())
-            return IotParseData(data = bytes)
+            return IotParseData(source = bytes)
 
         // Two Length bytes[1] [2]
         return when (bytes[0].toUByte().toInt()) {
@@ -43,12 +43,12 @@ class IotProtocolParser : ProtocolParser {
     private fun parseFile(bytes: ByteArray): IotParseData {
         // A file frame without a bytes[4] selector, or with an unknown one, is returned with no
         // code.
-        if (bytes.size < 5) return IotParseData(data = bytes)
+        if (bytes.size < 5) return IotParseData(source = bytes)
         return when (bytes[4].toUByte().toInt()) {
             1 -> IotParseData(262657, bytes)
             2 -> IotParseData(262658, bytes)
             4 -> IotParseData(262660, bytes)
-            else -> IotParseData(data = bytes)
+            else -> IotParseData(source = bytes)
         }
     }
 }

@@ -8,13 +8,13 @@ class NfProtocolParser : ProtocolParser {
 
     override fun parse(bytes: ByteArray?): NfParseData {
         if (bytes == null || bytes.isEmpty())
-            return NfParseData(data = bytes)
+            return NfParseData(source = bytes)
 
         val hexStr = BleUtil.byteArrayToHexStr(bytes)
         // The "2324" prefix check means the first two bytes must be 0x23 0x24; bytes[2] is not
         // checked.
         if (bytes.size < 4 || !hexStr.startsWith("2324")) {
-            return NfParseData(data = bytes)
+            return NfParseData(source = bytes)
         }
 
         // Any frame with the prefix but an unknown bytes[3] gets the generic 196608 code.
