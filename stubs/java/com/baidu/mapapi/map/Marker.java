@@ -44,7 +44,7 @@ public class Marker extends Overlay {
         return mAnchorY;
     }
 
-    /** Counter-clockwise degrees. */
+    /** Degrees clockwise from north. */
     public void setRotate(float rotate) {
         mRotate = rotate;
     }

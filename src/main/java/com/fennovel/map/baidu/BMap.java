@@ -158,7 +158,7 @@ public class BMap extends Map {
 		mBaiduMap = mBMapView.getMap();
 		mUiSettings = mBaiduMap.getUiSettings();
 		mUiSettings.setRotateGesturesEnabled(false);
-		return mMapView;
+		return mBMapView;
 	}
 
 	@Override

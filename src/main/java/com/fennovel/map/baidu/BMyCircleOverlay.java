@@ -10,8 +10,8 @@ public class BMyCircleOverlay extends MyCircleOverlay {
      */
     @Override
     public void remove() {
-        if(mCircle!=null){
-            mCircle.remove();
+        if(mBCircle!=null){
+            mBCircle.remove();
         }
     }
 }
