@@ -18,6 +18,9 @@ for aar in $(ls -r "$target"/aars/*.aar); do
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
+        # Kotlin modules of different AARs can share a file name (rxbinding 3 and 4): keep each under the AAR's name
+        [ -f "$jar" ] && for m in $(unzip -Z1 "$jar" 'META-INF/*.kotlin_module' 2>/dev/null); do
+            unzip -p "$jar" "$m" > "$target/classes/META-INF/$(basename "$dir")_$(basename "$m")"; done
     done
     if [ -n "$(find "$dir/res" -type f 2>/dev/null | head -1)" ]; then
         # newer AARs write <id name="x"/>, which this aapt reads only as <item type="id" name="x"/>

@@ -37,7 +37,7 @@ import com.fennovel.app.views.NavigationView;
 import com.fennovel.app.views.WaitProgressDialog;
 import com.fennovel.app.views.dialog.JMPromptDialog;
 import com.fennovel.app.views.swipbacklayout.SwipeBackActivity;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -138,9 +138,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         // showBarStatus is called twice, so an override should return the same value both times.
-        if (showBarStatus() == JMStatusBarMode.Color) {
+        if (showBarStatus() == StatusBarMode.Color) {
             setBarColor();
-        } else if (showBarStatus() == JMStatusBarMode.Screen) {
+        } else if (showBarStatus() == StatusBarMode.Screen) {
             setBarScreen();
             if (getNavigation() != null) {
                 setStatusBarView(getNavigation().getmStatusBar());
@@ -151,8 +151,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
     /***
      * 状态栏显示的模式
      */
-    protected JMStatusBarMode showBarStatus() {
-        return JMStatusBarMode.Screen;
+    protected StatusBarMode showBarStatus() {
+        return StatusBarMode.Screen;
     }
 
     /***

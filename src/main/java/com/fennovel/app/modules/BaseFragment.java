@@ -30,7 +30,7 @@ import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.NavigationView;
 import com.fennovel.app.views.WaitProgressDialog;
 import com.fennovel.app.views.dialog.JMPromptDialog;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -115,9 +115,9 @@ public abstract class BaseFragment extends Fragment {
         }
         // The default showBarStatus returns null, so neither branch runs and the status bar is
         // left untouched.
-        if (showBarStatus() == JMStatusBarMode.Color) {
+        if (showBarStatus() == StatusBarMode.Color) {
             setBarColor();
-        } else if (showBarStatus() == JMStatusBarMode.Screen) {
+        } else if (showBarStatus() == StatusBarMode.Screen) {
             setBarScreen();
         }
     }
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    protected JMStatusBarMode showBarStatus() {
+    protected StatusBarMode showBarStatus() {
         return null;
     }
 

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import com.fennovel.app.R;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.StatusBarMode;
+import com.fennovel.smartframe.enums.TopBarType;
 
 /**
  * Full-screen web page for the chat portal, with a progress bar and the page title shown in the
@@ -107,13 +107,13 @@ public class LncoonCustomerActivity extends NewBaseActivity {
     }
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
     @Override
-    protected JMStatusBarMode showBarStatus() {
-        return JMStatusBarMode.Color;
+    protected StatusBarMode showBarStatus() {
+        return StatusBarMode.Color;
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.fennovel.app.views.swipbacklayout.SwipeBackActivityHelper;
 import com.fennovel.app.views.swipbacklayout.SwipeBackLayout;
 import com.fennovel.app.views.swipbacklayout.Utils;
 import com.fennovel.jmsmartutils.controller.JMBaseActivity;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.fennovel.smartframe.utils.JMPermissions;
 import com.lidroid.xutils.ViewUtils;
 import com.tbruyelle.rxpermissions3.Permission;
@@ -82,8 +82,8 @@ public abstract class NewBaseActivity extends JMBaseActivity implements SwipeBac
 	 * 沉浸式样式
 	 */
 	@Override
-	protected JMStatusBarMode showBarStatus() {
-		return JMStatusBarMode.Screen;
+	protected StatusBarMode showBarStatus() {
+		return StatusBarMode.Screen;
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public abstract class NewBaseActivity extends JMBaseActivity implements SwipeBac
 		} else {
 			getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 		}
-		if (showBarStatus() == JMStatusBarMode.Screen) {
+		if (showBarStatus() == StatusBarMode.Screen) {
 			if(getNavigation() != null){
 				setStatusBarView(getNavigation().getmStatusBar());
 			}

@@ -19,7 +19,7 @@ import com.fennovel.app.R;
 import com.fennovel.app.common.FileUtil;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.views.ViewFlow;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -66,7 +66,7 @@ public class PhotoBrowse2 extends BaseActivity implements View.OnClickListener {
 		save_img.setText(mLanguageUtil.getString("remote_picture_save_album"));
 
 		// 全屏模式下调整标题栏上边距
-		if(showBarStatus() == JMStatusBarMode.Screen){
+		if(showBarStatus() == StatusBarMode.Screen){
 			setTitleBarMarginTop(back);
 		}
 	}

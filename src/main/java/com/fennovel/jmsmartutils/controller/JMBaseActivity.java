@@ -12,14 +12,15 @@ import butterknife.ButterKnife;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.fennovel.jmsmartutils.R;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
-import com.fennovel.jmsmartutils.widget.JMTitleBar;
+import com.fennovel.smartframe.enums.StatusBarMode;
+import com.fennovel.smartframe.enums.TopBarType;
+import com.fennovel.smartframe.base.JMBaseRxActivity;
+import com.fennovel.smartframe.widget.JMTitleBar;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle4.LifecycleProvider;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import dagger.android.AndroidInjection;
 
@@ -82,14 +83,14 @@ public abstract class JMBaseActivity extends JMBaseRxActivity implements JMTitle
    */
   protected View initContentView() {
     //没有顶部按钮
-    if (getTopBarType() == JMTopBarType.None) {
+    if (getTopBarType() == TopBarType.None) {
       // No title bar: the subclass layout is the whole content view.
       View v = getLayoutInflater().inflate(getRootLayoutResID(), null);
       setContentView(v);
       return v;
-    } else if (getTopBarType() == JMTopBarType.TitleBar) {
+    } else if (getTopBarType() == TopBarType.TitleBar) {
       return initTitleBarContentView();
-    } else if (getTopBarType() == JMTopBarType.Toolbar) {
+    } else if (getTopBarType() == TopBarType.Toolbar) {
       return initToolbarContentView();
     }
     // Unknown bar type gives null; onCreate still passes it to the load service.
@@ -198,13 +199,13 @@ public abstract class JMBaseActivity extends JMBaseRxActivity implements JMTitle
     initView(savedInstanceState);
     setListener();
     processLogic(savedInstanceState);
-    if (showBarStatus() == JMStatusBarMode.Color) {
+    if (showBarStatus() == StatusBarMode.Color) {
       setBarColor();
-    } else if (showBarStatus() == JMStatusBarMode.Screen) {
+    } else if (showBarStatus() == StatusBarMode.Screen) {
       setBarScreen();
     } else if (
-        showBarStatus() == JMStatusBarMode.Gradual &&
-            getTopBarType() == JMTopBarType.TitleBar) {
+        showBarStatus() == StatusBarMode.Gradual &&
+            getTopBarType() == TopBarType.TitleBar) {
       setGradual();
     }
     if (isShowSuccess()){
@@ -212,12 +213,12 @@ public abstract class JMBaseActivity extends JMBaseRxActivity implements JMTitle
     }
   }
 
-  protected  JMTopBarType getTopBarType() {
-    return JMTopBarType.TitleBar;
+  protected  TopBarType getTopBarType() {
+    return TopBarType.TitleBar;
   }
 
-  protected JMStatusBarMode showBarStatus() {
-    return JMStatusBarMode.Color;
+  protected StatusBarMode showBarStatus() {
+    return StatusBarMode.Color;
   }
 
   protected  void setBarColor(){
@@ -291,12 +292,12 @@ public abstract class JMBaseActivity extends JMBaseRxActivity implements JMTitle
    * 设置标题，从而适应toolbar titlebar
    */
   public  void setTitle(CharSequence title){
-    if (getTopBarType() == JMTopBarType.None){
+    if (getTopBarType() == TopBarType.None){
       super.setTitle(title);
-    }else if (getTopBarType() == JMTopBarType.TitleBar){
+    }else if (getTopBarType() == TopBarType.TitleBar){
       // TitleBar and Toolbar branches need the matching bar to be inflated, or they throw.
       mTitleBar.setTitleText(title);
-    }else if (getTopBarType() == JMTopBarType.Toolbar){
+    }else if (getTopBarType() == TopBarType.Toolbar){
       // Clears the built-in title so only the centered tool_bar_title text shows.
       mToolbar.setTitle("");
       Objects.requireNonNull(getSupportActionBar()).setTitle("");

@@ -14,8 +14,9 @@ import butterknife.Unbinder;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.fennovel.jmsmartutils.R;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
-import com.fennovel.jmsmartutils.widget.JMTitleBar;
+import com.fennovel.smartframe.enums.TopBarType;
+import com.fennovel.smartframe.base.JMBaseRxFragment;
+import com.fennovel.smartframe.widget.JMTitleBar;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -85,21 +86,21 @@ public abstract class JMBaseFragment extends JMBaseRxFragment implements JMTitle
   // 初始化内容，分三种布局：无顶部栏、titlebar、toolbar
   private View initContentView() {
     // 构造基类fragment内容
-    if (getTopBarType() == JMTopBarType.None) {
+    if (getTopBarType() == TopBarType.None) {
       // Fragments default to None, unlike activities, which default to TitleBar.
       return initNoTitleBarContentView();
-    } else if (getTopBarType() == JMTopBarType.TitleBar) {
+    } else if (getTopBarType() == TopBarType.TitleBar) {
       return initTitleBarContentView();
-    } else if (getTopBarType() == JMTopBarType.Toolbar) {
+    } else if (getTopBarType() == TopBarType.Toolbar) {
       return initToolbarContentView();
     }
     return null;
   }
 
   public void setTitle(CharSequence title) {
-    if (getTopBarType() == JMTopBarType.TitleBar) {
+    if (getTopBarType() == TopBarType.TitleBar) {
       mTitleBar.setTitleText(title);
-    } else if (getTopBarType() == JMTopBarType.Toolbar) {
+    } else if (getTopBarType() == TopBarType.Toolbar) {
       mToolbar.setTitle(title);
     }
 
@@ -154,8 +155,8 @@ public abstract class JMBaseFragment extends JMBaseRxFragment implements JMTitle
     return rootView;
   }
 
-  protected JMTopBarType getTopBarType() {
-    return JMTopBarType.None;
+  protected TopBarType getTopBarType() {
+    return TopBarType.None;
   }
 
   public void setStatusBarView(View barView) {

@@ -8,8 +8,8 @@ import android.provider.Settings;
 import androidx.core.content.ContextCompat;
 
 import com.fennovel.jmsmartutils.Utils;
-import com.fennovel.jmsmartutils.controller.JMBaseRxActivity;
-import com.fennovel.jmsmartutils.controller.JMBaseRxFragment;
+import com.fennovel.smartframe.base.JMBaseRxActivity;
+import com.fennovel.smartframe.base.JMBaseRxFragment;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 

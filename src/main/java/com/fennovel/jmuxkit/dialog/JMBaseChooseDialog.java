@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.view.WheelView;
-import com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment;
+import com.fennovel.app.views.dialog.JMBaseDialogFragment;
 import com.fennovel.jmuxkit.R;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment;
+import com.fennovel.app.views.dialog.JMBaseDialogFragment;
 import com.fennovel.jmsmartutils.system.JMScreen;
 import com.fennovel.jmuxkit.R;
 

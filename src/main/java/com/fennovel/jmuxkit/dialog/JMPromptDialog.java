@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment;
+import com.fennovel.app.views.dialog.JMBaseDialogFragment;
 import com.fennovel.jmsmartutils.system.JMScreen;
 import com.fennovel.jmuxkit.R;
 

@@ -282,7 +282,7 @@ abstract class JMBaseActivity<P: JMViewModel?,DB: ViewDataBinding?> :JMBaseRxAct
         // content view is passed.
         if (mBaseLoadService == null) {
             mBaseLoadService = LoadSir.getDefault()
-                .register(contentView, object : OnMyReloadListener() {
+                .register(contentView, object : OnMyReloadListener {
                     override fun onLoadAttach(v: View?) {
                         this@JMBaseActivity.onLoadSirAttach(v)
                     }
@@ -349,7 +349,7 @@ abstract class JMBaseActivity<P: JMViewModel?,DB: ViewDataBinding?> :JMBaseRxAct
         // generic subclass would make genericSuperclass not resolve to P.
         val type = javaClass.genericSuperclass as ParameterizedType
         val c = type.actualTypeArguments[0] as Class<P>
-        val viewModel = ViewModelProvider(this)[c] // 获得第一个泛型也就是viewModel
+        val viewModel = ViewModelProvider(this)[c as Class<JMViewModel>] as P // 获得第一个泛型也就是viewModel
         return viewModel
     }
 
@@ -359,7 +359,7 @@ abstract class JMBaseActivity<P: JMViewModel?,DB: ViewDataBinding?> :JMBaseRxAct
      * @param clazz
      * @param <T> 想要接收的类型
      */
-    protected fun <T> bindBusToLifecycle(clazz: Class<T>, onNext: Consumer<T>) {
+    protected fun <T : Any> bindBusToLifecycle(clazz: Class<T>, onNext: Consumer<T>) {
         val disposable = JMRxBus.toObservableAndBindToLifecycle(
             clazz,
             this

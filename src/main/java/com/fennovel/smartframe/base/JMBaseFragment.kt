@@ -105,7 +105,7 @@ abstract class JMBaseFragment<P : JMViewModel, DB : ViewDataBinding?> :
         // Registers at most once; a second content view built for the same instance keeps the
         // first LoadService.
         if (mBaseLoadService == null) {
-            mBaseLoadService = LoadSir.getDefault().register(contentView, object : OnMyReloadListener() {
+            mBaseLoadService = LoadSir.getDefault().register(contentView, object : OnMyReloadListener {
                 override fun onLoadAttach(view: View) {
                     this@JMBaseFragment.onLoadSirAttach(view)
                 }
@@ -238,6 +238,7 @@ abstract class JMBaseFragment<P : JMViewModel, DB : ViewDataBinding?> :
             TopBarType.None -> {
                 return initNoTitleBarContentView()
             }
+            null -> {}
         }
 
         // Reached when getTopBarType returns null.
@@ -402,7 +403,7 @@ abstract class JMBaseFragment<P : JMViewModel, DB : ViewDataBinding?> :
     /**
      * 绑定事件
      */
-    protected open fun <T> bindBusToLifecycle(clazz: Class<T>, onNext: Consumer<T>) {
+    protected open fun <T : Any> bindBusToLifecycle(clazz: Class<T>, onNext: Consumer<T>) {
         // The subscription is held both by the lifecycle binding and by compositeDisposable, so it
         // ends at whichever comes first.
         val subscriber = JMRxBus.toObservableAndBindToLifecycle(clazz, this).subscribe(onNext)

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 /**
  * desc: 事件绑定 Activity
  */
-open class JMBaseRxActivity : AppCompatActivity(), LifecycleProvider<ActivityEvent?>,
+open class JMBaseRxActivity : AppCompatActivity(), LifecycleProvider<ActivityEvent>,
     JMPermissions.OnRequestPermissionsListener {
 
     /**
@@ -139,7 +139,7 @@ open class JMBaseRxActivity : AppCompatActivity(), LifecycleProvider<ActivityEve
     /**
      * 获取生命周期
      */
-    override fun lifecycle(): Observable<ActivityEvent?> {
+    override fun lifecycle(): Observable<ActivityEvent> {
         // hide() stops callers from casting back to the subject and pushing their own events.
         return lifecycleSubject.hide()
     }

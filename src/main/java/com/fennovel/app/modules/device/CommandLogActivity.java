@@ -17,7 +17,7 @@ import com.fennovel.app.R;
 import com.fennovel.app.common.KeyBoardUtils;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.modules.BaseActivity;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -68,7 +68,7 @@ public class CommandLogActivity extends BaseActivity {
 			common_search_back.setImageResource(R.drawable.common_back_selector);
 			mSearch.setTextAlignment(66);
 		}
-		if(showBarStatus()== JMStatusBarMode.Screen){
+		if(showBarStatus()== StatusBarMode.Screen){
 			setTitleBarMarginTop(common_search_rl);
 		}
 	}

@@ -18,7 +18,7 @@ import com.fennovel.app.modules.device.adapter.SearchCommandAllAdapter;
 import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshBase;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -64,7 +64,7 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 		mKeyword = getIntent().getStringExtra("keyword");
 		initNav();
 		initView();
-		if(showBarStatus()== JMStatusBarMode.Screen){
+		if(showBarStatus()== StatusBarMode.Screen){
 			setTitleBarMarginTop(common_search_rl);
 		}
 	}

@@ -18,7 +18,7 @@ import com.fennovel.app.views.JMRelativeListLayout;
 import com.fennovel.app.views.LoadingView;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
@@ -96,8 +96,8 @@ public class DeviceOBDActivity extends NewBaseActivity implements LoadingView.on
     JMRelativeListLayout engineInletAirTemperature;
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
     @Override

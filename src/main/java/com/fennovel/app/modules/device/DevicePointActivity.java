@@ -62,7 +62,7 @@ import com.fennovel.app.views.WaitProgressDialog;
 import com.fennovel.app.views.dialog.TagGradeDialog;
 import com.fennovel.app.views.swipbacklayout.SwipeBackLayout;
 import com.fennovel.jimivideoplayer.log.JMLogUtil;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.fennovel.map.inft.Map;
 import com.fennovel.map.inft.MyMarker;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -189,8 +189,8 @@ public class DevicePointActivity extends BaseActivity implements SwipeBackLayout
     }
 
     @Override
-    protected JMStatusBarMode showBarStatus() {
-        return JMStatusBarMode.Screen;
+    protected StatusBarMode showBarStatus() {
+        return StatusBarMode.Screen;
     }
 
     private void initView() {

@@ -21,7 +21,7 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.HistroyAdapter;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -64,7 +64,7 @@ public class DeviceSearchActivity extends BaseActivity {
 			common_search_back.setImageResource(R.drawable.common_back_selector);
 			mEditText.setTextAlignment(66);
 		}
-		if (showBarStatus() == JMStatusBarMode.Screen) {
+		if (showBarStatus() == StatusBarMode.Screen) {
 			setTitleBarMarginTop(common_search_rl);
 		}
 	}

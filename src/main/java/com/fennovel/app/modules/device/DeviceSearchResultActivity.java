@@ -13,7 +13,7 @@ import com.fennovel.app.MainApplication;
 import com.fennovel.app.R;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.modules.BaseActivity;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /***
@@ -50,7 +50,7 @@ public class DeviceSearchResultActivity extends BaseActivity {
 		}else{
 			common_search_back.setImageResource(R.drawable.common_back_selector);
 		}
-		if (showBarStatus() == JMStatusBarMode.Screen) {
+		if (showBarStatus() == StatusBarMode.Screen) {
 			setTitleBarMarginTop(common_search_rl);
 		}
 	}

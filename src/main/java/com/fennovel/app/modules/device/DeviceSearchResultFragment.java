@@ -34,7 +34,7 @@ import com.fennovel.app.views.dockexpandablelistView.controller.IDockingHeaderUp
 import com.fennovel.app.views.dockexpandablelistView.view.DockingExpandableListView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshBase;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,7 +79,7 @@ public class DeviceSearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected JMStatusBarMode showBarStatus() {
+    protected StatusBarMode showBarStatus() {
         return null;
     }
 

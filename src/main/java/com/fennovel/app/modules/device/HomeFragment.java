@@ -65,7 +65,7 @@ import com.fennovel.app.views.MapControlView;
 import com.fennovel.app.views.MarkerView;
 import com.fennovel.app.views.SlideBottomPanel;
 import com.fennovel.jimivideoplayer.log.JMLogUtil;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.fennovel.jmsmartutils.system.JMThread;
 import com.fennovel.map.AppUtil;
 import com.fennovel.map.GMap;
@@ -737,8 +737,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     }
 
     @Override
-    protected JMStatusBarMode showBarStatus() {
-        return JMStatusBarMode.Screen;
+    protected StatusBarMode showBarStatus() {
+        return StatusBarMode.Screen;
     }
 
     /**

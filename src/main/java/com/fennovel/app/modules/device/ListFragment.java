@@ -24,7 +24,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseFragment;
 import com.fennovel.app.modules.device.adapter.HomeListAdapter;
 import com.fennovel.app.views.CustomTabLayout;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 
 import de.greenrobot.event.EventBus;
 
@@ -292,7 +292,7 @@ public class ListFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    protected JMStatusBarMode showBarStatus() {
+    protected StatusBarMode showBarStatus() {
         return null;
     }
 

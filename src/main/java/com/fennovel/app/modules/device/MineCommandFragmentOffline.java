@@ -15,7 +15,7 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.device.adapter.CommandListAdapter;
 import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class MineCommandFragmentOffline extends BaseCommandFragment {
     }
 
     @Override
-    protected JMStatusBarMode showBarStatus() {
+    protected StatusBarMode showBarStatus() {
         return null;
     }
 

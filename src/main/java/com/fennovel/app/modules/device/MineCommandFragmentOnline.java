@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.fennovel.app.R;
 import com.fennovel.app.modules.BaseFragment;
 import com.fennovel.app.modules.device.adapter.CommandPagerAdapter;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class MineCommandFragmentOnline extends BaseFragment
 
     /** @return the jmStatusBarMode */
     @Override
-    protected JMStatusBarMode showBarStatus()
+    protected StatusBarMode showBarStatus()
     {
         return null;
     }

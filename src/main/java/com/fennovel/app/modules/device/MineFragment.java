@@ -26,7 +26,7 @@ import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.modules.user.OpinionActivity;
 import com.fennovel.app.protocol.OkHttp3Utils;
 import com.fennovel.app.views.AlertDialog;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -258,7 +258,7 @@ public class MineFragment extends BaseFragment
 
     /** @return the jmStatusBarMode */
     @Override
-    protected JMStatusBarMode showBarStatus()
+    protected StatusBarMode showBarStatus()
     {
         return null;
     }

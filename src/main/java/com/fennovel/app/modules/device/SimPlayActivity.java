@@ -20,7 +20,7 @@ import com.fennovel.app.entitys.NotifiPushModel;
 import com.fennovel.app.modules.NewBaseActivity;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,8 +197,8 @@ public class SimPlayActivity extends NewBaseActivity {
     }
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
     @Override

@@ -69,7 +69,7 @@ import com.fennovel.jmsmartmediaplayer.Talker.JMMediaNetworkTalkerListener;
 import com.fennovel.jmsmartutils.controller.JMBaseActivity;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 import com.fennovel.jmsmartutils.system.JMDate;
 import com.fennovel.jmsmartutils.system.JMError;
 import com.fennovel.jmsmartutils.system.JMFileManager;
@@ -1054,8 +1054,8 @@ public class VideoPlaybackJC400Activity extends NewBaseActivity implements Video
     }
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.fennovel.app.modules.message.adapter.AlarmFragmentAdapter;
 import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshBase;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
@@ -494,7 +494,7 @@ public class AlarmFragment extends BaseFragment implements PageHelper.onPageHelp
     };
 
     @Override
-    protected JMStatusBarMode showBarStatus() {
+    protected StatusBarMode showBarStatus() {
         return null;
     }
 }

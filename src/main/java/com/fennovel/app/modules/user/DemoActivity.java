@@ -33,7 +33,7 @@ import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.dialog.ChooseDepartmentDialog;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
@@ -413,9 +413,9 @@ public class DemoActivity extends NewBaseActivity implements ChooseDepartmentDia
 	}
 	
 	@Override
-	protected JMTopBarType getTopBarType()
+	protected TopBarType getTopBarType()
 	{
-		return JMTopBarType.None;
+		return TopBarType.None;
 	}
 	
 	@Override

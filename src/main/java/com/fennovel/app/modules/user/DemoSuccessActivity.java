@@ -8,7 +8,7 @@ import com.fennovel.app.R;
 import com.fennovel.app.modules.NewBaseActivity;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
@@ -71,8 +71,8 @@ public class DemoSuccessActivity extends NewBaseActivity {
     }
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
 

@@ -95,7 +95,7 @@ public class ChooseDepartmentDialog extends JMBaseChooseDialog<String, String, S
      * layout default. A null or empty string keeps the default.
      */
     @Override
-    public void initView(com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment dialog, View v) {
+    public void initView(com.fennovel.app.views.dialog.JMBaseDialogFragment dialog, View v) {
         super.initView(dialog, v);
         mCancel = v.findViewById(R.id.cancel);
         mConfirm = v.findViewById(R.id.confirm);

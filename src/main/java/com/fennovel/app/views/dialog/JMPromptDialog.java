@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
  * Builder-style prompt dialog; every setter must be called before the view is created, because
  * initView reads the fields only once.
  */
-public class JMPromptDialog extends com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment {
+public class JMPromptDialog extends com.fennovel.app.views.dialog.JMBaseDialogFragment {
 
     /**
      * view
@@ -89,7 +89,7 @@ public class JMPromptDialog extends com.fennovel.jmsmartutils.dialog.JMBaseDialo
 
 
     @Override
-    public void initView(com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment dialog, View view) {
+    public void initView(com.fennovel.app.views.dialog.JMBaseDialogFragment dialog, View view) {
         // A true flag makes the dialog not cancelable, which is the opposite of what the name
         // suggests.
         if (isSetCancelable) setCancelable(false);
@@ -208,12 +208,12 @@ public class JMPromptDialog extends com.fennovel.jmsmartutils.dialog.JMBaseDialo
     }
 
     @Override
-    public void onCancel(com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment dialog) {
+    public void onCancel(com.fennovel.app.views.dialog.JMBaseDialogFragment dialog) {
 
     }
 
     @Override
-    public void onDismiss(com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment dialog) {
+    public void onDismiss(com.fennovel.app.views.dialog.JMBaseDialogFragment dialog) {
 
     }
 

@@ -111,7 +111,7 @@ public class NodeSwitchDialog extends JMBaseChooseDialog<NodeBean, String, Strin
     }
 
     @Override
-    public void initView(com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment dialog, View view) {
+    public void initView(com.fennovel.app.views.dialog.JMBaseDialogFragment dialog, View view) {
         // Must run first so the base class sets up wheel_view_01 before it is used.
         super.initView(dialog, view);
         mCancel = view.findViewById(R.id.cancel);

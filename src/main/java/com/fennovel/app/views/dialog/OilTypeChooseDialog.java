@@ -75,7 +75,7 @@ public class OilTypeChooseDialog extends JMBaseChooseDialog<OilTypeChooseBean, S
     }
 
     @Override
-    public void initView(com.fennovel.jmsmartutils.dialog.JMBaseDialogFragment mDialog, View view) {
+    public void initView(com.fennovel.app.views.dialog.JMBaseDialogFragment mDialog, View view) {
         super.initView(mDialog, view);
         mCancel  = view.findViewById(R.id.cancel);
         mConfirm = view.findViewById(R.id.confirm);

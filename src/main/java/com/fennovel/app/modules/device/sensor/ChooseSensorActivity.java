@@ -11,7 +11,7 @@ import com.fennovel.app.modules.device.wire.WireActivity;
 import com.fennovel.app.views.WaitProgressDialog;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
@@ -33,8 +33,8 @@ public class ChooseSensorActivity extends NewBaseActivity {
     private String imei;
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.setting.AlarmReceiveSettingAdapter;
 import com.fennovel.app.views.ContainsEmojiEditText;
 import com.fennovel.app.views.LoadingView;
-import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
+import com.fennovel.smartframe.enums.StatusBarMode;
 import com.fennovel.smartframe.utils.JMKeyboardUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -96,7 +96,7 @@ public class MessageSettingSearchActivity extends BaseActivity implements Loadin
         });
         setOnClick(mDeleteIcon, v -> mSearchEt.setText(""));
         setOnClick(R.id.common_search_back, v -> this.finish());
-        if(showBarStatus()== JMStatusBarMode.Screen) setTitleBarMarginTop(common_search_rl);
+        if(showBarStatus()== StatusBarMode.Screen) setTitleBarMarginTop(common_search_rl);
     }
 
     /**

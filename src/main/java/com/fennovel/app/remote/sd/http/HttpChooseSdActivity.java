@@ -20,7 +20,7 @@ import com.fennovel.app.modules.misc.sync.WifiUtils;
 import com.fennovel.app.views.WaitProgressDialog;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class HttpChooseSdActivity extends NewBaseActivity {
@@ -128,8 +128,8 @@ public class HttpChooseSdActivity extends NewBaseActivity {
 
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
 

@@ -24,7 +24,7 @@ import com.fennovel.app.views.pulltorefresh.PullToRefreshBase;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 import com.fennovel.jmsmartutils.system.JMDate;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -152,8 +152,8 @@ public class HttpPhotoAndVideoListActivity extends NewBaseActivity implements
     }
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
     private void getFileList() {

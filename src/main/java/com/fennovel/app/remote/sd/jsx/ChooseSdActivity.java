@@ -23,7 +23,7 @@ import com.fennovel.app.modules.misc.sync.WifiUtils;
 import com.fennovel.app.views.WaitProgressDialog;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
-import com.fennovel.jmsmartutils.enums.JMTopBarType;
+import com.fennovel.smartframe.enums.TopBarType;
 import com.bririrel.sdk.JJCarCamera;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -153,8 +153,8 @@ public class ChooseSdActivity extends NewBaseActivity implements DeviceWifiManag
     }
 
     @Override
-    protected JMTopBarType getTopBarType() {
-        return JMTopBarType.None;
+    protected TopBarType getTopBarType() {
+        return TopBarType.None;
     }
 
     /**

@@ -1,0 +1,20 @@
+package com.fennovel.jmsmartutils.system;
+
+/**
+ * Error code and message reported by the players and the order core kit.
+ */
+public class JMError {
+
+    public int errCode;
+    public String errMsg;
+
+    public JMError(int errCode, String errMsg) {
+        this.errCode = errCode;
+        this.errMsg = errMsg;
+    }
+
+    @Override
+    public String toString() {
+        return "JMError{errCode=" + errCode + ", errMsg='" + errMsg + "'}";
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for Android-PickerView's wheelview (com.contrarywind:wheelview, not served): the adapter a WheelView reads.
+package com.contrarywind.adapter;
+
+public interface WheelAdapter<T> {
+    int getItemsCount();
+
+    T getItem(int index);
+
+    int indexOf(T o);
+}

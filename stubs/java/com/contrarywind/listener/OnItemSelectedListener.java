@@ -1,0 +1,6 @@
+// Stands in for Android-PickerView's wheelview (com.contrarywind:wheelview, not served): told the index a wheel settles on.
+package com.contrarywind.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
