@@ -54,8 +54,11 @@ public class StandInPlatform {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
-        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        // Read from the raw target: the app's "//api/reg" would parse as an authority.
+        String target = exchange.getRequestURI().toString();
+        int q = target.indexOf('?');
+        String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+        Map<String, String> params = query(q < 0 ? null : target.substring(q + 1));
         String body;
         String type = "application/json";
         if (path.startsWith("/lang/appLanguage")) {

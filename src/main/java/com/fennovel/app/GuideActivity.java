@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.utils.Constant;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -40,6 +42,8 @@ public class GuideActivity extends BaseActivity {
     @OnClick(R.id.guide_start)
     public void onClick(View view) {
         SharedPre.getInstance(this).saveJustInstall(false);
+        // As SplashActivity does before the login screen: the platform is the saved node.
+        Constant.API_HOST = new SPUtil(this).getString("node", "https://tracking-portal.example/");
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
@@ -34,7 +34,7 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         platform = new StandInPlatform();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         SharedPre.share = null;
         SPUtil settings = new SPUtil(app);
         settings.putString("node", platform.baseUrl());

@@ -95,7 +95,7 @@ public class StartAndLoginTest {
         logIn(login, "demo@fleet.test", "wrong-password");
         TextView error = login.findViewById(R.id.login_error);
         assertTrue(AppDriver.waitFor(() -> error.getText().length() > 0));
-        assertEquals("Wrong account or password", error.getText().toString());
+        assertEquals("The account or password is wrong", error.getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -271,7 +271,7 @@ public class LanguageUtil {
 
     private void requestWeb(String language,String region, final ILoadingLanguageListener pListener) {
 
-        Map<String, Object> vMap = new HashMap<>();
+        Map<String, String> vMap = new HashMap<>();
         String url = new SPUtil(MainApplication.context).getString("language_type_host",SwitchLanguageHostActivity.DEVHOST);
         // The host comes from preferences and defaults to SwitchLanguageHostActivity.DEVHOST.
         // Language and region go into the query unencoded.

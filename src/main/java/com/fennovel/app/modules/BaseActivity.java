@@ -425,14 +425,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
                 .setCancelStr(mLanguageUtil.getString("common_cancel_text"))
                 .setCancelColor(getResources().getColor(R.color.new_common_horizontal_divider))
                 .setShowType(6);
-        dialog.setPositiveButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+        dialog.setPositiveButton(v -> {
                 // Sends the failing API method name as an "AddSuggestion" feedback through the
                 // service proxy.
                 mSProxy.Method("AddSuggestion", "API", methodApi, "feedback@example.com", "");
                 dialog.dismiss();
-            }
         });
         dialog.show();
     }

@@ -45,15 +45,25 @@ public class ServiceProcessProxy {
         return mServiceProcessProxy;
     }
 
+    /** The index of the frame that called into this class. */
+    private static int callerIndex(StackTraceElement[] stackTrace) {
+        int i = 0;
+        while (!stackTrace[i].getClassName().equals(ServiceProcessProxy.class.getName())) {
+            i++;
+        }
+        return i + 1;
+    }
+
     public void Method(String apiName, String ... msg){
         try {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            // Frame 3 is the caller of this method: 0 is getStackTrace, 1 is getStackTrace's own
-            // frame, 2 is this method. Calling through a helper would record that helper instead.
-            String[] split = stackTrace[3].getClassName().split("\\.");
+            // The frame after this method's is its caller (how many frames getStackTrace adds
+            // differs between runtimes). Calling through a helper would record that helper instead.
+            int caller = callerIndex(stackTrace);
+            String[] split = stackTrace[caller].getClassName().split("\\.");
             // For a caller like com.a.MainActivity.onClick this gives "MainActivity.onClick",
             // which is passed on as the action name.
-            String action = split[split.length-1]+"."+stackTrace[3].getMethodName();
+            String action = split[split.length-1]+"."+stackTrace[caller].getMethodName();
             //通过反射拿到api里面的初始参数
             Class<?> clazz = Class.forName("com.fennovel.app.protocol.ServiceApi");
             Method onBind = clazz.getMethod(apiName, String[].class);
@@ -97,8 +107,9 @@ public class ServiceProcessProxy {
     public void ConnectBodyMethod(String apiName,Object method){
         try {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            String[] split = stackTrace[3].getClassName().split("\\.");
-            String action = split[split.length-1]+"."+stackTrace[3].getMethodName();
+            int caller = callerIndex(stackTrace);
+            String[] split = stackTrace[caller].getClassName().split("\\.");
+            String action = split[split.length-1]+"."+stackTrace[caller].getMethodName();
 
             Class<?> clazz = Class.forName("com.fennovel.app.protocol.ServiceApi");
             Method onBind = clazz.getMethod(apiName);
@@ -126,8 +137,9 @@ public class ServiceProcessProxy {
     public void connectMethod(final String name,Map map){
         try {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-            String[] split = stackTrace[3].getClassName().split("\\.");
-            String action = split[split.length-1]+"."+stackTrace[3].getMethodName();
+            int caller = callerIndex(stackTrace);
+            String[] split = stackTrace[caller].getClassName().split("\\.");
+            String action = split[split.length-1]+"."+stackTrace[caller].getMethodName();
 
             mIAccessNetworksAidl.ConnectMethod(name,action,map);
         } catch (RemoteException e) {
