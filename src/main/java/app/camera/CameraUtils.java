@@ -27,6 +27,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.prinero.auvilink.bean.FileItem;
+import com.prinero.auvilink.bean.FileTime;
 import com.prinero.auvilink.network.FileList;
 
 import io.reactivex.Observable;
@@ -106,7 +108,7 @@ public class CameraUtils {
                 if (j2 == 0) {
                     j = 0;
                 } else {
-                    j = camera.readerChannel.getPosition(str, j2, 0, playbackListener);
+                    j = camera.readerChannel.start5(str, j2, 0, playbackListener);
                 }
             } else {
                 j = 0;
@@ -122,7 +124,7 @@ public class CameraUtils {
             CameraItem camera = DeviceRegistry.devices.get(indexOfDevice);
             CameraLog.info("itl-n", "\tCameraManager.StopLive\t通道id：0StreamID：0");
             // Only stream slot 0 is stopped; other slots keep running.
-            StreamItem rc = camera.streamItems[0];
+            StreamItem rc = camera.channels[0];
             CameraLog.info("itl-n", "\tCameraItem.StopLive\t通道id：0StreamID：0");
             rc.stop();
         }
@@ -147,7 +149,7 @@ public class CameraUtils {
     public static void stopAudio(String str) {
         int indexOfDevice;
         if (str != null && (indexOfDevice = DeviceRegistry.indexOfDevice(str)) != -1) {
-            DeviceRegistry.devices.get(indexOfDevice).streamChannel.stop();
+            DeviceRegistry.devices.get(indexOfDevice).streamChannel.stopPlayback();
         }
     }
 
@@ -215,7 +217,7 @@ public class CameraUtils {
                 // Live start needs a connected client; without a handle, only the offsets below
                 // are reset.
                 if (camera.clientHandle != 0) {
-                    StreamItem rc = camera.streamItems[0];
+                    StreamItem rc = camera.channels[0];
                     CameraLog.info("itl-f", "\tCameraItem.StartLive\t通道id：0\tStreamID：0");
                     rc.start4(camera.clientHandle, 0, 0, playbackListener);
                 }
@@ -225,7 +227,7 @@ public class CameraUtils {
             int indexOfDevice2 = DeviceRegistry.indexOfDevice(str);
             if (indexOfDevice2 != -1) {
                 CameraItem camera2 = DeviceRegistry.devices.get(indexOfDevice2);
-                camera2.streamItems[0].yOffset = 0;
+                camera2.channels[0].yOffset = 0;
                 camera2.streamChannel.lastWidth = 0;
             }
         }
@@ -298,17 +300,17 @@ public class CameraUtils {
         // Seconds since midnight; 01:02:03 gives 3723.
         int i7 = (i4 * 3600) + (i5 * 60) + i6;
         int[] iArr2 = new int[4];
-        List<FileList.FileItem> list = FileList.Instant().GetSearchResult().fileItem;
+        List<FileItem> list = FileList.Instant().GetSearchResult().fileItem;
         if (list.size() > 0) {
-            Iterator<FileList.FileItem> it = list.iterator();
+            Iterator<FileItem> it = list.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                FileList.FileItem next = it.next();
-                FileList.FileTime fileBeginTime = next.fileBeginTime;
+                FileItem next = it.next();
+                FileTime fileBeginTime = next.fileBeginTime;
                 int i8 = (fileBeginTime.hour * 3600) + (fileBeginTime.minute * 60) + fileBeginTime.second;
-                FileList.FileTime fileEndTime = next.fileEndTime;
+                FileTime fileEndTime = next.fileEndTime;
                 // Only times of day are compared, not dates; bounds are inclusive. With no match,
                 // the handle stays as four zeros.
                 if (i7 >= i8 && i7 <= (fileEndTime.minute * 60) + (fileEndTime.hour * 3600) + fileEndTime.second) {
@@ -365,9 +367,9 @@ public class CameraUtils {
         }
     }
 
-    public static List<FileList.FileItem> clipFilesToDay(List<FileList.FileItem> source, int year, int month, int day) {
-        List<FileList.FileItem> result = new ArrayList<>();
-        for (FileList.FileItem item : source) {
+    public static List<FileItem> clipFilesToDay(List<FileItem> source, int year, int month, int day) {
+        List<FileItem> result = new ArrayList<>();
+        for (FileItem item : source) {
             // Files that start and end on the same day pass through unchanged, whatever day that
             // is.
             if (item.fileBeginTime.day == item.fileEndTime.day) {
@@ -380,7 +382,7 @@ public class CameraUtils {
                         .append(item.fileEndTime.month).append("-").append(item.fileEndTime.day).append(" ")
                         .append(item.fileEndTime.hour).append(":").append(item.fileEndTime.minute).append(":"),
                         item.fileEndTime.second, "itl-处理前\t");
-                FileList.FileTime endTime = item.fileEndTime;
+                FileTime endTime = item.fileEndTime;
                 // An end exactly at 00:00:00 is handled separately below, where only the end is
                 // clamped.
                 if (endTime.hour >= 1 || endTime.minute >= 1 || endTime.second >= 1) {
@@ -390,7 +392,7 @@ public class CameraUtils {
                     int endDate = (item.fileEndTime.year * 10000) + (item.fileEndTime.month * 100) + item.fileEndTime.day;
                     int targetDate = (year * 10000) + (month * 100) + day;
                     if (startDate < targetDate) {
-                        FileList.FileTime startTime = item.fileBeginTime;
+                        FileTime startTime = item.fileBeginTime;
                         // Items passed in are changed in place; the start is moved to midnight of
                         // the target day.
                         startTime.year = year;
@@ -407,7 +409,7 @@ public class CameraUtils {
                     // The end is checked against the original end date, which the start clamp
                     // above does not change.
                     if (endDate > targetDate) {
-                        FileList.FileTime endTime2 = item.fileEndTime;
+                        FileTime endTime2 = item.fileEndTime;
                         endTime2.year = year;
                         endTime2.month = month;
                         endTime2.day = day;
@@ -423,7 +425,7 @@ public class CameraUtils {
                     // Midnight-ending files starting on an earlier day are dropped, since neither
                     // clamp adds them.
                     if (endDate2 > targetDate2) {
-                        FileList.FileTime endTime3 = item.fileEndTime;
+                        FileTime endTime3 = item.fileEndTime;
                         endTime3.year = year;
                         endTime3.month = month;
                         endTime3.day = day;

@@ -35,6 +35,8 @@ import com.prinero.auvilink.bean.MyToneSettings;
 import com.prinero.auvilink.bean.MyVibrateAlarm;
 import com.prinero.auvilink.bean.MyVideoDPI;
 import com.prinero.auvilink.bean.MyVoiceLightAlarm;
+import com.prinero.auvilink.bean.FileItem;
+import com.prinero.auvilink.bean.FileTime;
 import com.prinero.auvilink.network.FileList;
 
 import de.greenrobot.event.EventBus;
@@ -43,7 +45,7 @@ import java.util.Arrays;
 
 import p2ptran.sdk.p2ptransdk;
 
-import static app.common.BitUtils.byteToBits;
+import static app.camera.CameraUtils.byteToBits;
 
 public class CameraItem implements Runnable {
 
@@ -531,7 +533,7 @@ public class CameraItem implements Runnable {
                     // The 28-byte header is two shorts plus this 24-byte string. Each record after
                     // it is nine ints, 36 bytes, so 3 files need 28 + 3*36 = 136 bytes.
                     tmpBuffer.readString(24);
-                    FileList.FileItem[] fileItems = new FileList.FileItem[fileCount];
+                    FileItem[] fileItems = new FileItem[fileCount];
                     if (fileCount == 0) {
                         if (searchResult == -1) {
                             EventMessage event = new EventMessage("com.auvilink.none_sdcard");
@@ -552,7 +554,7 @@ public class CameraItem implements Runnable {
                         return -1;
                     }
                     for (int i = 0; i < fileCount; i++) {
-                        fileItems[i] = new FileList.FileItem();
+                        fileItems[i] = new FileItem();
                         fileItems[i].fileHandler = new int[4];
                         fileItems[i].fileHandler[0] = tmpBuffer.readInt();
                         fileItems[i].fileHandler[1] = tmpBuffer.readInt();
@@ -568,9 +570,9 @@ public class CameraItem implements Runnable {
                         // the second HL2Time call overwrites arr, so these two steps must stay in
                         // this order.
                         p2ptransdk.HL2Time(a1, b, arr);
-                        fileItems[i].fileBeginTime = new FileList.FileTime(arr);
+                        fileItems[i].fileBeginTime = new FileTime(arr);
                         p2ptransdk.HL2Time(c, d, arr);
-                        fileItems[i].fileEndTime = new FileList.FileTime(arr);
+                        fileItems[i].fileEndTime = new FileTime(arr);
                         fileItems[i].nFileSize = e;
                     }
                     FileList.Instant().SetSearchResult(cameraId, searchResult, fileCount, fileItems);
@@ -1094,7 +1096,7 @@ public class CameraItem implements Runnable {
                     // Each record here is ten ints, 40 bytes, because of the trailing file type.
                     // With the 28-byte header, 3 files need 28 + 3*40 = 148 bytes.
                     tmpBuffer.readString(24);
-                    FileList.FileItem[] fileItems = new FileList.FileItem[fileCount];
+                    FileItem[] fileItems = new FileItem[fileCount];
                     if (fileCount == 0) {
                         if (searchResult == -1) {
                             EventMessage event = new EventMessage("com.auvilink.none_sdcard");
@@ -1114,7 +1116,7 @@ public class CameraItem implements Runnable {
                         return -1;
                     }
                     for (int i = 0; i < fileCount; i++) {
-                        fileItems[i] = new FileList.FileItem();
+                        fileItems[i] = new FileItem();
                         fileItems[i].fileHandler = new int[4];
                         fileItems[i].fileHandler[0] = tmpBuffer.readInt();
                         fileItems[i].fileHandler[1] = tmpBuffer.readInt();
@@ -1131,9 +1133,9 @@ public class CameraItem implements Runnable {
                         // begin and end share arr. The begin FileTime must be built before the
                         // second HL2Time call refills it.
                         p2ptransdk.HL2Time(a1, b, arr);
-                        fileItems[i].fileBeginTime = new FileList.FileTime(arr);
+                        fileItems[i].fileBeginTime = new FileTime(arr);
                         p2ptransdk.HL2Time(c, d, arr);
-                        fileItems[i].fileEndTime = new FileList.FileTime(arr);
+                        fileItems[i].fileEndTime = new FileTime(arr);
                         fileItems[i].nFileSize = e;
                         fileItems[i].nFileType = fileType;
                     }

@@ -19,7 +19,8 @@ public class DeviceRegistry
     public static FrameReader frameReader;
     public static PlaybackListener listener = null;
 
-    public static NetworkAddressMonitor networkMonitor = new NetworkAddressMonitor();
+    public static NetworkAddressMonitor addressMonitor = new NetworkAddressMonitor();
+    public static long readerHandle;
     public static long timestamp;
 
     /**

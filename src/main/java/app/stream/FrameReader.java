@@ -21,6 +21,7 @@ public class FrameReader implements Runnable
     public long frameHandle = 0L;
     public boolean stopped = true;
     public Thread thread = null;
+    public Context context;
 
     public FrameReader(Handler handler, Context context)
     {

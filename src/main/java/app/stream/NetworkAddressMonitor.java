@@ -2,6 +2,7 @@ package app.stream;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.net.wifi.WifiManager;
 
 import app.log.CameraLog;
@@ -25,6 +26,18 @@ public class NetworkAddressMonitor
     public String localIp = new String();
     public boolean stopped = true;
     public Thread thread = null;
+    public Handler handler;
+    public long readerHandle;
+
+    public NetworkAddressMonitor()
+    {
+    }
+
+    public NetworkAddressMonitor(Handler handler, Context context)
+    {
+        this.handler = handler;
+        this.context = context;
+    }
 
     @Override
     public void run()

@@ -8,7 +8,6 @@ import de.greenrobot.event.EventBus;
 
 import p2ptran.sdk.p2ptransdk;
 
-import app.RulerView;
 import app.event.EventMessage;
 import app.log.CameraLog;
 import app.session.SessionHolder;
@@ -17,6 +16,7 @@ import app.util.LogUtils2;
 public class PlaybackThread implements Runnable {
     public ByteReader frameBuffer;
     public int bufferCount = 100;
+    public int lastWidth;
     public int yOffset = 0;
     public Bundle extras = null;
     public static EventMessage playbackEvent;
@@ -130,10 +130,10 @@ public class PlaybackThread implements Runnable {
                     int flowRate = flowBytes / 1024;
                     CameraLog.info("VKFlowRateCount", LogUtils2.startMessage("FlowRateCount 回放 frameCount 帧数").append(frameCount).append(" bitrate ").append(flowRate).toString());
                     frameCount = 0;
-                    Message msg = RulerView.dragHandler.obtainMessage();
+                    Message msg = DeviceRegistry.uiHandler.obtainMessage();
                     msg.obj = flowRate;
                     msg.what = 1010;
-                    RulerView.dragHandler.sendMessage(msg);
+                    DeviceRegistry.uiHandler.sendMessage(msg);
                     flowBytes = 0;
                 }
 

@@ -249,17 +249,17 @@ public class StreamItem implements Runnable {
 
                         avFrame.setCmdData(data);
 
-                        avFrame.setnFrameID(nFrameID);
+                        avFrame.setnFrameID((short) nFrameID);
                         avFrame.setnFrameType(nFrameType);
                         avFrame.setnHeight(nHeight);
                         avFrame.setnWidth(nWidth);
                         avFrame.setnLength(nFrameLen);
                         avFrame.setLength(len);
 
-                        avFrame.setVendor(type);
+                        avFrame.setVendor((short) type);
                         avFrame.setnHighTime(highTimestamp);
                         avFrame.setnLowTime(lowTimestamp);
-                        avFrame.setnType(nDecodeType);
+                        avFrame.setnType((short) nDecodeType);
 
                         this.frameQueue.offer(avFrame);
 
@@ -318,7 +318,7 @@ public class StreamItem implements Runnable {
                                 this.muxer.addAudio(highTimestamp, lowTimestamp, this.outBuffer, 0, headerLength + nAudioLen);
                             }
 
-                            ((PlaybackHandler) this.callback).playAudio(this.resultData, nAudioLen, this.userId);
+                            this.callback.playAudio(this.resultData, nAudioLen, this.userId);
                         }
                         break;
                     }

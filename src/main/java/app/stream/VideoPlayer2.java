@@ -59,6 +59,8 @@ public class VideoPlayer2 implements PlaybackListener
          * @param bitName 格式化后的码流名称
          */
         public void setBitName(String bitName);
+
+        public void release();
     }
 
     public boolean playing;

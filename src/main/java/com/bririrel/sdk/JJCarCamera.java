@@ -14,7 +14,6 @@ import app.stream.DeviceRegistry;
 import app.stream.FrameBufferPool;
 import app.stream.FrameReader;
 import app.stream.NetworkAddressMonitor;
-import app.stream.NoOpAction;
 import app.stream.NoOpAction2;
 import app.stream.PlaybackQueryConsumer;
 import app.stream.PlaybackSearchConsumer;
@@ -57,6 +56,8 @@ import com.prinero.auvilink.bean.DeviceState;
 import com.prinero.auvilink.bean.MyFileBean;
 import com.prinero.auvilink.bean.MyPhotoFileBean;
 import com.prinero.auvilink.bean.NearbyDeviceBean;
+import com.prinero.auvilink.bean.FileItem;
+import com.prinero.auvilink.bean.FileTime;
 import com.prinero.auvilink.network.FileList;
 import com.prinero.auvilink.network.OpenGLDrawer;
 
@@ -109,8 +110,8 @@ public class JJCarCamera {
     public VideoPlayer2.VideoView imageDrawer;
     //记录isPlaying的状态
     public boolean isPlaying = false;
-    public FileList.FileTime mFileEndTime;
-    public FileList.FileTime mFileBeginTime;
+    public FileTime mFileEndTime;
+    public FileTime mFileBeginTime;
     public Disposable mTimingSearchDp;
     public int mRemainingCount = 6; //滚定时间刻度刷新数
     public int mMonth;
@@ -126,7 +127,7 @@ public class JJCarCamera {
     public int mSearchMonth;
     public int mSearchDay;
     public int mSearchYear;
-    public List<FileList.FileItem> fileItems = new ArrayList<>();
+    public List<FileItem> fileItems = new ArrayList<>();
     public boolean mHistoryPause;
     ///////////////////////////////////////用于回放时间刷新刻度////////////////////////////////////////////
     public int[] historyTime = new int[6];
@@ -181,7 +182,8 @@ public class JJCarCamera {
         // The LAN search client listens on port 9000.
         p2ptransdk.P2PStartSearchClient(DeviceRegistry.readerHandle, 9000);
         p2ptransdk.P2PNATClientStart(DeviceRegistry.readerHandle);
-        FrameReader frameReader = DeviceRegistry.frameReader;
+        FrameReader frameReader = DeviceRegistry.frameReader = new FrameReader(handler, application);
+        frameReader.frameHandle = DeviceRegistry.readerHandle;
         frameReader.context = DeviceRegistry.context;
         frameReader.stopped = false;
         frameReader.thread = new Thread(frameReader);
@@ -213,11 +215,11 @@ public class JJCarCamera {
      */
     public void setPrintLog(final boolean isDebug) {
         // Passing false silences logging, while true leaves the current level as it is.
-        if (!isDebug) CameraLog.logLevel = 0;
+        if (!isDebug) CameraLog.level = 0;
     }
 
     public void setPrintLogLeave(final int isDebug) {
-        CameraLog.logLevel = isDebug;
+        CameraLog.level = isDebug;
     }
 
     private int getLanguage() {
@@ -346,13 +348,13 @@ public class JJCarCamera {
             // Marks every pooled buffer free and drops its data, then empties the pool, so the
             // next session starts with no buffers.
             for (int i = 0; i < bufferPool.count; i++) {
-                bufferPool.items[i].inUse = false;
+                bufferPool.buffers[i].inUse = false;
             }
             for (int i = 0; i < bufferPool.count; i++) {
-                bufferPool.items[i].data = null;
+                bufferPool.buffers[i].data = null;
             }
             bufferPool.count = 0;
-            bufferPool.items = null;
+            bufferPool.buffers = null;
         }
     }
 
@@ -556,7 +558,7 @@ public class JJCarCamera {
      */
     public void downloadList(int type, SparseArray<String> list) {
         DownloadManager2.getInstance().addVideoList(list);
-        DownloadManager2.getInstance().pendingCount = type;
+        DownloadManager2.getInstance().downloadCount = type;
     }
 
     /**
@@ -612,10 +614,10 @@ public class JJCarCamera {
     }
 
     private void ObtainLastFileTime() {
-        List<FileList.FileItem> list = removeErrorTimeFile(FileList.Instant().GetSearchResult().fileItem);
+        List<FileItem> list = removeErrorTimeFile(FileList.Instant().GetSearchResult().fileItem);
         // The search result must contain at least one item that survives removeErrorTimeFile, or
         // get(size - 1) throws.
-        FileList.FileItem item = list.get(list.size() - 1);
+        FileItem item = list.get(list.size() - 1);
         mFileEndTime = item.fileEndTime;
         mFileBeginTime = item.fileBeginTime;
     }
@@ -839,7 +841,7 @@ public class JJCarCamera {
     }
 
     private void searchFileMarkResult(int year, int month, int day) {
-        String netResult = DateStore.instance.getSnapshot().markData;
+        String netResult = DateStore.instance.getSnapshot().uuid;
         if (TextUtils.isEmpty(netResult)) {
             CameraUtils.sendPlaybackRequest(mDeviceUid, year, month, day);
         } else {
@@ -899,7 +901,7 @@ public class JJCarCamera {
         mSearchReplayDataDp = Observable.intervalRange(1, 120, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new PlaybackSearchConsumer(clientId, year0, month0, day0, hour0, minute0, second0, millisecond0, year1, month1, day1, hour1, minute1, second1, millisecond1))
-                .doOnComplete(new NoOpAction())
+                .doOnComplete(new NoOpAction2())
                 .subscribe();
     }
 
@@ -991,19 +993,19 @@ public class JJCarCamera {
         int month = mMonth;
         int day = mDay;
         int durationWithSecond = Integer.valueOf(hour) * 3600 + Integer.valueOf(minute) * 60 + Integer.valueOf(second);
-        List<FileList.FileItem> replayList = FileList.Instant().GetSearchResult().fileItem;
+        List<FileItem> replayList = FileList.Instant().GetSearchResult().fileItem;
         // Only files clipped to the stored mYear/mMonth/mDay are searched, so those fields must
         // already hold the day being viewed.
-        List<FileList.FileItem> onDayItems = CameraUtils.clipFilesToDay(replayList, year, month, day);
+        List<FileItem> onDayItems = CameraUtils.clipFilesToDay(replayList, year, month, day);
 
         for (int i = 0, max = onDayItems.size(); i < max; i++) {
-            FileList.FileItem item = (FileList.FileItem) onDayItems.get(i);
-            FileList.FileTime st = item.fileBeginTime;
-            FileList.FileTime et = item.fileEndTime;
+            FileItem item = (FileItem) onDayItems.get(i);
+            FileTime st = item.fileBeginTime;
+            FileTime et = item.fileEndTime;
             int startCheck = 0;
             if (i != 0) {
-                FileList.FileItem preItem = (FileList.FileItem) onDayItems.get(i - 1);
-                FileList.FileTime pet = preItem.fileEndTime;
+                FileItem preItem = (FileItem) onDayItems.get(i - 1);
+                FileTime pet = preItem.fileEndTime;
                 startCheck = pet.hour * 3600 + pet.minute * 60 + pet.second;
             }
             // A file whose end hour is 0 while its start hour is not is treated as ending at
@@ -1040,17 +1042,17 @@ public class JJCarCamera {
         int checkSecond = second;
         // Seconds since midnight. For example, 1:02:03 gives 3723.
         int durationWithSecond = minute * 60 + hour * 3600 + second;
-        List<FileList.FileItem> replayList = FileList.Instant().GetSearchResult().fileItem;
-        List<FileList.FileItem> onDayItems = CameraUtils.clipFilesToDay(replayList, year, month, day);
+        List<FileItem> replayList = FileList.Instant().GetSearchResult().fileItem;
+        List<FileItem> onDayItems = CameraUtils.clipFilesToDay(replayList, year, month, day);
 
         for (int i = 0, max = onDayItems.size(); i < max; i++) {
-            FileList.FileItem item = (FileList.FileItem) onDayItems.get(i);
-            FileList.FileTime st = item.fileBeginTime;
-            FileList.FileTime et = item.fileEndTime;
+            FileItem item = (FileItem) onDayItems.get(i);
+            FileTime st = item.fileBeginTime;
+            FileTime et = item.fileEndTime;
             int startCheck = 0;
             if (i != 0) {
-                FileList.FileItem preItem = (FileList.FileItem) onDayItems.get(i - 1);
-                FileList.FileTime pet = preItem.fileEndTime;
+                FileItem preItem = (FileItem) onDayItems.get(i - 1);
+                FileTime pet = preItem.fileEndTime;
                 startCheck = pet.hour * 3600 + pet.minute * 60 + pet.second;
             }
             int endCheck = (et.hour == 0 && st.hour != 0) ? (23 * 3600 + 59 * 60 + 59) : et.totalSecond;
@@ -1197,26 +1199,26 @@ public class JJCarCamera {
                     // client handle.
                     if (deviceItem.clientHandle == 0L) {
                         deviceItem.readerHandle = p2ptransdk.P2PCreateReader();
-                        if (AppPreferences.getInstance(deviceItem.context).getAccount().equals("qa_user@sample.example")) {
+                        if (AppPreferences.getInstance(deviceItem.context).getUserName().equals("qa_user@sample.example")) {
                             deviceItem.clientHandle = p2ptransdk.P2PCreateClient(deviceItem.readerHandle, 100, 100, 0, 10000);
                         } else {
                             deviceItem.clientHandle = p2ptransdk.P2PCreateClient(deviceItem.readerHandle, 100, 100, 3000, 0);
                         }
-                        deviceItem.searchSession = p2ptransdk.P2PCreateSearchSession(deviceItem.readerHandle, deviceItem.cameraId);
-                        String[] server = deviceItem.getServerAddress();
+                        deviceItem.searchHandle = p2ptransdk.P2PCreateSearchSession(deviceItem.readerHandle, deviceItem.cameraId);
+                        String[] server = deviceItem.splitCameraIp();
                         p2ptransdk.P2PClientLogin(deviceItem.clientHandle, 0, server[0], Integer.parseInt(server[1]), 0, deviceItem.cameraId, "admin", deviceItem.password, 2);
                         CameraLog.debug("debug", "m_strPassword:" + "******");
                         for (int i = 0; i < deviceItem.channelCount; i++) {
-                            deviceItem.channels[i].reset();
+                            deviceItem.channels[i].openReader();
                         }
-                        deviceItem.streamChannel.reset();
-                        deviceItem.readerChannel.reset();
+                        deviceItem.streamChannel.createReader();
+                        deviceItem.readerChannel.createReader();
                         deviceItem.running = true;
-                        deviceItem.stopped = false;
-                        deviceItem.workThread = new Thread(deviceItem);
+                        deviceItem.ended = false;
+                        deviceItem.thread = new Thread(deviceItem);
                         // The camera is added to the registry only after its worker thread and
                         // timeout check have started.
-                        deviceItem.workThread.start();
+                        deviceItem.thread.start();
                     }
                     CameraLog.debug("testevent", "AddCamera() deviceType=0threadid:" + Thread.currentThread().getId());
                     //超时检测
@@ -1461,9 +1463,9 @@ public class JJCarCamera {
         imageDrawer.setConnected(true, mDeviceUid, false);
     }
 
-    private List<FileList.FileItem> removeErrorTimeFile(List<FileList.FileItem> item) {
-        List<FileList.FileItem> result = new ArrayList<>();
-        for (FileList.FileItem fileItem : item) {
+    private List<FileItem> removeErrorTimeFile(List<FileItem> item) {
+        List<FileItem> result = new ArrayList<>();
+        for (FileItem fileItem : item) {
             // Items whose begin and end fall on the same day number are kept unchanged.
             if (fileItem.fileBeginTime.day == fileItem.fileEndTime.day) {
                 result.add(fileItem);
@@ -1559,7 +1561,7 @@ public class JJCarCamera {
 
                 // The shared result map is created on first use and then keeps only the latest
                 // state for each camera id.
-                Map<String, Integer> result = DeviceState.INSTANCE.getResult().result;
+                Map<String, Integer> result = DeviceState.INSTANCE.getResult().stateMap;
                 if (result == null) {
                     result = new HashMap<>();
                 }
@@ -1646,7 +1648,7 @@ public class JJCarCamera {
                             int idx = DeviceRegistry.indexOfDevice(deviceUid);
                             if (idx != -1) {
                                 CameraItem device = DeviceRegistry.devices.get(idx);
-                                device.streamChannel.attach(device.clientHandle, 0, 0, DeviceRegistry.listener);
+                                device.streamChannel.startPlayback(device.clientHandle, 0, 0, DeviceRegistry.listener);
                             }
                         }
                         mPlayType = PLAY_HISTORY;

@@ -1,6 +1,6 @@
 package com.bririrel.sdk;
 
-import com.prinero.auvilink.network.FileList;
+import com.prinero.auvilink.bean.FileItem;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public interface ReplayDataListener {
      * @param result
      * @param fileList
      */
-    void onReplayDataResult(int result, List<FileList.FileItem> fileList);
+    void onReplayDataResult(int result, List<FileItem> fileList);
 
     /**
      * 返回一份对应发送的  具体的os  下面参数根据需求 进行解析 亦可根据 time进行值自己进行计算

@@ -5,13 +5,14 @@ package com.prinero.auvilink.bean;
  */
 public class FileItem implements Cloneable {
     public String fileName;
-    public  int fileSize;
-    public  FileTime beginTime;
-    public  FileTime endTime;
-    public  int fileType; //0 normal video, 1 pre alarm video, 2 alarm video, 4 file, 5 online history, 6 online event, 7 cover
+    public  int nFileSize;
+    public  FileTime fileBeginTime;
+    public  FileTime fileEndTime;
+    public  int[] fileHandler;
+    public  int nFileType; //0 normal video, 1 pre alarm video, 2 alarm video, 4 file, 5 online history, 6 online event, 7 cover
 
     /**
-     * Shallow clone: beginTime and endTime stay shared with the original, so editing one copy's
+     * Shallow clone: fileBeginTime and fileEndTime stay shared with the original, so editing one copy's
      * times changes both.
      */
     @Override
@@ -24,27 +25,27 @@ public class FileItem implements Cloneable {
     }
 
     /**
-     * The date and time getters read only beginTime and throw NullPointerException if it is unset.
+     * The date and time getters read only fileBeginTime and throw NullPointerException if it is unset.
      */
     public  int getYear() {
-        return beginTime.getYear();
+        return fileBeginTime.getYear();
     }
     public  int getMonth() {
-        return beginTime.getMonth();
+        return fileBeginTime.getMonth();
     }
     public  int getDay() {
-        return beginTime.getDay();
+        return fileBeginTime.getDay();
     }
     public  int getHour() {
-        return beginTime.getHour();
+        return fileBeginTime.getHour();
     }
 
     public  int getMinute() {
-        return beginTime.getMinute();
+        return fileBeginTime.getMinute();
     }
 
     public  int getSecond() {
-        return beginTime.getSecond();
+        return fileBeginTime.getSecond();
     }
 
     /**
@@ -52,7 +53,7 @@ public class FileItem implements Cloneable {
      * non-null.
      */
     public  long getDuration(){
-        return endTime.getTimeLong()-beginTime.getTimeLong();
+        return fileEndTime.getTimeLong()-fileBeginTime.getTimeLong();
     }
 
     /**
@@ -62,10 +63,10 @@ public class FileItem implements Cloneable {
     public String toString() {
         return "FileItem{" +
                 "strFileName='" + fileName + '\'' +
-                ", fileBeginTime=" + beginTime.toString() +
-                ", fileEndTime=" + endTime.toString() +
-                ", nFileSize=" + fileSize +
-                ", nFileType=" + fileType +
+                ", fileBeginTime=" + fileBeginTime.toString() +
+                ", fileEndTime=" + fileEndTime.toString() +
+                ", nFileSize=" + nFileSize +
+                ", nFileType=" + nFileType +
                 '}';
     }
 }

@@ -16,6 +16,24 @@ public class FileTime {
     public int minute;
     public int second;
     public int millisecond;
+    public int totalSecond;
+
+    public FileTime() {
+    }
+
+    /**
+     * From the seven fields HL2Time fills (year to millisecond); totalSecond is the second of the day.
+     */
+    public FileTime(int[] time) {
+        this.year = time[0];
+        this.month = time[1];
+        this.day = time[2];
+        this.hour = time[3];
+        this.minute = time[4];
+        this.second = time[5];
+        this.millisecond = time[6];
+        this.totalSecond = hour * 3600 + minute * 60 + second;
+    }
 
     public int getYear() {
         return year;

@@ -12,7 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bririrel.common.R;
-import com.prinero.auvilink.network.FileList;
+import com.prinero.auvilink.bean.FileItem;
+import com.prinero.auvilink.bean.FileTime;
 import app.log.CameraLog;
 
 import java.util.Calendar;
@@ -48,7 +49,7 @@ public class TimeRulerView extends View {
     public Rect textBounds;//文本边界
     public float viewWidth;//view的宽度
     public float viewHeight;//view的高度
-    public List<FileList.FileItem> files;//传过来的有视频的时间列表
+    public List<FileItem> files;//传过来的有视频的时间列表
     public float offsetX;//时间轴当前的X轴偏移量
     public float downX;//按下时的X坐标
     public float lastMoveX;//用于手动移动后保存的坐标值
@@ -180,9 +181,9 @@ public class TimeRulerView extends View {
         canvas.restore();
         // 循环绘制时间段
         if (files != null && files.size() > 0) {
-            for (FileList.FileItem item : files) {
-                FileList.FileTime startTime = item.fileBeginTime;
-                FileList.FileTime endTime = item.fileEndTime;
+            for (FileItem item : files) {
+                FileTime startTime = item.fileBeginTime;
+                FileTime endTime = item.fileEndTime;
 
                 // Files of type 16 are drawn in red; every other type uses the normal content
                 // colour, reset each pass because the paint is shared.
