@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,14 +32,22 @@ public class StandInPlatform {
     public static final int UNKNOWN_METHOD = 10001;
     static final String DES_KEY = "DES_KEY_PLACEHOLDER";
 
+    /** A platform method: the request's parameters in, the reply out. */
+    public interface Handler {
+        JsonObject answer(Map<String, String> params);
+    }
+
     private final HttpServer server;
     final JsonObject data;
+    /** The platform's methods, by name; each area of the API registers its own. */
+    final Map<String, Handler> handlers = new HashMap<>();
     /** Every API request received, as its parameters (with "method"), oldest first. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
     public StandInPlatform() throws IOException {
-        data = JsonParser.parseReader(new InputStreamReader(
-                StandInPlatform.class.getResourceAsStream("platform-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = seed("platform-data.json");
+        handlers.put("login", this::login);
+        handlers.put("addSuggestion", params -> reply(OK, null));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -108,15 +117,14 @@ public class StandInPlatform {
     }
 
     JsonObject api(Map<String, String> params) {
-        String method = params.getOrDefault("method", "");
-        switch (method) {
-            case "login":
-                return login(params);
-            case "addSuggestion":
-                return reply(OK, null);
-            default:
-                return reply(UNKNOWN_METHOD, null);
-        }
+        Handler handler = handlers.get(params.getOrDefault("method", ""));
+        return handler == null ? reply(UNKNOWN_METHOD, null) : handler.answer(params);
+    }
+
+    /** Reads a seed file of an area of the API, beside this class. */
+    static JsonObject seed(String name) {
+        return JsonParser.parseReader(new InputStreamReader(
+                StandInPlatform.class.getResourceAsStream(name), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private JsonObject login(Map<String, String> params) {
