@@ -40,6 +40,8 @@ public class AppDriver {
         settings.putString("node", platform.baseUrl());
         settings.putString("language_type_host", platform.baseUrl().replaceAll("/$", ""));
         settings.putString("FLAG", "en");
+        // Runs use the Baidu option, so the project's own map code (on the Baidu stand-in) draws.
+        SharedPre.getInstance(app).saveMapoption(2);
     }
 
     /** Runs the main looper, also through its timers, until the condition holds (at most 10 s). */
