@@ -5,10 +5,10 @@ package com.fennovel.jmsmartutils.system;
  */
 public class JMError {
 
-    public int errCode;
+    public long errCode;
     public String errMsg;
 
-    public JMError(int errCode, String errMsg) {
+    public JMError(long errCode, String errMsg) {
         this.errCode = errCode;
         this.errMsg = errMsg;
     }
