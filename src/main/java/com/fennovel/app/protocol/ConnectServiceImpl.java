@@ -134,9 +134,9 @@ public class ConnectServiceImpl extends RetrofitUtils {
 		// Mode 1 lists card files via a CGI query with paging by count and from; any other mode
 		// uses the second endpoint and ignores property, count and from.
 		if (mode == 1) {
-			url = "http://192.168.0.1/cgi-bin/Config.cgi?action=dir&property=" + property + "&format=all&count=" + count + "&from=" + from;
+			url = "http://" + Constant.cameraHost("192.168.0.1") + "/cgi-bin/Config.cgi?action=dir&property=" + property + "&format=all&count=" + count + "&from=" + from;
 		} else {
-			url = "http://192.168.169.1/app/getfilelist";
+			url = "http://" + Constant.cameraHost("192.168.169.1") + "/app/getfilelist";
 		}
 		setSubscribe(service.connectGet(url), observer);
 	}
@@ -145,9 +145,9 @@ public class ConnectServiceImpl extends RetrofitUtils {
 	public static void property_del(String property, int mode, Observer observer) {
 		String url = "";
 		if (mode == 1) {
-			url = "http://192.168.0.1/cgi-bin/Config.cgi?action=del&property=" + property;
+			url = "http://" + Constant.cameraHost("192.168.0.1") + "/cgi-bin/Config.cgi?action=del&property=" + property;
 		} else {
-			url = "http://192.168.169.1/app/deletefile?file="+property;
+			url = "http://" + Constant.cameraHost("192.168.169.1") + "/app/deletefile?file="+property;
 		}
 		setSubscribe(service.connectGet(url), observer);
 	}

@@ -50,4 +50,12 @@ public class Constant {
      * Mutable default method name used for track sharing.
      */
     public static String MEATHD_NAME = "trackDevice_abr";
+
+    /**
+     * The dashcam's address on its Wi-Fi: the fixed address the code names, unless the setting
+     * "camera_host" (host[:port]) names another.
+     */
+    public static String cameraHost(String fixed) {
+        return new com.fennovel.app.common.SPUtil(com.fennovel.app.MainApplication.getInstance()).getString("camera_host", fixed);
+    }
 }

@@ -5,11 +5,13 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.fennovel.app.GlobalData;
+import com.fennovel.app.utils.Constant;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
@@ -27,6 +29,7 @@ public class UDPClient extends Thread {
     private DatagramPacket dp = new DatagramPacket(buf, buf.length);
     private Handler mHandler;
     static final int PORT = 1712;
+    private int port;
 
     public UDPClient(Handler mHandler) {
         try {
@@ -35,8 +38,11 @@ public class UDPClient extends Thread {
             // receive waits at most 5 seconds; a timeout ends the attempt through the IOException
             // path without reporting an error.
             socket.setSoTimeout(5000);
-            // Limited broadcast address, so the request reaches every host on the current subnet.
-            hostAddress = InetAddress.getByName("255.255.255.255");
+            // Limited broadcast address (unless the camera_host setting names the camera), so the
+            // request reaches every host on the current subnet.
+            URI camera = URI.create("udp://" + Constant.cameraHost("255.255.255.255"));
+            hostAddress = InetAddress.getByName(camera.getHost());
+            port = camera.getPort() == -1 ? PORT : camera.getPort();
         } catch (UnknownHostException e) {
             log("Cannot find host");
             this.mHandler.obtainMessage(AutoSyncFile.AUTO_SYNC_ERROR, e.getMessage()).sendToTarget();
@@ -57,7 +63,7 @@ public class UDPClient extends Thread {
             try {
                 if (socket != null) {
                     log("UDP send run jimi");
-                    socket.send(Dgram.toDatagram("jimi", hostAddress, PORT));
+                    socket.send(Dgram.toDatagram("jimi", hostAddress, port));
                     // Only the first reply is read; the buffer holds 1000 bytes and longer
                     // datagrams are truncated.
                     socket.receive(dp);

@@ -18,6 +18,7 @@ import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.misc.download.DownloadManager;
 import com.fennovel.app.protocol.ConnectServiceImpl;
 import com.fennovel.app.remote.ActivityDialogInBottom2;
+import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.WaitProgressDialog;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshBase;
@@ -210,7 +211,7 @@ public class HttpPhotoAndVideoListActivity extends NewBaseActivity implements
                     fileBean.duration = (long) time;
                 }
 
-                fileBean.hostIp = "http://192.168.0.1";
+                fileBean.hostIp = "http://" + Constant.cameraHost("192.168.0.1");
                 String name = document.getElementsByTagName("name").item(i).getFirstChild().getNodeValue();
                 fileBean.absPath = name;
                 // The display name is the part after the last slash; a path with no slash keeps
@@ -244,7 +245,7 @@ public class HttpPhotoAndVideoListActivity extends NewBaseActivity implements
                             if (infoList.get(j).type == type) {
                                 FileBean fileBean = new FileBean();
                                 fileBean.duration =  infoList.get(j).duration;
-                                fileBean.hostIp = "http://192.168.169.1:8001";
+                                fileBean.hostIp = "http://" + Constant.cameraHost("192.168.169.1:8001");
                                 fileBean.absPath = infoList.get(j).name;
                                 fileBean.fileName = fileBean.absPath.substring(fileBean.absPath.lastIndexOf("/") + 1);
                                 // The size field is multiplied by 1000, so a value of 250 becomes
@@ -324,7 +325,7 @@ public class HttpPhotoAndVideoListActivity extends NewBaseActivity implements
         if (reqType == 2) {
             path = delModel.absPath;
         } else {
-            delModel.absPath.replace("/", "$");
+            path = delModel.absPath.replace("/", "$");
         }
 
         ConnectServiceImpl.property_del(path, reqType, new Observer<ResponseBody>() {
