@@ -237,7 +237,7 @@ public class DbUtils {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(tableName(type)).append("\" (\"")
                 .append(id.getName()).append("\" INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(type)) {
-            if (field != id) {
+            if (!field.equals(id)) {
                 sql.append(", \"").append(field.getName()).append("\" ").append(sqlType(field.getType()));
             }
         }
@@ -250,7 +250,7 @@ public class DbUtils {
         Field id = idField(entity.getClass());
         try {
             for (Field field : columns(entity.getClass())) {
-                if (field == id && !withId) {
+                if (field.equals(id) && !withId) {
                     continue;
                 }
                 Object value = field.get(entity);

@@ -15,6 +15,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
@@ -53,6 +58,8 @@ public class StandInDashcam {
     private final int ftpPort;
     /** Every HTTP request received, as path?query, oldest first. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Every FTP command received (e.g. "RETR /SD/Photo/x.jpg"), oldest first. */
+    public final List<String> ftpCommands = Collections.synchronizedList(new ArrayList<>());
 
     public StandInDashcam() throws Exception {
         card = Files.createTempDirectory("dashcam-card").toFile();
@@ -91,6 +98,15 @@ public class StandInDashcam {
         admin.setAuthorities(rights);
         userManager.save(admin);
         factory.setUserManager(userManager);
+        Map<String, Ftplet> ftplets = new HashMap<>();
+        ftplets.put("record", new DefaultFtplet() {
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) {
+                ftpCommands.add(request.getArgument() == null ? request.getCommand() : request.getCommand() + " " + request.getArgument());
+                return FtpletResult.DEFAULT;
+            }
+        });
+        factory.setFtplets(ftplets);
         ftp = factory.createServer();
         ftp.start();
         ftpPort = factory.getListener("default").getPort();
