@@ -137,7 +137,7 @@ public class DisturbWindow extends BaseActivity
 		});
 	}
 
-	@OnClick({ 2131296683, 2131297855, 2131296704, 2131296690, 2131296691 })
+	@OnClick({ R.id.other_layout, R.id.confirm, R.id.common_msg_time_tv1, R.id.common_msg_time_tv2 })
 	public void onClick(View v)
 	{
 		switch (v.getId())

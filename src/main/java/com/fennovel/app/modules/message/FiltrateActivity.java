@@ -66,7 +66,7 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void getNetData() {
-        mSProxy.Method("GetAlarmType", new Object[]{GlobalData.getUser().id});
+        mSProxy.Method("GetAlarmType", new String[]{GlobalData.getUser().id});
     }
 
     public void onEventMainThread(EventBusModel arg) {
@@ -189,7 +189,7 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
                 if (flags.length() > 0) {
                     flags = flags.deleteCharAt(flags.length() - 1);
                 }
-                mSProxy.Method("SetAlarmType", new Object[]{
+                mSProxy.Method("SetAlarmType", new String[]{
                         ids.toString(), flags.toString(), GlobalData.getUser().id
                 });
                 mLoadingView.setVisibility(View.VISIBLE);
