@@ -48,6 +48,7 @@ public class StandInPlatform {
         data = seed("platform-data.json");
         handlers.put("login", this::login);
         handlers.put("addSuggestion", params -> reply(OK, null));
+        AlarmApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

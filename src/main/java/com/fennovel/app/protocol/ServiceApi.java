@@ -3,11 +3,18 @@ package com.fennovel.app.protocol;
 import com.google.gson.reflect.TypeToken;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.common.Functions;
+import com.fennovel.app.entitys.AlarmInfo;
+import com.fennovel.app.entitys.AlarmReceiveEntity;
+import com.fennovel.app.entitys.AlarmTypeEntity;
+import com.fennovel.app.entitys.AlertSettingBean;
+import com.fennovel.app.entitys.Configure;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.UserInfo;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,5 +66,124 @@ public class ServiceApi {
                 .put("content", args[1])
                 .put("phone", args[2])
                 .put("contacts", args[3]);
+    }
+
+    public static final Type GetAlarmInfo = new TypeToken<PackageModel<List<AlarmInfo>>>() {
+    }.getType();
+
+    /** userId, page, page size, then a keyword (IMEI or name) or one device's IMEI. */
+    public Bulider GetAlarmInfo(String[] args) {
+        return new Bulider("GetAlarmInfo")
+                .put("userId", args[0])
+                .put("pageNo", args[1])
+                .put("pageSize", args[2])
+                .put("keyword", args[3]);
+    }
+
+    public static final Type DeleteAlarms = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** alarm ids, comma-joined ("" = all of the user's alarms), userId. */
+    public Bulider DeleteAlarms(String[] args) {
+        return new Bulider("DeleteAlarms")
+                .put("ids", args[0])
+                .put("userId", args[1]);
+    }
+
+    public static final Type GetAlarmType = new TypeToken<PackageModel<List<AlarmTypeEntity>>>() {
+    }.getType();
+
+    /** userId. */
+    public Bulider GetAlarmType(String[] args) {
+        return new Bulider("GetAlarmType")
+                .put("userId", args[0]);
+    }
+
+    public static final Type SetAlarmType = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** type ids and their flags ("1" on, "0" off) as parallel comma lists, userId. */
+    public Bulider SetAlarmType(String[] args) {
+        return new Bulider("SetAlarmType")
+                .put("ids", args[0])
+                .put("flags", args[1])
+                .put("userId", args[2]);
+    }
+
+    public static final Type GetConfigure = new TypeToken<PackageModel<Configure>>() {
+    }.getType();
+
+    /** userId. */
+    public Bulider GetConfigure(String[] args) {
+        return new Bulider("GetConfigure")
+                .put("userId", args[0]);
+    }
+
+    public static final Type SetConfigure = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** userId, message, dayall (do-not-disturb flag), startTime, endTime, sound, shock, language, timeZones, isltAuto. */
+    public Bulider SetConfigure(String[] args) {
+        return new Bulider("SetConfigure")
+                .put("userId", args[0])
+                .put("message", args[1])
+                .put("dayall", args[2])
+                .put("startTime", args[3])
+                .put("endTime", args[4])
+                .put("sound", args[5])
+                .put("shock", args[6])
+                .put("language", args[7])
+                .put("timeZones", args[8])
+                .put("isltAuto", args[9]);
+    }
+
+    public static final Type GetAppSet = new TypeToken<PackageModel<ArrayList<AlarmReceiveEntity>>>() {
+    }.getType();
+
+    /** No arguments: the signed-in user's alarm push settings. */
+    public Bulider GetAppSet(String[] args) {
+        return new Bulider("GetAppSet");
+    }
+
+    public static final Type SetAppSet = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** type id, its parent id, and the setting ("1" pushed, "0" not). */
+    public Bulider SetAppSet(String[] args) {
+        return new Bulider("SetAppSet")
+                .put("id", args[0])
+                .put("parentId", args[1])
+                .put("configureId", args[2]);
+    }
+
+    public static final Type SetAppSetAll = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** "1" pushes every alarm type, "0" none. */
+    public Bulider SetAppSetAll(String[] args) {
+        return new Bulider("SetAppSetAll")
+                .put("flag", args[0]);
+    }
+
+    public static final Type getAlertSetting = new TypeToken<PackageModel<AlertSettingBean>>() {
+    }.getType();
+
+    /** imei. */
+    public Bulider getAlertSetting(String[] args) {
+        return new Bulider("getAlertSetting")
+                .put("imei", args[0]);
+    }
+
+    public static final Type saveAlertSetting = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** imei, alarmType, sendInsSwitch ("1"/"0"), sendInsChanner (comma-joined channels), attachmentTypes (0 photo, 1 video, 2 both). */
+    public Bulider saveAlertSetting(String[] args) {
+        return new Bulider("saveAlertSetting")
+                .put("imei", args[0])
+                .put("alarmType", args[1])
+                .put("sendInsSwitch", args[2])
+                .put("sendInsChanner", args[3])
+                .put("attachmentTypes", args[4]);
     }
 }

@@ -1,0 +1,336 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.AlarmReceiveEntity;
+import com.fennovel.app.entitys.AlarmTypeEntity;
+import com.fennovel.app.entitys.EventBusModel;
+import com.fennovel.app.entitys.NotifiPushModel;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.DisturbWindow;
+import com.fennovel.app.modules.device.alarm.AlertSettingDetailActivity;
+import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
+import com.fennovel.app.modules.message.FiltrateActivity;
+import com.fennovel.app.modules.setting.MessageSettingActivity;
+import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
+
+/** J23 alarm type filter, J24 push alarms, J25 alarm push settings and do-not-disturb, J26 a device's alert video settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSettingsAndPushTest {
+    private static final String IMEI = "868120300000011";
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        // A saved session of the seed account, as SplashActivity would find it.
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.account = "demo@fleet.test";
+        GlobalData.setUser(user);
+        SharedPre prefs = SharedPre.getInstance(driver.app);
+        prefs.saveAccount("demo@fleet.test");
+        prefs.saveUserID("1001");
+        Constant.API_HOST = driver.platform.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        driver.platform.stop();
+    }
+
+    private <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private List<Map<String, String>> requests(String method) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (driver.platform.requests) {
+            for (Map<String, String> request : driver.platform.requests) {
+                if (method.equals(request.get("method"))) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static ListAdapter data(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static ListView refreshList(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.common_listview)).getRefreshableView();
+    }
+
+    // J23: the list's type filter
+
+    private FiltrateActivity openFilter() {
+        FiltrateActivity filter = launch(FiltrateActivity.class, new Intent(driver.app, FiltrateActivity.class));
+        assertTrue(AppDriver.waitFor(() -> data(refreshList(filter)) != null && data(refreshList(filter)).getCount() == 4));
+        return filter;
+    }
+
+    private static int row(ListAdapter types, String name) {
+        for (int i = 0; i < types.getCount(); i++) {
+            if (name.equals(((AlarmTypeEntity) types.getItem(i)).getValue())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void j23SwitchingATypeOffInTheFilterIsSavedAndReadBack() {
+        FiltrateActivity filter = openFilter();
+        ListView list = refreshList(filter);
+        int overspeed = row(data(list), "Overspeed");
+        assertEquals("Ok(4)", ((TextView) filter.findViewById(R.id.fill_confirm)).getText().toString());
+
+        // Rows sit under the list's pull header, so row i is at position i + 1.
+        list.performItemClick(null, overspeed + 1, 0);
+        filter.findViewById(R.id.fill_confirm).performClick();
+        assertTrue(AppDriver.waitFor(filter::isFinishing));
+        Map<String, String> saved = requests("SetAlarmType").get(0);
+        assertEquals("1001", saved.get("userId"));
+        String[] ids = saved.get("ids").split(",");
+        String[] flags = saved.get("flags").split(",");
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(ids[i].equals("3") ? "0" : "1", flags[i]);
+        }
+
+        FiltrateActivity again = openFilter();
+        ListAdapter types = data(refreshList(again));
+        assertEquals("0", ((AlarmTypeEntity) types.getItem(row(types, "Overspeed"))).getAlarmConfig());
+        assertEquals("1", ((AlarmTypeEntity) types.getItem(row(types, "SOS"))).getAlarmConfig());
+        assertEquals("Ok(3)", ((TextView) again.findViewById(R.id.fill_confirm)).getText().toString());
+    }
+
+    // J24: push
+
+    /** Takes the receiver's events off the bus. */
+    public static class PushEvents {
+        final List<EventBusModel> events = new ArrayList<>();
+
+        public void onEvent(EventBusModel model) {
+            if ("com.fennovel.app.modules.message.jpush.JPushReceiver".equals(model.flag)) {
+                events.add(model);
+            }
+        }
+    }
+
+    @Test
+    public void j24AnOpenedAlarmNotificationStartsTheMainScreenWithTheMessage() throws Exception {
+        String extras = "{\"type\":\"alarm\",\"imei\":\"" + IMEI + "\",\"statusName\":\"SOS\",\"devName\":\"Truck 11\"}";
+        int id = JPushInterface.deliverNotification(driver.app, "Fennovel", "SOS: Truck 11", extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(id);
+        assertNotNull(shown);
+
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(driver.app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("SOS: Truck 11", started.getStringExtra("cn.jpush.android.MESSAGE"));
+        assertEquals(extras, started.getStringExtra("cn.jpush.android.EXTRA"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void j24APushedAlarmMessageTellsTheAlarmListToRefresh() {
+        PushEvents bus = new PushEvents();
+        EventBus.getDefault().register(bus);
+        try {
+            JPushInterface.deliverMessage(driver.app, "SOS", "{\"type\":\"alarm\",\"imei\":\"" + IMEI + "\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, bus.events.size());
+            assertEquals(3, bus.events.get(0).type);
+        } finally {
+            EventBus.getDefault().unregister(bus);
+        }
+    }
+
+    @Test
+    public void j24ARecordMessageIsPassedOnWithItsContent() {
+        PushEvents bus = new PushEvents();
+        EventBus.getDefault().register(bus);
+        try {
+            JPushInterface.deliverMessage(driver.app, "{\"imei\":\"" + IMEI + "\",\"pushTime\":\"2024-05-04 12:00:00\"}", "{\"type\":\"record\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, bus.events.size());
+            assertEquals(5, bus.events.get(0).type);
+            assertEquals(IMEI, ((NotifiPushModel) bus.events.get(0).data).imei);
+        } finally {
+            EventBus.getDefault().unregister(bus);
+        }
+    }
+
+    @Test
+    public void j24MessagesAreDroppedWhenNobodyIsLoggedIn() {
+        SharedPre.getInstance(driver.app).saveAccount("");
+        PushEvents bus = new PushEvents();
+        EventBus.getDefault().register(bus);
+        try {
+            JPushInterface.deliverMessage(driver.app, "SOS", "{\"type\":\"alarm\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(bus.events.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(bus);
+        }
+    }
+
+    // J25: which alarm types are pushed; do-not-disturb
+
+    private MessageSettingActivity openMessageSettings() {
+        MessageSettingActivity settings = launch(MessageSettingActivity.class, new Intent(driver.app, MessageSettingActivity.class));
+        ListView list = settings.findViewById(R.id.common_listview);
+        assertTrue(AppDriver.waitFor(() -> data(list).getCount() == 4));
+        return settings;
+    }
+
+    private static int pushRow(ListAdapter types, String name) {
+        for (int i = 0; i < types.getCount(); i++) {
+            if (name.equals(((AlarmReceiveEntity) types.getItem(i)).getValue())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void j25SwitchingAnAlarmTypeOffIsSavedAndReadBack() {
+        MessageSettingActivity settings = openMessageSettings();
+        ListView list = settings.findViewById(R.id.common_listview);
+        ListAdapter types = data(list);
+        int vibration = pushRow(types, "Vibration");
+        View row = types.getView(vibration, null, list);
+        CheckBox pushed = row.findViewById(R.id.alarm_receive_setting_item_cb);
+        assertTrue(pushed.isChecked());
+
+        pushed.performClick();
+        assertTrue(AppDriver.waitFor(() -> !requests("SetAppSet").isEmpty()));
+        Map<String, String> saved = requests("SetAppSet").get(0);
+        assertEquals("4", saved.get("id"));
+        assertEquals("0", saved.get("configureId"));
+
+        MessageSettingActivity again = openMessageSettings();
+        ListView list2 = again.findViewById(R.id.common_listview);
+        ListAdapter read = data(list2);
+        View readRow = read.getView(pushRow(read, "Vibration"), null, list2);
+        assertFalse(((CheckBox) readRow.findViewById(R.id.alarm_receive_setting_item_cb)).isChecked());
+        View sos = read.getView(pushRow(read, "SOS"), null, list2);
+        assertTrue(((CheckBox) sos.findViewById(R.id.alarm_receive_setting_item_cb)).isChecked());
+    }
+
+    @Test
+    public void j25DoNotDisturbHoursAreSentAsSet() throws Exception {
+        // The settings screen holds the user's message settings as read from GetConfigure; the
+        // do-not-disturb window edits that same array ("arg").
+        MessageSettingActivity settings = openMessageSettings();
+        Field field = MessageSettingActivity.class.getDeclaredField("mArgs");
+        field.setAccessible(true);
+        String[] args = (String[]) field.get(settings);
+        assertTrue(AppDriver.waitFor(() -> args[3] != null));
+        assertEquals("22:00", args[3]);
+
+        Intent intent = new Intent(driver.app, DisturbWindow.class).putExtra("arg", args.clone());
+        DisturbWindow window = launch(DisturbWindow.class, intent);
+        assertEquals("22", ((TextView) window.findViewById(R.id.common_msg_time_tv1)).getText().toString());
+        assertEquals("7", ((TextView) window.findViewById(R.id.common_msg_time_tv2)).getText().toString());
+        ListView hours = window.findViewById(R.id.time_listview);
+
+        window.findViewById(R.id.common_msg_time_tv1).performClick();
+        assertEquals(View.VISIBLE, hours.getVisibility());
+        hours.performItemClick(null, 23, 23);
+        window.findViewById(R.id.common_msg_time_tv2).performClick();
+        hours.performItemClick(null, 6, 6);
+        ((CheckBox) window.findViewById(R.id.common_msg_notice1_cb)).setChecked(true);
+        window.findViewById(R.id.confirm).performClick();
+
+        assertTrue(AppDriver.waitFor(window::isFinishing));
+        Map<String, String> sent = requests("SetConfigure").get(0);
+        assertEquals("23:00", sent.get("startTime"));
+        assertEquals("06:00", sent.get("endTime"));
+        assertEquals("0", sent.get("dayall"));
+        assertEquals("1001", sent.get("userId"));
+        assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
+        String[] result = shadowOf(window).getResultIntent().getStringArrayExtra("arg");
+        assertEquals("23:00", result[3]);
+        assertEquals("06:00", result[4]);
+    }
+
+    // J26: a device's alert video settings
+
+    private AlertSettingListActivity openAlertSettings() {
+        Intent intent = new Intent(driver.app, AlertSettingListActivity.class).putExtra("imei", IMEI);
+        AlertSettingListActivity list = launch(AlertSettingListActivity.class, intent);
+        assertTrue(AppDriver.waitFor(() -> data(refreshList(list)).getCount() == 2));
+        return list;
+    }
+
+    @Test
+    public void j26ADevicesAlertSettingIsReadAndSaved() {
+        AlertSettingListActivity list = openAlertSettings();
+        assertEquals(IMEI, requests("getAlertSetting").get(0).get("imei"));
+        assertTrue(AppDriver.texts(list).contains("Overspeed video"));
+
+        refreshList(list).performItemClick(null, 1, 0);
+        Activity detail = driver.follow(list);
+        assertTrue(detail instanceof AlertSettingDetailActivity);
+        CheckBox upload = detail.findViewById(R.id.upload_video_cb);
+        assertTrue(upload.isChecked());
+        assertEquals("Only video", ((TextView) detail.findViewById(R.id.typeTextTv)).getText().toString());
+        assertTrue(AppDriver.texts(detail).contains("Front"));
+
+        upload.performClick();
+        assertTrue(AppDriver.waitFor(() -> !requests("saveAlertSetting").isEmpty()));
+        Map<String, String> saved = requests("saveAlertSetting").get(0);
+        assertEquals(IMEI, saved.get("imei"));
+        assertEquals("overspeed", saved.get("alarmType"));
+        assertEquals("0", saved.get("sendInsSwitch"));
+        assertEquals("1", saved.get("sendInsChanner"));
+        assertEquals("1", saved.get("attachmentTypes"));
+
+        AlertSettingListActivity again = openAlertSettings();
+        refreshList(again).performItemClick(null, 1, 0);
+        Activity reread = driver.follow(again);
+        assertFalse(((CheckBox) reread.findViewById(R.id.upload_video_cb)).isChecked());
+    }
+}
