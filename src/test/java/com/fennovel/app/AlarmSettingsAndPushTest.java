@@ -122,8 +122,8 @@ public class AlarmSettingsAndPushTest {
         int overspeed = row(data(list), "Overspeed");
         assertEquals("Ok(4)", ((TextView) filter.findViewById(R.id.fill_confirm)).getText().toString());
 
-        // Rows sit under the list's pull header, so row i is at position i + 1.
-        list.performItemClick(null, overspeed + 1, 0);
+        // A tap on a row reports its position in the list, which counts the rows above it.
+        list.performItemClick(null, list.getHeaderViewsCount() + overspeed, 0);
         filter.findViewById(R.id.fill_confirm).performClick();
         assertTrue(AppDriver.waitFor(filter::isFinishing));
         Map<String, String> saved = requests("SetAlarmType").get(0);
@@ -311,7 +311,7 @@ public class AlarmSettingsAndPushTest {
         assertEquals(IMEI, requests("getAlertSetting").get(0).get("imei"));
         assertTrue(AppDriver.texts(list).contains("Overspeed video"));
 
-        refreshList(list).performItemClick(null, 1, 0);
+        refreshList(list).performItemClick(null, refreshList(list).getHeaderViewsCount(), 0);
         Activity detail = driver.follow(list);
         assertTrue(detail instanceof AlertSettingDetailActivity);
         CheckBox upload = detail.findViewById(R.id.upload_video_cb);
@@ -329,7 +329,7 @@ public class AlarmSettingsAndPushTest {
         assertEquals("1", saved.get("attachmentTypes"));
 
         AlertSettingListActivity again = openAlertSettings();
-        refreshList(again).performItemClick(null, 1, 0);
+        refreshList(again).performItemClick(null, refreshList(again).getHeaderViewsCount(), 0);
         Activity reread = driver.follow(again);
         assertFalse(((CheckBox) reread.findViewById(R.id.upload_video_cb)).isChecked());
     }
