@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.fennovel.app.utils.Constant;
+
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -56,5 +58,46 @@ public class Functions {
 
     public static boolean isEmpty(String str) {
         return TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim());
+    }
+
+    /** True when any of the strings is empty or blank. */
+    public static boolean isEmptys(String... strs) {
+        for (String str : strs) {
+            if (isEmpty(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isEquals(String str1, String str2) {
+        return str1 != null && str1.equals(str2);
+    }
+
+    /** The experience (demo) account, which may look but not change the profile. */
+    public static boolean isTasteAccount(Context context) {
+        return Constant.EXPERIENCEACCOUNT.equals(SharedPre.getInstance(context).getAccount());
+    }
+
+    /**
+     * Whether the text is an account for this map type's region: an email address for the Google
+     * (international) build, else an email address or an 11-digit mobile number.
+     */
+    public static boolean accountMatch(String mapType, String account) {
+        boolean email = account.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+        if ("google".equalsIgnoreCase(mapType)) {
+            return email;
+        }
+        return email || account.matches("^1\\d{10}$");
+    }
+
+    private static long lastClickTime;
+
+    /** True when called again within half a second, so a double tap acts once. */
+    public static boolean isFastDoubleClick() {
+        long time = System.currentTimeMillis();
+        boolean fast = time - lastClickTime < 500;
+        lastClickTime = time;
+        return fast;
     }
 }
