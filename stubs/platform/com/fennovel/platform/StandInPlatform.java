@@ -37,10 +37,17 @@ public class StandInPlatform {
         JsonObject answer(Map<String, String> params);
     }
 
+    /** A page of the platform outside /api (update check, FAQ, uploads): the request's parameters in, the body out. */
+    public interface Page {
+        String answer(Map<String, String> params);
+    }
+
     private final HttpServer server;
     final JsonObject data;
     /** The platform's methods, by name; each area of the API registers its own. */
     final Map<String, Handler> handlers = new HashMap<>();
+    /** The platform's other pages, by path; a body starting with "{" is sent as JSON, else as HTML. */
+    final Map<String, Page> pages = new HashMap<>();
     /** Every API request received, as its parameters (with "method"), oldest first. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -48,6 +55,7 @@ public class StandInPlatform {
         data = seed("platform-data.json");
         handlers.put("login", this::login);
         handlers.put("addSuggestion", params -> reply(OK, null));
+        AccountApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -78,6 +86,11 @@ public class StandInPlatform {
         } else if (path.equals("/api") || path.equals("/api/reg")) {
             requests.add(params);
             body = api(params).toString();
+        } else if (pages.containsKey(path)) {
+            params.put("path", path);
+            requests.add(params);
+            body = pages.get(path).answer(params);
+            type = body.startsWith("{") ? "application/json" : "text/html";
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -4,10 +4,17 @@ import com.google.gson.reflect.TypeToken;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.common.Functions;
 import com.fennovel.app.entitys.PackageModel;
+import com.fennovel.app.entitys.CountryInfo;
+import com.fennovel.app.entitys.NodeInfo;
+import com.fennovel.app.entitys.ServiceProvider;
+import com.fennovel.app.entitys.UnitOfCapacity;
+import com.fennovel.app.entitys.UnitOfMi;
+import com.fennovel.app.entitys.UploadLogInfo;
 import com.fennovel.app.entitys.UserInfo;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,5 +66,101 @@ public class ServiceApi {
                 .put("content", args[1])
                 .put("phone", args[2])
                 .put("contacts", args[3]);
+    }
+
+    public static final Type editUser = new TypeToken<PackageModel<UserInfo>>() {
+    }.getType();
+
+    /** userId, name, phone, email. */
+    public Bulider editUser(String[] args) {
+        return new Bulider("editUser")
+                .put("userId", args[0])
+                .put("name", args[1])
+                .put("phone", args[2])
+                .put("email", args[3]);
+    }
+
+    public static final Type EditPassword = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** phone (the user's), old password, new password. */
+    public Bulider EditPassword(String[] args) {
+        return new Bulider("EditPassword")
+                .put("phone", args[0])
+                .put("oldPwd", args[1])
+                .put("newPwd", args[2]);
+    }
+
+    public static final Type userDelete = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** user id, DES-encrypted password. */
+    public Bulider userDelete(String[] args) {
+        return new Bulider("userDelete")
+                .put("userId", args[0])
+                .put("password", args[1]);
+    }
+
+    public static final Type GetMyServiceProvider = new TypeToken<PackageModel<List<ServiceProvider>>>() {
+    }.getType();
+
+    /** userId. */
+    public Bulider GetMyServiceProvider(String[] args) {
+        return new Bulider("GetMyServiceProvider")
+                .put("userId", args[0]);
+    }
+
+    public static final Type uploadLog = new TypeToken<PackageModel<UploadLogInfo>>() {
+    }.getType();
+
+    /** userId. */
+    public Bulider uploadLog(String[] args) {
+        return new Bulider("uploadLog")
+                .put("userId", args[0]);
+    }
+
+    public static final Type getNodeList = new TypeToken<PackageModel<List<NodeInfo>>>() {
+    }.getType();
+
+    public Bulider getNodeList(String[] args) {
+        return new Bulider("getNodeList");
+    }
+
+    public static final Type updateShowUnit = new TypeToken<PackageModel<UnitOfMi>>() {
+    }.getType();
+
+    /** userId, distance unit ("km", "mi" or "nmi"). */
+    public Bulider updateShowUnit(String[] args) {
+        return new Bulider("updateShowUnit")
+                .put("userId", args[0])
+                .put("showUnit", args[1]);
+    }
+
+    public static final Type updateUnitOfCapacity = new TypeToken<PackageModel<UnitOfCapacity>>() {
+    }.getType();
+
+    /** userId, capacity unit ("l" or "g"). */
+    public Bulider updateUnitOfCapacity(String[] args) {
+        return new Bulider("updateUnitOfCapacity")
+                .put("userId", args[0])
+                .put("capacity", args[1]);
+    }
+
+    public static final Type getCountryList = new TypeToken<PackageModel<List<CountryInfo>>>() {
+    }.getType();
+
+    /** the country name filter ("" for all). */
+    public Bulider getCountryList(String[] args) {
+        return new Bulider("getCountryList")
+                .put("name", args[0]);
+    }
+
+    public static final Type switchLanguage = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** language code, e.g. "en". */
+    public Bulider switchLanguage(String[] args) {
+        return new Bulider("switchLanguage")
+                .put("language", args[0]);
     }
 }
