@@ -2,7 +2,6 @@ package com.fennovel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +124,7 @@ public class MeAndSettingsTest {
         assertEquals("Fleet North", edit.get("name"));
         assertTrue(AppDriver.texts(driver.launch(MineInfoActivity.class)).contains("Fleet North"));
         // read back: a new login answers the changed name
-        driver.platform.requests.clear();
+        SharedPre.getInstance(driver.app).saveUserInfo(null);
         signIn("demo@fleet.test", "Fleet2024");
         assertEquals("Fleet North", GlobalData.getUser().name);
     }
@@ -144,20 +143,20 @@ public class MeAndSettingsTest {
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertFalse(pwd.isFinishing());
         // the old password still logs in
-        driver.platform.requests.clear();
+        SharedPre.getInstance(driver.app).saveUserInfo(null);
         signIn("demo@fleet.test", "Fleet2024");
     }
 
     @Test
     public void j4LogOutReachesLoginWithTheSavedUserGone() {
         signIn("demo@fleet.test", "Fleet2024");
-        assertNotNull(SharedPre.getInstance(driver.app).getUserInfo());
+        assertEquals("1001", SharedPre.getInstance(driver.app).getUserInfo().id);
         Activity info = driver.launch(MineInfoActivity.class);
         info.findViewById(R.id.mine_exit_bt).performClick();
         clickDialogOk();
 
         assertTrue(driver.follow(info) instanceof LoginActivity);
-        assertNull(SharedPre.getInstance(driver.app).getUserInfo());
+        assertEquals("", SharedPre.getInstance(driver.app).getUserInfo().id);
         assertEquals("", SharedPre.getInstance(driver.app).getUserPswd());
         assertNull(GlobalData.getUser());
     }
@@ -237,16 +236,16 @@ public class MeAndSettingsTest {
     @Test
     public void j41TheChosenMapIsSavedAndUsed() {
         signIn("demo@fleet.test", "Fleet2024");
-        assertTrue(CommUtil.getMapFactoryInstance() instanceof BMapFactory);
+        assertTrue(CommUtil.getMapFactoryInstance() instanceof GMapFactory);
         Activity settings = driver.launch(SettingActivity.class);
         settings.findViewById(R.id.setting_map_layout).performClick();
         Activity choose = driver.follow(settings);
         assertTrue(choose instanceof ChooseMapActivity);
-        choose.findViewById(R.id.choose_map_google).performClick();
+        choose.findViewById(R.id.choose_map_baidu).performClick();
 
         assertTrue(choose.isFinishing());
-        assertEquals(1, SharedPre.getInstance(driver.app).getMapoption());
-        assertTrue(CommUtil.getMapFactoryInstance() instanceof GMapFactory);
+        assertEquals(2, SharedPre.getInstance(driver.app).getMapoption());
+        assertTrue(CommUtil.getMapFactoryInstance() instanceof BMapFactory);
     }
 
     @Test
