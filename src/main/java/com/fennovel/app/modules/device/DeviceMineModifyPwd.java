@@ -189,7 +189,7 @@ public class DeviceMineModifyPwd extends BaseActivity{
 
     private void modifyLogin() {
         try {
-            Des d = new Des("YOUR_DES_KEY");
+            Des d = new Des("DES_KEY_PLACEHOLDER");
             mSProxy.Method("reg_login",d.encrypt(mSp.getAccount()),d.encrypt(mSp.getUserPswd()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ public class MultilingualAvtivity extends BaseActivity {
     private void againLogin() {
         try {
             sp.putString("FLAG", lg);
-            Des des = new Des("YOUR_DES_KEY");
+            Des des = new Des("DES_KEY_PLACEHOLDER");
             SharedPre sp = SharedPre.getInstance(this);
             try {
                 ServiceProcessProxy.getInstance().Method("reg_login", des.encrypt(sp.getAccount()), des.encrypt(sp.getUserPswd()));
