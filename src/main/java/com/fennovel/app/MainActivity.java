@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
 import com.fennovel.app.common.ImageHelper;
+import com.fennovel.app.common.ShareHelper;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.common.greendao.DaoUtilsStore;
 import com.fennovel.app.common.greendao.PingBean;
@@ -16,6 +17,8 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.device.HomeFragment;
+import com.fennovel.app.modules.device.HomeFragmentWeb;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.service.AssistProcessService;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -54,6 +57,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @ViewInject(R.id.main_tab_me)
     RadioButton mTabMe;
 
+    public ShareHelper mShareHelper;
+
     @Override
     public void initNavigationBar() {
     }
@@ -62,12 +67,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        mShareHelper = new ShareHelper(this);
         EventBus.getDefault().register(this);
         mTabHome.setText(mLanguageUtil.getString("main_tab_home"));
         mTabList.setText(mLanguageUtil.getString("main_tab_list"));
         mTabAlarm.setText(mLanguageUtil.getString("main_tab_alarm"));
         mTabMe.setText(mLanguageUtil.getString("main_tab_me"));
         mRadioGroup.setOnCheckedChangeListener(this);
+        mRadioGroup.check(R.id.main_tab_home);
         setAliasAndTags();
     }
 
@@ -82,6 +89,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.main_tab_home) {
+            boolean web = getSharedPreferences("web_map_shared", MODE_PRIVATE).getBoolean("is_show_web_map", false);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_content, web ? new HomeFragmentWeb() : new HomeFragment()).commitNow();
+        }
     }
 
     public ImageHelper getImageLoader() {

@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.fennovel.app.entitys.DeviceLocation;
+
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -56,5 +58,17 @@ public class Functions {
 
     public static boolean isEmpty(String str) {
         return TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim());
+    }
+
+    /** Idle time in ms as days, hours or minutes with their label, as DeviceLocation.getIdelTiem reads it. */
+    public static String getIdelTiem(String idelTiem) {
+        DeviceLocation location = new DeviceLocation();
+        location.idelTiem = idelTiem;
+        return location.getIdelTiem();
+    }
+
+    /** Whether the signed-in account is an experience (demo) account, which may not change data. */
+    public static boolean isTasteAccount(Context context) {
+        return "1".equals(SharedPre.getInstance(context).getUserInfo().isExperience);
     }
 }

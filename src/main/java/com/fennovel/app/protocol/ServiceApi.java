@@ -3,11 +3,14 @@ package com.fennovel.app.protocol;
 import com.google.gson.reflect.TypeToken;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.common.Functions;
+import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.DeviceDetail;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.UserInfo;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,5 +62,39 @@ public class ServiceApi {
                 .put("content", args[1])
                 .put("phone", args[2])
                 .put("contacts", args[3]);
+    }
+
+    public static final Type GetCarList = new TypeToken<PackageModel<List<Device>>>() {
+    }.getType();
+
+    /** userId, then the visible map's corners (GPS): neLat, neLng, swLat, swLng, and the zoom. */
+    public Bulider GetCarList(String[] args) {
+        return new Bulider("GetCarList")
+                .put("userId", args[0])
+                .put("neLat", args[1])
+                .put("neLng", args[2])
+                .put("swLat", args[3])
+                .put("swLng", args[4])
+                .put("zoom", args[5]);
+    }
+
+    public static final Type GetCarDetail = new TypeToken<PackageModel<DeviceDetail>>() {
+    }.getType();
+
+    /** imei, and a tag naming the caller's reason (HomeFragmentWeb passes only the imei). */
+    public Bulider GetCarDetail(String[] args) {
+        return new Bulider("GetCarDetail")
+                .put("imei", args[0])
+                .put("tag", args.length > 1 ? args[1] : "");
+    }
+
+    public static final Type GetDeviceinfoDes = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** imei and the hours the shared link stays valid. */
+    public Bulider GetDeviceinfoDes(String[] args) {
+        return new Bulider("GetDeviceinfoDes")
+                .put("imei", args[0])
+                .put("validhour", args[1]);
     }
 }

@@ -172,4 +172,21 @@ public class MarkerView extends LinearLayout {
     public interface SimpleImageLoadingListener {
         void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
     }
+
+    /**
+     * The same callback for the callers that want the MarkerView holding the icon: the loaded
+     * icon's MarkerView is looked up from the icon view.
+     */
+    public interface MarkerViewRefreshCallBack extends SimpleImageLoadingListener {
+        void refresh(String path, MarkerView view, Bitmap bitmap);
+
+        @Override
+        default void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            View parent = view;
+            while (parent != null && !(parent instanceof MarkerView)) {
+                parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
+            }
+            refresh(imageUri, (MarkerView) parent, loadedImage);
+        }
+    }
 }

@@ -54,10 +54,10 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseFragment;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
-import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
-import com.fennovel.app.modules.message.AlarmActivity;
-import com.fennovel.app.remote.MediaCenterActivity;
-import com.fennovel.app.remote.RemotePhotograph;
+//JOIN(AlertSettingListActivity) import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
+//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+//JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
+//JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -1287,7 +1287,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 bundle.putBoolean("isSettingHistoryFlag", mCurrentDevice.isSettingHistoryFlag());
                 bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
                 bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
-                startActivity(MediaCenterActivity.class, bundle);
+                //JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
             }
 
             @Override
@@ -1301,7 +1301,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 Bundle bundle = new Bundle();
                 bundle.putString("title", name);
                 bundle.putString("imei", GlobalData.getDevice().imei);
-                startActivity(DeviceOBDActivity.class, bundle);
+                //JOIN(DeviceOBDActivity) startActivity(DeviceOBDActivity.class, bundle);
             }
         });
 
@@ -1379,10 +1379,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             @Override
             public void onClick(View v) {
                 if (SharedPre.getInstance(getMainActivity()).getUserType().equalsIgnoreCase(USER_CAN_ADD_DEVICE)) {
-                    startActivity(DeviceAddActivity.class);
+                    //JOIN(DeviceAddActivity) startActivity(DeviceAddActivity.class);
                 } else {
                     if (GlobalData.getUser().isShowTree()) {
-                        startActivity(SwitchUserActivity.class, REQUESTCODE);
+                        //JOIN(SwitchUserActivity) startActivity(SwitchUserActivity.class, REQUESTCODE);
                     }
                 }
 
@@ -2055,7 +2055,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 carbundle.putString("tripflag", mCurrentDevice.tripFlag);
                 carbundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
                 carbundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-                startActivity(DevicePointActivity.class, carbundle);
+                //JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, carbundle);
                 break;
             case R.id.main_home_foot_track:
                 Bundle trackbundle = new Bundle();
@@ -2069,9 +2069,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                     trackbundle.putSerializable("userid", GlobalData.getUser().id);
                 }
                 if (SharedPre.getInstance(getContext()).getMapoption() == 1) {
-                    startActivity(DeviceTrackActivity.class, trackbundle);
+                    //JOIN(DeviceTrackActivity) startActivity(DeviceTrackActivity.class, trackbundle);
                 } else {
-                    startActivity(DeviceTrackActivity2.class, trackbundle);
+                    //JOIN(DeviceTrackActivity2) startActivity(DeviceTrackActivity2.class, trackbundle);
                 }
                 break;
             case R.id.main_home_foot_before_car:
@@ -2164,11 +2164,11 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             }
             bundle.putString("imei", mCurrentDevice.imei);
             bundle.putString("icon", mCurrentDevice.icon);
-            startActivity(CommandActivity.class, bundle);
+            //JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("main_alarm"))) {
             bundle.putString("imei", mCurrentDevice.imei);
-            startActivity(AlarmActivity.class, bundle);
+            //JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("common_fence"))) {
             bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
@@ -2178,20 +2178,20 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
             }
 
-            startActivity(FenceApplyActivity.class, bundle);
+            //JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
         } else if (name.equals(mLanguageUtil.getString("common_navagation"))) {
             bundle.putString("imei", mCurrentDevice.imei);
-            startActivity(NavigationActivity.class, bundle);
+            //JOIN(NavigationActivity) startActivity(NavigationActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("common_info"))) {
             bundle.putString("imei", mCurrentDevice.imei);
-            startActivity(DeviceDetailActivity.class, bundle);
+            //JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("common_redio"))) {
             bundle.putString("mctype", mDeviceDetail.mcType);
             bundle.putString("isSetTime", mDeviceDetail.isSetTime);
             bundle.putString("imei", mCurrentDevice.imei);
-            startActivity(DeviceRecordActivity.class, bundle);
+            //JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("common_controller"))) {
             bundle.putString("tripflag", mDeviceDetail.tripFlag);
@@ -2215,7 +2215,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             bundle.putString("device_time", mCurrentDevice.time);
             bundle.putString("gpsSpeedTransferOfUnit", mCurrentDevice.gpsSpeedTransferOfUnit);
             bundle.putString("speedType", mCurrentDevice.speedType);
-            startActivity(DeviceControlActivity.class, bundle);
+            //JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
         } else if (name.equals(mLanguageUtil.getString("common_share"))) {
             mValidhour = 1;
             mShareHelper.showShareWindow(this, mBottomPanel);
@@ -2223,7 +2223,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             bundle.putString("imei", GlobalData.getDevice().imei);
             bundle.putString("hasCamera", GlobalData.getDevice().hasCamera);
             bundle.putString("mctype", GlobalData.getDevice().mcType);
-            startActivity(RemotePhotograph.class, bundle);
+            //JOIN(RemotePhotograph) startActivity(RemotePhotograph.class, bundle);
         } else if (name.equals(mLanguageUtil.getString("common_camera"))) {
             bundle.putString("status", GlobalData.getDevice().status);
             bundle.putString("imei", GlobalData.getDevice().imei);
@@ -2240,7 +2240,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             bundle.putBoolean("isSettingHistoryFlag", mCurrentDevice.isSettingHistoryFlag());
             bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
             bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
-            startActivity(MediaCenterActivity.class, bundle);
+            //JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
         }else if (name.equals(mLanguageUtil.getString("main_list_track"))){
             Bundle trackbundle = new Bundle();
             trackbundle.putString("imei", mCurrentDevice.imei);
@@ -2253,9 +2253,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 trackbundle.putSerializable("userid", GlobalData.getUser().id);
             }
             if (SharedPre.getInstance(getActivity()).getMapoption() == 1) {
-                startActivity(DeviceTrackActivity.class, trackbundle);
+                //JOIN(DeviceTrackActivity) startActivity(DeviceTrackActivity.class, trackbundle);
             } else {
-                startActivity(DeviceTrackActivity2.class, trackbundle);
+                //JOIN(DeviceTrackActivity2) startActivity(DeviceTrackActivity2.class, trackbundle);
             }
         }else if (name.equals(mLanguageUtil.getString("main_list_trace"))) {
             Bundle carbundle = new Bundle();
@@ -2265,7 +2265,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             carbundle.putString("tripflag", mCurrentDevice.tripFlag);
             carbundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
             carbundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-            startActivity(DevicePointActivity.class, carbundle);
+            //JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, carbundle);
         } else if (name.equals(mLanguageUtil.getString("main_list_more"))) {
             if (mCurrentDevice.shutDownStatus.equalsIgnoreCase("DISABLE")) {
                 ToastUtil.showToast(getContext(), LanguageUtil.getInstance().getString("device_stop_use_provider"));
@@ -2277,24 +2277,24 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             }
             mCurrentDevice.jmIccid = mDeviceDetail.jmIccid;
             mCurrentDevice.isBatchSendIns = mDeviceDetail.isBatchSendIns;
-            Intent intent = new Intent(getContext(), MoreOperationActivity.class);
-            intent.putExtra("device", mCurrentDevice);
-            intent.putExtra("arraylist", getDeviceList());
-            startActivity(intent);
+            //JOIN(MoreOperationActivity) Intent intent = new Intent(getContext(), MoreOperationActivity.class);
+            //JOIN(MoreOperationActivity) intent.putExtra("device", mCurrentDevice);
+            //JOIN(MoreOperationActivity) intent.putExtra("arraylist", getDeviceList());
+            //JOIN(MoreOperationActivity) startActivity(intent);
         } else if (name.equals(mLanguageUtil.getString("common_setting_text"))) {//警报设置
             Intent intent = new Intent();
-            intent.setClass(getContext(), AlertSettingListActivity.class);
+            //JOIN(AlertSettingListActivity) intent.setClass(getContext(), AlertSettingListActivity.class);
             intent.putExtra("imei", mCurrentDevice.imei);
             intent.putExtra("isAdas", mCurrentDevice.isAdas);
             intent.putExtra("isShowDms", mCurrentDevice.dmsFlag);
             intent.putExtra("hasFJc400sFlag", mCurrentDevice.hasFJc400sFlag);
             intent.putExtra("isF1Device", mCurrentDevice.isF1Device());
             intent.putExtra("mcType", mCurrentDevice.mcType);
-            startActivity(intent);
+            //JOIN(AlertSettingListActivity) startActivity(intent);
         } else if (name.equals(mLanguageUtil.getString(LanguageUtil.getSimFlow()))) {
-            Intent intent = new Intent(getActivity(), SimPlayActivity.class);
-            intent.putExtra("iccid", mDeviceDetail.jmIccid);
-            startActivity(intent);
+            //JOIN(SimPlayActivity) Intent intent = new Intent(getActivity(), SimPlayActivity.class);
+            //JOIN(SimPlayActivity) intent.putExtra("iccid", mDeviceDetail.jmIccid);
+            //JOIN(SimPlayActivity) startActivity(intent);
         } else if (name.equals(mLanguageUtil.getString("play_sound"))) {
             if (TagBleUtils.getInstance().isMacEmpty()) {
                 showToast(mLanguageUtil.getString("ble_mac_empty"));

@@ -39,7 +39,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseFragment;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
-import com.fennovel.app.modules.message.AlarmActivity;
+//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -325,14 +325,14 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                     if (Functions.isTasteAccount(getActivity())) {
                         showToast(mLanguageUtil.getString("protocol_test_account_no_right"));
                     } else {
-                        startActivity(DeviceAddActivity.class);
+                        //JOIN(DeviceAddActivity) startActivity(DeviceAddActivity.class);
                     }
                 } else if (SharedPre.getInstance(getMainActivity()).getUserParentFlag().equalsIgnoreCase
                         (USER_CAN_CHANGE_ACCOUNT)) {
                     if (Functions.isTasteAccount(getActivity())) {
                         showToast(mLanguageUtil.getString("protocol_test_account_no_right"));
                     } else {
-                        startActivity(SwitchUserActivity.class, REQUESTCODE);
+                        //JOIN(SwitchUserActivity) startActivity(SwitchUserActivity.class, REQUESTCODE);
 
                     }
                 }
@@ -745,13 +745,13 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 } else {
                     bundle.putString("imei", mCurrentDevice.imei);
                     bundle.putString("icon", mCurrentDevice.icon);
-                    startActivity(CommandActivity.class, bundle);
+                    //JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
                 }
             }
 
         } else if (tag.equals(mLanguageUtil.getString("main_alarm"))) {// 报警
             bundle.putString("imei", mCurrentDevice.imei);
-            startActivity(AlarmActivity.class, bundle);
+            //JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("common_fence"))) {// 围栏
 
@@ -761,22 +761,22 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
             // mCurrentDevice.latLng is only set after "see address" is tapped, so here it can
             // still be null. The controller branch below checks for that.
             bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
-            startActivity(FenceApplyActivity.class, bundle);
+            //JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("device_control_search"))) {// 寻车
 
             bundle.putString("imei", mCurrentDevice.imei);
-            startActivity(NavigationActivity.class, bundle);
+            //JOIN(NavigationActivity) startActivity(NavigationActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("common_info"))) {// 信息
             bundle.putString("imei", mCurrentDevice.imei);
-            startActivity(DeviceDetailActivity.class, bundle);
+            //JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("common_redio"))) {// 视频
 
             bundle.putString("mctype", mDeviceDetail.mcType);
             bundle.putString("imei", mCurrentDevice.imei);
-            startActivity(DeviceRecordActivity.class, bundle);
+            //JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("common_controller"))) {// 断电断油
             bundle.putString("tripflag", mDeviceDetail.tripFlag);
@@ -795,7 +795,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
             }
             bundle.putSerializable("arraylist", getDeviceList());
 
-            startActivity(DeviceControlActivity.class, bundle);
+            //JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
         }
     }
 
@@ -883,7 +883,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 if (GlobalData.getUser() != null && GlobalData.getUser().id != null) {
                     bundle.putSerializable("userid", GlobalData.getUser().id);
                 }
-                startActivity(DeviceTrackWebActivity.class, bundle);
+                //JOIN(DeviceTrackWebActivity) startActivity(DeviceTrackWebActivity.class, bundle);
                 break;
             }
             case R.id.main_home_foot_orbit: {// 查看轨迹
@@ -892,7 +892,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 bundle.putString("devicename", mCurrentDevice.deviceName);
                 bundle.putString("icon", mCurrentDevice.icon);
                 bundle.putString("tripflag", mCurrentDevice.tripFlag);
-                startActivity(DevicePointWebActivity.class, bundle);
+                //JOIN(DevicePointWebActivity) startActivity(DevicePointWebActivity.class, bundle);
                 break;
             }
             // The address shows "no address" when the latitude is missing or the longitude is
