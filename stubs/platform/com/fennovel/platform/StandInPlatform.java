@@ -41,6 +41,13 @@ public class StandInPlatform {
     final JsonObject data;
     /** The platform's methods, by name; each area of the API registers its own. */
     final Map<String, Handler> handlers = new HashMap<>();
+    /** A path the app opens outside the API (a page, a lookup): the query in, the body out (HTML when it starts with "<"). */
+    public interface Page {
+        String body(Map<String, String> params);
+    }
+
+    /** Those paths, by path; each area registers its own. */
+    final Map<String, Page> pages = new HashMap<>();
     /** Every API request received, as its parameters (with "method"), oldest first. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -48,6 +55,7 @@ public class StandInPlatform {
         data = seed("platform-data.json");
         handlers.put("login", this::login);
         handlers.put("addSuggestion", params -> reply(OK, null));
+        MapApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -78,6 +86,10 @@ public class StandInPlatform {
         } else if (path.equals("/api") || path.equals("/api/reg")) {
             requests.add(params);
             body = api(params).toString();
+        } else if (pages.containsKey(path)) {
+            requests.add(params);
+            body = pages.get(path).body(params);
+            type = body.startsWith("<") ? "text/html" : type;
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

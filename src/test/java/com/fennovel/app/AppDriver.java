@@ -31,6 +31,8 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     public final StandInPlatform platform;
     public final Application app;
+    /** The screens this driver started, destroyed by stop(): the home tab polls until destroyed. */
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public AppDriver() throws Exception {
         platform = new StandInPlatform();
@@ -42,6 +44,16 @@ public class AppDriver {
         settings.putString("FLAG", "en");
         // Runs use the Baidu option, so the project's own map code (on the Baidu stand-in) draws.
         SharedPre.getInstance(app).saveMapoption(2);
+    }
+
+    /** Destroys the screens started here and stops the platform. */
+    public void stop() {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        platform.stop();
     }
 
     /** Runs the main looper, also through its timers, until the condition holds (at most 10 s). */
@@ -61,7 +73,9 @@ public class AppDriver {
     }
 
     public <T extends Activity> T launch(Class<T> activity) {
-        return Robolectric.buildActivity(activity, new Intent(app, activity)).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(activity, new Intent(app, activity)).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Waits for the activity to start another screen of the app, and starts that one. */
@@ -74,7 +88,9 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next[0]).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next[0]).setup();
+            started.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

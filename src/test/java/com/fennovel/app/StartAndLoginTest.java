@@ -40,7 +40,7 @@ public class StartAndLoginTest {
 
     @After
     public void tearDown() {
-        driver.platform.stop();
+        driver.stop();
     }
 
     private SharedPre prefs() {

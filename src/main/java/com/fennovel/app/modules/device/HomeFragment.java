@@ -1448,6 +1448,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 // A snapshot is taken because mAllDevices can be replaced by the next response
                 // while this loop runs.
                 ArrayList<Device> device1 = new ArrayList<>(mAllDevices);
+                // Each comparison starts from empty lists, so a device removed once is not removed
+                // again (nor redrawn) on every later refresh.
+                mRemoveDevices.clear();
+                mUpdateDevices.clear();
                 Log.e("MainActivity", "变量数据： " + mCopyAllDevices.size()+",原本的："+mAllDevices.size());
 
                 for (int i = 0; i < mCopyAllDevices.size(); i++) {

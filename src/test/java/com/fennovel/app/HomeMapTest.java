@@ -1,0 +1,213 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.HomeFragment;
+import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.SlideBottomPanel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J5 the home map (map option 2) and J18 the share link, against the stand-in platform. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMapTest {
+    private static final String VAN = "868120000000101";
+    private static final String TRUCK = "868120000000102";
+    private static final String EXPIRED = "868120000000103";
+
+    private AppDriver driver;
+    private MainActivity main;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        driver = new AppDriver();
+        Constant.API_HOST = driver.platform.baseUrl();
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.account = "demo@fleet.test";
+        user.countryConfirm = "2";
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        GlobalData.setUser(user);
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(driver.app, MainActivity.class)).setup();
+        main = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        // The home tab polls every ten seconds until destroyed; a screen left from another test
+        // would keep asking (Robolectric keeps the app's statics, and the host with them).
+        controller.pause().stop().destroy();
+        driver.platform.stop();
+    }
+
+    private HomeFragment home() {
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private BaiduMap map() {
+        return ((MapView) home().getView().findViewById(R.id.map)).getMap();
+    }
+
+    private List<String> markerImeis() {
+        List<String> imeis = new ArrayList<>();
+        for (Overlay overlay : map().getOverlays()) {
+            if (overlay instanceof Marker && !overlay.isRemoved() && ((Marker) overlay).getExtraInfo() != null) {
+                imeis.add(((Marker) overlay).getExtraInfo().getString("marker"));
+            }
+        }
+        return imeis;
+    }
+
+    /**
+     * The first two list requests (visible area, then all) can answer in either order, so the
+     * markers may show only after the next ten-second refresh.
+     */
+    private boolean waitForMarkers(String... imeis) {
+        boolean ok = AppDriver.waitFor(() -> markerImeis().containsAll(java.util.Arrays.asList(imeis)))
+                || AppDriver.waitFor(() -> markerImeis().containsAll(java.util.Arrays.asList(imeis)));
+        return ok;
+    }
+
+    private void tapMarker(String imei) {
+        for (Overlay overlay : map().getOverlays()) {
+            if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
+                    && imei.equals(((Marker) overlay).getExtraInfo().getString("marker"))) {
+                Point p = map().getProjection().toScreenLocation(((Marker) overlay).getPosition());
+                MapView view = (MapView) home().getView().findViewById(R.id.map);
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no marker for " + imei);
+    }
+
+    private SlideBottomPanel panel() {
+        return (SlideBottomPanel) home().getView().findViewById(R.id.main_home_slideView);
+    }
+
+    private String text(int id) {
+        return ((TextView) home().getView().findViewById(id)).getText().toString();
+    }
+
+    private boolean asked(String method, String imei) {
+        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
+            if (method.equals(request.get("method")) && imei.equals(request.get("imei"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void openPanelOf(String imei) {
+        assertTrue(waitForMarkers(imei));
+        tapMarker(imei);
+        assertTrue(AppDriver.waitFor(() -> asked("GetCarDetail", imei) && text(R.id.device_imei).equals(imei)));
+    }
+
+    @Test
+    public void j5TheHomeTabShowsAMarkerPerDeviceOfThePlatformInView() {
+        assertNotNull(home());
+        boolean ok = waitForMarkers(VAN, TRUCK);
+        assertTrue(ok);
+        assertEquals(2, markerImeis().size());
+        assertTrue(driver.platform.requests.stream().anyMatch(r -> "GetCarList".equals(r.get("method"))
+                && "1001".equals(r.get("userId"))));
+    }
+
+    @Test
+    public void j5AMarkerTapOpensThePanelWithThatDevicesDetailAndAddress() {
+        openPanelOf(VAN);
+        assertTrue(panel().isPanelTitleShowing());
+        assertEquals("Van 101", text(R.id.main_home_foot_title));
+        assertEquals("85.0%", text(R.id.device_detail_batteryView_tv));
+        assertTrue(((GridView) home().getView().findViewById(R.id.main_home_foot_controller)).getAdapter().getCount() > 0);
+
+        home().getView().findViewById(R.id.main_home_foot_see_addr).performClick();
+        assertTrue(AppDriver.waitFor(() -> text(R.id.main_home_foot_addr).equals("12 Chang'an Avenue, Dongcheng")));
+    }
+
+    @Test
+    public void j5AnExpiredDeviceIsNotOfferedTheMenu() {
+        assertTrue(waitForMarkers(VAN, TRUCK));
+        // The platform lists it, but it gets no marker, so no panel or menu can open for it.
+        assertTrue(driver.platform.requests.stream().anyMatch(r -> "GetCarList".equals(r.get("method"))));
+        assertFalse(markerImeis().contains(EXPIRED));
+        assertFalse(asked("GetCarDetail", EXPIRED));
+        assertFalse(panel().isPanelTitleShowing());
+    }
+
+    @Test
+    public void j18TheShareItemBuildsTheLinkFromGetDeviceinfoDes() {
+        openPanelOf(TRUCK);
+        GridView grid = (GridView) home().getView().findViewById(R.id.main_home_foot_controller);
+        String share = LanguageUtil.getInstance().getString("common_share");
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof Map && share.equals(((Map<?, ?>) item).get("text"))) {
+                position = i;
+            }
+        }
+        assertTrue("share item in the menu", position >= 0);
+        grid.performItemClick(null, position, position);
+        assertTrue(main.mShareHelper.isShow());
+        main.mShareHelper.setSelectTiem(2);
+        android.widget.PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.share_confirm).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> main.mShareHelper.mShareUrl != null));
+        Map<String, String> asked = null;
+        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
+            if ("GetDeviceinfoDes".equals(request.get("method"))) {
+                asked = request;
+            }
+        }
+        assertNotNull(asked);
+        assertEquals(TRUCK, asked.get("imei"));
+        assertEquals("6", asked.get("validhour"));
+        String link = main.mShareHelper.mShareUrl;
+        assertTrue(link, link.startsWith(driver.platform.baseUrl() + "/api/share?ver=2&method=trackDevice_abr&deviceinfo="));
+        assertTrue(link, link.endsWith("&validhour=6"));
+        String des = link.substring(link.indexOf("deviceinfo=") + 11, link.indexOf("&validhour"));
+        assertFalse(des.isEmpty());
+    }
+}

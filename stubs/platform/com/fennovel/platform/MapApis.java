@@ -1,0 +1,126 @@
+// Stand-in platform, home map area: the devices of an account inside the visible map (GetCarList), a device's
+// detail (GetCarDetail), the token of a share link (GetDeviceinfoDes), the address of a point (/getAddress) and
+// the H5 home map page (/api/index). Seeded from map.json; state in memory.
+package com.fennovel.platform;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.fennovel.app.common.Des;
+
+import java.util.Map;
+
+public class MapApis {
+    public static final int NO_DEVICE = 20001;
+
+    private final JsonArray devices;
+
+    private MapApis(JsonArray devices) {
+        this.devices = devices;
+    }
+
+    static void register(StandInPlatform p) {
+        MapApis apis = new MapApis(StandInPlatform.seed("map.json").getAsJsonArray("devices"));
+        p.handlers.put("GetCarList", apis::carList);
+        p.handlers.put("GetCarDetail", apis::carDetail);
+        p.handlers.put("GetDeviceinfoDes", apis::deviceinfoDes);
+        p.pages.put("/getAddress", apis::address);
+        p.pages.put("/api/index", apis::indexPage);
+    }
+
+    /** The device with this IMEI, or null. */
+    private JsonObject device(String imei) {
+        for (JsonElement element : devices) {
+            if (element.getAsJsonObject().get("imei").getAsString().equals(imei)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static double number(Map<String, String> params, String key) {
+        try {
+            return Double.parseDouble(params.getOrDefault(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** All-zero bounds (the first request after showing) ask for every device of the account. */
+    private JsonObject carList(Map<String, String> params) {
+        String userId = params.getOrDefault("userId", "");
+        double neLat = number(params, "neLat");
+        double neLng = number(params, "neLng");
+        double swLat = number(params, "swLat");
+        double swLng = number(params, "swLng");
+        boolean all = neLat == 0 && neLng == 0 && swLat == 0 && swLng == 0;
+        JsonArray found = new JsonArray();
+        for (JsonElement element : devices) {
+            JsonObject device = element.getAsJsonObject();
+            if (!device.get("userId").getAsString().equals(userId)) {
+                continue;
+            }
+            double lat = device.get("lat").getAsDouble();
+            double lng = device.get("lng").getAsDouble();
+            if (all || (lat >= Math.min(swLat, neLat) && lat <= Math.max(swLat, neLat)
+                    && lng >= Math.min(swLng, neLng) && lng <= Math.max(swLng, neLng))) {
+                found.add(device.deepCopy());
+            }
+        }
+        return StandInPlatform.reply(StandInPlatform.OK, found);
+    }
+
+    private JsonObject carDetail(Map<String, String> params) {
+        JsonObject device = device(params.getOrDefault("imei", ""));
+        return device == null ? StandInPlatform.reply(NO_DEVICE, null) : StandInPlatform.reply(StandInPlatform.OK, device.deepCopy());
+    }
+
+    /** The token is the device and the link's end time, DES-encrypted with the platform's key. */
+    private JsonObject deviceinfoDes(Map<String, String> params) {
+        String imei = params.getOrDefault("imei", "");
+        if (device(imei) == null) {
+            return StandInPlatform.reply(NO_DEVICE, null);
+        }
+        long hours = (long) number(params, "validhour");
+        long until = System.currentTimeMillis() + hours * 3600000L;
+        try {
+            String token = new Des(StandInPlatform.DES_KEY).encrypt(imei + "," + until);
+            return StandInPlatform.reply(StandInPlatform.OK, new JsonPrimitive(token));
+        } catch (Exception e) {
+            return StandInPlatform.reply(NO_DEVICE, null);
+        }
+    }
+
+    /** The address of the nearest device within about 1 km, else the point's coordinates. */
+    private String address(Map<String, String> params) {
+        double lat = number(params, "lat");
+        double lng = number(params, "lng");
+        String address = String.format("%.5f, %.5f", lat, lng);
+        double best = 0.01;
+        for (JsonElement element : devices) {
+            JsonObject device = element.getAsJsonObject();
+            double d = Math.hypot(device.get("lat").getAsDouble() - lat, device.get("lng").getAsDouble() - lng);
+            if (d < best && device.has("address")) {
+                best = d;
+                address = device.get("address").getAsString();
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "0");
+        reply.addProperty("msg", address);
+        return reply.toString();
+    }
+
+    /** The platform's H5 home map is its own; this plain page lists the account's devices. */
+    private String indexPage(Map<String, String> params) {
+        StringBuilder html = new StringBuilder("<html><body><h1>Devices</h1><ul>");
+        for (JsonElement element : devices) {
+            JsonObject device = element.getAsJsonObject();
+            if (device.get("userId").getAsString().equals(params.getOrDefault("userId", ""))) {
+                html.append("<li>").append(device.get("deviceName").getAsString()).append("</li>");
+            }
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+}
