@@ -57,6 +57,7 @@ public class StandInPlatform {
         handlers.put("addSuggestion", params -> reply(OK, null));
         AlarmApis.register(this);
         AccountApis.register(this);
+        MapApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

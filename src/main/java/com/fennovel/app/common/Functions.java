@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.fennovel.app.utils.Constant;
+import com.fennovel.app.entitys.DeviceLocation;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -74,11 +74,6 @@ public class Functions {
         return str1 != null && str1.equals(str2);
     }
 
-    /** The experience (demo) account, which may look but not change the profile. */
-    public static boolean isTasteAccount(Context context) {
-        return Constant.EXPERIENCEACCOUNT.equals(SharedPre.getInstance(context).getAccount());
-    }
-
     /**
      * Whether the text is an account for this map type's region: an email address for the Google
      * (international) build, else an email address or an 11-digit mobile number.
@@ -99,5 +94,17 @@ public class Functions {
         boolean fast = time - lastClickTime < 500;
         lastClickTime = time;
         return fast;
+    }
+
+    /** Idle time in ms as days, hours or minutes with their label, as DeviceLocation.getIdelTiem reads it. */
+    public static String getIdelTiem(String idelTiem) {
+        DeviceLocation location = new DeviceLocation();
+        location.idelTiem = idelTiem;
+        return location.getIdelTiem();
+    }
+
+    /** Whether the signed-in account is an experience (demo) account, which may not change data. */
+    public static boolean isTasteAccount(Context context) {
+        return "1".equals(SharedPre.getInstance(context).getUserInfo().isExperience);
     }
 }

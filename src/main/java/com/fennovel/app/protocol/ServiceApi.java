@@ -8,6 +8,8 @@ import com.fennovel.app.entitys.AlarmReceiveEntity;
 import com.fennovel.app.entitys.AlarmTypeEntity;
 import com.fennovel.app.entitys.AlertSettingBean;
 import com.fennovel.app.entitys.Configure;
+import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.DeviceDetail;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.CountryInfo;
 import com.fennovel.app.entitys.NodeInfo;
@@ -287,5 +289,39 @@ public class ServiceApi {
     public Bulider switchLanguage(String[] args) {
         return new Bulider("switchLanguage")
                 .put("language", args[0]);
+    }
+
+    public static final Type GetCarList = new TypeToken<PackageModel<List<Device>>>() {
+    }.getType();
+
+    /** userId, then the visible map's corners (GPS): neLat, neLng, swLat, swLng, and the zoom. */
+    public Bulider GetCarList(String[] args) {
+        return new Bulider("GetCarList")
+                .put("userId", args[0])
+                .put("neLat", args[1])
+                .put("neLng", args[2])
+                .put("swLat", args[3])
+                .put("swLng", args[4])
+                .put("zoom", args[5]);
+    }
+
+    public static final Type GetCarDetail = new TypeToken<PackageModel<DeviceDetail>>() {
+    }.getType();
+
+    /** imei, and a tag naming the caller's reason (HomeFragmentWeb passes only the imei). */
+    public Bulider GetCarDetail(String[] args) {
+        return new Bulider("GetCarDetail")
+                .put("imei", args[0])
+                .put("tag", args.length > 1 ? args[1] : "");
+    }
+
+    public static final Type GetDeviceinfoDes = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** imei and the hours the shared link stays valid. */
+    public Bulider GetDeviceinfoDes(String[] args) {
+        return new Bulider("GetDeviceinfoDes")
+                .put("imei", args[0])
+                .put("validhour", args[1]);
     }
 }
