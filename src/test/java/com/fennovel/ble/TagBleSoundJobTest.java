@@ -45,6 +45,7 @@ import java.util.UUID;
 public class TagBleSoundJobTest {
 
     private static final String MAC = "A1:B2:C3:D4:E5:F6";
+    private BluetoothGatt lastGatt;
     private static final String IMEI = "868120301234567";
     private static final String SECRET = "tag-secret-01";
 
@@ -198,6 +199,7 @@ public class TagBleSoundJobTest {
         BluetoothLESDK.setSecret(appSecret);
         assertTrue(BluetoothLESDK.connect(MAC, IMEI, false));
         BluetoothGatt gatt = BluetoothLESDK.getGatt();
+        lastGatt = gatt;
         assertEquals(MAC, gatt.getDevice().getAddress());
         tag.attach(gatt);
         shadowOf(gatt).notifyConnection(MAC);
@@ -224,7 +226,7 @@ public class TagBleSoundJobTest {
         assertTrue(callback.imeiRefused);
         assertFalse(callback.authenticated);
         assertNull(tag.soundParam);
-        assertFalse(shadowOf(BluetoothLESDK.getGatt()).isConnected());
+        assertFalse(shadowOf(lastGatt).isConnected());
     }
 
     @Test
