@@ -16,6 +16,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.service.AssistProcessService;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -54,6 +55,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @ViewInject(R.id.main_tab_me)
     RadioButton mTabMe;
 
+    /** The device-list tab. */
+    public ListFragment mListFragment;
+
     @Override
     public void initNavigationBar() {
     }
@@ -82,6 +86,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.main_tab_list) {
+            if (mListFragment == null) {
+                mListFragment = new ListFragment();
+            }
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, mListFragment).commitAllowingStateLoss();
+        }
     }
 
     public ImageHelper getImageLoader() {

@@ -7,6 +7,9 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.fennovel.app.entitys.DeviceLocation;
+import com.fennovel.app.entitys.UserInfo;
+
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -56,5 +59,18 @@ public class Functions {
 
     public static boolean isEmpty(String str) {
         return TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim());
+    }
+
+    /** A duration in milliseconds as days, hours or minutes; the entity DeviceLocation does the counting. */
+    public static String getIdelTiem(String idelTiem) {
+        DeviceLocation location = new DeviceLocation();
+        location.idelTiem = idelTiem;
+        return location.getIdelTiem();
+    }
+
+    /** Whether the signed-in account is a trial ("experience") account, which may only look. */
+    public static boolean isTasteAccount(Context context) {
+        UserInfo user = SharedPre.getInstance(context).getUserInfo();
+        return user != null && "1".equals(user.isExperience);
     }
 }

@@ -23,16 +23,6 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.modules.BaseViewHolderAdapter;
-import com.fennovel.app.modules.device.CommandActivity;
-import com.fennovel.app.modules.device.DevicePointActivity;
-import com.fennovel.app.modules.device.DevicePointWebActivity;
-import com.fennovel.app.modules.device.DeviceSingleActivity;
-import com.fennovel.app.modules.device.DeviceSingleActivity2;
-import com.fennovel.app.modules.device.DeviceSingleWebActivity;
-import com.fennovel.app.modules.device.DeviceTrackActivity;
-import com.fennovel.app.modules.device.DeviceTrackActivity2;
-import com.fennovel.app.modules.device.DeviceTrackWebActivity;
-import com.fennovel.app.modules.device.MoreOperationActivity;
 import com.fennovel.app.utils.Constant;
 
 import java.io.Serializable;
@@ -330,14 +320,14 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
 
                 if (mIsShowWebMap) {
-                    intent = new Intent(mCtx, DeviceSingleWebActivity.class);
+                    intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceSingleWebActivity");
                 } else {
                     // Map option 1 selects the first native map screen. Any other value selects
                     // the "2" screen.
                     if (SharedPre.getInstance(mCtx).getMapoption() == 1) {
-                        intent = new Intent(mCtx, DeviceSingleActivity.class);
+                        intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceSingleActivity");
                     } else {
-                        intent = new Intent(mCtx, DeviceSingleActivity2.class);
+                        intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceSingleActivity2");
                     }
                 }
 
@@ -369,12 +359,12 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
 
                 if (mIsShowWebMap) {
-                    intent = new Intent(mCtx, DeviceTrackWebActivity.class);
+                    intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceTrackWebActivity");
                 } else {
                     if (SharedPre.getInstance(mCtx).getMapoption() == 1) {
-                        intent = new Intent(mCtx, DeviceTrackActivity.class);
+                        intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceTrackActivity");
                     } else {
-                        intent = new Intent(mCtx, DeviceTrackActivity2.class);
+                        intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceTrackActivity2");
                     }
                 }
 
@@ -403,9 +393,9 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
 
                 if (mIsShowWebMap) {
-                    intent = new Intent(mCtx, DevicePointWebActivity.class);
+                    intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DevicePointWebActivity");
                 } else {
-                    intent = new Intent(mCtx, DevicePointActivity.class);
+                    intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DevicePointActivity");
                 }
 
                 intent.putExtras(bundle);
@@ -431,7 +421,7 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                     return;
                 }
 
-                Intent intent = new Intent(mCtx, CommandActivity.class);
+                Intent intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.CommandActivity");
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", pDevice.imei);
                 bundle.putString("icon", pDevice.icon);
@@ -448,7 +438,7 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                     ToastUtil.showToast(mCtx, mLanguageUtil.getString("user_cant_use_device"));
                     return;
                 }
-                Intent intent = new Intent(mCtx, MoreOperationActivity.class);
+                Intent intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.MoreOperationActivity");
                 intent.putExtra("device", pDevice);
                 intent.putExtra("arraylist", (Serializable) getDeviceList());
                 mCtx.startActivity(intent);

@@ -45,18 +45,6 @@ import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.common.UnitUtils;
 import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
-import com.fennovel.app.modules.device.CommandActivity;
-import com.fennovel.app.modules.device.DeviceDetailActivity;
-import com.fennovel.app.modules.device.DevicePointActivity;
-import com.fennovel.app.modules.device.DevicePointWebActivity;
-import com.fennovel.app.modules.device.DeviceSingleActivity;
-import com.fennovel.app.modules.device.DeviceSingleActivity2;
-import com.fennovel.app.modules.device.DeviceSingleWebActivity;
-import com.fennovel.app.modules.device.DeviceTrackActivity;
-import com.fennovel.app.modules.device.DeviceTrackActivity2;
-import com.fennovel.app.modules.device.DeviceTrackWebActivity;
-import com.fennovel.app.modules.device.MoreOperationActivity;
-import com.fennovel.app.modules.device.SimPlayActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.dockexpandablelistView.controller.IDockingController;
 
@@ -126,11 +114,11 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                     // first native screen; any other value selects the second.
                     mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
                     if (mIsShowWebMap) {
-                        mapintent = new Intent(mActivity, DeviceSingleWebActivity.class);
+                        mapintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceSingleWebActivity");
                     } else if (SharedPre.getInstance(mActivity).getMapoption() == 1) {
-                        mapintent = new Intent(mActivity, DeviceSingleActivity.class);
+                        mapintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceSingleActivity");
                     } else {
-                        mapintent = new Intent(mActivity, DeviceSingleActivity2.class);
+                        mapintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceSingleActivity2");
                     }
                     mapintent.putExtras(bundle);
                     mActivity.startActivity(mapintent);
@@ -152,18 +140,18 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                     mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
                     Intent trackintent2 = null;
                     if (mIsShowWebMap) {
-                        trackintent2 = new Intent(mActivity, DeviceTrackWebActivity.class);
+                        trackintent2 = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceTrackWebActivity");
                     } else if (SharedPre.getInstance(mActivity).getMapoption() == 1) {
-                        trackintent2 = new Intent(mActivity, DeviceTrackActivity.class);
+                        trackintent2 = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceTrackActivity");
                     } else {
-                        trackintent2 = new Intent(mActivity, DeviceTrackActivity2.class);
+                        trackintent2 = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceTrackActivity2");
                     }
                     trackintent2.putExtras(bundle2);
                     mActivity.startActivity(trackintent2);
                     break;
 
                 case 2:
-                    Intent moreintent = new Intent(mActivity, MoreOperationActivity.class);
+                    Intent moreintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.MoreOperationActivity");
                     moreintent.putExtra("device", pDevicex);
                     moreintent.putExtra("arraylist", (Serializable) msg.obj);
                     mActivity.startActivity(moreintent);
@@ -710,7 +698,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                 // disabled and expired checks run.
                 if ("com.gps.track.lncoon".equalsIgnoreCase(mActivity.getPackageName())) {
                     if (pDevice.isJmIccid()) {
-                        Intent intent = new Intent(mActivity, SimPlayActivity.class);
+                        Intent intent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.SimPlayActivity");
                         intent.putExtra("iccid", pDevice.jmIccid);
                         mActivity.startActivity(intent);
                         return;
@@ -727,7 +715,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", pDevice.imei);
-                Intent detailintent = new Intent(mActivity, DeviceDetailActivity.class);
+                Intent detailintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceDetailActivity");
                 detailintent.putExtras(bundle);
                 mActivity.startActivity(detailintent);
             }
@@ -768,9 +756,9 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                 Intent trackintent = null;
                 mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
                 if (mIsShowWebMap) {
-                    trackintent = new Intent(mActivity, DevicePointWebActivity.class);
+                    trackintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DevicePointWebActivity");
                 } else {
-                    trackintent = new Intent(mActivity, DevicePointActivity.class);
+                    trackintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DevicePointActivity");
                 }
                 trackintent.putExtras(bundle);
                 mActivity.startActivity(trackintent);
@@ -787,7 +775,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                     ToastUtil.showToast(mActivity, LanguageUtil.getInstance().getString("user_cant_use_device"));
                     return;
                 }
-                Intent intent0 = new Intent(mActivity, CommandActivity.class);
+                Intent intent0 = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.CommandActivity");
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", pDevice.imei);
                 bundle.putString("icon", pDevice.icon);
