@@ -43,11 +43,14 @@ public class StandInPlatform {
     final Map<String, Handler> handlers = new HashMap<>();
     /** Every API request received, as its parameters (with "method"), oldest first. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The device list and search methods, with their devices. */
+    public final DeviceApis devices;
 
     public StandInPlatform() throws IOException {
         data = seed("platform-data.json");
         handlers.put("login", this::login);
         handlers.put("addSuggestion", params -> reply(OK, null));
+        devices = DeviceApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

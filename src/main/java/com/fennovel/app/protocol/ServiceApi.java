@@ -3,11 +3,15 @@ package com.fennovel.app.protocol;
 import com.google.gson.reflect.TypeToken;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.common.Functions;
+import com.fennovel.app.entitys.DevListData;
+import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.PackageModel;
+import com.fennovel.app.entitys.SearchUserData;
 import com.fennovel.app.entitys.UserInfo;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,5 +63,38 @@ public class ServiceApi {
                 .put("content", args[1])
                 .put("phone", args[2])
                 .put("contacts", args[3]);
+    }
+
+    public static final Type GetOrganizeForDevList = new TypeToken<PackageModel<DevListData>>() {
+    }.getType();
+
+    /** state ("all", "online", "offline" or "3" for not activated), userId, keyword. */
+    public Bulider GetOrganizeForDevList(String[] args) {
+        return new Bulider("GetOrganizeForDevList")
+                .put("state", args[0])
+                .put("userId", args[1])
+                .put("keyword", args[2]);
+    }
+
+    public static final Type GetDeviceByOrgIdForDevList = new TypeToken<PackageModel<List<Device>>>() {
+    }.getType();
+
+    /** state, userId, orgId, isToast ("1" when an empty group is told to the user). */
+    public Bulider GetDeviceByOrgIdForDevList(String[] args) {
+        return new Bulider("GetDeviceByOrgIdForDevList")
+                .put("state", args[0])
+                .put("userId", args[1])
+                .put("orgId", args[2])
+                .put("isToast", args[3]);
+    }
+
+    public static final Type searchUserList = new TypeToken<PackageModel<List<SearchUserData>>>() {
+    }.getType();
+
+    /** userId, keyword. */
+    public Bulider searchUserList(String[] args) {
+        return new Bulider("searchUserList")
+                .put("userId", args[0])
+                .put("keyword", args[1]);
     }
 }
