@@ -1,0 +1,291 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.DeviceSearchActivity;
+import com.fennovel.app.modules.device.DeviceSearchResultActivity;
+import com.fennovel.app.modules.device.ListFragment;
+import com.fennovel.app.modules.device.ListItemFragment;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/** J6 the device-list tab and its state pages, J7 searching devices and sub-accounts, against the stand-in platform. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class DeviceListTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // The list screens keep their page bookkeeping in statics.
+        ListFragment.flag = 0;
+        ListFragment.set = new HashSet<>();
+        ListFragment.tablPposition = 0;
+        GlobalData.isChangeForListFragment = false;
+        GlobalData.resumeNo = 0;
+        driver = new AppDriver();
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.name = "Demo Fleet";
+        user.account = "demo@fleet.test";
+        user.type = "3";
+        user.countryConfirm = "2";
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        driver.platform.stop();
+    }
+
+    /** Starts the app with the saved session and opens the device-list tab. */
+    private MainActivity openListTab() {
+        Activity main = driver.follow(driver.launch(SplashActivity.class));
+        assertTrue(main instanceof MainActivity);
+        main.findViewById(R.id.main_tab_list).performClick();
+        assertTrue(AppDriver.waitFor(() -> ((MainActivity) main).mListFragment != null
+                && ((MainActivity) main).mListFragment.getView() != null));
+        return (MainActivity) main;
+    }
+
+    private static ListItemFragment page(MainActivity main, int index) {
+        List<Fragment> pages = main.mListFragment.getChildFragmentManager().getFragments();
+        for (Fragment fragment : pages) {
+            if (fragment instanceof ListItemFragment && fragment.getView() != null
+                    && pageIndex(fragment) == index) {
+                return (ListItemFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static int pageIndex(Fragment fragment) {
+        String[] order = {"ListItemFragmentAll", "ListItemFragmentOnline", "ListItemFragmentOffline", "ListItemFragmentActive"};
+        for (int i = 0; i < order.length; i++) {
+            if (order[i].equals(fragment.getClass().getSimpleName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static ExpandableListView listOf(View root) {
+        return ((PullToRefreshExpandableListView) root.findViewById(R.id.common_listview)).getRefreshableView();
+    }
+
+    /** Opens every collapsed group by tapping its row, as a person would, and waits for its devices. */
+    private static void expandAllGroups(ExpandableListView list) {
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            if (list.isGroupExpanded(group)) {
+                continue;
+            }
+            int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+            list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+            final int g = group;
+            AppDriver.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(g) > 0);
+        }
+    }
+
+    /** The texts shown inside one view, laid out at a large size so every row is drawn. */
+    private static List<String> textsIn(View root) {
+        ExpandableListView list = listOf(root);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private List<String> showPage(MainActivity main, int index, int tabId, String... expected) {
+        main.mListFragment.getView().findViewById(tabId).performClick();
+        assertTrue(AppDriver.waitFor(() -> page(main, index) != null
+                && listOf(page(main, index).getView()).getExpandableListAdapter() != null
+                && listOf(page(main, index).getView()).getExpandableListAdapter().getGroupCount() > 0));
+        ListItemFragment fragment = page(main, index);
+        expandAllGroups(listOf(fragment.getView()));
+        List<String> texts = textsIn(fragment.getView());
+        for (String name : expected) {
+            assertTrue(name + " on page " + index + ": " + texts, texts.contains(name));
+        }
+        return texts;
+    }
+
+    private static String tabText(MainActivity main, int id) {
+        return ((TextView) main.mListFragment.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j6TheListTabShowsThePlatformsDevicesUnderTheirGroupsWithTheStateCounts() {
+        MainActivity main = openListTab();
+        List<String> all = showPage(main, 0, R.id.cb_tb_all, "Default group", "Delivery Vans",
+                "Truck 11", "Spare Tracker", "Van 12", "Van 13");
+        assertFalse(all.contains("North Truck 21"));
+        assertTrue(AppDriver.waitFor(() -> tabText(main, R.id.cb_tb_all).equals("All (4)")));
+        assertEquals("Online (2)", tabText(main, R.id.cb_tb_online));
+        assertEquals("Offline (1)", tabText(main, R.id.cb_tb_offline));
+        assertEquals("Inactive (1)", tabText(main, R.id.cb_tb_activation));
+    }
+
+    @Test
+    public void j6EachStatePageShowsOnlyItsDevices() {
+        MainActivity main = openListTab();
+        showPage(main, 0, R.id.cb_tb_all, "Truck 11");
+
+        List<String> online = showPage(main, 1, R.id.cb_tb_online, "Truck 11", "Van 13");
+        assertFalse(online.toString(), online.contains("Van 12") || online.contains("Spare Tracker"));
+
+        List<String> offline = showPage(main, 2, R.id.cb_tb_offline, "Van 12");
+        assertFalse(offline.toString(), offline.contains("Truck 11") || offline.contains("Van 13")
+                || offline.contains("Spare Tracker"));
+
+        List<String> inactive = showPage(main, 3, R.id.cb_tb_activation, "Spare Tracker");
+        assertFalse(inactive.toString(), inactive.contains("Truck 11") || inactive.contains("Van 12")
+                || inactive.contains("Van 13"));
+    }
+
+    @Test
+    public void j6PullToRefreshReloadsTheListFromThePlatform() {
+        MainActivity main = openListTab();
+        showPage(main, 2, R.id.cb_tb_offline, "Van 12");
+        ListItemFragment offline = page(main, 2);
+        // Truck 11 stops reporting: its last position is now an hour old.
+        driver.platform.devices.positionTimes.put("868120300000011", System.currentTimeMillis() - 3600000L);
+        int before = driver.platform.requests.size();
+
+        ((PullToRefreshExpandableListView) offline.getView().findViewById(R.id.common_listview)).setRefreshing();
+
+        assertTrue(AppDriver.waitFor(() -> textsIn(offline.getView()).contains("Truck 11")
+                || listOf(offline.getView()).getExpandableListAdapter().getGroupCount() == 2));
+        expandAllGroups(listOf(offline.getView()));
+        List<String> texts = textsIn(offline.getView());
+        assertTrue(texts.toString(), texts.contains("Truck 11") && texts.contains("Van 12"));
+        boolean reloaded = false;
+        for (Map<String, String> request : driver.platform.requests.subList(before, driver.platform.requests.size())) {
+            reloaded |= "GetOrganizeForDevList".equals(request.get("method")) && "0".equals(request.get("state"));
+        }
+        assertTrue(reloaded);
+        assertFalse(((PullToRefreshExpandableListView) offline.getView().findViewById(R.id.common_listview)).isRefreshing());
+    }
+
+    /** Opens the search screen from the list tab's search icon and searches, as its search button does. */
+    private Activity search(String keyword) {
+        MainActivity main = openListTab();
+        main.mListFragment.getView().findViewById(R.id.nav_bar).findViewById(R.id.views_nav_menu_btn).performClick();
+        Activity search = driver.follow(main);
+        assertTrue(search instanceof DeviceSearchActivity);
+        ((EditText) search.findViewById(R.id.common_search_text)).setText(keyword);
+        search.findViewById(R.id.common_search_button).performClick();
+        return search;
+    }
+
+    private static List<String> resultTexts(Activity result) {
+        Fragment fragment = ((FragmentActivity) result).getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        ExpandableListView list = listOf(fragment.getView());
+        if (list.getExpandableListAdapter() == null) {
+            return new ArrayList<>();
+        }
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            list.expandGroup(group);
+        }
+        return textsIn(fragment.getView());
+    }
+
+    @Test
+    public void j7AKeywordFindsTheMatchingDevices() {
+        Activity result = driver.follow(search("van"));
+        assertTrue(result instanceof DeviceSearchResultActivity);
+        assertTrue(AppDriver.waitFor(() -> resultTexts(result).contains("Van 12")));
+        List<String> texts = resultTexts(result);
+        assertTrue(texts.toString(), texts.contains("Van 13") && texts.contains("Demo Fleet"));
+        assertFalse(texts.toString(), texts.contains("Truck 11") || texts.contains("North Depot"));
+    }
+
+    @Test
+    public void j7AKeywordFindsTheMatchingSubAccountAndItsDevices() {
+        Activity result = driver.follow(search("north"));
+        assertTrue(AppDriver.waitFor(() -> resultTexts(result).contains("North Truck 21")));
+        List<String> texts = resultTexts(result);
+        assertTrue(texts.toString(), texts.contains("North Depot"));
+        assertFalse(texts.toString(), texts.contains("Truck 11") || texts.contains("South Depot"));
+        boolean asked = false;
+        for (Map<String, String> request : driver.platform.requests) {
+            asked |= "GetOrganizeForDevList".equals(request.get("method")) && "1002".equals(request.get("userId"))
+                    && "north".equals(request.get("keyword"));
+        }
+        assertTrue(asked);
+        // Leaving the results gives the signed-in user back.
+        ((FragmentActivity) result).getSupportFragmentManager().beginTransaction()
+                .remove(((FragmentActivity) result).getSupportFragmentManager().findFragmentById(R.id.frame_layout)).commitNow();
+        assertEquals("1001", GlobalData.getUser().id);
+    }
+
+    @Test
+    public void j7AnEmptyKeywordIsRefusedWithAPrompt() {
+        Activity search = search("   ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals("Please enter search content", ShadowToast.getTextOfLatestToast());
+        for (Map<String, String> request : driver.platform.requests) {
+            assertFalse("searchUserList".equals(request.get("method")));
+        }
+    }
+}
