@@ -50,6 +50,8 @@ public class StandInPlatform {
     final Map<String, Page> pages = new HashMap<>();
     /** Every API request received, as its parameters (with "method"), oldest first. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The device list and search methods, with their devices. */
+    public final DeviceApis devices;
 
     public StandInPlatform() throws IOException {
         data = seed("platform-data.json");
@@ -58,6 +60,7 @@ public class StandInPlatform {
         AlarmApis.register(this);
         AccountApis.register(this);
         MapApis.register(this);
+        devices = DeviceApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -19,6 +19,7 @@ import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.HomeFragment;
 import com.fennovel.app.modules.device.HomeFragmentWeb;
+import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.service.AssistProcessService;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -58,6 +59,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     RadioButton mTabMe;
 
     public ShareHelper mShareHelper;
+    /** The device-list tab. */
+    public ListFragment mListFragment;
 
     @Override
     public void initNavigationBar() {
@@ -93,6 +96,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             boolean web = getSharedPreferences("web_map_shared", MODE_PRIVATE).getBoolean("is_show_web_map", false);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_content, web ? new HomeFragmentWeb() : new HomeFragment()).commitNow();
+        } else if (checkedId == R.id.main_tab_list) {
+            if (mListFragment == null) {
+                mListFragment = new ListFragment();
+            }
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, mListFragment).commitAllowingStateLoss();
         }
     }
 
