@@ -50,6 +50,8 @@ public class StandInPlatform {
     final Map<String, Page> pages = new HashMap<>();
     /** Every API request received, as its parameters (with "method"), oldest first. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The sessions opened by logins: the session id (the JSESSIONID cookie) and the user id. */
+    public final Map<String, String> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public StandInPlatform() throws IOException {
         data = seed("platform-data.json");
@@ -57,6 +59,7 @@ public class StandInPlatform {
         handlers.put("addSuggestion", params -> reply(OK, null));
         AlarmApis.register(this);
         AccountApis.register(this);
+        CommandApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -86,7 +89,12 @@ public class StandInPlatform {
             type = "text/xml";
         } else if (path.equals("/api") || path.equals("/api/reg")) {
             requests.add(params);
-            body = api(params).toString();
+            JsonObject reply = api(params);
+            if (reply.has("session")) {
+                // A login opens a session: its id goes to the app as a cookie, not in the reply.
+                exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.remove("session").getAsString() + "; Path=/");
+            }
+            body = reply.toString();
         } else if (pages.containsKey(path)) {
             params.put("path", path);
             requests.add(params);
@@ -154,7 +162,11 @@ public class StandInPlatform {
         for (JsonElement element : data.getAsJsonArray("accounts")) {
             JsonObject entry = element.getAsJsonObject();
             if (entry.get("account").getAsString().equals(account) && entry.get("password").getAsString().equals(password)) {
-                return reply(OK, entry.getAsJsonObject("user").deepCopy());
+                JsonObject reply = reply(OK, entry.getAsJsonObject("user").deepCopy());
+                String session = java.util.UUID.randomUUID().toString().replace("-", "");
+                sessions.put(session, entry.getAsJsonObject("user").get("id").getAsString());
+                reply.addProperty("session", session);
+                return reply;
             }
         }
         return reply(WRONG_LOGIN, null);

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.fennovel.app.entitys.DeviceLocation;
 import com.fennovel.app.utils.Constant;
 
 import java.util.Locale;
@@ -99,5 +100,12 @@ public class Functions {
         boolean fast = time - lastClickTime < 500;
         lastClickTime = time;
         return fast;
+    }
+
+    /** A device's idle time, given in milliseconds, as days, hours or minutes; the same reading as DeviceLocation's. */
+    public static String getIdelTiem(String time) {
+        DeviceLocation location = new DeviceLocation();
+        location.idelTiem = time;
+        return location.getIdelTiem();
     }
 }

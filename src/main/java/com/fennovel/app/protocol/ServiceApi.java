@@ -9,6 +9,8 @@ import com.fennovel.app.entitys.AlarmTypeEntity;
 import com.fennovel.app.entitys.AlertSettingBean;
 import com.fennovel.app.entitys.Configure;
 import com.fennovel.app.entitys.PackageModel;
+import com.fennovel.app.entitys.QueryFastInstructionModel;
+import com.fennovel.app.entitys.QueryInstructionLogResult;
 import com.fennovel.app.entitys.CountryInfo;
 import com.fennovel.app.entitys.NodeInfo;
 import com.fennovel.app.entitys.ServiceProvider;
@@ -287,5 +289,47 @@ public class ServiceApi {
     public Bulider switchLanguage(String[] args) {
         return new Bulider("switchLanguage")
                 .put("language", args[0]);
+    }
+
+    public static final Type QueryFastInstruction = new TypeToken<PackageModel<QueryFastInstructionModel>>() {
+    }.getType();
+
+    /** imei. */
+    public Bulider QueryFastInstruction(String[] args) {
+        return new Bulider("QueryFastInstruction")
+                .put("imei", args[0]);
+    }
+
+    public static final Type FastSendIns = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** imei, the command's name (e.g. "setDefence"), the command's value (its label, "0" for the voltage). */
+    public Bulider FastSendIns(String[] args) {
+        return new Bulider("FastSendIns")
+                .put("imei", args[0])
+                .put("instruction", args[1])
+                .put("instructionValue", args[2]);
+    }
+
+    public static final Type QueryInstructionLog = new TypeToken<PackageModel<List<QueryInstructionLogResult>>>() {
+    }.getType();
+
+    /** keyword (IMEI or name, "" for all), isOwn ("1" offline commands), status ("" all, "1", "0", "4"), page, page size. */
+    public Bulider QueryInstructionLog(String[] args) {
+        return new Bulider("QueryInstructionLog")
+                .put("keyword", args[0])
+                .put("isOwn", args[1])
+                .put("status", args[2])
+                .put("page", args[3])
+                .put("size", args[4]);
+    }
+
+    public static final Type CancelInstruction = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the command's id. */
+    public Bulider CancelInstruction(String[] args) {
+        return new Bulider("CancelInstruction")
+                .put("id", args[0]);
     }
 }

@@ -53,7 +53,7 @@ public class CommandActivity extends BaseActivity {
         sb.append("/api/insPage?ver=2&method=queryInstruction&imei=");
         sb.append(imei).append("&loginUserId=").append(GlobalData.getUser().id);
         sb.append("&vehIcon=").append(mIcom).append("&loginUserAccount=").append(SharedPre.getInstance(this).getAccount())
-                .append("&language=").append(!spvLanguage.equals("")?spvLanguage:Functions.language(this)).append("&appId=142");
+                .append("&language=").append(!spvLanguage.equals("")?spvLanguage:Functions.getLanguage(this)).append("&appId=142");
 
         log(sb.toString());
         return sb.toString();
@@ -109,6 +109,7 @@ public class CommandActivity extends BaseActivity {
                 mNullView.setVisibility(View.VISIBLE);
             }
         });
+        mWeb.addJavascriptInterface(this, "JimiApp");
         OkHttp3Utils.syncCookie();
         mWeb.loadUrl(getUrl(mImei));
     }
