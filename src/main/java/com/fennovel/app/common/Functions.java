@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.fennovel.app.entitys.DeviceLocation;
+import com.fennovel.app.utils.Constant;
 
 import java.util.Locale;
 import java.util.TimeZone;
