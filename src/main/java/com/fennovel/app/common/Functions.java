@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.fennovel.app.entitys.DeviceLocation;
-import com.fennovel.app.utils.Constant;
 
 import java.util.Locale;
 import java.util.TimeZone;
