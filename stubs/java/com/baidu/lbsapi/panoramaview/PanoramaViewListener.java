@@ -13,4 +13,8 @@ public interface PanoramaViewListener {
     void onLoadPanoramaError(String error);
 
     void onMessage(String msgName, int msgType);
+
+    void onMoveStart();
+
+    void onMoveEnd();
 }

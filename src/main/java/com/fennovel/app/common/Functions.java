@@ -107,4 +107,14 @@ public class Functions {
     public static boolean isTasteAccount(Context context) {
         return "1".equals(SharedPre.getInstance(context).getUserInfo().isExperience);
     }
+
+    /** The time in ms as text in the given pattern (DateToStringUtils.longToDateFormat). */
+    public static String formatLongToStr(long time, String pattern) {
+        return DateToStringUtils.longToDateFormat(time, pattern);
+    }
+
+    /** The time in ms as "yyyy-MM-dd HH:mm:ss", the form the platform's time parameters take. */
+    public static String longToDateFormat2(long time) {
+        return DateToStringUtils.longToDateFormat(time, "yyyy-MM-dd HH:mm:ss");
+    }
 }

@@ -144,7 +144,7 @@ public class SlideBottomPanel extends FrameLayout {
         return content.getMeasuredHeight();
     }
 
-    private int titleHeight() {
+    int titleHeight() {
         View title = findViewById(R.id.main_home_foot_show_content);
         if (title == null) {
             return getPanelHeight();

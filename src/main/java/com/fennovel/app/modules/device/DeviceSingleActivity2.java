@@ -49,9 +49,9 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
-import com.fennovel.app.modules.message.AlarmActivity;
-import com.fennovel.app.remote.MediaCenterActivity;
-import com.fennovel.app.remote.RemotePhotograph;
+//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+//JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
+//JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -404,7 +404,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 				Bundle bundle = new Bundle();
 				bundle.putString("title", deviceName);
 				bundle.putString("imei", mCurrentDevice.imei);
-				startActivity(DeviceOBDActivity.class, bundle);
+				//JOIN(DeviceOBDActivity) startActivity(DeviceOBDActivity.class, bundle);
 			}
 
 			@Override
@@ -425,7 +425,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 				bundle.putBoolean("isSettingHistoryFlag", mCurrentDevice.isSettingHistoryFlag());
 				bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
 				bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
-				startActivity(MediaCenterActivity.class, bundle);
+				//JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
 			}
 		});
 		mMapControlView.setPanoramaCallback(new MapControlView.PanoramaCallback() {
@@ -1658,7 +1658,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("tripflag", mDevice.tripFlag);
 			bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
 			bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-			startActivity(DevicePointActivity.class, bundle);
+			//JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, bundle);
 			break;
 
 		}
@@ -1678,29 +1678,29 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			}
 			bundle.putString("imei", mCurrentDevice.imei);
 			bundle.putString("icon", mCurrentDevice.icon);
-			startActivity(CommandActivity.class, bundle);
+			//JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
 
 		} else if (text.equals(mLanguageUtil.getString("main_alarm"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
-			startActivity(AlarmActivity.class, bundle);
+			//JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
 
 		} else if (text.equals(mLanguageUtil.getString("common_fence"))) {
 			bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
 			bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
 			bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
-			startActivity(FenceApplyActivity.class, bundle);
+			//JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_navagation"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
 			startActivity(NavigationActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_info"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
-			startActivity(DeviceDetailActivity.class, bundle);
+			//JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_redio"))) {
 			bundle.putString("mctype", mDeviceDetail.mcType);
 			bundle.putString("isSetTime", mDeviceDetail.isSetTime);
 			bundle.putString("imei", mCurrentDevice.imei);
-			startActivity(DeviceRecordActivity.class, bundle);
+			//JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_controller"))) {
 			bundle.putString("tripflag", mDeviceDetail.tripFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
@@ -1722,7 +1722,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("device_time", mCurrentDevice.time);
 			bundle.putString("gpsSpeedTransferOfUnit", mCurrentDevice.gpsSpeedTransferOfUnit);
 			bundle.putString("speedType", mCurrentDevice.speedType);
-			startActivity(DeviceControlActivity.class, bundle);
+			//JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_share"))) {
 			mValidhour = 1;
 			mShareHelper.showShareWindow(null, mBottomPanel);
@@ -1731,7 +1731,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("hasCamera", mCurrentDevice.hasCamera);
 			bundle.putString("mctype", mCurrentDevice.mcType);
 			bundle.putInt("videoType", mCurrentDevice.getVideoTypeInt());
-			startActivity(RemotePhotograph.class, bundle);
+			//JOIN(RemotePhotograph) startActivity(RemotePhotograph.class, bundle);
 
 		} else if (text.equals(mLanguageUtil.getString("common_camera"))) {
 			bundle.putString("status", mCurrentDevice.status);
@@ -1749,7 +1749,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putBoolean("isSettingHistoryFlag", mCurrentDevice.isSettingHistoryFlag());
 			bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
 			bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
-			startActivity(MediaCenterActivity.class, bundle);
+			//JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
 
 		} else if (text.equals(mLanguageUtil.getString("main_list_track"))) {
 			bundle = new Bundle();
@@ -1775,7 +1775,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("tripflag", mDevice.tripFlag);
 			bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
 			bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-			startActivity(DevicePointActivity.class, bundle);
+			//JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("main_list_more"))) { // 更多..
 			// The "more" page is blocked for devices the provider has disabled, and for activated
 			// but expired devices.
@@ -1788,14 +1788,14 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 				ToastUtil.showToast(this, LanguageUtil.getInstance().getString("user_cant_use_device"));
 				return;
 			}
-			Intent morePage = new Intent(this, MoreOperationActivity.class);
-			Bundle dataBundle = new Bundle();
-			dataBundle.putSerializable("arraylist", getDeviceList());
-			dataBundle.putSerializable("device", mCurrentDevice);
-			morePage.putExtras(dataBundle);
+			//JOIN(MoreOperationActivity) Intent morePage = new Intent(this, MoreOperationActivity.class);
+			//JOIN(MoreOperationActivity) Bundle dataBundle = new Bundle();
+			//JOIN(MoreOperationActivity) dataBundle.putSerializable("arraylist", getDeviceList());
+			//JOIN(MoreOperationActivity) dataBundle.putSerializable("device", mCurrentDevice);
+			//JOIN(MoreOperationActivity) morePage.putExtras(dataBundle);
 			// On return, onActivityResult closes this page when MoreOperationActivity sets result
 			// code 11.
-			startActivityForResult(morePage, REQ_FLAG_MORE);
+			//JOIN(MoreOperationActivity) startActivityForResult(morePage, REQ_FLAG_MORE);
 		} else if (text.equals(mLanguageUtil.getString("common_setting_text"))) {
 			Intent intent = new Intent();
 			intent.setClass(this, AlertSettingListActivity.class);
@@ -1807,9 +1807,9 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			intent.putExtra("mcType", mDevice.mcType);
 			startActivity(intent);
 		} else if (text.equals(mLanguageUtil.getString(LanguageUtil.getSimFlow()))) {
-			Intent intent = new Intent(this, SimPlayActivity.class);
-			intent.putExtra("iccid", mDeviceDetail.jmIccid);
-			startActivity(intent);
+			//JOIN(SimPlayActivity) Intent intent = new Intent(this, SimPlayActivity.class);
+			//JOIN(SimPlayActivity) intent.putExtra("iccid", mDeviceDetail.jmIccid);
+			//JOIN(SimPlayActivity) startActivity(intent);
 		} else if (text.equals(mLanguageUtil.getString("play_sound"))) {
 			if (TagBleUtils.getInstance().isMacEmpty()) {
 				showToast(mLanguageUtil.getString("ble_mac_empty"));

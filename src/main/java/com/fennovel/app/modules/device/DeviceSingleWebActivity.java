@@ -35,7 +35,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
-import com.fennovel.app.modules.message.AlarmActivity;
+//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -560,27 +560,27 @@ public class DeviceSingleWebActivity extends BaseActivity
 			} else {
 				bundle.putString("imei", mCurrentDevice.imei);
 				bundle.putString("icon", mCurrentDevice.icon);
-				startActivity(CommandActivity.class, bundle);
+				//JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
 			}
 		} else if (str.equals(mLanguageUtil.getString("main_alarm"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
-			startActivity(AlarmActivity.class, bundle);
+			//JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_fence"))) {
 			bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
 			bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
 			bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
-			startActivity(FenceApplyActivity.class, bundle);
+			//JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_search"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
 			startActivity(NavigationActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_info"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
-			startActivity(DeviceDetailActivity.class, bundle);
+			//JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_redio"))) {
 			bundle.putString("mctype", mDeviceDetail.mcType);
 			bundle.putString("imei", mCurrentDevice.imei);
-			startActivity(DeviceRecordActivity.class, bundle);
+			//JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_controller"))) {
 			bundle.putString("tripflag", mDeviceDetail.tripFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
@@ -599,7 +599,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 				bundle.putSerializable("userid", GlobalData.getUser().id);
 			}
 			bundle.putSerializable("arraylist", getDeviceList());
-			startActivity(DeviceControlActivity.class, bundle);
+			//JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
 		}
 	}
 
@@ -661,7 +661,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 				bundle.putString("devicename", mCurrentDevice.deviceName);
 				bundle.putString("icon", mCurrentDevice.icon);
 				bundle.putString("tripflag", mDevice.tripFlag);
-				startActivity(DevicePointWebActivity.class, bundle);
+				//JOIN(DevicePointWebActivity) startActivity(DevicePointWebActivity.class, bundle);
 				break;
 
 			case R.id.main_home_foot_before_next:

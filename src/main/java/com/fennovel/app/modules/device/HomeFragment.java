@@ -2073,9 +2073,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                     trackbundle.putSerializable("userid", GlobalData.getUser().id);
                 }
                 if (SharedPre.getInstance(getContext()).getMapoption() == 1) {
-                    //JOIN(DeviceTrackActivity) startActivity(DeviceTrackActivity.class, trackbundle);
+                    startActivity(DeviceTrackActivity.class, trackbundle);
                 } else {
-                    //JOIN(DeviceTrackActivity2) startActivity(DeviceTrackActivity2.class, trackbundle);
+                    startActivity(DeviceTrackActivity2.class, trackbundle);
                 }
                 break;
             case R.id.main_home_foot_before_car:
@@ -2185,7 +2185,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             //JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
         } else if (name.equals(mLanguageUtil.getString("common_navagation"))) {
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(NavigationActivity) startActivity(NavigationActivity.class, bundle);
+            startActivity(NavigationActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("common_info"))) {
             bundle.putString("imei", mCurrentDevice.imei);
@@ -2257,9 +2257,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 trackbundle.putSerializable("userid", GlobalData.getUser().id);
             }
             if (SharedPre.getInstance(getActivity()).getMapoption() == 1) {
-                //JOIN(DeviceTrackActivity) startActivity(DeviceTrackActivity.class, trackbundle);
+                startActivity(DeviceTrackActivity.class, trackbundle);
             } else {
-                //JOIN(DeviceTrackActivity2) startActivity(DeviceTrackActivity2.class, trackbundle);
+                startActivity(DeviceTrackActivity2.class, trackbundle);
             }
         }else if (name.equals(mLanguageUtil.getString("main_list_trace"))) {
             Bundle carbundle = new Bundle();

@@ -766,7 +766,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
         } else if (tag.equals(mLanguageUtil.getString("device_control_search"))) {// 寻车
 
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(NavigationActivity) startActivity(NavigationActivity.class, bundle);
+            startActivity(NavigationActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("common_info"))) {// 信息
             bundle.putString("imei", mCurrentDevice.imei);
@@ -883,7 +883,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 if (GlobalData.getUser() != null && GlobalData.getUser().id != null) {
                     bundle.putSerializable("userid", GlobalData.getUser().id);
                 }
-                //JOIN(DeviceTrackWebActivity) startActivity(DeviceTrackWebActivity.class, bundle);
+                startActivity(DeviceTrackWebActivity.class, bundle);
                 break;
             }
             case R.id.main_home_foot_orbit: {// 查看轨迹

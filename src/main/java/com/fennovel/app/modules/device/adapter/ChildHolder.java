@@ -11,15 +11,15 @@ import android.widget.TextView;
  * Row view references for a grouped device list. Each field is bound once and then reused for each
  * child row.
  */
-class ChildHolder {
+public class ChildHolder {
     /**
      * 设备图标
      */
-    ImageView icon;
+    public ImageView icon;
     /**
      * 设备名
      */
-    TextView tv_name;
+    public TextView tv_name;
     /**
      * 日期、在线状态
      */
@@ -40,13 +40,17 @@ class ChildHolder {
      */
     CheckBox cb_move_device;
     /**
+     * 选择框
+     */
+    public CheckBox cb_select;
+    /**
      * 更多按钮
      */
     TextView tv_more;
     /**
      * Imei
      */
-    TextView tv_imei;
+    public TextView tv_imei;
     /**
      * 命令按钮
      */

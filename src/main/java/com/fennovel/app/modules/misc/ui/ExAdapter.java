@@ -16,6 +16,7 @@ import com.fennovel.app.common.ImageHelper;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.entitys.Organize;
 import com.fennovel.app.entitys.OrganizeDetail;
+import com.fennovel.app.modules.device.adapter.ChildHolder;
 import com.fennovel.app.utils.Constant;
 
 import java.util.ArrayList;
@@ -144,20 +145,20 @@ public class ExAdapter extends BaseExpandableListAdapter {
 			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(mActivity).inflate(R.layout.device_route_added_item, null);
 				mChildHolder = new ChildHolder();
-				mChildHolder.childIcon = (ImageView) convertView.findViewById(R.id.device_list_item_car_img);
-				mChildHolder.childName = (TextView) convertView.findViewById(R.id.device_list_item_car_name);
-				mChildHolder.childImei = (TextView) convertView.findViewById(R.id.device_list_item_car_imei);
-				mChildHolder.childSelect = (CheckBox) convertView.findViewById(R.id.common_list_item_checked_iv);
+				mChildHolder.icon = (ImageView) convertView.findViewById(R.id.device_list_item_car_img);
+				mChildHolder.tv_name = (TextView) convertView.findViewById(R.id.device_list_item_car_name);
+				mChildHolder.tv_imei = (TextView) convertView.findViewById(R.id.device_list_item_car_imei);
+				mChildHolder.cb_select = (CheckBox) convertView.findViewById(R.id.common_list_item_checked_iv);
 			} else {
 				mChildHolder = (ChildHolder) convertView.getTag();
 			}
-			mChildHolder.childSelect.setVisibility(View.GONE);
+			mChildHolder.cb_select.setVisibility(View.GONE);
 			position = childPosition;
 			final OrganizeDetail orgDetail = mMapChild.get(mOrganizes.get(groupPosition).id).get(position);
-			mChildHolder.childName.setText(orgDetail.deviceName);
-			mChildHolder.childImei.setText(orgDetail.imei);
+			mChildHolder.tv_name.setText(orgDetail.deviceName);
+			mChildHolder.tv_imei.setText(orgDetail.imei);
             String url = getPngName(orgDetail.vehicleIcon);
-            mImageHelper.loadImage(url, mChildHolder.childIcon);
+            mImageHelper.loadImage(url, mChildHolder.icon);
 		}
 		return convertView;
 	}
