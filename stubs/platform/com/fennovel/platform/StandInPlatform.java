@@ -58,6 +58,7 @@ public class StandInPlatform {
         AlarmApis.register(this);
         AccountApis.register(this);
         MapApis.register(this);
+        TrackApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

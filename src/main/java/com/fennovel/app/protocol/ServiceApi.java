@@ -10,6 +10,10 @@ import com.fennovel.app.entitys.AlertSettingBean;
 import com.fennovel.app.entitys.Configure;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.DeviceDetail;
+import com.fennovel.app.entitys.DeviceLocation;
+import com.fennovel.app.entitys.GEOBean;
+import com.fennovel.app.entitys.Organize;
+import com.fennovel.app.entitys.OrganizeDetail;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.CountryInfo;
 import com.fennovel.app.entitys.NodeInfo;
@@ -323,5 +327,54 @@ public class ServiceApi {
         return new Bulider("GetDeviceinfoDes")
                 .put("imei", args[0])
                 .put("validhour", args[1]);
+    }
+
+    public static final Type GetLocation = new TypeToken<PackageModel<DeviceLocation>>() {
+    }.getType();
+
+    /** userId, imei, and the time window (start, end; both "" for the last position). */
+    public Bulider GetLocation(String[] args) {
+        return new Bulider("GetLocation")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("startTime", args[2])
+                .put("endTime", args[3]);
+    }
+
+    public static final Type GetGeoSetInfo = new TypeToken<PackageModel<List<GEOBean>>>() {
+    }.getType();
+
+    /** userId, imei, and a fence name filter ("" for all). */
+    public Bulider GetGeoSetInfo(String[] args) {
+        return new Bulider("GetGeoSetInfo")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("fenName", args[2]);
+    }
+
+    public static final Type GetOrganize = new TypeToken<PackageModel<List<Organize>>>() {
+    }.getType();
+
+    public Bulider GetOrganize(String[] args) {
+        return new Bulider("GetOrganize")
+                .put("userId", args[0]);
+    }
+
+    public static final Type GetDeviceByOrgId = new TypeToken<PackageModel<List<OrganizeDetail>>>() {
+    }.getType();
+
+    public Bulider GetDeviceByOrgId(String[] args) {
+        return new Bulider("GetDeviceByOrgId")
+                .put("orgId", args[0]);
+    }
+
+    public static final Type GetOrgAndDevice = new TypeToken<PackageModel<List<Organize>>>() {
+    }.getType();
+
+    /** userId and a keyword matched against device names and imeis. */
+    public Bulider GetOrgAndDevice(String[] args) {
+        return new Bulider("GetOrgAndDevice")
+                .put("userId", args[0])
+                .put("keyword", args[1]);
     }
 }
