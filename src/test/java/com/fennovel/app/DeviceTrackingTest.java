@@ -1,0 +1,262 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Circle;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.ShareHelper;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.DeviceSingleActivity2;
+import com.fennovel.app.modules.device.DeviceTrackActivity2;
+import com.fennovel.app.modules.device.NavigationActivity;
+import com.fennovel.app.utils.Constant;
+import com.fennovel.platform.StandInPlatform;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J13 one device live, J14 tracking, J17 navigation hand-off, J18 share from the device screens (map option 2). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTrackingTest {
+    private static final String VAN = "868120000000101";
+
+    private AppDriver driver;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        driver = new AppDriver();
+        Constant.API_HOST = driver.platform.baseUrl();
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.account = "demo@fleet.test";
+        user.countryConfirm = "2";
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        GlobalData.setUser(user);
+        // As MainApplication starts the map SDK of the saved option (2, Baidu).
+        com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        driver.platform.stop();
+    }
+
+    private static List<Device> seedDevices() {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                StandInPlatform.class.getResourceAsStream("map.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        List<Device> devices = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray("devices")) {
+            devices.add(new Gson().fromJson(element, Device.class));
+        }
+        return devices;
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Bundle extras) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(driver.app, cls).putExtras(extras)).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** As the device list row starts the single-device map. */
+    private DeviceSingleActivity2 openSingle() {
+        List<Device> devices = seedDevices();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device", devices.get(0));
+        bundle.putSerializable("arraylist", new ArrayList<>(devices));
+        return start(DeviceSingleActivity2.class, bundle);
+    }
+
+    /** As the "track" menu item starts tracking. */
+    private DeviceTrackActivity2 openTrack() {
+        List<Device> devices = seedDevices();
+        Bundle bundle = new Bundle();
+        bundle.putString("imei", VAN);
+        bundle.putString("devicename", "Van 101");
+        bundle.putString("speedType", "0");
+        bundle.putString("ActivationFlag", "1");
+        bundle.putString("ExpireFlag", "1");
+        bundle.putSerializable("arraylist", new ArrayList<>(devices));
+        bundle.putSerializable("userid", "1001");
+        return start(DeviceTrackActivity2.class, bundle);
+    }
+
+    private static BaiduMap map(Activity activity) {
+        return ((MapView) activity.findViewById(R.id.map)).getMap();
+    }
+
+    private static List<Marker> markers(Activity activity) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : new ArrayList<>(map(activity).getOverlays())) {
+            if (overlay instanceof Marker && !overlay.isRemoved() && overlay.isVisible()) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
+    }
+
+    private static String positions(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        for (Marker marker : markers(activity)) {
+            text.append(marker.getPosition().latitude).append(',').append(marker.getPosition().longitude).append(' ');
+        }
+        return text.toString();
+    }
+
+    private int count(String method) {
+        int n = 0;
+        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
+            if (method.equals(request.get("method")) && VAN.equals(request.get("imei"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean near(Marker marker, double lat, double lng) {
+        // BD09 is within about 0.01 degrees of the platform's GPS position here.
+        return Math.abs(marker.getPosition().latitude - lat) < 0.01 && Math.abs(marker.getPosition().longitude - lng) < 0.015;
+    }
+
+    @Test
+    public void j13TheSingleDeviceScreenShowsTheMarkerAndAddressAndFollowsNewPositions() {
+        DeviceSingleActivity2 single = openSingle();
+        assertTrue(AppDriver.waitFor(() -> count("GetLocation") > 0 && !markers(single).isEmpty()));
+        Marker marker = markers(single).stream().filter(m -> near(m, 39.915, 116.404)).findFirst().orElse(null);
+        assertNotNull("the device's marker at its position: " + positions(single), marker);
+        double lat = marker.getPosition().latitude;
+        double lng = marker.getPosition().longitude;
+
+        single.findViewById(R.id.main_home_foot_see_addr).performClick();
+        assertTrue(AppDriver.waitFor(() -> "12 Chang'an Avenue, Dongcheng".equals(
+                ((TextView) single.findViewById(R.id.main_home_foot_addr)).getText().toString())));
+
+        // The platform moves the van along its route; the next polls show it elsewhere.
+        int asked = count("GetLocation");
+        assertTrue(AppDriver.waitFor(() -> count("GetLocation") > asked + 1 && markers(single).stream()
+                .anyMatch(m -> m.getPosition().latitude != lat || m.getPosition().longitude != lng)));
+    }
+
+    @Test
+    public void j14TrackingDrawsTheTrailFromSuccessivePositionsAndTheDevicesFences() {
+        DeviceTrackActivity2 track = openTrack();
+        assertTrue(AppDriver.waitFor(() -> count("GetGeoSetInfo") > 0 && map(track).getOverlays().stream()
+                .anyMatch(o -> o instanceof Circle && !o.isRemoved())));
+        assertTrue(AppDriver.waitFor(() -> {
+            for (Overlay overlay : new ArrayList<>(map(track).getOverlays())) {
+                if (overlay instanceof Polyline && !overlay.isRemoved() && ((Polyline) overlay).getPoints().size() >= 2) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertTrue(count("GetLocation") >= 2);
+    }
+
+    @Test
+    public void j17NavigationHandsTheDevicesPositionToTheChosenMapApp() throws Exception {
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(driver.app.getPackageManager()).installPackage(gaode);
+        shadowOf((LocationManager) driver.app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Bundle bundle = new Bundle();
+        bundle.putString("imei", VAN);
+        NavigationActivity navigation = start(NavigationActivity.class, bundle);
+        assertTrue(AppDriver.waitFor(() -> count("GetLocation") > 0));
+        Field end = NavigationActivity.class.getDeclaredField("mEndLatlng");
+        end.setAccessible(true);
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                return end.get(navigation) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        Field list = NavigationActivity.class.getDeclaredField("mListView");
+        list.setAccessible(true);
+        ListView apps = (ListView) list.get(navigation);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(null, 0, 0);
+
+        Intent handOff = shadowOf(navigation).getNextStartedActivity();
+        assertNotNull(handOff);
+        assertEquals("com.autonavi.minimap", handOff.getPackage());
+        android.net.Uri uri = handOff.getData();
+        assertEquals("androidamap", uri.getScheme());
+        assertEquals(39.915, Double.parseDouble(uri.getQueryParameter("lat")), 0.02);
+        assertEquals(116.404, Double.parseDouble(uri.getQueryParameter("lon")), 0.02);
+    }
+
+    @Test
+    public void j18TheShareLinkOfTheTrackScreenHoldsTheDesAndTheChosenHours() throws Exception {
+        DeviceTrackActivity2 track = openTrack();
+        assertTrue(AppDriver.waitFor(() -> count("GetLocation") > 0));
+        Field helperField = DeviceTrackActivity2.class.getDeclaredField("mShareHelper");
+        helperField.setAccessible(true);
+        track.findViewById(R.id.device_track_share_layout).performClick();
+        ShareHelper helper = (ShareHelper) helperField.get(track);
+        assertTrue(AppDriver.waitFor(helper::isShow));
+        helper.setSelectTiem(3);
+        android.widget.PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.share_confirm).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> helper.mShareUrl != null));
+        Map<String, String> asked = null;
+        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
+            if ("GetDeviceinfoDes".equals(request.get("method"))) {
+                asked = request;
+            }
+        }
+        assertNotNull(asked);
+        assertEquals(VAN, asked.get("imei"));
+        assertEquals("12", asked.get("validhour"));
+        String link = helper.mShareUrl;
+        assertTrue(link, link.startsWith(driver.platform.baseUrl() + "/api/share?ver=2&method=trackDevice_abr&deviceinfo="));
+        assertTrue(link, link.endsWith("&validhour=12"));
+        assertTrue(link, link.length() > link.indexOf("deviceinfo=") + 11 + "&validhour=12".length());
+    }
+}
