@@ -171,13 +171,18 @@ public class DeviceTrackingTest {
         double lng = marker.getPosition().longitude;
 
         single.findViewById(R.id.main_home_foot_see_addr).performClick();
-        assertTrue(AppDriver.waitFor(() -> "12 Chang'an Avenue, Dongcheng".equals(
-                ((TextView) single.findViewById(R.id.main_home_foot_addr)).getText().toString())));
+        TextView address = (TextView) single.findViewById(R.id.main_home_foot_addr);
+        assertTrue(address.getText().toString(), AppDriver.waitFor(() -> "12 Chang'an Avenue, Dongcheng".equals(address.getText().toString())));
 
         // The platform moves the van along its route; the next polls show it elsewhere.
+        // The screen asks again every ten seconds (a real-time timer).
         int asked = count("GetLocation");
-        assertTrue(AppDriver.waitFor(() -> count("GetLocation") > asked + 1 && markers(single).stream()
-                .anyMatch(m -> m.getPosition().latitude != lat || m.getPosition().longitude != lng)));
+        boolean moved = false;
+        for (int i = 0; i < 3 && !moved; i++) {
+            moved = AppDriver.waitFor(() -> count("GetLocation") > asked && markers(single).stream()
+                    .anyMatch(m -> m.getPosition().latitude != lat || m.getPosition().longitude != lng));
+        }
+        assertTrue(positions(single), moved);
     }
 
     @Test

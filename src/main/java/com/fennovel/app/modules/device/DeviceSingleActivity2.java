@@ -1560,7 +1560,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 	}
 
 	@Override
-	@OnClick({ 2131297569, 2131297572, 2131297570, 2131297594, 2131297603, 2131297600, 2131297593, 2131297571 })
+	@OnClick({ R.id.main_home_foot_arrow_down, R.id.main_home_foot_close, R.id.main_home_foot_before_car, R.id.main_home_foot_see_addr, R.id.main_home_foot_track, R.id.main_home_foot_orbit, R.id.main_home_foot_before_next })
 	public void onClick(View v) {
 		Bundle bundle = null;
 		switch (v.getId()) {
