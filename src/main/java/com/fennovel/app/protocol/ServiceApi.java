@@ -4,6 +4,8 @@ import com.google.gson.reflect.TypeToken;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.common.Functions;
 import com.fennovel.app.entitys.AlarmInfo;
+import com.fennovel.app.entitys.AlarmSettingStatusEntity;
+import com.fennovel.app.entitys.CarSettingStatusEntity;
 import com.fennovel.app.entitys.AlarmReceiveEntity;
 import com.fennovel.app.entitys.AlarmTypeEntity;
 import com.fennovel.app.entitys.AlertSettingBean;
@@ -404,5 +406,71 @@ public class ServiceApi {
     public Bulider CancelInstruction(String[] args) {
         return new Bulider("CancelInstruction")
                 .put("id", args[0]);
+    }
+
+    public static final Type getAlarmAndVideoStatus = new TypeToken<PackageModel<AlarmSettingStatusEntity>>() {
+    }.getType();
+
+    /** imei. */
+    public Bulider getAlarmAndVideoStatus(String[] args) {
+        return new Bulider("getAlarmAndVideoStatus")
+                .put("imei", args[0]);
+    }
+
+    public static final Type enabledAlarmOrVideo = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** imei, the switch's name (e.g. "adas", "uploadSharpTurnVideo"), "1" on / "0" off. */
+    public Bulider enabledAlarmOrVideo(String[] args) {
+        return new Bulider("enabledAlarmOrVideo")
+                .put("imei", args[0])
+                .put("type", args[1])
+                .put("flag", args[2]);
+    }
+
+    public static final Type getCarSettingStatus = new TypeToken<PackageModel<List<CarSettingStatusEntity>>>() {
+    }.getType();
+
+    /** imei, the setting type (LED, SOUND, SOS, CRASH, ENTER_GEOFENCE...), and from CollisionAlertActivity the upload switch whose state comes back in result. */
+    public Bulider getCarSettingStatus(String[] args) {
+        return new Bulider("getCarSettingStatus")
+                .put("imei", args[0])
+                .put("settingType", args[1])
+                .put("switchType", args.length > 2 ? args[2] : "");
+    }
+
+    public static final Type enabledCarSettingStatus = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** imei, the setting type, its properties as "KEY=v[,KEY=v]". */
+    public Bulider enabledCarSettingStatus(String[] args) {
+        return new Bulider("enabledCarSettingStatus")
+                .put("imei", args[0])
+                .put("settingType", args[1])
+                .put("settingProperty", args[2]);
+    }
+
+    public static final Type enabledCarSettingStatusx = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** imei, the setting type, its properties as "KEY=v,KEY=v", the camera (in, out, inout), and from CollisionAlertActivity an upload switch's name and "1"/"0". */
+    public Bulider enabledCarSettingStatusx(String[] args) {
+        return new Bulider("enabledCarSettingStatusx")
+                .put("imei", args[0])
+                .put("settingType", args[1])
+                .put("settingProperty", args[2])
+                .put("camera", args[3])
+                .put("switchType", args.length > 5 ? args[4] : "")
+                .put("switchFlag", args.length > 5 ? args[5] : "");
+    }
+
+    public static final Type enabledCarSettingStatusAssistance = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** imei, "1" to let the platform assist the device remotely, "0" to stop. */
+    public Bulider enabledCarSettingStatusAssistance(String[] args) {
+        return new Bulider("enabledCarSettingStatusAssistance")
+                .put("imei", args[0])
+                .put("settingValue", args[1]);
     }
 }
