@@ -13,6 +13,16 @@ import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.AlertSettingBean;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.remote.ADASSettingActivity;
+import com.fennovel.app.remote.AssistanceActivity;
+import com.fennovel.app.remote.CollisionAlertActivity;
+import com.fennovel.app.remote.CrashActivity;
+import com.fennovel.app.remote.DMSSettingActivity;
+import com.fennovel.app.remote.DriveBehaviorActivity;
+import com.fennovel.app.remote.FenceTimeActivity;
+import com.fennovel.app.remote.LEDLightActivity;
+import com.fennovel.app.remote.SOSActivity;
+import com.fennovel.app.remote.SoundActivity;
 import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshBase;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
@@ -22,6 +32,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lists alarm types from getAlertSetting; tapping one opens the detail screen with that type's
@@ -37,6 +49,23 @@ public class AlertSettingListActivity extends BaseActivity implements LoadingVie
     private AlertSettingListAdapter mAdapter;
     private AlertSettingBean mAlertSettingBean;
     private String imei;
+    /**
+     * Rows whose alarmType is a dashcam setting of its own open that setting's screen, with the
+     * extras this screen was given (imei, isAdas, isShowDms, hasFJc400sFlag, isF1Device, mcType).
+     */
+    private static final Map<String, Class<?>> SETTING_SCREENS = new HashMap<>();
+    static {
+        SETTING_SCREENS.put("adas", ADASSettingActivity.class);
+        SETTING_SCREENS.put("dms", DMSSettingActivity.class);
+        SETTING_SCREENS.put("drive", DriveBehaviorActivity.class);
+        SETTING_SCREENS.put("LED", LEDLightActivity.class);
+        SETTING_SCREENS.put("SOUND", SoundActivity.class);
+        SETTING_SCREENS.put("SOS", SOSActivity.class);
+        SETTING_SCREENS.put("CRASH", CrashActivity.class);
+        SETTING_SCREENS.put("COLLISION", CollisionAlertActivity.class);
+        SETTING_SCREENS.put("GEOFENCE", FenceTimeActivity.class);
+        SETTING_SCREENS.put("ASSISTANCE", AssistanceActivity.class);
+    }
 
 
     @Override
@@ -137,6 +166,10 @@ public class AlertSettingListActivity extends BaseActivity implements LoadingVie
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Subtract 1 because the pull-to-refresh header takes position 0 in the ListView.
         AlertSettingBean.DvrDisplays dvrDisplays = (AlertSettingBean.DvrDisplays) mAdapter.getItem(i - 1);
+        if (SETTING_SCREENS.containsKey(dvrDisplays.alarmType)) {
+            startActivity(new Intent(getIntent()).setClass(this, SETTING_SCREENS.get(dvrDisplays.alarmType)));
+            return;
+        }
 
         // mAlertSettingBean is only set after a non-empty load, which is the only time rows exist
         // to tap.
