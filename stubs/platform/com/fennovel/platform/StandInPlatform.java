@@ -65,6 +65,7 @@ public class StandInPlatform {
         devices = DeviceApis.register(this);
         CommandApis.register(this);
         TrackApis.register(this);
+        CameraSettingApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
