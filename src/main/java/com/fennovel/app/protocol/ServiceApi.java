@@ -405,4 +405,56 @@ public class ServiceApi {
         return new Bulider("CancelInstruction")
                 .put("id", args[0]);
     }
+
+    public static final Type getIgnitionReport = new TypeToken<PackageModel<com.fennovel.app.entitys.IgnitionInfo>>() {
+    }.getType();
+
+    /** userId, imei, start and end ("yyyy-MM-dd HH:mm"), page, page size. */
+    public Bulider getIgnitionReport(String[] args) {
+        return new Bulider("getIgnitionReport")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("startTime", args[2])
+                .put("endTime", args[3])
+                .put("page", args[4])
+                .put("pageSize", args[5]);
+    }
+
+    public static final Type getMileageInDay = new TypeToken<PackageModel<com.fennovel.app.entitys.MileageInfo>>() {
+    }.getType();
+
+    /** userId, imei, start and end ("yyyy-MM-dd HH:mm"), page, page size. */
+    public Bulider getMileageInDay(String[] args) {
+        return new Bulider("getMileageInDay")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("startTime", args[2])
+                .put("endTime", args[3])
+                .put("page", args[4])
+                .put("pageSize", args[5]);
+    }
+
+    public static final Type getFuelReport = new TypeToken<PackageModel<com.fennovel.app.entitys.FuelReportInfo>>() {
+    }.getType();
+
+    /** userId, imei, start and end ("yyyy-MM-dd HH:mm"), page, page size. */
+    public Bulider getFuelReport(String[] args) {
+        return new Bulider("getFuelReport")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("startTime", args[2])
+                .put("endTime", args[3])
+                .put("page", args[4])
+                .put("pageSize", args[5]);
+    }
+
+    public static final Type getObdRealTimeData = new TypeToken<PackageModel<List<com.fennovel.app.entitys.ObdRealTimeData>>>() {
+    }.getType();
+
+    /** imei, userId. */
+    public Bulider getObdRealTimeData(String[] args) {
+        return new Bulider("getObdRealTimeData")
+                .put("imei", args[0])
+                .put("userId", args[1]);
+    }
 }

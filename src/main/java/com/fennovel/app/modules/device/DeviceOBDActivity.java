@@ -207,7 +207,6 @@ public class DeviceOBDActivity extends NewBaseActivity implements LoadingView.on
             intent.putExtra("faultEventTime", faultEventTime);
             intent.putExtra("faultInfoList", faultInfoNumList);
             startActivity(intent);
-            return Unit.INSTANCE;
         });
     }
 

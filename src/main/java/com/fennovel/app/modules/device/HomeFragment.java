@@ -1301,7 +1301,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 Bundle bundle = new Bundle();
                 bundle.putString("title", name);
                 bundle.putString("imei", GlobalData.getDevice().imei);
-                //JOIN(DeviceOBDActivity) startActivity(DeviceOBDActivity.class, bundle);
+                startActivity(DeviceOBDActivity.class, bundle);
             }
         });
 
