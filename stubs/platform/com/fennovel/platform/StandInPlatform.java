@@ -64,6 +64,7 @@ public class StandInPlatform {
         MapApis.register(this);
         devices = DeviceApis.register(this);
         CommandApis.register(this);
+        ReportApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
