@@ -12,10 +12,12 @@ import com.fennovel.app.common.DateToStringUtils;
 import com.fennovel.app.common.LanguageUtil;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Picks a date and a time. The confirm button hands year, month (1 to 12), day, hour and minute to
- * the listener as unpadded text; the caller pads and dismisses.
+ * the listener as text, each part after the year in two digits as on a wheel ("00" to "59"); the
+ * caller dismisses.
  */
 public class DateSelectDialog extends Dialog {
     private OnBirthListener mBirthListener;
@@ -61,10 +63,14 @@ public class DateSelectDialog extends Dialog {
         cancel.setOnClickListener(v -> dismiss());
         confirm.setOnClickListener(v -> {
             if (mBirthListener != null) {
-                mBirthListener.onClick(String.valueOf(datePicker.getYear()), String.valueOf(datePicker.getMonth() + 1),
-                        String.valueOf(datePicker.getDayOfMonth()), String.valueOf(timePicker.getHour()),
-                        String.valueOf(timePicker.getMinute()));
+                mBirthListener.onClick(String.valueOf(datePicker.getYear()), twoDigits(datePicker.getMonth() + 1),
+                        twoDigits(datePicker.getDayOfMonth()), twoDigits(timePicker.getHour()),
+                        twoDigits(timePicker.getMinute()));
             }
         });
+    }
+
+    private static String twoDigits(int value) {
+        return String.format(Locale.ENGLISH, "%02d", value);
     }
 }
