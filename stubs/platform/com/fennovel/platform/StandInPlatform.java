@@ -66,6 +66,7 @@ public class StandInPlatform {
         CommandApis.register(this);
         TrackApis.register(this);
         CameraSettingApis.register(this);
+        ReportApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
