@@ -29,4 +29,8 @@ public class SPUtil {
     public void putBoolean(String key, boolean value) {
         mSp.edit().putBoolean(key, value).apply();
     }
+
+    public void putLong(String key, long value) {
+        mSp.edit().putLong(key, value).apply();
+    }
 }

@@ -587,7 +587,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
         vEntity.setStatus(-1);
         vEntity.setNotes(mLanguageUtil.getString("record_command_sending_wait"));
         mAdapter.setData(mTotalMessage);
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("url", Constant.API_HOST + "/api?method=sendRecordCommand&imei=" + mImei + "&userId=" + GlobalData.getUser().id + "&second=" + vEntity.getDuration());
         ConnectServiceImpl.DynamicUrl(params, new Observer<ResponseBody>() {
             @Override

@@ -2195,7 +2195,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             bundle.putString("mctype", mDeviceDetail.mcType);
             bundle.putString("isSetTime", mDeviceDetail.isSetTime);
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
+            startActivity(DeviceRecordActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("common_controller"))) {
             bundle.putString("tripflag", mDeviceDetail.tripFlag);
@@ -2296,9 +2296,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             intent.putExtra("mcType", mCurrentDevice.mcType);
             //JOIN(AlertSettingListActivity) startActivity(intent);
         } else if (name.equals(mLanguageUtil.getString(LanguageUtil.getSimFlow()))) {
-            //JOIN(SimPlayActivity) Intent intent = new Intent(getActivity(), SimPlayActivity.class);
-            //JOIN(SimPlayActivity) intent.putExtra("iccid", mDeviceDetail.jmIccid);
-            //JOIN(SimPlayActivity) startActivity(intent);
+            Intent intent = new Intent(getActivity(), SimPlayActivity.class);
+            intent.putExtra("iccid", mDeviceDetail.jmIccid);
+            startActivity(intent);
         } else if (name.equals(mLanguageUtil.getString("play_sound"))) {
             if (TagBleUtils.getInstance().isMacEmpty()) {
                 showToast(mLanguageUtil.getString("ble_mac_empty"));

@@ -776,7 +776,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
 
             bundle.putString("mctype", mDeviceDetail.mcType);
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
+            startActivity(DeviceRecordActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("common_controller"))) {// 断电断油
             bundle.putString("tripflag", mDeviceDetail.tripFlag);

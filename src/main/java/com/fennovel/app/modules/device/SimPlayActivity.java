@@ -57,8 +57,8 @@ public class SimPlayActivity extends NewBaseActivity {
 
     private void initView() {
 
-        mWebView = findViewById(R.id.web_view);
-        mProgressBar = findViewById(R.id.pay_progress);
+        mWebView = (WebView) findViewById(R.id.web_view);
+        mProgressBar = (ProgressBar) findViewById(R.id.pay_progress);
 
         mProgressBar.setMax(100);
         mProgressBar.setProgress(0);

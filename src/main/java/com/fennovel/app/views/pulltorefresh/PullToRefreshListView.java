@@ -68,4 +68,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         getRefreshableView().setOnItemClickListener(listener);
     }
+
+    public void setSelection(int position) {
+        getRefreshableView().setSelection(position);
+    }
 }

@@ -45,6 +45,7 @@ import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.common.UnitUtils;
 import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.modules.device.SimPlayActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.dockexpandablelistView.controller.IDockingController;
 
@@ -698,7 +699,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                 // disabled and expired checks run.
                 if ("com.gps.track.lncoon".equalsIgnoreCase(mActivity.getPackageName())) {
                     if (pDevice.isJmIccid()) {
-                        Intent intent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.SimPlayActivity");
+                        Intent intent = new Intent(mActivity, SimPlayActivity.class);
                         intent.putExtra("iccid", pDevice.jmIccid);
                         mActivity.startActivity(intent);
                         return;
