@@ -48,6 +48,8 @@ public class StandInPlatform {
     final Map<String, Handler> handlers = new HashMap<>();
     /** The platform's other pages, by path; a body starting with "{" is sent as JSON, else as HTML. */
     final Map<String, Page> pages = new HashMap<>();
+    /** Files the platform serves as they are (recordings), by path. */
+    final Map<String, byte[]> files = java.util.Collections.synchronizedMap(new HashMap<>());
     /** Every API request received, as its parameters (with "method"), oldest first. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** The device list and search methods, with their devices. */
@@ -64,6 +66,7 @@ public class StandInPlatform {
         MapApis.register(this);
         devices = DeviceApis.register(this);
         CommandApis.register(this);
+        RecordApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -99,6 +102,16 @@ public class StandInPlatform {
                 exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.remove("session").getAsString() + "; Path=/");
             }
             body = reply.toString();
+        } else if (files.containsKey(path)) {
+            params.put("path", path);
+            requests.add(params);
+            byte[] file = files.get(path);
+            exchange.getResponseHeaders().add("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
         } else if (pages.containsKey(path)) {
             params.put("path", path);
             requests.add(params);

@@ -10,6 +10,7 @@ import com.fennovel.app.entitys.AlertSettingBean;
 import com.fennovel.app.entitys.Configure;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.DeviceDetail;
+import com.fennovel.app.entitys.MessageEntity;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.QueryFastInstructionModel;
 import com.fennovel.app.entitys.QueryInstructionLogResult;
@@ -404,5 +405,46 @@ public class ServiceApi {
     public Bulider CancelInstruction(String[] args) {
         return new Bulider("CancelInstruction")
                 .put("id", args[0]);
+    }
+
+    public static final Type SendRecordCommand = new TypeToken<PackageModel<Long>>() {
+    }.getType();
+
+    /** userId, imei, seconds to record; the platform method is the one the resend names (sendRecordCommand). */
+    public Bulider SendRecordCommand(String[] args) {
+        return new Bulider("sendRecordCommand")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("second", args[2]);
+    }
+
+    public static final Type GetDownloadWaypoint = new TypeToken<PackageModel<List<MessageEntity>>>() {
+    }.getType();
+
+    /** userId, imei, page (from 1), page size; the recordings newest first. */
+    public Bulider GetDownloadWaypoint(String[] args) {
+        return new Bulider("GetDownloadWaypoint")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("pageNo", args[2])
+                .put("pageSize", args[3]);
+    }
+
+    public static final Type DeleteRecord = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the recordings' keys, comma-separated. */
+    public Bulider DeleteRecord(String[] args) {
+        return new Bulider("DeleteRecord")
+                .put("ids", args[0]);
+    }
+
+    public static final Type ClearRecord = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** imei. */
+    public Bulider ClearRecord(String[] args) {
+        return new Bulider("ClearRecord")
+                .put("imei", args[0]);
     }
 }
