@@ -1,0 +1,353 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.fennovel.app.common.C;
+import com.fennovel.app.common.FileUtil;
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.MessageEntity;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.LncoonCustomerActivity;
+import com.fennovel.app.modules.device.DeviceRecordActivity;
+import com.fennovel.app.modules.device.HomeFragment;
+import com.fennovel.app.modules.device.SimPlayActivity;
+import com.fennovel.app.modules.misc.db.dao.MessageCenterDao;
+import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** J32 voice recording, J37 the SIM page and J38 the chat page, reached from the home map's device menu. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordSimChatTest {
+    static final String RECORDER = "868120000000104";
+    static final String ICCID = "89860012345678901234";
+    static final String ACCOUNT = "rec@fleet.test";
+
+    AppDriver driver;
+    MainActivity main;
+    ActivityController<MainActivity> controller;
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        driver = new AppDriver();
+        Constant.API_HOST = driver.platform.baseUrl();
+        UserInfo user = new UserInfo();
+        user.id = "1004";
+        user.account = ACCOUNT;
+        user.countryConfirm = "2";
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        GlobalData.setUser(user);
+        MessageCenterDao.getInstance(driver.app).deleteAll(ACCOUNT, RECORDER);
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(driver.app, MainActivity.class)).setup();
+        main = controller.get();
+        // The app's task, as the system reports it: MainActivity at its base.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(driver.app, MainActivity.class);
+        shadowOf((ActivityManager) driver.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        controller.pause().stop().destroy();
+        driver.platform.stop();
+    }
+
+    HomeFragment home() {
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    BaiduMap map() {
+        return ((MapView) home().getView().findViewById(R.id.map)).getMap();
+    }
+
+    boolean hasMarker(String imei) {
+        for (Overlay overlay : map().getOverlays()) {
+            if (overlay instanceof Marker && !overlay.isRemoved() && ((Marker) overlay).getExtraInfo() != null
+                    && imei.equals(((Marker) overlay).getExtraInfo().getString("marker"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    boolean asked(String method, String key, String value) {
+        return lastRequest(method, key, value) != null;
+    }
+
+    Map<String, String> lastRequest(String method, String key, String value) {
+        Map<String, String> found = null;
+        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
+            if (method.equals(request.getOrDefault("method", "")) && value.equals(request.get(key))) {
+                found = request;
+            }
+        }
+        return found;
+    }
+
+    /** Taps the device's marker and waits for its detail in the bottom panel. */
+    void openPanelOf(String imei) {
+        assertTrue(AppDriver.waitFor(() -> hasMarker(imei)) || AppDriver.waitFor(() -> hasMarker(imei)));
+        for (Overlay overlay : map().getOverlays()) {
+            if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null
+                    && imei.equals(((Marker) overlay).getExtraInfo().getString("marker"))) {
+                Point p = map().getProjection().toScreenLocation(((Marker) overlay).getPosition());
+                MapView view = (MapView) home().getView().findViewById(R.id.map);
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+                break;
+            }
+        }
+        assertTrue(AppDriver.waitFor(() -> asked("GetCarDetail", "imei", imei)
+                && imei.equals(((TextView) home().getView().findViewById(R.id.device_imei)).getText().toString())));
+    }
+
+    /** Taps the device menu item with this text. */
+    void tapMenu(String text) {
+        GridView grid = (GridView) home().getView().findViewById(R.id.main_home_foot_controller);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof Map && text.equals(((Map<?, ?>) item).get("text"))) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Starts the screen the activity started last, with its intent. */
+    Activity follow(Activity from) {
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("a screen was started", next[0]);
+        return start(next[0]);
+    }
+
+    Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+            screens.add(screen);
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- J32 ----
+
+    static ListView list(Activity record) {
+        return ((PullToRefreshListView) record.findViewById(R.id.common_listview)).getRefreshableView();
+    }
+
+    static ListAdapter rows(Activity record) {
+        ListAdapter adapter = list(record).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static List<MessageEntity> entries(Activity record) {
+        List<MessageEntity> entries = new ArrayList<>();
+        ListAdapter adapter = rows(record);
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            entries.add((MessageEntity) adapter.getItem(i));
+        }
+        return entries;
+    }
+
+    static int recordings(Activity record) {
+        int n = 0;
+        for (MessageEntity entry : entries(record)) {
+            if (entry.getStype() == 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A bound row of the list, as the list would show it. */
+    static View row(Activity record, int position) {
+        return rows(record).getView(position, null, list(record));
+    }
+
+    static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    Activity openRecord() {
+        openPanelOf(RECORDER);
+        tapMenu(LanguageUtil.getInstance().getString("common_redio"));
+        Activity record = follow(main);
+        assertTrue(record instanceof DeviceRecordActivity);
+        return record;
+    }
+
+    @Test
+    public void j32TheRecordItemListsTheDevicesRecordingsOldestFirst() {
+        Activity record = openRecord();
+        assertTrue(AppDriver.waitFor(() -> recordings(record) == 2));
+        Map<String, String> asked = lastRequest("GetDownloadWaypoint", "imei", RECORDER);
+        assertEquals("1004", asked.get("userId"));
+        assertEquals("1", asked.get("pageNo"));
+        List<MessageEntity> shown = entries(record);
+        assertEquals("rec-101-1", shown.get(0).getKey());
+        assertEquals("rec-101-2", shown.get(1).getKey());
+        // Each row shows the recording's length.
+        assertEquals("2''", ((TextView) row(record, 0).findViewById(R.id.device_record_item_voice)).getText().toString());
+        assertEquals("3''", ((TextView) row(record, 1).findViewById(R.id.device_record_item_voice)).getText().toString());
+    }
+
+    @Test
+    public void j32SendingARecordCommandReachesThePlatformAndIsKeptInTheLocalStore() {
+        Activity record = openRecord();
+        assertTrue(AppDriver.waitFor(() -> recordings(record) == 2));
+        record.findViewById(R.id.bt_send).performClick();
+        // The length picker: 30 s is chosen first; "done" sends.
+        PopupWindow picker = shadowOf(driver.app).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.time_select_complete).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> asked("sendRecordCommand", "imei", RECORDER)));
+        Map<String, String> asked = lastRequest("sendRecordCommand", "imei", RECORDER);
+        assertEquals("1004", asked.get("userId"));
+        assertEquals("30", asked.get("second"));
+        assertTrue(AppDriver.waitFor(() -> {
+            List<MessageEntity> shown = entries(record);
+            MessageEntity last = shown.get(shown.size() - 1);
+            return last.getStype() == 1 && last.getStatus() == 0;
+        }));
+
+        List<MessageEntity> stored = MessageCenterDao.getInstance(driver.app).queryAllMessage(ACCOUNT, RECORDER);
+        assertEquals(1, stored.size());
+        assertEquals(1, stored.get(0).getStype());
+        assertEquals(30, stored.get(0).getDuration());
+        assertEquals(LanguageUtil.getInstance().getString("record_send_successful"), stored.get(0).getNotes());
+
+        // Opened again, the screen lists the device's new recording with the command kept here.
+        Activity again = start(new Intent(record.getIntent()));
+        assertTrue(AppDriver.waitFor(() -> recordings(again) == 3));
+        assertTrue(entries(again).stream().anyMatch(e -> e.getStype() == 1 && e.getDuration() == 30));
+    }
+
+    @Test
+    public void j32ARecordingIsFetchedFromItsUrlAndPlayed() {
+        Activity record = openRecord();
+        assertTrue(AppDriver.waitFor(() -> recordings(record) == 2));
+        MessageEntity first = entries(record).get(0);
+        String path = FileUtil.getExternalAppFilesPath() + C.FILE_PATH + first.getFname();
+        new File(path).delete();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        row(record, 0).findViewById(R.id.device_record_item_voice).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> asked("", "path", "/records/" + first.getFname())));
+        assertTrue(AppDriver.waitFor(() -> entries(record).get(0).isPlaying()));
+        // The 2-second recording as the platform served it: a 44-byte header and 8000 samples a second.
+        assertEquals(44 + 2 * 8000, new File(path).length());
+    }
+
+    @Test
+    public void j32DeleteRemovesTheChosenRecordingAndClearRemovesAll() {
+        Activity record = openRecord();
+        assertTrue(AppDriver.waitFor(() -> recordings(record) == 2));
+        String key = entries(record).get(0).getKey();
+
+        ((DeviceRecordActivity) record).getNavigation().getRightIv().performClick();
+        row(record, 0).findViewById(R.id.device_record_item_cb).performClick();
+        record.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        assertTrue(AppDriver.waitFor(() -> asked("DeleteRecord", "ids", key)));
+        assertTrue(AppDriver.waitFor(() -> recordings(record) == 1));
+        assertFalse(entries(record).stream().anyMatch(e -> key.equals(e.getKey())));
+
+        record.findViewById(R.id.tv_clear).performClick();
+        confirm();
+        assertTrue(AppDriver.waitFor(() -> asked("ClearRecord", "imei", RECORDER)));
+        assertTrue(AppDriver.waitFor(() -> entries(record).isEmpty()));
+
+        // The platform keeps the change: the screen opened again lists nothing.
+        Activity again = start(new Intent(record.getIntent()));
+        assertTrue(AppDriver.waitFor(() -> asked("GetDownloadWaypoint", "imei", RECORDER) && entries(again).isEmpty()));
+        assertEquals(0, recordings(again));
+    }
+
+    // ---- J37, J38 ----
+
+    @Test
+    public void j37TheSimItemOpensTheSimPageForTheDevicesIccid() {
+        openPanelOf(RECORDER);
+        tapMenu(LanguageUtil.getInstance().getString(LanguageUtil.getSimFlow()));
+        Activity sim = follow(main);
+        assertTrue(sim instanceof SimPlayActivity);
+        assertFalse(sim.isFinishing());
+        String url = shadowOf((WebView) sim.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("home?iccid=" + ICCID + "&timeZones="));
+    }
+
+    @Test
+    public void j38TheCustomerServiceButtonLoadsTheChatPage() {
+        openPanelOf(RECORDER);
+        home().getView().findViewById(R.id.id_lncoon).performClick();
+        Activity chat = follow(main);
+        assertTrue(chat instanceof LncoonCustomerActivity);
+        assertEquals("https://chat-portal.example/chat", shadowOf((WebView) chat.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}
