@@ -1,5 +1,6 @@
 package com.fennovel.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,6 +48,8 @@ import com.fennovel.app.modules.device.SimPlayActivity;
 import com.fennovel.app.modules.misc.db.dao.MessageCenterDao;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import com.fennovel.ble.BluetoothLESDK;
+import com.fennovel.ble.utils.BtEncDecUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,19 +60,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.UUID;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J32 voice recording, J37 the SIM page and J38 the chat page, reached from the home map's device menu. */
+/** J32 voice recording, J36 play sound on the BLE tag, J37 the SIM page and J38 the chat page, reached from the home map's device menu. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordSimChatTest {
+public class RecordSoundSimChatTest {
     static final String RECORDER = "868120000000104";
     static final String ICCID = "89860012345678901234";
     static final String ACCOUNT = "rec@fleet.test";
@@ -327,6 +339,104 @@ public class RecordSimChatTest {
         Activity again = start(new Intent(record.getIntent()));
         assertTrue(AppDriver.waitFor(() -> asked("GetDownloadWaypoint", "imei", RECORDER) && entries(again).isEmpty()));
         assertEquals(0, recordings(again));
+    }
+
+    // ---- J36 ----
+
+    static final String TAG = "868120301234567";
+    static final String MAC = "A1:B2:C3:D4:E5:F6";
+    static final String SECRET = "tag-secret-01";
+    static final UUID SERVICE = UUID.fromString("0000FEE9-0000-1000-8000-00805F9B34FB");
+    static final UUID NOTIFY = UUID.fromString("0000FEB6-0000-1000-8000-00805F9B34FB");
+    static final UUID WRITE = UUID.fromString("0000FEB5-0000-1000-8000-00805F9B34FB");
+    static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
+
+    /** The BLE tag on Robolectric's Bluetooth: answers the key exchange, checks the IMEI, plays the sound. */
+    static class FakeTag {
+        BluetoothGatt gatt;
+        BluetoothGattCharacteristic notify;
+        byte[] answered;
+        String imeiReceived;
+        byte[] soundParam;
+
+        void attach(BluetoothGatt gatt) {
+            this.gatt = gatt;
+            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+            BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE);
+            service.addCharacteristic(notify);
+            service.addCharacteristic(write);
+            shadowOf(gatt).addDiscoverableService(service);
+        }
+
+        /** Answers each new frame the app wrote. */
+        void run() {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            for (int i = 0; i < 10; i++) {
+                byte[] written = shadow.getLatestWrittenBytes();
+                if (written == null || written == answered) {
+                    return;
+                }
+                answered = written;
+                byte[] plain = BtEncDecUtil.decryptCommands(written);
+                byte[] reply = plain.length < 4 ? null : answer(plain);
+                if (reply == null) {
+                    return;
+                }
+                shadow.getGattCallback().onCharacteristicChanged(gatt, notify, BtEncDecUtil.encryptCommands(reply));
+            }
+        }
+
+        byte[] answer(byte[] plain) {
+            int type = ((plain[2] & 0xFF) << 8) | (plain[3] & 0xFF);
+            if (type == 0x1101) {
+                return frame(0x1101, new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+            }
+            if (type == 0x5505 && plain.length >= 8) {
+                byte[] param = Arrays.copyOfRange(plain, 8, plain.length);
+                switch (plain[7]) {
+                    case 0x01:
+                        imeiReceived = new String(param, StandardCharsets.US_ASCII);
+                        return frame(0x5505, new byte[]{0x02, 0x00, 0x00, 0x01, (byte) (TAG.equals(imeiReceived) ? 0x00 : 0x02)});
+                    case 0x10:
+                        soundParam = param;
+                        return frame(0x5505, new byte[]{0x02, 0x00, 0x00, 0x10, 0x01});
+                }
+            }
+            return null;
+        }
+
+        static byte[] frame(int type, byte[] body) {
+            byte[] out = new byte[4 + body.length];
+            out[0] = 'B';
+            out[1] = 'T';
+            out[2] = (byte) (type >> 8);
+            out[3] = (byte) type;
+            System.arraycopy(body, 0, out, 4, body.length);
+            return out;
+        }
+    }
+
+    @Test
+    public void j36PlaySoundConnectsToTheDevicesTagAndWritesTheSoundCommand() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        openPanelOf(TAG);
+        tapMenu(LanguageUtil.getInstance().getString("play_sound"));
+
+        assertTrue(AppDriver.waitFor(() -> BluetoothLESDK.getGatt() != null && MAC.equals(BluetoothLESDK.getGatt().getDevice().getAddress())));
+        FakeTag tag = new FakeTag();
+        tag.attach(BluetoothLESDK.getGatt());
+        shadowOf(tag.gatt).notifyConnection(MAC);
+        assertTrue(AppDriver.waitFor(() -> {
+            tag.run();
+            return tag.soundParam != null;
+        }));
+        assertEquals(TAG, tag.imeiReceived);
+        assertArrayEquals(new byte[]{0x01}, tag.soundParam);
+        BluetoothLESDK.close();
     }
 
     // ---- J37, J38 ----
