@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -102,7 +101,12 @@ public class RecordSoundSimChatTest {
         SharedPre.getInstance(driver.app).saveJustInstall(false);
         SharedPre.getInstance(driver.app).saveUserInfo(user);
         GlobalData.setUser(user);
-        MessageCenterDao.getInstance(driver.app).deleteAll(ACCOUNT, RECORDER);
+        // The local message store is a singleton over the app's database: a new app gets a new one.
+        for (Class<?> store : new Class<?>[]{MessageCenterDao.class, com.fennovel.app.modules.misc.db.MessageCenterDBHelper.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(driver.app, MainActivity.class)).setup();
         main = controller.get();
         // The app's task, as the system reports it: MainActivity at its base.
@@ -240,9 +244,17 @@ public class RecordSoundSimChatTest {
         return rows(record).getView(position, null, list(record));
     }
 
-    static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Confirms the question the record screen asked. */
+    static void confirm(Activity record) {
+        try {
+            Field field = DeviceRecordActivity.class.getDeclaredField("mAlertDialog");
+            field.setAccessible(true);
+            AlertDialog dialog = (AlertDialog) field.get(record);
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     Activity openRecord() {
@@ -284,7 +296,7 @@ public class RecordSoundSimChatTest {
         assertTrue(AppDriver.waitFor(() -> {
             List<MessageEntity> shown = entries(record);
             MessageEntity last = shown.get(shown.size() - 1);
-            return last.getStype() == 1 && last.getStatus() == 0;
+            return last.getStype() == 1 && LanguageUtil.getInstance().getString("record_send_successful").equals(last.getNotes());
         }));
 
         List<MessageEntity> stored = MessageCenterDao.getInstance(driver.app).queryAllMessage(ACCOUNT, RECORDER);
@@ -325,13 +337,13 @@ public class RecordSoundSimChatTest {
         ((DeviceRecordActivity) record).getNavigation().getRightIv().performClick();
         row(record, 0).findViewById(R.id.device_record_item_cb).performClick();
         record.findViewById(R.id.tv_delete).performClick();
-        confirm();
+        confirm(record);
         assertTrue(AppDriver.waitFor(() -> asked("DeleteRecord", "ids", key)));
         assertTrue(AppDriver.waitFor(() -> recordings(record) == 1));
         assertFalse(entries(record).stream().anyMatch(e -> key.equals(e.getKey())));
 
         record.findViewById(R.id.tv_clear).performClick();
-        confirm();
+        confirm(record);
         assertTrue(AppDriver.waitFor(() -> asked("ClearRecord", "imei", RECORDER)));
         assertTrue(AppDriver.waitFor(() -> entries(record).isEmpty()));
 
