@@ -6,11 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.fennovel.app.entitys.DeviceLocation;
 
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 /**
  * Small helpers the screens share: views, screen metrics, network state, locale and input checks.
@@ -106,5 +108,18 @@ public class Functions {
     /** Whether the signed-in account is an experience (demo) account, which may not change data. */
     public static boolean isTasteAccount(Context context) {
         return "1".equals(SharedPre.getInstance(context).getUserInfo().isExperience);
+    }
+
+    /** A password holds at least one digit and one ASCII letter (the length is checked by the callers). */
+    public static boolean checkPassword(String password) {
+        return Pattern.compile("\\d").matcher(password).find() && Pattern.compile("[A-Za-z]").matcher(password).find();
+    }
+
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void closeIMM(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -24,6 +24,8 @@ import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.SearchUserData;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.entitys.UserAuthority;
+import com.fennovel.app.entitys.DeviceInfoDetail;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -404,5 +406,129 @@ public class ServiceApi {
     public Bulider CancelInstruction(String[] args) {
         return new Bulider("CancelInstruction")
                 .put("id", args[0]);
+    }
+
+    public static final Type reg_getValidCode = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the phone or email to send the verification code to. */
+    public Bulider reg_getValidCode(String[] args) {
+        return new Bulider("reg_getValidCode")
+                .put("account", args[0]);
+    }
+
+    public static final Type reg_setPassword = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** phone, password of the new account. */
+    public Bulider reg_setPassword(String[] args) {
+        return new Bulider("reg_setPassword")
+                .put("phone", args[0])
+                .put("password", args[1]);
+    }
+
+    public static final Type reg_resetPassWord = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** phone, new password, verification code. */
+    public Bulider reg_resetPassWord(String[] args) {
+        return new Bulider("reg_resetPassWord")
+                .put("phone", args[0])
+                .put("password", args[1])
+                .put("validCode", args[2]);
+    }
+
+    public static final Type reg_resetPasswordForEmailUser = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** email, new password, verification code. */
+    public Bulider reg_resetPasswordForEmailUser(String[] args) {
+        return new Bulider("reg_resetPasswordForEmailUser")
+                .put("email", args[0])
+                .put("password", args[1])
+                .put("validCode", args[2]);
+    }
+
+    public static final Type insertDemoAccountVirtual = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** email (the login account), md5 of the password, country, company, contact person, phone, department. */
+    public Bulider insertDemoAccountVirtual(String[] args) {
+        return new Bulider("insertDemoAccountVirtual")
+                .put("email", args[0])
+                .put("password", args[1])
+                .put("country", args[2])
+                .put("company", args[3])
+                .put("contact", args[4])
+                .put("phone", args[5])
+                .put("department", args[6]);
+    }
+
+    public static final Type reg_resetPwd = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the sub-account's login name, its account. */
+    public Bulider reg_resetPwd(String[] args) {
+        return new Bulider("reg_resetPwd")
+                .put("loginName", args[0])
+                .put("account", args[1]);
+    }
+
+    /** customer/saveUser, sent by connectMethod with the caller's map. */
+    public static final Type addChildAccount = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    public static final Type getUserAuthority = new TypeToken<PackageModel<UserAuthority>>() {
+    }.getType();
+
+    /** the parent account's id. */
+    public Bulider getUserAuthority(String[] args) {
+        return new Bulider("getUserAuthority")
+                .put("parentId", args[0]);
+    }
+
+    public static final Type BindDevice = new TypeToken<PackageModel<NodeInfo>>() {
+    }.getType();
+
+    /** imei, userId. */
+    public Bulider BindDevice(String[] args) {
+        return new Bulider("BindDevice")
+                .put("imei", args[0])
+                .put("userId", args[1]);
+    }
+
+    public static final Type GetDeviceInfo = new TypeToken<PackageModel<DeviceInfoDetail>>() {
+    }.getType();
+
+    /** imei. */
+    public Bulider GetDeviceInfo(String[] args) {
+        return new Bulider("GetDeviceInfo")
+                .put("imei", args[0]);
+    }
+
+    public static final Type UpdateDeviceInfo = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** imei, deviceName, vehicleNumber, driverName, driverPhone, icon, sim, vin, vehicleBrand, vehicleModel,
+     *  installTime, installAddress, installCompany, installPosition, installPersonnel, installImage, driverNo,
+     *  driverId, vehicleId, and one more value the callers leave "". */
+    public Bulider UpdateDeviceInfo(String[] args) {
+        String[] keys = {"imei", "deviceName", "vehicleNumber", "driverName", "driverPhone", "icon", "sim", "vin",
+                "vehicleBrand", "vehicleModel", "installTime", "installAddress", "installCompany", "installPosition",
+                "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId", "remark"};
+        Bulider bulider = new Bulider("UpdateDeviceInfo");
+        for (int i = 0; i < keys.length && i < args.length; i++) {
+            bulider.put(keys[i], args[i]);
+        }
+        return bulider;
+    }
+
+    public static final Type UnbindDevice = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** imei. */
+    public Bulider UnbindDevice(String[] args) {
+        return new Bulider("UnbindDevice")
+                .put("imei", args[0]);
     }
 }

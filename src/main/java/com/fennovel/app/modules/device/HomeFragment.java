@@ -1379,10 +1379,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             @Override
             public void onClick(View v) {
                 if (SharedPre.getInstance(getMainActivity()).getUserType().equalsIgnoreCase(USER_CAN_ADD_DEVICE)) {
-                    //JOIN(DeviceAddActivity) startActivity(DeviceAddActivity.class);
+                    startActivity(DeviceAddActivity.class);
                 } else {
                     if (GlobalData.getUser().isShowTree()) {
-                        //JOIN(SwitchUserActivity) startActivity(SwitchUserActivity.class, REQUESTCODE);
+                        startActivity(SwitchUserActivity.class, REQUESTCODE);
                     }
                 }
 
@@ -2281,10 +2281,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             }
             mCurrentDevice.jmIccid = mDeviceDetail.jmIccid;
             mCurrentDevice.isBatchSendIns = mDeviceDetail.isBatchSendIns;
-            //JOIN(MoreOperationActivity) Intent intent = new Intent(getContext(), MoreOperationActivity.class);
-            //JOIN(MoreOperationActivity) intent.putExtra("device", mCurrentDevice);
-            //JOIN(MoreOperationActivity) intent.putExtra("arraylist", getDeviceList());
-            //JOIN(MoreOperationActivity) startActivity(intent);
+            Intent intent = new Intent(getContext(), MoreOperationActivity.class);
+            intent.putExtra("device", mCurrentDevice);
+            intent.putExtra("arraylist", getDeviceList());
+            startActivity(intent);
         } else if (name.equals(mLanguageUtil.getString("common_setting_text"))) {//警报设置
             Intent intent = new Intent();
             //JOIN(AlertSettingListActivity) intent.setClass(getContext(), AlertSettingListActivity.class);

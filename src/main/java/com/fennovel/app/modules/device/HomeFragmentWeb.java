@@ -325,14 +325,14 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                     if (Functions.isTasteAccount(getActivity())) {
                         showToast(mLanguageUtil.getString("protocol_test_account_no_right"));
                     } else {
-                        //JOIN(DeviceAddActivity) startActivity(DeviceAddActivity.class);
+                        startActivity(DeviceAddActivity.class);
                     }
                 } else if (SharedPre.getInstance(getMainActivity()).getUserParentFlag().equalsIgnoreCase
                         (USER_CAN_CHANGE_ACCOUNT)) {
                     if (Functions.isTasteAccount(getActivity())) {
                         showToast(mLanguageUtil.getString("protocol_test_account_no_right"));
                     } else {
-                        //JOIN(SwitchUserActivity) startActivity(SwitchUserActivity.class, REQUESTCODE);
+                        startActivity(SwitchUserActivity.class, REQUESTCODE);
 
                     }
                 }

@@ -199,9 +199,9 @@ public class ListFragment extends BaseFragment implements ViewPager.OnPageChange
             public void onClick(View v) {// 添加设备
                 // Assumes the user is non-null, which holds only if a right icon was shown above.
                 if (GlobalData.getUser().type.equalsIgnoreCase("3")) {
-                    startActivityForResult(new Intent().setClassName(getActivity(), "com.fennovel.app.modules.device.DeviceAddActivity"), ListFragment.REQUESTCODE);
+                    startActivity(DeviceAddActivity.class, ListFragment.REQUESTCODE);
                 } else if (GlobalData.getUser().isShowTree()) {
-                    startActivityForResult(new Intent().setClassName(getActivity(), "com.fennovel.app.modules.device.SwitchUserActivity"), ListFragment.REQUESTCODE);// 切换账号
+                    startActivity(SwitchUserActivity.class, ListFragment.REQUESTCODE);// 切换账号
                 }
             }
         });

@@ -338,7 +338,7 @@ public class ListItemFragmentAll extends ListItemFragment{
 				// activity is open, so mSelectimeis is still there when the result comes back.
 				flag=false;
 				// The request code 66 matches REQUESTCODE, which onActivityResult checks for.
-				startActivityForResult(new Intent().setClassName(getActivity(), "com.fennovel.app.modules.device.SwitchUserActivity2"), 66);
+				startActivity(SwitchUserActivity2.class,66);
 			}
 		});
 		device_move_cancel_btn.setOnClickListener(new View.OnClickListener() {

@@ -43,10 +43,10 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.TradeData;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
-import com.fennovel.app.modules.message.AlarmActivity;
-import com.fennovel.app.modules.simplex.OnlineGuardActivity;
-import com.fennovel.app.remote.MediaCenterActivity;
-import com.fennovel.app.remote.RemotePhotograph;
+//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+//JOIN(OnlineGuardActivity) import com.fennovel.app.modules.simplex.OnlineGuardActivity;
+//JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
+//JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.views.AlertDialog;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -474,7 +474,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
         switch (view.getId()) {
             case R.id.device_operation_info_layout:
                 mBundle.putString("imei", mDevice.imei);
-                startActivity(DeviceDetailActivity.class, mBundle);
+                //JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, mBundle);
                 break;
             case R.id.device_operation_commond_layout:
                 mBundle.putString("imei", mDevice.imei);
@@ -503,11 +503,11 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putString("device_time", mDevice.time);
                 mBundle.putString("gpsSpeedTransferOfUnit", mDevice.gpsSpeedTransferOfUnit);
                 mBundle.putString("speedType", mDevice.speedType);
-                startActivity(DeviceControlActivity.class, mBundle);
+                //JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, mBundle);
                 break;
             case R.id.device_operation_search_layout:
                 mBundle.putString("imei", mDevice.imei);
-                startActivity(NavigationActivity.class, mBundle);
+                //JOIN(NavigationActivity) startActivity(NavigationActivity.class, mBundle);
                 break;
             case R.id.device_fence_track_layout:
                 if (mDevice.latLng != null) {
@@ -516,11 +516,11 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putString("imei", mDevice.imei);
                 mBundle.putString("ActivationFlag", mDevice.activationFlag);
                 mBundle.putString("ExpireFlag", mDevice.expireFlag);
-                startActivity(FenceApplyActivity.class, mBundle);
+                //JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, mBundle);
                 break;
             case R.id.device_operation_alarm_layout:
                 mBundle.putString("imei", mDevice.imei);
-                startActivity(AlarmActivity.class, mBundle);
+                //JOIN(AlarmActivity) startActivity(AlarmActivity.class, mBundle);
                 break;
             case R.id.device_operation_track_layout:
                 mBundle.putString("imei", mDevice.imei);
@@ -532,12 +532,12 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                     mBundle.putSerializable("userid", GlobalData.getUser().id);
                 }
                 if (mIsShowWebMap) {
-                    startActivity(DeviceTrackWebActivity.class, mBundle);
+                    //JOIN(DeviceTrackWebActivity) startActivity(DeviceTrackWebActivity.class, mBundle);
                 } else {
                     if (SharedPre.getInstance(this).getMapoption() == 1) {
-                        startActivity(DeviceTrackActivity.class, mBundle);
+                        //JOIN(DeviceTrackActivity) startActivity(DeviceTrackActivity.class, mBundle);
                     } else {
-                        startActivity(DeviceTrackActivity2.class, mBundle);
+                        //JOIN(DeviceTrackActivity2) startActivity(DeviceTrackActivity2.class, mBundle);
                     }
                 }
                 break;
@@ -549,9 +549,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putBoolean("isTrackPoint", mDevice.isTrackPoint());
                 mBundle.putBoolean("isHasTag", mDevice.isHasTag());
                 if (mIsShowWebMap) {
-                    startActivity(DevicePointWebActivity.class, mBundle);
+                    //JOIN(DevicePointWebActivity) startActivity(DevicePointWebActivity.class, mBundle);
                 } else {
-                    startActivity(DevicePointActivity.class, mBundle);
+                    //JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, mBundle);
                 }
                 break;
             case R.id.device_operation_unbind_layout:
@@ -578,7 +578,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putString("hasCamera", mDevice.hasCamera);
                 mBundle.putString("mctype", mDevice.mcType);
                 mBundle.putInt("videoType", mDevice.getVideoTypeInt());
-                startActivity(RemotePhotograph.class, mBundle);
+                //JOIN(RemotePhotograph) startActivity(RemotePhotograph.class, mBundle);
                 break;
             case R.id.device_operation_camera_layout:
                 mBundle.putString("status", mDevice.status);
@@ -597,14 +597,14 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putBoolean("isSettingLiveFlag", mDevice.isSettingLiveFlag());
                 mBundle.putBoolean("isSettingEventFlag", mDevice.isSettingEventFlag());
                 Log.d("jimilog", "jimilog MoreOperation device_operation_camera_layout");
-                startActivity(MediaCenterActivity.class, mBundle);
+                //JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, mBundle);
                 break;
             case R.id.device_operation_record_layout:
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", mDevice.imei);
                 bundle.putString("mctype", mDevice.mcType);
                 bundle.putString("isSetTime", mDevice.isSetTime);
-                startActivity(DeviceRecordActivity.class, bundle);
+                //JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
                 break;
             case R.id.device_operation_settings_layout:
                 Intent intent = new Intent();
@@ -656,7 +656,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 break;
             case R.id.device_operation_report_layout:
                 mBundle.putString("imei", mDevice.imei);
-                startActivity(ReportActivity.class, mBundle);
+                //JOIN(ReportActivity) startActivity(ReportActivity.class, mBundle);
                 break;
             case R.id.device_operation_obd_layout:
                 String deviceName = null;
@@ -668,7 +668,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 Bundle data = new Bundle();
                 data.putString("title", deviceName);
                 data.putString("imei", mDevice.imei);
-                startActivity(DeviceOBDActivity.class, data);
+                //JOIN(DeviceOBDActivity) startActivity(DeviceOBDActivity.class, data);
                 break;
             case R.id.device_simplex_layout:
                 if ("0".equals(mDevice.status)){
@@ -679,9 +679,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mSProxy.Method("getSignalingServiceInfo");
                 break;
             case R.id.device_operation_sim_layout:
-                Intent intent_sim = new Intent(this,SimPlayActivity.class);
-                intent_sim.putExtra("iccid",mDevice.jmIccid);
-                startActivity(intent_sim);
+                //JOIN(SimPlayActivity) Intent intent_sim = new Intent(this,SimPlayActivity.class);
+                //JOIN(SimPlayActivity) intent_sim.putExtra("iccid",mDevice.jmIccid);
+                //JOIN(SimPlayActivity) startActivity(intent_sim);
                 break;
             default:
                 break;
@@ -729,7 +729,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", mDevice.imei);
                 bundle.putString("playUrl", (String) pg.getData());
-                startActivity(OnlineGuardActivity.class,bundle,-1);
+                //JOIN(OnlineGuardActivity) startActivity(OnlineGuardActivity.class,bundle,-1);
             } else {
                 closeProgressDialog();
                 ToastUtil.showToast(getApplicationContext(), RetCode.getCodeMsg(getApplicationContext(), event.getCode()));

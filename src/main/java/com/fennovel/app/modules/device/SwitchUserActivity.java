@@ -62,7 +62,7 @@ public class SwitchUserActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// An empty "FLAG" means no language was chosen in the app; getUrl then falls back to
-		// Functions.language.
+		// Functions.getLanguage.
 		spvLanguage = new SPUtil(SwitchUserActivity.this).getString(
 				"FLAG", "");
 		EventBus.getDefault().register(this);
@@ -226,7 +226,7 @@ public class SwitchUserActivity extends BaseActivity {
 		if (!spvLanguage.equals("")) {
 			language = spvLanguage;
 		} else {
-			language = Functions.language(SwitchUserActivity.this);
+			language = Functions.getLanguage(SwitchUserActivity.this);
 		}
 		// btnStatus=1 here versus 2 in SwitchUserActivity2 lets the page show the variant meant
 		// for each screen.

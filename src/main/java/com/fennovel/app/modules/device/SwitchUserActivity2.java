@@ -48,7 +48,7 @@ public class SwitchUserActivity2 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// An empty "FLAG" makes getUrl use Functions.language instead.
+		// An empty "FLAG" makes getUrl use Functions.getLanguage instead.
 		spvLanguage = new SPUtil(SwitchUserActivity2.this).getString("FLAG", "");
 		EventBus.getDefault().register(this);
 		setWebSettings();
@@ -173,7 +173,7 @@ public class SwitchUserActivity2 extends BaseActivity {
 		if (!spvLanguage.equals("")) {
 			language = spvLanguage;
 		} else {
-			language = Functions.language(SwitchUserActivity2.this);
+			language = Functions.getLanguage(SwitchUserActivity2.this);
 		}
 		url.append(language).append("&btnStatus=2");
 		log(url.toString());

@@ -44,6 +44,9 @@ public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.login_button)
     Button mLoginBt;
 
+    @ViewInject(R.id.login_valid_code)
+    ContainsEmojiEditText mValidCodeEdit;
+
     private SharedPre mSP;
     private String mAccount;
     private String mPassword;
@@ -66,6 +69,34 @@ public class LoginActivity extends BaseActivity {
         mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mLoginBt.setText(mLanguageUtil.getString("user_login"));
         mAccountEdit.setText(mSP.getAccount());
+        // RegisterSuccessActivity hands the new account and password on: log in with them.
+        if (getIntent().hasExtra("pwd")) {
+            mAccountEdit.setText(getIntent().getStringExtra("account"));
+            mPasswordEdit.setText(getIntent().getStringExtra("pwd"));
+            onClick(mLoginBt);
+        }
+    }
+
+    /** Register / forgot password (the account is the phone or email; a reset first asks for a code) / demo. */
+    @OnClick({R.id.login_register, R.id.login_forgot, R.id.login_demo})
+    public void onLinkClick(View view) {
+        if (view.getId() == R.id.login_demo) {
+            startActivity(DemoActivity.class);
+            return;
+        }
+        String phone = mAccountEdit.getText().toString().trim();
+        if (Functions.isEmpty(phone)) {
+            mError.setText(mLanguageUtil.getString("user_input_account"));
+        } else if (view.getId() == R.id.login_forgot && mValidCodeEdit.getVisibility() != View.VISIBLE) {
+            mSProxy.Method("reg_getValidCode", phone);
+            mValidCodeEdit.setVisibility(View.VISIBLE);
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putInt("dofunction", view.getId() == R.id.login_register ? 1 : 2);
+            bundle.putString("phone", phone);
+            bundle.putString("validCode", mValidCodeEdit.getText().toString().trim());
+            startActivity(InputPswActivity.class, bundle);
+        }
     }
 
     @Override

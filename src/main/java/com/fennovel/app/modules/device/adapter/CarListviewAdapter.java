@@ -23,6 +23,7 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.modules.BaseViewHolderAdapter;
+import com.fennovel.app.modules.device.MoreOperationActivity;
 import com.fennovel.app.utils.Constant;
 
 import java.io.Serializable;
@@ -438,7 +439,7 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                     ToastUtil.showToast(mCtx, mLanguageUtil.getString("user_cant_use_device"));
                     return;
                 }
-                Intent intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.MoreOperationActivity");
+                Intent intent = new Intent(mCtx, MoreOperationActivity.class);
                 intent.putExtra("device", pDevice);
                 intent.putExtra("arraylist", (Serializable) getDeviceList());
                 mCtx.startActivity(intent);

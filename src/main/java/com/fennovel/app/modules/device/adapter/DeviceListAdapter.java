@@ -45,6 +45,7 @@ import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.common.UnitUtils;
 import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.modules.device.MoreOperationActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.dockexpandablelistView.controller.IDockingController;
 
@@ -151,7 +152,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                     break;
 
                 case 2:
-                    Intent moreintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.MoreOperationActivity");
+                    Intent moreintent = new Intent(mActivity, MoreOperationActivity.class);
                     moreintent.putExtra("device", pDevicex);
                     moreintent.putExtra("arraylist", (Serializable) msg.obj);
                     mActivity.startActivity(moreintent);
