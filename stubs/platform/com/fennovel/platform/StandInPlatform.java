@@ -54,6 +54,8 @@ public class StandInPlatform {
     public final DeviceApis devices;
     /** The sessions opened by logins: the session id (the JSESSIONID cookie) and the user id. */
     public final Map<String, String> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Registration, sub-accounts, transfer and binding (UserApis). */
+    public final UserApis users;
 
     public StandInPlatform() throws IOException {
         data = seed("platform-data.json");
@@ -64,6 +66,7 @@ public class StandInPlatform {
         MapApis.register(this);
         devices = DeviceApis.register(this);
         CommandApis.register(this);
+        users = UserApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

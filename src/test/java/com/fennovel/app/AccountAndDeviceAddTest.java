@@ -1,0 +1,257 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.DeviceAddActivity;
+import com.fennovel.app.modules.device.DeviceEditActivity;
+import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.modules.user.InputPswActivity;
+import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.modules.user.RegisterSuccessActivity;
+import com.fennovel.app.utils.Constant;
+import com.fennovel.platform.StandInPlatform;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+/** J2 register / reset password, J11 bind a device, J12 unbind it: the screens against the stand-in platform. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAndDeviceAddTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        driver = new AppDriver();
+        Constant.API_HOST = driver.platform.baseUrl();
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private void logInAsDemo() {
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.name = "Demo Fleet";
+        user.account = "demo@fleet.test";
+        user.type = "3";
+        user.countryConfirm = "2";
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        SharedPre.getInstance(driver.app).saveAccount(user.account);
+        SharedPre.getInstance(driver.app).saveUserPswd("Fleet2024");
+        GlobalData.setUser(user);
+    }
+
+    /** What FLAG_ACTIVITY_CLEAR_TASK does on a phone: the screens below the new one are destroyed. */
+    @SuppressWarnings("unchecked")
+    private void clearTaskBelow(Activity top) throws Exception {
+        Field field = AppDriver.class.getDeclaredField("started");
+        field.setAccessible(true);
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> controller
+                : (java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>>) field.get(driver)) {
+            if (controller.get() != top && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private boolean hasDevice(String imei, String userId) {
+        for (JsonElement element : driver.platform.devices.data.getAsJsonArray("devices")) {
+            if (element.getAsJsonObject().get("imei").getAsString().equals(imei)
+                    && element.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private long requests(String method) {
+        synchronized (driver.platform.requests) {
+            return driver.platform.requests.stream().filter(r -> method.equals(r.get("method"))).count();
+        }
+    }
+
+    @Test
+    public void j2ANewPasswordSetAfterRegistrationLogsIn() throws Exception {
+        Activity login = driver.launch(LoginActivity.class);
+        type(login, R.id.login_account, "5550199");
+        login.findViewById(R.id.login_register).performClick();
+        Activity setPassword = driver.follow(login);
+        assertTrue(setPassword instanceof InputPswActivity);
+        type(setPassword, R.id.user_enter_account, "Newpass2024");
+        type(setPassword, R.id.user_psw_number, "Newpass2024");
+        setPassword.findViewById(R.id.bt_next).performClick();
+        Activity success = driver.follow(setPassword);
+        assertTrue(success instanceof RegisterSuccessActivity);
+        success.findViewById(R.id.register_success_login).performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(success).peekNextStartedActivity() != null));
+        assertTrue((shadowOf(success).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        clearTaskBelow(null);
+        Activity loginAgain = driver.follow(success);
+        assertTrue(loginAgain instanceof LoginActivity);
+        assertTrue(driver.follow(loginAgain) instanceof MainActivity);
+        assertEquals("5550199", GlobalData.getUser().account);
+    }
+
+    @Test
+    public void j2APasswordTooWeakIsRefusedBeforeTheRequest() {
+        Activity login = driver.launch(LoginActivity.class);
+        type(login, R.id.login_account, "5550198");
+        login.findViewById(R.id.login_register).performClick();
+        Activity setPassword = driver.follow(login);
+        type(setPassword, R.id.user_enter_account, "onlyletters");
+        type(setPassword, R.id.user_psw_number, "onlyletters");
+        setPassword.findViewById(R.id.bt_next).performClick();
+        AppDriver.waitFor(() -> requests("reg_setPassword") > 0);
+        assertEquals(0, requests("reg_setPassword"));
+        assertEquals(LanguageUtil.getInstance().getString("pwd_length_hint"), AppDriver.texts(setPassword).stream()
+                .filter(t -> t.equals(LanguageUtil.getInstance().getString("pwd_length_hint"))).findFirst().orElse(null));
+    }
+
+    @Test
+    public void j2AForgottenPasswordIsResetWithTheCodeSentAndThenLogsIn() throws Exception {
+        Constant.MAP_TYPE = "google";
+        Activity login = driver.launch(LoginActivity.class);
+        type(login, R.id.login_account, "demo@fleet.test");
+        login.findViewById(R.id.login_forgot).performClick();
+        assertTrue(AppDriver.waitFor(() -> driver.platform.users.sentCodes.containsKey("demo@fleet.test")));
+        type(login, R.id.login_valid_code, driver.platform.users.sentCodes.get("demo@fleet.test"));
+        login.findViewById(R.id.login_forgot).performClick();
+        Activity setPassword = driver.follow(login);
+        assertTrue(setPassword instanceof InputPswActivity);
+        type(setPassword, R.id.user_enter_account, "Changed2025");
+        type(setPassword, R.id.user_psw_number, "Changed2025");
+        setPassword.findViewById(R.id.bt_next).performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(setPassword).peekNextStartedActivity() != null));
+        clearTaskBelow(null);
+        Activity loginAgain = driver.follow(setPassword);
+        assertTrue(loginAgain instanceof LoginActivity);
+        type(loginAgain, R.id.login_account, "demo@fleet.test");
+        type(loginAgain, R.id.login_password, "Changed2025");
+        loginAgain.findViewById(R.id.login_button).performClick();
+        assertTrue(driver.follow(loginAgain) instanceof MainActivity);
+    }
+
+    @Test
+    public void j2AWrongCodeDoesNotResetThePassword() {
+        Constant.MAP_TYPE = "google";
+        Activity login = driver.launch(LoginActivity.class);
+        type(login, R.id.login_account, "demo@fleet.test");
+        login.findViewById(R.id.login_forgot).performClick();
+        assertTrue(AppDriver.waitFor(() -> driver.platform.users.sentCodes.containsKey("demo@fleet.test")));
+        type(login, R.id.login_valid_code, "000000".equals(driver.platform.users.sentCodes.get("demo@fleet.test")) ? "111111" : "000000");
+        login.findViewById(R.id.login_forgot).performClick();
+        Activity setPassword = driver.follow(login);
+        type(setPassword, R.id.user_enter_account, "Changed2025");
+        type(setPassword, R.id.user_psw_number, "Changed2025");
+        setPassword.findViewById(R.id.bt_next).performClick();
+        assertTrue(AppDriver.waitFor(() -> requests("reg_resetPasswordForEmailUser") > 0));
+        AppDriver.waitFor(() -> shadowOf(setPassword).getNextStartedActivity() != null);
+        assertNull(shadowOf(setPassword).getNextStartedActivity());
+    }
+
+    private DeviceAddActivity openDeviceAdd() {
+        logInAsDemo();
+        return driver.launch(DeviceAddActivity.class);
+    }
+
+    @Test
+    public void j11BindingAFreeImeiAddsItToTheAccountAndOpensItsEditPage() {
+        DeviceAddActivity add = openDeviceAdd();
+        type(add, R.id.common_search_text, "868120300000051");
+        add.findViewById(R.id.device_add_confirm).performClick();
+        Activity edit = driver.follow(add);
+        assertTrue(edit instanceof DeviceEditActivity);
+        assertTrue(hasDevice("868120300000051", "1001"));
+        assertEquals(1, requests("GetDeviceInfo"));
+    }
+
+    @Test
+    public void j11AWrongImeiIsRefused() {
+        DeviceAddActivity add = openDeviceAdd();
+        type(add, R.id.common_search_text, "868120300000999");
+        add.findViewById(R.id.device_add_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> requests("BindDevice") == 1));
+        AppDriver.waitFor(() -> shadowOf(add).getNextStartedActivity() != null);
+        assertNull(shadowOf(add).getNextStartedActivity());
+        assertFalse(hasDevice("868120300000999", "1001"));
+        // An IMEI that is not 15 characters long is not sent at all.
+        type(add, R.id.common_search_text, "8681203");
+        add.findViewById(R.id.device_add_confirm).performClick();
+        AppDriver.waitFor(() -> requests("BindDevice") > 1);
+        assertEquals(1, requests("BindDevice"));
+    }
+
+    @Test
+    public void j11ADeviceOfAnotherNodeSwitchesTheNodeAndLogsInThere() {
+        MainActivity.instance = Robolectric.buildActivity(MainActivity.class).get();
+        DeviceAddActivity add = openDeviceAdd();
+        type(add, R.id.common_search_text, "868120300000061");
+        add.findViewById(R.id.device_add_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> requests("GetDeviceInfo") > 0));
+        assertEquals(driver.platform.baseUrl() + "eu/", Constant.API_HOST);
+        Map<String, String> relogin = null;
+        synchronized (driver.platform.requests) {
+            for (Map<String, String> r : driver.platform.requests) {
+                if ("login".equals(r.get("method"))) {
+                    relogin = r;
+                }
+            }
+        }
+        assertNotNull(relogin);
+        assertEquals("/eu/api/reg", relogin.get("path"));
+        assertEquals(driver.platform.baseUrl() + "eu/", new com.fennovel.app.common.SPUtil(driver.app).getString("node", ""));
+    }
+
+    @Test
+    public void j12UnbindingFromTheMorePageRemovesTheDevice() {
+        logInAsDemo();
+        Device device = new Device();
+        device.imei = "868120300000014";
+        device.deviceName = "Truck 14";
+        Intent intent = new Intent(driver.app, MoreOperationActivity.class);
+        intent.putExtra("device", device);
+        intent.putExtra("arraylist", new ArrayList<Device>());
+        MoreOperationActivity more = Robolectric.buildActivity(MoreOperationActivity.class, intent).setup().get();
+        more.findViewById(R.id.device_operation_unbind_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.views_ok).performClick();
+        assertTrue(AppDriver.waitFor(more::isFinishing));
+        assertFalse(hasDevice("868120300000014", "1001"));
+        assertTrue(driver.platform.users.stockImeis.contains("868120300000014"));
+    }
+}
