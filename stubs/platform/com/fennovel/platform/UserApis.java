@@ -293,7 +293,7 @@ public class UserApis {
         return null;
     }
 
-    JsonObject subAccount(String field, String value) {
+    public JsonObject subAccount(String field, String value) {
         for (JsonElement element : platform.devices.data.getAsJsonArray("subAccounts")) {
             if (DeviceApis.str(element.getAsJsonObject(), field).equals(value)) {
                 return element.getAsJsonObject();

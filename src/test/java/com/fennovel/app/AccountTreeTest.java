@@ -1,0 +1,251 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.AddChildAccountActivity;
+import com.fennovel.app.modules.device.ListFragment;
+import com.fennovel.app.modules.device.ListItemFragmentAll;
+import com.fennovel.app.modules.device.SwitchUserActivity;
+import com.fennovel.app.modules.device.SwitchUserActivity2;
+import com.fennovel.app.modules.device.adapter.DeviceListAdapter;
+import com.fennovel.app.modules.user.CountryActivity;
+import com.fennovel.app.modules.user.DemoActivity;
+import com.fennovel.app.modules.user.DemoSuccessActivity;
+import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.utils.Constant;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+
+/** J3 demo account request, J8/J9 customer tree and adding a sub-account, J10 device transfer, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class AccountTreeTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ListFragment.flag = 0;
+        ListFragment.set = new HashSet<>();
+        ListFragment.tablPposition = 0;
+        GlobalData.isChangeForListFragment = false;
+        GlobalData.resumeNo = 0;
+        driver = new AppDriver();
+        Constant.API_HOST = driver.platform.baseUrl();
+        Constant.MAP_TYPE = "google";
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private void saveSession() {
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.name = "Demo Fleet";
+        user.account = "demo@fleet.test";
+        user.type = "3";
+        user.countryConfirm = "2";
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        SharedPre.getInstance(driver.app).saveUserID(user.id);
+        GlobalData.setUser(user);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private long requests(String method) {
+        synchronized (driver.platform.requests) {
+            return driver.platform.requests.stream().filter(r -> method.equals(r.get("method"))).count();
+        }
+    }
+
+    /** The intent the screen started for a result to open the given screen (earlier ones are passed over). */
+    private static Intent startedForResult(Activity from, Class<?> target) {
+        Intent[] found = new Intent[1];
+        AppDriver.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && target.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    /** Taps the country row, picks the first country of the platform's list and hands the choice back. */
+    private void chooseCountry(Activity form) {
+        form.findViewById(R.id.country_layout).performClick();
+        Intent started = startedForResult(form, CountryActivity.class);
+        Activity countries = driver.follow(form);
+        assertTrue(countries instanceof CountryActivity);
+        ListView list = countries.findViewById(R.id.country_list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(started, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+    }
+
+    private DemoActivity openDemoForm() {
+        Activity login = driver.launch(LoginActivity.class);
+        login.findViewById(R.id.login_demo).performClick();
+        Activity demo = driver.follow(login);
+        assertTrue(demo instanceof DemoActivity);
+        type(demo, R.id.login_Account, "trial@carrier.test");
+        type(demo, R.id.password, "Trial2024");
+        type(demo, R.id.confirm_password, "Trial2024");
+        type(demo, R.id.concact_person, "Ann");
+        type(demo, R.id.phone, "5550111");
+        ((CheckBox) demo.findViewById(R.id.user_protocol)).setChecked(true);
+        return (DemoActivity) demo;
+    }
+
+    @Test
+    public void j3ADemoRequestWithAllFieldsReachesThePlatform() {
+        DemoActivity demo = openDemoForm();
+        chooseCountry(demo);
+        type(demo, R.id.company, "Carrier Ltd");
+        demo.findViewById(R.id.save).performClick();
+        assertTrue(driver.follow(demo) instanceof DemoSuccessActivity);
+        assertEquals(1, driver.platform.users.demoRequests.size());
+        Map<String, String> request = driver.platform.users.demoRequests.get(0);
+        assertEquals("trial@carrier.test", request.get("email"));
+        assertEquals(com.fennovel.app.common.Md5Encrypt.md5("Trial2024"), request.get("password"));
+        assertEquals("France", request.get("country"));
+        assertEquals("Carrier Ltd", request.get("company"));
+        assertEquals("Ann", request.get("contact"));
+        assertEquals("5550111", request.get("phone"));
+    }
+
+    @Test
+    public void j3ADemoRequestWithoutCompanyIsRefused() {
+        DemoActivity demo = openDemoForm();
+        chooseCountry(demo);
+        demo.findViewById(R.id.save).performClick();
+        AppDriver.waitFor(() -> requests("insertDemoAccountVirtual") > 0);
+        assertEquals(0, requests("insertDemoAccountVirtual"));
+        assertEquals(LanguageUtil.getInstance().getString("add_account_input_company_name"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j9ASubAccountAddedFromTheCustomerTreeIsSaved() throws Exception {
+        saveSession();
+        SwitchUserActivity tree = driver.launch(SwitchUserActivity.class);
+        String treeUrl = shadowOf(webViewOf(tree)).getLastLoadedUrl();
+        assertEquals(driver.platform.baseUrl() + "/api/custTree?ver=2&method=queryCustomerTree&loginUserId=1001&sysType=android&language=en&btnStatus=1", treeUrl);
+        // The tree page's "add" button calls the JS bridge.
+        tree.addUser("1001", "demo@fleet.test", "1001", "8", "1");
+        Activity form = driver.follow(tree);
+        assertTrue(form instanceof AddChildAccountActivity);
+        assertTrue(AppDriver.waitFor(() -> requests("getUserAuthority") > 0 && requests("getNodeList") > 0));
+        type(form, R.id.customer_name, "East Depot");
+        type(form, R.id.Login_Account, "east@fleet.test");
+        type(form, R.id.Password, "East2024x");
+        chooseCountry(form);
+        form.findViewById(R.id.save).performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(form).getResultCode() == 55));
+        JsonObject saved = driver.platform.users.subAccount("account", "east@fleet.test");
+        assertNotNull(saved);
+        assertEquals("1001", saved.get("parentId").getAsString());
+        assertEquals("East Depot", saved.get("nickName").getAsString());
+        assertEquals("FR", saved.get("countryId").getAsString());
+    }
+
+    @Test
+    public void j10ATransferMovesTheSelectedDevicesToTheChosenCustomer() throws Exception {
+        saveSession();
+        Activity main = driver.follow(driver.launch(SplashActivity.class));
+        assertTrue(main instanceof MainActivity);
+        main.findViewById(R.id.main_tab_list).performClick();
+        assertTrue(AppDriver.waitFor(() -> allPage((MainActivity) main) != null));
+        ListItemFragmentAll all = allPage((MainActivity) main);
+        Field adapterField = com.fennovel.app.modules.device.ListItemFragment.class.getDeclaredField("mAdapter");
+        adapterField.setAccessible(true);
+        ((DeviceListAdapter) adapterField.get(all)).mSelectimeis = "868120300000011,868120300000012,";
+        all.getView().findViewById(R.id.device_remove_all_btn).performClick();
+        Intent started = startedForResult(main, SwitchUserActivity2.class);
+        Activity picker = driver.follow(main);
+        assertTrue(picker instanceof SwitchUserActivity2);
+        ((SwitchUserActivity2) picker).deviceSale("1002");
+        assertTrue(AppDriver.waitFor(picker::isFinishing));
+        shadowOf(main).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick();
+        assertTrue(AppDriver.waitFor(() -> "1002".equals(ownerOf("868120300000011")) && "1002".equals(ownerOf("868120300000012"))));
+        assertEquals("1001", ownerOf("868120300000013"));
+        assertEquals("5003", orgOf("868120300000011"));
+    }
+
+    private static android.webkit.WebView webViewOf(Activity activity) throws Exception {
+        Field field = activity.getClass().getDeclaredField("mWeb");
+        field.setAccessible(true);
+        return (android.webkit.WebView) field.get(activity);
+    }
+
+    private static ListItemFragmentAll allPage(MainActivity main) {
+        if (main.mListFragment == null || main.mListFragment.getView() == null) {
+            return null;
+        }
+        for (Fragment fragment : main.mListFragment.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof ListItemFragmentAll && fragment.getView() != null) {
+                return (ListItemFragmentAll) fragment;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject device(String imei) {
+        for (JsonElement element : driver.platform.devices.data.getAsJsonArray("devices")) {
+            if (element.getAsJsonObject().get("imei").getAsString().equals(imei)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String ownerOf(String imei) {
+        return device(imei).get("userId").getAsString();
+    }
+
+    private String orgOf(String imei) {
+        return device(imei).get("orgId").getAsString();
+    }
+}
