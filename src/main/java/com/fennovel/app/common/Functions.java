@@ -11,6 +11,8 @@ import com.fennovel.app.entitys.DeviceLocation;
 
 import java.util.Locale;
 import java.util.TimeZone;
+import android.view.inputmethod.InputMethodManager;
+import java.util.regex.Pattern;
 
 /**
  * Small helpers the screens share: views, screen metrics, network state, locale and input checks.
@@ -116,5 +118,19 @@ public class Functions {
     /** The time in ms as "yyyy-MM-dd HH:mm:ss", the form the platform's time parameters take. */
     public static String longToDateFormat2(long time) {
         return DateToStringUtils.longToDateFormat(time, "yyyy-MM-dd HH:mm:ss");
+    }
+
+
+    /** A password holds at least one digit and one ASCII letter (the length is checked by the callers). */
+    public static boolean checkPassword(String password) {
+        return Pattern.compile("\\d").matcher(password).find() && Pattern.compile("[A-Za-z]").matcher(password).find();
+    }
+
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void closeIMM(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }
