@@ -192,6 +192,6 @@ public class SensorInfoActivity extends BaseActivity implements LoadingView.onNe
             return;
         }
         showProgressDialog(mLanguageUtil.getString("delete_ing"));
-        mSProxy.Method("setDeviceSensor", new Object[]{imei, GlobalData.getUser().id, data});
+        mSProxy.Method("setDeviceSensor", new String[]{imei, GlobalData.getUser().id, data});
     }
 }
