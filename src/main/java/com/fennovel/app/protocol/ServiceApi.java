@@ -24,6 +24,14 @@ import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.SearchUserData;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.entitys.CurrentSensorBean;
+import com.fennovel.app.entitys.DeviceInfoDetail;
+import com.fennovel.app.entitys.DeviceSensorAllBean;
+import com.fennovel.app.entitys.DeviceSensorBean;
+import com.fennovel.app.entitys.DeviceWireSensorBean;
+import com.fennovel.app.entitys.DriverAccountBean;
+import com.fennovel.app.entitys.MultiOilBean;
+import com.fennovel.app.entitys.VehicleAccountBean;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -404,5 +412,171 @@ public class ServiceApi {
     public Bulider CancelInstruction(String[] args) {
         return new Bulider("CancelInstruction")
                 .put("id", args[0]);
+    }
+
+    public static final Type GetDeviceInfo = new TypeToken<PackageModel<DeviceInfoDetail>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider GetDeviceInfo(String[] args) {
+        return new Bulider("GetDeviceInfo")
+                .put("imei", args[0]);
+    }
+
+    public static final Type UpdateDeviceInfo = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /**
+     * imei, device name, plate, driver name, driver phone, icon, SIM, VIN, vehicle brand, vehicle model,
+     * install time, address, company, position, personnel, install images, driver no, driver id, vehicle id
+     * and the vehicle binding choice; every field is sent on each save.
+     */
+    public Bulider UpdateDeviceInfo(String[] args) {
+        return new Bulider("UpdateDeviceInfo")
+                .put("imei", args[0])
+                .put("deviceName", args[1])
+                .put("vehicleNumber", args[2])
+                .put("driverName", args[3])
+                .put("driverPhone", args[4])
+                .put("icon", args[5])
+                .put("sim", args[6])
+                .put("vin", args[7])
+                .put("vehicleBrand", args[8])
+                .put("vehicleModel", args[9])
+                .put("installTime", args[10])
+                .put("installAddress", args[11])
+                .put("installCompany", args[12])
+                .put("installPosition", args[13])
+                .put("installPersonnel", args[14])
+                .put("installImage", args[15])
+                .put("driverNo", args[16])
+                .put("driverId", args[17])
+                .put("vehicleId", args[18])
+                .put("choiceType", args[19]);
+    }
+
+    public static final Type getDriverList = new TypeToken<PackageModel<List<DriverAccountBean>>>() {
+    }.getType();
+
+    /** the user's id. */
+    public Bulider getDriverList(String[] args) {
+        return new Bulider("getDriverList")
+                .put("userId", args[0]);
+    }
+
+    public static final Type getVehicleList = new TypeToken<PackageModel<List<VehicleAccountBean>>>() {
+    }.getType();
+
+    /** the user's id. */
+    public Bulider getVehicleList(String[] args) {
+        return new Bulider("getVehicleList")
+                .put("userId", args[0]);
+    }
+
+    public static final Type addDriver = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** driver no, name, driving licence no, phone, user id. */
+    public Bulider addDriver(String[] args) {
+        return new Bulider("addDriver")
+                .put("driverNo", args[0])
+                .put("driverName", args[1])
+                .put("idCard", args[2])
+                .put("phone", args[3])
+                .put("userId", args[4]);
+    }
+
+    public static final Type addVehicle = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** plate no, VIN, brand, model, user id. */
+    public Bulider addVehicle(String[] args) {
+        return new Bulider("addVehicle")
+                .put("plateNo", args[0])
+                .put("vin", args[1])
+                .put("brand", args[2])
+                .put("model", args[3])
+                .put("userId", args[4]);
+    }
+
+    public static final Type getDeviceSensorInfo = new TypeToken<PackageModel<DeviceSensorAllBean>>() {
+    }.getType();
+
+    /** A body call: the method is the path, GET {path}?imei=. */
+    public Bulider getDeviceSensorInfo() {
+        return new Bulider("sensor/getDeviceSensorInfo");
+    }
+
+    public static final Type updateDeviceSensorInfo = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** A body call: the method is the path, POST {path} with the DeviceSensorAllBean as JSON. */
+    public Bulider updateDeviceSensorInfo() {
+        return new Bulider("sensor/updateDeviceSensorInfo");
+    }
+
+    public static final Type listMultiOilData = new TypeToken<PackageModel<List<MultiOilBean>>>() {
+    }.getType();
+
+    /** A body call: the method is the path, GET {path}?imei=. */
+    public Bulider listMultiOilData() {
+        return new Bulider("sensor/listMultiOilData");
+    }
+
+    public static final Type getDeviceWireSensor = new TypeToken<PackageModel<ArrayList<DeviceWireSensorBean>>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider getDeviceWireSensor(String[] args) {
+        return new Bulider("getDeviceWireSensor")
+                .put("imei", args[0]);
+    }
+
+    public static final Type setDeviceWireSensor = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the wire sensors as JSON, the device's imei. */
+    public Bulider setDeviceWireSensor(String[] args) {
+        return new Bulider("setDeviceWireSensor")
+                .put("data", args[0])
+                .put("imei", args[1]);
+    }
+
+    public static final Type getCurrentSensorInfo = new TypeToken<PackageModel<List<CurrentSensorBean>>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider getCurrentSensorInfo(String[] args) {
+        return new Bulider("getCurrentSensorInfo")
+                .put("imei", args[0]);
+    }
+
+    public static final Type sendPushCommend = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider sendPushCommend(String[] args) {
+        return new Bulider("sendPushCommend")
+                .put("imei", args[0]);
+    }
+
+    public static final Type getDeviceSensor = new TypeToken<PackageModel<List<DeviceSensorBean>>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider getDeviceSensor(String[] args) {
+        return new Bulider("getDeviceSensor")
+                .put("imei", args[0]);
+    }
+
+    public static final Type setDeviceSensor = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the device's imei, the user's id, the whole sensor list as JSON. */
+    public Bulider setDeviceSensor(String[] args) {
+        return new Bulider("setDeviceSensor")
+                .put("imei", args[0])
+                .put("userId", args[1])
+                .put("data", args[2]);
     }
 }

@@ -2189,7 +2189,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
 
         } else if (name.equals(mLanguageUtil.getString("common_info"))) {
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
+            startActivity(DeviceDetailActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("common_redio"))) {
             bundle.putString("mctype", mDeviceDetail.mcType);

@@ -770,7 +770,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
 
         } else if (tag.equals(mLanguageUtil.getString("common_info"))) {// 信息
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
+            startActivity(DeviceDetailActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("common_redio"))) {// 视频
 

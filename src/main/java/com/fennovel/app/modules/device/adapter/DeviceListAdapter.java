@@ -45,6 +45,7 @@ import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.common.UnitUtils;
 import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.modules.device.DeviceDetailActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.dockexpandablelistView.controller.IDockingController;
 
@@ -715,7 +716,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", pDevice.imei);
-                Intent detailintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceDetailActivity");
+                Intent detailintent = new Intent(mActivity, DeviceDetailActivity.class);
                 detailintent.putExtras(bundle);
                 mActivity.startActivity(detailintent);
             }
