@@ -52,6 +52,10 @@ public class StandInPlatform {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** The device list and search methods, with their devices. */
     public final DeviceApis devices;
+    /** The device details, drivers, vehicles and installation photos. */
+    public final DetailApis details;
+    /** The sensor settings of the devices. */
+    public final SensorApis sensors;
     /** The sessions opened by logins: the session id (the JSESSIONID cookie) and the user id. */
     public final Map<String, String> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -64,6 +68,8 @@ public class StandInPlatform {
         MapApis.register(this);
         devices = DeviceApis.register(this);
         CommandApis.register(this);
+        details = DetailApis.register(this);
+        sensors = SensorApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -101,6 +107,11 @@ public class StandInPlatform {
             body = reply.toString();
         } else if (pages.containsKey(path)) {
             params.put("path", path);
+            byte[] posted = exchange.getRequestBody().readAllBytes();
+            if (posted.length > 0) {
+                // A posted body (JSON or multipart) is handed to the page as the parameter "body".
+                params.put("body", new String(posted, StandardCharsets.UTF_8));
+            }
             requests.add(params);
             body = pages.get(path).answer(params);
             type = body.startsWith("{") ? "application/json" : "text/html";
