@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.fennovel.app.modules.device.DeviceDetailActivity;
 import com.fennovel.app.modules.device.DeviceEditInstallationActivity;
 import com.fennovel.app.modules.device.DeviceEditVehicleActivity;
 import com.fennovel.app.modules.device.DeviceModifyActivity;
+import com.fennovel.app.modules.device.adapter.ImagePickerAdapter;
+import com.fennovel.app.views.SelectDialog;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -226,6 +230,21 @@ public class DeviceDetailsTest {
         assertEquals("6002", details().get("driverId").getAsString());
     }
 
+    private static ListView findList(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void anInstallationPhotoIsUploadedAndListed() throws Exception {
         DeviceDetailActivity detail = openDetails(TRUCK);
@@ -243,7 +262,15 @@ public class DeviceDetailsTest {
         item.path = photo.getAbsolutePath();
         ArrayList<ImageItem> picked = new ArrayList<>();
         picked.add(item);
-        shadowOf(install).receiveResult(new Intent(install, com.lzy.imagepicker.ui.ImageGridActivity.class),
+        // The "+" tile offers camera or album; the album's picker hands the photo back.
+        ((ImagePickerAdapter.OnRecyclerViewItemClickListener) install).onItemClick(null, DeviceEditInstallationActivity.IMAGE_ITEM_ADD);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice instanceof SelectDialog);
+        ListView options = findList(choice.getWindow().getDecorView());
+        options.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(install).getNextStartedActivityForResult();
+        assertEquals(com.lzy.imagepicker.ui.ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(install).receiveResult(pick.intent,
                 ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
         ((EditText) install.findViewById(R.id.device_detail_ic_tv)).setText("FitCo Lyon");
         install.findViewById(R.id.device_edit_layout_save).performClick();
@@ -256,10 +283,10 @@ public class DeviceDetailsTest {
         assertEquals("FitCo Lyon", details().get("installCompany").getAsString());
 
         // Opened again, the installation page lists the uploaded photo from the platform.
-        AppDriver.waitFor(() -> requests("GetDeviceInfo").size() >= 2);
+        DeviceDetailActivity second = openDetails(TRUCK);
         ShadowActivity.IntentForResult[] again = new ShadowActivity.IntentForResult[1];
-        detail.findViewById(R.id.device_installation_info).performClick();
-        Activity reopened = followForResult(detail, again);
+        second.findViewById(R.id.device_installation_info).performClick();
+        Activity reopened = followForResult(second, again);
         androidx.recyclerview.widget.RecyclerView grid = reopened.findViewById(R.id.recyclerView);
         // The stored photo and the "+" tile.
         assertEquals(2, grid.getAdapter().getItemCount());
