@@ -1,0 +1,161 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.sensor.AnalogInputActivity;
+import com.fennovel.app.modules.device.wire.EditAddSensorWireActivity;
+import com.fennovel.app.modules.device.wire.WireActivity;
+import com.fennovel.app.utils.Constant;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J31 sensor settings of a device (analog input and fuel tanks, fuel wires), against the stand-in platform. */
+@RunWith(RobolectricTestRunner.class)
+public class SensorsTest {
+    private static final String TRUCK = "868120300000011";
+
+    private AppDriver driver;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        driver = new AppDriver();
+        Constant.API_HOST = driver.platform.baseUrl();
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.account = "demo@fleet.test";
+        user.type = "3";
+        user.countryConfirm = "2";
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        GlobalData.setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        driver.platform.stop();
+    }
+
+    /** Opens a sensor page of the device as the sensor chooser does, with the imei. */
+    private <T extends Activity> T open(Class<T> cls) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls,
+                new Intent(driver.app, cls).putExtra("imei", TRUCK)).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    private List<Map<String, String>> requests(String name) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (driver.platform.requests) {
+            for (Map<String, String> r : driver.platform.requests) {
+                if (name.equals(r.get("method")) || name.equals(r.get("path"))) {
+                    found.add(r);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static int rows(Activity activity, int list) {
+        RecyclerView view = activity.findViewById(list);
+        return view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void anAnalogInputAndItsFuelTankCalibrationAreSavedAsJsonAndReadBack() {
+        AnalogInputActivity analog = open(AnalogInputActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ((RadioButton) analog.findViewById(R.id.voltage48)).isChecked()
+                && rows(analog, R.id.oilRecyclerView) == 1));
+        assertTrue(((RadioButton) analog.findViewById(R.id.batteriesRb)).isChecked());
+
+        analog.findViewById(R.id.voltage60).performClick();
+        analog.findViewById(R.id.save).performClick();
+        assertTrue(AppDriver.waitFor(() -> !requests("/sensor/updateDeviceSensorInfo").isEmpty()));
+        JsonObject sent = JsonParser.parseString(requests("/sensor/updateDeviceSensorInfo").get(0).get("body")).getAsJsonObject();
+        assertEquals(TRUCK, sent.get("imei").getAsString());
+        assertEquals("60", sent.get("nominalVoltage").getAsString());
+        assertEquals("lead", sent.get("batteryType").getAsString());
+        assertTrue(sent.get("adc").getAsString().contains("Fuel"));
+        JsonArray tanks = sent.getAsJsonArray("oilInfos");
+        assertEquals(1, tanks.size());
+        assertEquals("Main tank", tanks.get(0).getAsJsonObject().get("tankName").getAsString());
+        assertEquals("2.5", tanks.get(0).getAsJsonObject().get("percentage50").getAsString());
+        assertTrue(AppDriver.waitFor(() -> "60".equals(driver.platform.sensors.sensorInfo(TRUCK).get("nominalVoltage").getAsString())));
+
+        // Opened again, the page reads the saved settings back.
+        AnalogInputActivity again = open(AnalogInputActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ((RadioButton) again.findViewById(R.id.voltage60)).isChecked()
+                && rows(again, R.id.oilRecyclerView) == 1));
+        assertFalse(((RadioButton) again.findViewById(R.id.voltage48)).isChecked());
+    }
+
+    @Test
+    public void aWireSensorAddedIsSavedAndADuplicateIsRefused() {
+        WireActivity wire = open(WireActivity.class);
+        assertTrue(AppDriver.waitFor(() -> rows(wire, R.id.oilRecyclerView) == 1));
+
+        // The "create" choice of the add dialog.
+        wire.onTankClick(1);
+        Activity edit = driver.follow(wire);
+        assertTrue(edit instanceof EditAddSensorWireActivity);
+        ((EditText) edit.findViewById(R.id.nameEt)).setText("Fuel wire 1");
+        ((EditText) edit.findViewById(R.id.macEt)).setText("AA:BB:CC:DD:EE:99");
+        edit.findViewById(R.id.save).performClick();
+        // A name already used on the device is refused.
+        assertFalse(edit.isFinishing());
+        assertEquals(LanguageUtil.getInstance().getString("ret_code_80010"), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.nameEt)).setText("Fuel wire 2");
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(edit.isFinishing());
+        assertTrue(AppDriver.waitFor(() -> rows(wire, R.id.oilRecyclerView) == 2));
+
+        wire.findViewById(R.id.save).performClick();
+        assertTrue(requests("setDeviceWireSensor").toString(), AppDriver.waitFor(() -> driver.platform.sensors.list("wireSensors", TRUCK, false).size() == 2));
+        JsonObject added = driver.platform.sensors.list("wireSensors", TRUCK, false).get(1).getAsJsonObject();
+        assertEquals("Fuel wire 2", added.get("sensorName").getAsString());
+        assertEquals("AA:BB:CC:DD:EE:99", added.get("sensorMac").getAsString());
+        assertEquals("1", added.get("kind").getAsString());
+
+        WireActivity again = open(WireActivity.class);
+        assertTrue(AppDriver.waitFor(() -> rows(again, R.id.oilRecyclerView) == 2));
+    }
+}
