@@ -39,6 +39,13 @@ import java.util.List;
 import java.util.Map;
 import com.fennovel.app.entitys.UserAuthority;
 import com.fennovel.app.entitys.DeviceInfoDetail;
+import com.fennovel.app.entitys.CurrentSensorBean;
+import com.fennovel.app.entitys.DeviceSensorAllBean;
+import com.fennovel.app.entitys.DeviceSensorBean;
+import com.fennovel.app.entitys.DeviceWireSensorBean;
+import com.fennovel.app.entitys.DriverAccountBean;
+import com.fennovel.app.entitys.MultiOilBean;
+import com.fennovel.app.entitys.VehicleAccountBean;
 
 /**
  * The platform's API, one entry per name the screens pass to ServiceProcessProxy.Method: a method
@@ -730,7 +737,7 @@ public class ServiceApi {
     public Bulider UpdateDeviceInfo(String[] args) {
         String[] keys = {"imei", "deviceName", "vehicleNumber", "driverName", "driverPhone", "icon", "sim", "vin",
                 "vehicleBrand", "vehicleModel", "installTime", "installAddress", "installCompany", "installPosition",
-                "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId", "remark"};
+                "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId", "choiceType"};
         Bulider bulider = new Bulider("UpdateDeviceInfo");
         for (int i = 0; i < keys.length && i < args.length; i++) {
             bulider.put(keys[i], args[i]);
@@ -745,5 +752,143 @@ public class ServiceApi {
     public Bulider UnbindDevice(String[] args) {
         return new Bulider("UnbindDevice")
                 .put("imei", args[0]);
+    }
+
+
+    public static final Type getDriverList = new TypeToken<PackageModel<List<DriverAccountBean>>>() {
+    }.getType();
+
+    /** the user's id. */
+    public Bulider getDriverList(String[] args) {
+        return new Bulider("getDriverList")
+                .put("userId", args[0]);
+    }
+
+    public static final Type getVehicleList = new TypeToken<PackageModel<List<VehicleAccountBean>>>() {
+    }.getType();
+
+    /** the user's id. */
+    public Bulider getVehicleList(String[] args) {
+        return new Bulider("getVehicleList")
+                .put("userId", args[0]);
+    }
+
+    public static final Type addDriver = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** driver no, name, driving licence no, phone, user id. */
+    public Bulider addDriver(String[] args) {
+        return new Bulider("addDriver")
+                .put("driverNo", args[0])
+                .put("driverName", args[1])
+                .put("idCard", args[2])
+                .put("phone", args[3])
+                .put("userId", args[4]);
+    }
+
+    public static final Type addVehicle = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** plate no, VIN, brand, model, user id. */
+    public Bulider addVehicle(String[] args) {
+        return new Bulider("addVehicle")
+                .put("plateNo", args[0])
+                .put("vin", args[1])
+                .put("brand", args[2])
+                .put("model", args[3])
+                .put("userId", args[4]);
+    }
+
+    public static final Type getDeviceSensorInfo = new TypeToken<PackageModel<DeviceSensorAllBean>>() {
+    }.getType();
+
+    /** A body call: the method is the path, GET {path}?imei=. */
+    public Bulider getDeviceSensorInfo() {
+        return new Bulider("sensor/getDeviceSensorInfo");
+    }
+
+    public static final Type updateDeviceSensorInfo = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** A body call: the method is the path, POST {path} with the DeviceSensorAllBean as JSON. */
+    public Bulider updateDeviceSensorInfo() {
+        return new Bulider("sensor/updateDeviceSensorInfo");
+    }
+
+    public static final Type listMultiOilData = new TypeToken<PackageModel<List<MultiOilBean>>>() {
+    }.getType();
+
+    /** A body call: the method is the path, GET {path}?imei=. */
+    public Bulider listMultiOilData() {
+        return new Bulider("sensor/listMultiOilData");
+    }
+
+    public static final Type getDeviceWireSensor = new TypeToken<PackageModel<ArrayList<DeviceWireSensorBean>>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider getDeviceWireSensor(String[] args) {
+        return new Bulider("getDeviceWireSensor")
+                .put("imei", args[0]);
+    }
+
+    public static final Type setDeviceWireSensor = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the wire sensors as JSON, the device's imei. */
+    public Bulider setDeviceWireSensor(String[] args) {
+        return new Bulider("setDeviceWireSensor")
+                .put("data", encodeJson(args[0]))
+                .put("imei", args[1]);
+    }
+
+    public static final Type getCurrentSensorInfo = new TypeToken<PackageModel<List<CurrentSensorBean>>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider getCurrentSensorInfo(String[] args) {
+        return new Bulider("getCurrentSensorInfo")
+                .put("imei", args[0]);
+    }
+
+    public static final Type sendPushCommend = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider sendPushCommend(String[] args) {
+        return new Bulider("sendPushCommend")
+                .put("imei", args[0]);
+    }
+
+    public static final Type getDeviceSensor = new TypeToken<PackageModel<List<DeviceSensorBean>>>() {
+    }.getType();
+
+    /** the device's imei. */
+    public Bulider getDeviceSensor(String[] args) {
+        return new Bulider("getDeviceSensor")
+                .put("imei", args[0]);
+    }
+
+    public static final Type setDeviceSensor = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** the device's imei, the user's id, the whole sensor list as JSON. */
+    public Bulider setDeviceSensor(String[] args) {
+        return new Bulider("setDeviceSensor")
+                .put("imei", args[0])
+                .put("userId", args[1])
+                .put("data", encodeJson(args[2]));
+    }
+
+    /**
+     * The query string is sent as built, so a JSON value is percent-encoded here: its braces and
+     * quotes are not allowed raw in a URL. Spaces become %20, not "+".
+     */
+    private static String encodeJson(String json) {
+        try {
+            return java.net.URLEncoder.encode(json, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return json;
+        }
     }
 }

@@ -47,6 +47,7 @@ import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.modules.device.SimPlayActivity;
 import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.modules.device.DeviceDetailActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.dockexpandablelistView.controller.IDockingController;
 
@@ -717,7 +718,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", pDevice.imei);
-                Intent detailintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceDetailActivity");
+                Intent detailintent = new Intent(mActivity, DeviceDetailActivity.class);
                 detailintent.putExtras(bundle);
                 mActivity.startActivity(detailintent);
             }
