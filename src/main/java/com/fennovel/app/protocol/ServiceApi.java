@@ -24,6 +24,11 @@ import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.SearchUserData;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.entitys.GEOBean;
+import com.fennovel.app.entitys.GeoFenceGroup;
+import com.fennovel.app.entitys.GeozoneInfo;
+import com.fennovel.app.entitys.Organize;
+import com.fennovel.app.entitys.OrganizeDetail;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -404,5 +409,135 @@ public class ServiceApi {
     public Bulider CancelInstruction(String[] args) {
         return new Bulider("CancelInstruction")
                 .put("id", args[0]);
+    }
+
+    public static final Type getGeoFenceGroup = new TypeToken<PackageModel<List<GeoFenceGroup>>>() {
+    }.getType();
+
+    /** The fence groups of the logged-in user (no parameters). */
+    public Bulider getGeoFenceGroup(String[] args) {
+        return new Bulider("getGeoFenceGroup");
+    }
+
+    public static final Type getGeozoneInfo = new TypeToken<PackageModel<GeozoneInfo>>() {
+    }.getType();
+
+    /** group id (sent as orgId, which AssistProcessService hands back as the reply's reqString). */
+    public Bulider getGeozoneInfo(String[] args) {
+        return new Bulider("getGeozoneInfo")
+                .put("orgId", args[0]);
+    }
+
+    public static final Type addGeoFenceGroup = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** group name. */
+    public Bulider addGeoFenceGroup(String[] args) {
+        return new Bulider("addGeoFenceGroup")
+                .put("organizeName", args[0]);
+    }
+
+    public static final Type updateGeoFenceGroup = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** group name, group id. */
+    public Bulider updateGeoFenceGroup(String[] args) {
+        return new Bulider("updateGeoFenceGroup")
+                .put("organizeName", args[0])
+                .put("id", args[1]);
+    }
+
+    public static final Type deleteGeoFenceGroup = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** group id. */
+    public Bulider deleteGeoFenceGroup(String[] args) {
+        return new Bulider("deleteGeoFenceGroup")
+                .put("id", args[0]);
+    }
+
+    public static final Type GetGeoSetInfo = new TypeToken<PackageModel<List<GEOBean>>>() {
+    }.getType();
+
+    /** userId, imei ("" for every device), fence id ("" for every fence). */
+    public Bulider GetGeoSetInfo(String[] args) {
+        return new Bulider("GetGeoSetInfo")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("geoId", args[2]);
+    }
+
+    public static final Type DeleteGeozone = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** fence id. */
+    public Bulider DeleteGeozone(String[] args) {
+        return new Bulider("DeleteGeozone")
+                .put("geoId", args[0]);
+    }
+
+    public static final Type SaveGeoAlarmSet = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** imeis (comma list, or "-1" for every device), fence id, the imeis left out of "-1" (comma list). */
+    public Bulider SaveGeoAlarmSet(String[] args) {
+        return new Bulider("SaveGeoAlarmSet")
+                .put("imeis", args[0])
+                .put("geoId", args[1])
+                .put("cancelImeis", args[2]);
+    }
+
+    public static final Type SaveGeozone = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /**
+     * userId, fence id ("" for a new fence), name, group id, centre lat, centre lng, radius (m),
+     * map zoom, alarm type ("in", "out", "in,out"), speed limit, speed duration (s), imeis of a new
+     * fence (comma list or "-1"), imeis left out of "-1", map type.
+     */
+    public Bulider SaveGeozone(String[] args) {
+        return new Bulider("SaveGeozone")
+                .put("userId", args[0])
+                .put("geoId", args[1])
+                .put("geoName", args[2])
+                .put("orgId", args[3])
+                .put("lat", args[4])
+                .put("lng", args[5])
+                .put("radius", args[6])
+                .put("scale", args[7])
+                .put("alarmType", args[8])
+                .put("speedThreshold", args[9])
+                .put("speedDuration", args[10])
+                .put("imeis", args[11])
+                .put("cancelImeis", args[12])
+                .put("mapType", args[13]);
+    }
+
+    public static final Type GetOrganize = new TypeToken<PackageModel<List<Organize>>>() {
+    }.getType();
+
+    /** userId. */
+    public Bulider GetOrganize(String[] args) {
+        return new Bulider("GetOrganize")
+                .put("userId", args[0]);
+    }
+
+    public static final Type GetDeviceByOrgId = new TypeToken<PackageModel<List<OrganizeDetail>>>() {
+    }.getType();
+
+    /** organisation (device group) id. */
+    public Bulider GetDeviceByOrgId(String[] args) {
+        return new Bulider("GetDeviceByOrgId")
+                .put("orgId", args[0]);
+    }
+
+    public static final Type GetOrgAndDevice = new TypeToken<PackageModel<List<Organize>>>() {
+    }.getType();
+
+    /** userId, keyword (device name or IMEI). */
+    public Bulider GetOrgAndDevice(String[] args) {
+        return new Bulider("GetOrgAndDevice")
+                .put("userId", args[0])
+                .put("keyword", args[1]);
     }
 }
