@@ -52,6 +52,8 @@ public class StandInPlatform {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** The device list and search methods, with their devices. */
     public final DeviceApis devices;
+    /** The fence groups, fences and their devices. */
+    public final FenceApis fences;
     /** The sessions opened by logins: the session id (the JSESSIONID cookie) and the user id. */
     public final Map<String, String> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -64,6 +66,7 @@ public class StandInPlatform {
         MapApis.register(this);
         devices = DeviceApis.register(this);
         CommandApis.register(this);
+        fences = FenceApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

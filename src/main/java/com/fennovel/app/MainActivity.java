@@ -20,6 +20,7 @@ import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.HomeFragment;
 import com.fennovel.app.modules.device.HomeFragmentWeb;
 import com.fennovel.app.modules.device.ListFragment;
+import com.fennovel.app.modules.device.MineFragment;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.service.AssistProcessService;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -101,6 +102,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mListFragment = new ListFragment();
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.main_content, mListFragment).commitAllowingStateLoss();
+        } else if (checkedId == R.id.main_tab_me) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new MineFragment()).commitAllowingStateLoss();
         }
     }
 

@@ -2182,7 +2182,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
             }
 
-            //JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
+            startActivity(FenceApplyActivity.class, bundle);
         } else if (name.equals(mLanguageUtil.getString("common_navagation"))) {
             bundle.putString("imei", mCurrentDevice.imei);
             //JOIN(NavigationActivity) startActivity(NavigationActivity.class, bundle);

@@ -761,7 +761,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
             // mCurrentDevice.latLng is only set after "see address" is tapped, so here it can
             // still be null. The controller branch below checks for that.
             bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
-            //JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
+            startActivity(FenceApplyActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("device_control_search"))) {// 寻车
 
