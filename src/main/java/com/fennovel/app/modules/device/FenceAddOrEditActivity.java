@@ -203,8 +203,8 @@ public class FenceAddOrEditActivity extends BaseActivity implements OnMapReadyCa
     @Override
     public void initNavigationBar() {
         getNavigation().setShowBackButton(false);
-        getNavigation().setNavTitle(mLanguageUtil.getString(getIntent().getSerializableExtra("geobean") == null
-                ? "fence_add_new" : "fence_edit"));
+        getNavigation().setNavTitle(getIntent().getSerializableExtra("geobean") == null
+                ? mLanguageUtil.getString("fence_add_new") : mLanguageUtil.getString("fence_edit"));
     }
 
     /** The radius text and the circle drawn over the map centre. */
