@@ -58,6 +58,8 @@ public class StandInPlatform {
     public final DetailApis details;
     /** The sensor settings of the devices. */
     public final SensorApis sensors;
+    /** The fence groups, fences and their devices. */
+    public final FenceApis fences;
     /** The sessions opened by logins: the session id (the JSESSIONID cookie) and the user id. */
     public final Map<String, String> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Registration, sub-accounts, transfer and binding (UserApis). */
@@ -79,6 +81,7 @@ public class StandInPlatform {
         users = UserApis.register(this);
         details = DetailApis.register(this);
         sensors = SensorApis.register(this);
+        fences = FenceApis.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
