@@ -81,7 +81,14 @@ public class StandInPlatform {
         users = UserApis.register(this);
         details = DetailApis.register(this);
         sensors = SensorApis.register(this);
+        Handler trackFences = handlers.get("GetGeoSetInfo");
         fences = FenceApis.register(this);
+        // A device's fences: those of the fence manager, else those the tracking seed gives it.
+        Handler managedFences = handlers.get("GetGeoSetInfo");
+        handlers.put("GetGeoSetInfo", params -> {
+            JsonObject reply = managedFences.answer(params);
+            return reply.getAsJsonArray("data").size() > 0 ? reply : trackFences.answer(params);
+        });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
