@@ -18,6 +18,7 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.HomeFragment;
+import com.fennovel.app.modules.message.AlarmFragment;
 import com.fennovel.app.modules.device.HomeFragmentWeb;
 import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.device.MineFragment;
@@ -102,6 +103,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mListFragment = new ListFragment();
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.main_content, mListFragment).commitAllowingStateLoss();
+        } else if (checkedId == R.id.main_tab_alarm) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new AlarmFragment()).commitAllowingStateLoss();
         } else if (checkedId == R.id.main_tab_me) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new MineFragment()).commitAllowingStateLoss();
         }

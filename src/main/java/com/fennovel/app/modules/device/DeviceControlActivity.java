@@ -361,9 +361,9 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 			bundle.putBoolean("isTrackPoint", isTrackPoint);
 			bundle.putBoolean("isHasTag", isHasTag);
 			if (mIsShowWebMap) {
-				startActivity(DevicePointWebActivity.class, bundle);
+//JOIN(DevicePointWebActivity) 				startActivity(DevicePointWebActivity.class, bundle);
 			} else {
-				startActivity(DevicePointActivity.class, bundle);
+//JOIN(DevicePointActivity) 				startActivity(DevicePointActivity.class, bundle);
 			}
 			break;
 

@@ -50,7 +50,7 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
-//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+import com.fennovel.app.modules.message.AlarmActivity;
 //JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
 //JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.utils.Constant;
@@ -631,7 +631,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                 Bundle b = new Bundle();
                 b.putString("title",title);
                 b.putString("imei", mCurrentDevice.imei);
-                //JOIN(DeviceOBDActivity) startActivity(DeviceOBDActivity.class, b);
+                startActivity(DeviceOBDActivity.class, b);
             }
         });
 
@@ -1912,11 +1912,11 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             }
             bundle.putString("imei", mCurrentDevice.imei);
             bundle.putString("icon", mCurrentDevice.icon);
-            //JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
+            startActivity(CommandActivity.class, bundle);
 
         } else if (st.equals(mLanguageUtil.getString("main_alarm"))) {
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
+            startActivity(AlarmActivity.class, bundle);
 
         } else if (st.equals(mLanguageUtil.getString("common_fence"))) {
             bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
@@ -1925,7 +1925,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             // Uses latLng directly. It is set only after a location has been drawn.
             bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
 
-            //JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
+            startActivity(FenceApplyActivity.class, bundle);
 
         } else if (st.equals(mLanguageUtil.getString("common_navagation"))) {
             bundle.putString("imei", mCurrentDevice.imei);
@@ -1933,14 +1933,14 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
 
         } else if (st.equals(mLanguageUtil.getString("common_info"))) {
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
+            startActivity(DeviceDetailActivity.class, bundle);
 
 
         } else if (st.equals(mLanguageUtil.getString("common_redio"))) {
             bundle.putString("mctype", mDeviceDetail.mcType);
             bundle.putString("isSetTime", mDeviceDetail.isSetTime);
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
+            startActivity(DeviceRecordActivity.class, bundle);
         } else if (st.equals(mLanguageUtil.getString("common_controller"))) {
             bundle.putString("tripflag", mDeviceDetail.tripFlag);
             bundle.putString("imei", mCurrentDevice.imei);
@@ -1963,7 +1963,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
             bundle.putString("gpsSpeedTransferOfUnit", mCurrentDevice.gpsSpeedTransferOfUnit);
             bundle.putString("speedType", mCurrentDevice.speedType);
-            //JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
+            startActivity(DeviceControlActivity.class, bundle);
         } else if (st.equals(mLanguageUtil.getString("common_share"))) {
             mValidhour = 1;
             mShareHelper.showShareWindow(null, mBottomPanel);
@@ -2029,12 +2029,12 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                 ToastUtil.showToast(this, LanguageUtil.getInstance().getString("user_cant_use_device"));
                 return;
             }
-            //JOIN(MoreOperationActivity) Intent intent = new Intent(this, MoreOperationActivity.class);
-            //JOIN(MoreOperationActivity) intent.putExtra("device", mCurrentDevice);
-            //JOIN(MoreOperationActivity) intent.putExtra("arraylist", getDeviceList());
+            Intent intent = new Intent(this, MoreOperationActivity.class);
+            intent.putExtra("device", mCurrentDevice);
+            intent.putExtra("arraylist", getDeviceList());
             // MoreOperationActivity may return MOREOPERATION_RESULT_CODE to close this screen as
             // well (see onActivityResult).
-            //JOIN(MoreOperationActivity) startActivityForResult(intent, MOREOPERATION_REQUEST_CODE);
+            startActivityForResult(intent, MOREOPERATION_REQUEST_CODE);
         } else if (st.equals(mLanguageUtil.getString("common_setting_text"))) {
             Intent i = new Intent();
             i.setClass(this, AlertSettingListActivity.class);
@@ -2048,9 +2048,9 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             startActivity(i);
 
         } else if (st.equals(mLanguageUtil.getString(LanguageUtil.getSimFlow()))) {
-            //JOIN(SimPlayActivity) Intent flowIntent = new Intent(this, SimPlayActivity.class);
-            //JOIN(SimPlayActivity) flowIntent.putExtra("iccid", mDeviceDetail.jmIccid);
-            //JOIN(SimPlayActivity) startActivity(flowIntent);
+            Intent flowIntent = new Intent(this, SimPlayActivity.class);
+            flowIntent.putExtra("iccid", mDeviceDetail.jmIccid);
+            startActivity(flowIntent);
 
         } else if (st.equals(mLanguageUtil.getString("play_sound"))) {
             if (TagBleUtils.getInstance().isMacEmpty()) {

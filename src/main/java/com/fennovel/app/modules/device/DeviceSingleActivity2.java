@@ -49,7 +49,7 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
-//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+import com.fennovel.app.modules.message.AlarmActivity;
 //JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
 //JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.utils.Constant;
@@ -404,7 +404,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 				Bundle bundle = new Bundle();
 				bundle.putString("title", deviceName);
 				bundle.putString("imei", mCurrentDevice.imei);
-				//JOIN(DeviceOBDActivity) startActivity(DeviceOBDActivity.class, bundle);
+				startActivity(DeviceOBDActivity.class, bundle);
 			}
 
 			@Override
@@ -1678,29 +1678,29 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			}
 			bundle.putString("imei", mCurrentDevice.imei);
 			bundle.putString("icon", mCurrentDevice.icon);
-			//JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
+			startActivity(CommandActivity.class, bundle);
 
 		} else if (text.equals(mLanguageUtil.getString("main_alarm"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
-			//JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
+			startActivity(AlarmActivity.class, bundle);
 
 		} else if (text.equals(mLanguageUtil.getString("common_fence"))) {
 			bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
 			bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
 			bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
-			//JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
+			startActivity(FenceApplyActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_navagation"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
 			startActivity(NavigationActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_info"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
-			//JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
+			startActivity(DeviceDetailActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_redio"))) {
 			bundle.putString("mctype", mDeviceDetail.mcType);
 			bundle.putString("isSetTime", mDeviceDetail.isSetTime);
 			bundle.putString("imei", mCurrentDevice.imei);
-			//JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
+			startActivity(DeviceRecordActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_controller"))) {
 			bundle.putString("tripflag", mDeviceDetail.tripFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
@@ -1722,7 +1722,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("device_time", mCurrentDevice.time);
 			bundle.putString("gpsSpeedTransferOfUnit", mCurrentDevice.gpsSpeedTransferOfUnit);
 			bundle.putString("speedType", mCurrentDevice.speedType);
-			//JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
+			startActivity(DeviceControlActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_share"))) {
 			mValidhour = 1;
 			mShareHelper.showShareWindow(null, mBottomPanel);
@@ -1788,14 +1788,14 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 				ToastUtil.showToast(this, LanguageUtil.getInstance().getString("user_cant_use_device"));
 				return;
 			}
-			//JOIN(MoreOperationActivity) Intent morePage = new Intent(this, MoreOperationActivity.class);
-			//JOIN(MoreOperationActivity) Bundle dataBundle = new Bundle();
-			//JOIN(MoreOperationActivity) dataBundle.putSerializable("arraylist", getDeviceList());
-			//JOIN(MoreOperationActivity) dataBundle.putSerializable("device", mCurrentDevice);
-			//JOIN(MoreOperationActivity) morePage.putExtras(dataBundle);
+			Intent morePage = new Intent(this, MoreOperationActivity.class);
+			Bundle dataBundle = new Bundle();
+			dataBundle.putSerializable("arraylist", getDeviceList());
+			dataBundle.putSerializable("device", mCurrentDevice);
+			morePage.putExtras(dataBundle);
 			// On return, onActivityResult closes this page when MoreOperationActivity sets result
 			// code 11.
-			//JOIN(MoreOperationActivity) startActivityForResult(morePage, REQ_FLAG_MORE);
+			startActivityForResult(morePage, REQ_FLAG_MORE);
 		} else if (text.equals(mLanguageUtil.getString("common_setting_text"))) {
 			Intent intent = new Intent();
 			intent.setClass(this, AlertSettingListActivity.class);
@@ -1807,9 +1807,9 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			intent.putExtra("mcType", mDevice.mcType);
 			startActivity(intent);
 		} else if (text.equals(mLanguageUtil.getString(LanguageUtil.getSimFlow()))) {
-			//JOIN(SimPlayActivity) Intent intent = new Intent(this, SimPlayActivity.class);
-			//JOIN(SimPlayActivity) intent.putExtra("iccid", mDeviceDetail.jmIccid);
-			//JOIN(SimPlayActivity) startActivity(intent);
+			Intent intent = new Intent(this, SimPlayActivity.class);
+			intent.putExtra("iccid", mDeviceDetail.jmIccid);
+			startActivity(intent);
 		} else if (text.equals(mLanguageUtil.getString("play_sound"))) {
 			if (TagBleUtils.getInstance().isMacEmpty()) {
 				showToast(mLanguageUtil.getString("ble_mac_empty"));

@@ -35,7 +35,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
-//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+import com.fennovel.app.modules.message.AlarmActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -560,27 +560,27 @@ public class DeviceSingleWebActivity extends BaseActivity
 			} else {
 				bundle.putString("imei", mCurrentDevice.imei);
 				bundle.putString("icon", mCurrentDevice.icon);
-				//JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
+				startActivity(CommandActivity.class, bundle);
 			}
 		} else if (str.equals(mLanguageUtil.getString("main_alarm"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
-			//JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
+			startActivity(AlarmActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_fence"))) {
 			bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
 			bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
 			bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
-			//JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, bundle);
+			startActivity(FenceApplyActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_search"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
 			startActivity(NavigationActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_info"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
-			//JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, bundle);
+			startActivity(DeviceDetailActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_redio"))) {
 			bundle.putString("mctype", mDeviceDetail.mcType);
 			bundle.putString("imei", mCurrentDevice.imei);
-			//JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
+			startActivity(DeviceRecordActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_controller"))) {
 			bundle.putString("tripflag", mDeviceDetail.tripFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
@@ -599,7 +599,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 				bundle.putSerializable("userid", GlobalData.getUser().id);
 			}
 			bundle.putSerializable("arraylist", getDeviceList());
-			//JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
+			startActivity(DeviceControlActivity.class, bundle);
 		}
 	}
 

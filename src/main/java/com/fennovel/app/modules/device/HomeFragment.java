@@ -54,8 +54,8 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseFragment;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
-//JOIN(AlertSettingListActivity) import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
-//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
+import com.fennovel.app.modules.message.AlarmActivity;
 //JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
 //JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.utils.Constant;
@@ -2168,11 +2168,11 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             }
             bundle.putString("imei", mCurrentDevice.imei);
             bundle.putString("icon", mCurrentDevice.icon);
-            //JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
+            startActivity(CommandActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("main_alarm"))) {
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
+            startActivity(AlarmActivity.class, bundle);
 
         } else if (name.equals(mLanguageUtil.getString("common_fence"))) {
             bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
@@ -2219,7 +2219,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             bundle.putString("device_time", mCurrentDevice.time);
             bundle.putString("gpsSpeedTransferOfUnit", mCurrentDevice.gpsSpeedTransferOfUnit);
             bundle.putString("speedType", mCurrentDevice.speedType);
-            //JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
+            startActivity(DeviceControlActivity.class, bundle);
         } else if (name.equals(mLanguageUtil.getString("common_share"))) {
             mValidhour = 1;
             mShareHelper.showShareWindow(this, mBottomPanel);
@@ -2287,14 +2287,14 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             startActivity(intent);
         } else if (name.equals(mLanguageUtil.getString("common_setting_text"))) {//警报设置
             Intent intent = new Intent();
-            //JOIN(AlertSettingListActivity) intent.setClass(getContext(), AlertSettingListActivity.class);
+            intent.setClass(getContext(), AlertSettingListActivity.class);
             intent.putExtra("imei", mCurrentDevice.imei);
             intent.putExtra("isAdas", mCurrentDevice.isAdas);
             intent.putExtra("isShowDms", mCurrentDevice.dmsFlag);
             intent.putExtra("hasFJc400sFlag", mCurrentDevice.hasFJc400sFlag);
             intent.putExtra("isF1Device", mCurrentDevice.isF1Device());
             intent.putExtra("mcType", mCurrentDevice.mcType);
-            //JOIN(AlertSettingListActivity) startActivity(intent);
+            startActivity(intent);
         } else if (name.equals(mLanguageUtil.getString(LanguageUtil.getSimFlow()))) {
             Intent intent = new Intent(getActivity(), SimPlayActivity.class);
             intent.putExtra("iccid", mDeviceDetail.jmIccid);

@@ -39,7 +39,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseFragment;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
-//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+import com.fennovel.app.modules.message.AlarmActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -745,13 +745,13 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 } else {
                     bundle.putString("imei", mCurrentDevice.imei);
                     bundle.putString("icon", mCurrentDevice.icon);
-                    //JOIN(CommandActivity) startActivity(CommandActivity.class, bundle);
+                    startActivity(CommandActivity.class, bundle);
                 }
             }
 
         } else if (tag.equals(mLanguageUtil.getString("main_alarm"))) {// 报警
             bundle.putString("imei", mCurrentDevice.imei);
-            //JOIN(AlarmActivity) startActivity(AlarmActivity.class, bundle);
+            startActivity(AlarmActivity.class, bundle);
 
         } else if (tag.equals(mLanguageUtil.getString("common_fence"))) {// 围栏
 
@@ -795,7 +795,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
             }
             bundle.putSerializable("arraylist", getDeviceList());
 
-            //JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, bundle);
+            startActivity(DeviceControlActivity.class, bundle);
         }
     }
 

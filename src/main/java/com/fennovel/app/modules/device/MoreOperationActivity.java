@@ -43,7 +43,7 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.TradeData;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
-//JOIN(AlarmActivity) import com.fennovel.app.modules.message.AlarmActivity;
+import com.fennovel.app.modules.message.AlarmActivity;
 //JOIN(OnlineGuardActivity) import com.fennovel.app.modules.simplex.OnlineGuardActivity;
 //JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
 //JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
@@ -474,7 +474,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
         switch (view.getId()) {
             case R.id.device_operation_info_layout:
                 mBundle.putString("imei", mDevice.imei);
-                //JOIN(DeviceDetailActivity) startActivity(DeviceDetailActivity.class, mBundle);
+                startActivity(DeviceDetailActivity.class, mBundle);
                 break;
             case R.id.device_operation_commond_layout:
                 mBundle.putString("imei", mDevice.imei);
@@ -503,11 +503,11 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putString("device_time", mDevice.time);
                 mBundle.putString("gpsSpeedTransferOfUnit", mDevice.gpsSpeedTransferOfUnit);
                 mBundle.putString("speedType", mDevice.speedType);
-                //JOIN(DeviceControlActivity) startActivity(DeviceControlActivity.class, mBundle);
+                startActivity(DeviceControlActivity.class, mBundle);
                 break;
             case R.id.device_operation_search_layout:
                 mBundle.putString("imei", mDevice.imei);
-                //JOIN(NavigationActivity) startActivity(NavigationActivity.class, mBundle);
+                startActivity(NavigationActivity.class, mBundle);
                 break;
             case R.id.device_fence_track_layout:
                 if (mDevice.latLng != null) {
@@ -516,11 +516,11 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putString("imei", mDevice.imei);
                 mBundle.putString("ActivationFlag", mDevice.activationFlag);
                 mBundle.putString("ExpireFlag", mDevice.expireFlag);
-                //JOIN(FenceApplyActivity) startActivity(FenceApplyActivity.class, mBundle);
+                startActivity(FenceApplyActivity.class, mBundle);
                 break;
             case R.id.device_operation_alarm_layout:
                 mBundle.putString("imei", mDevice.imei);
-                //JOIN(AlarmActivity) startActivity(AlarmActivity.class, mBundle);
+                startActivity(AlarmActivity.class, mBundle);
                 break;
             case R.id.device_operation_track_layout:
                 mBundle.putString("imei", mDevice.imei);
@@ -532,12 +532,12 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                     mBundle.putSerializable("userid", GlobalData.getUser().id);
                 }
                 if (mIsShowWebMap) {
-                    //JOIN(DeviceTrackWebActivity) startActivity(DeviceTrackWebActivity.class, mBundle);
+                    startActivity(DeviceTrackWebActivity.class, mBundle);
                 } else {
                     if (SharedPre.getInstance(this).getMapoption() == 1) {
-                        //JOIN(DeviceTrackActivity) startActivity(DeviceTrackActivity.class, mBundle);
+                        startActivity(DeviceTrackActivity.class, mBundle);
                     } else {
-                        //JOIN(DeviceTrackActivity2) startActivity(DeviceTrackActivity2.class, mBundle);
+                        startActivity(DeviceTrackActivity2.class, mBundle);
                     }
                 }
                 break;
@@ -604,7 +604,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 bundle.putString("imei", mDevice.imei);
                 bundle.putString("mctype", mDevice.mcType);
                 bundle.putString("isSetTime", mDevice.isSetTime);
-                //JOIN(DeviceRecordActivity) startActivity(DeviceRecordActivity.class, bundle);
+                startActivity(DeviceRecordActivity.class, bundle);
                 break;
             case R.id.device_operation_settings_layout:
                 Intent intent = new Intent();
@@ -656,7 +656,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 break;
             case R.id.device_operation_report_layout:
                 mBundle.putString("imei", mDevice.imei);
-                //JOIN(ReportActivity) startActivity(ReportActivity.class, mBundle);
+                startActivity(ReportActivity.class, mBundle);
                 break;
             case R.id.device_operation_obd_layout:
                 String deviceName = null;
@@ -668,7 +668,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 Bundle data = new Bundle();
                 data.putString("title", deviceName);
                 data.putString("imei", mDevice.imei);
-                //JOIN(DeviceOBDActivity) startActivity(DeviceOBDActivity.class, data);
+                startActivity(DeviceOBDActivity.class, data);
                 break;
             case R.id.device_simplex_layout:
                 if ("0".equals(mDevice.status)){
@@ -679,9 +679,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mSProxy.Method("getSignalingServiceInfo");
                 break;
             case R.id.device_operation_sim_layout:
-                //JOIN(SimPlayActivity) Intent intent_sim = new Intent(this,SimPlayActivity.class);
-                //JOIN(SimPlayActivity) intent_sim.putExtra("iccid",mDevice.jmIccid);
-                //JOIN(SimPlayActivity) startActivity(intent_sim);
+                Intent intent_sim = new Intent(this,SimPlayActivity.class);
+                intent_sim.putExtra("iccid",mDevice.jmIccid);
+                startActivity(intent_sim);
                 break;
             default:
                 break;

@@ -1,5 +1,12 @@
 package com.fennovel.app.modules.device.adapter;
 
+import com.fennovel.app.modules.device.DeviceSingleActivity2;
+import com.fennovel.app.modules.device.DeviceTrackActivity2;
+import com.fennovel.app.modules.device.DeviceTrackWebActivity;
+import com.fennovel.app.modules.device.DeviceTrackActivity;
+import com.fennovel.app.modules.device.DeviceSingleWebActivity;
+import com.fennovel.app.modules.device.DeviceSingleActivity;
+import com.fennovel.app.modules.device.CommandActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -321,14 +328,14 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
 
                 if (mIsShowWebMap) {
-                    intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceSingleWebActivity");
+                    intent = new Intent(mCtx, DeviceSingleWebActivity.class);
                 } else {
                     // Map option 1 selects the first native map screen. Any other value selects
                     // the "2" screen.
                     if (SharedPre.getInstance(mCtx).getMapoption() == 1) {
-                        intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceSingleActivity");
+                        intent = new Intent(mCtx, DeviceSingleActivity.class);
                     } else {
-                        intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceSingleActivity2");
+                        intent = new Intent(mCtx, DeviceSingleActivity2.class);
                     }
                 }
 
@@ -360,12 +367,12 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
 
                 if (mIsShowWebMap) {
-                    intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceTrackWebActivity");
+                    intent = new Intent(mCtx, DeviceTrackWebActivity.class);
                 } else {
                     if (SharedPre.getInstance(mCtx).getMapoption() == 1) {
-                        intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceTrackActivity");
+                        intent = new Intent(mCtx, DeviceTrackActivity.class);
                     } else {
-                        intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.DeviceTrackActivity2");
+                        intent = new Intent(mCtx, DeviceTrackActivity2.class);
                     }
                 }
 
@@ -422,7 +429,7 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                     return;
                 }
 
-                Intent intent = new Intent().setClassName(mCtx, "com.fennovel.app.modules.device.CommandActivity");
+                Intent intent = new Intent(mCtx, CommandActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", pDevice.imei);
                 bundle.putString("icon", pDevice.icon);

@@ -1,5 +1,12 @@
 package com.fennovel.app.modules.device.adapter;
 
+import com.fennovel.app.modules.device.DeviceSingleActivity2;
+import com.fennovel.app.modules.device.DeviceTrackActivity2;
+import com.fennovel.app.modules.device.DeviceTrackWebActivity;
+import com.fennovel.app.modules.device.DeviceTrackActivity;
+import com.fennovel.app.modules.device.DeviceSingleWebActivity;
+import com.fennovel.app.modules.device.DeviceSingleActivity;
+import com.fennovel.app.modules.device.CommandActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -117,11 +124,11 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                     // first native screen; any other value selects the second.
                     mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
                     if (mIsShowWebMap) {
-                        mapintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceSingleWebActivity");
+                        mapintent = new Intent(mActivity, DeviceSingleWebActivity.class);
                     } else if (SharedPre.getInstance(mActivity).getMapoption() == 1) {
-                        mapintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceSingleActivity");
+                        mapintent = new Intent(mActivity, DeviceSingleActivity.class);
                     } else {
-                        mapintent = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceSingleActivity2");
+                        mapintent = new Intent(mActivity, DeviceSingleActivity2.class);
                     }
                     mapintent.putExtras(bundle);
                     mActivity.startActivity(mapintent);
@@ -143,11 +150,11 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                     mIsShowWebMap = mSharedPreferences.getBoolean("is_show_web_map", false);
                     Intent trackintent2 = null;
                     if (mIsShowWebMap) {
-                        trackintent2 = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceTrackWebActivity");
+                        trackintent2 = new Intent(mActivity, DeviceTrackWebActivity.class);
                     } else if (SharedPre.getInstance(mActivity).getMapoption() == 1) {
-                        trackintent2 = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceTrackActivity");
+                        trackintent2 = new Intent(mActivity, DeviceTrackActivity.class);
                     } else {
-                        trackintent2 = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.DeviceTrackActivity2");
+                        trackintent2 = new Intent(mActivity, DeviceTrackActivity2.class);
                     }
                     trackintent2.putExtras(bundle2);
                     mActivity.startActivity(trackintent2);
@@ -778,7 +785,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                     ToastUtil.showToast(mActivity, LanguageUtil.getInstance().getString("user_cant_use_device"));
                     return;
                 }
-                Intent intent0 = new Intent().setClassName(mActivity, "com.fennovel.app.modules.device.CommandActivity");
+                Intent intent0 = new Intent(mActivity, CommandActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", pDevice.imei);
                 bundle.putString("icon", pDevice.icon);
