@@ -1,0 +1,117 @@
+package com.fennovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.AlarmInfo;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J23 the alarms tab: the platform's alarms, newest first, and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTabTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // The delete entry is shown to normal users (set when the user chosen is the logged-in one).
+        GlobalData.isNormalUser = true;
+        GlobalData.isPush = false;
+        driver = new AppDriver();
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.name = "Demo Fleet";
+        user.account = "demo@fleet.test";
+        user.type = "3";
+        user.countryConfirm = "2";
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private static List<String> shownIds(ListView list) {
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ids.add(((AlarmInfo) adapter.getItem(i)).id);
+        }
+        return ids;
+    }
+
+    @Test
+    public void j23TheAlarmsTabListsThePlatformsAlarmsNewestFirstAndDeletesOne() {
+        Activity main = driver.follow(driver.launch(SplashActivity.class));
+        assertTrue(main instanceof MainActivity);
+        main.findViewById(R.id.main_tab_alarm).performClick();
+        assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.common_listview) != null));
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.common_listview)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 4));
+        assertEquals(List.of("504", "502", "501", "503"), shownIds(list));
+        View top = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Overspeed", ((TextView) top.findViewById(R.id.device_alarm_title_tv)).getText().toString());
+        assertEquals("Van 12", ((TextView) top.findViewById(R.id.device_alarm_device_tv)).getText().toString());
+        assertEquals("2024-05-04", ((TextView) top.findViewById(R.id.device_alarm_time_tv)).getText().toString());
+        assertEquals("12:00:00", ((TextView) top.findViewById(R.id.device_alarm_time_tv_curr)).getText().toString());
+
+        // Select mode, tick the second row (Van 12's power cut), delete and confirm.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.common_delete_ll).getVisibility());
+        main.findViewById(R.id.common_delete).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.device_alarm_delete_contral_bar).getVisibility());
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        main.findViewById(R.id.device_alarm_delete_contral_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 3));
+        assertEquals(List.of("504", "501", "503"), shownIds(list));
+        List<String> methods = new ArrayList<>();
+        Map<String, String> delete = null;
+        synchronized (driver.platform.requests) {
+            for (Map<String, String> request : driver.platform.requests) {
+                methods.add(request.get("method"));
+                if ("DeleteAlarms".equals(request.get("method"))) {
+                    delete = request;
+                }
+            }
+        }
+        assertNotNull(delete);
+        assertEquals("502,", delete.get("ids"));
+        assertEquals("1001", delete.get("userId"));
+        // The rows shown after the delete were read back from the platform.
+        assertEquals("GetAlarmInfo", methods.get(methods.size() - 1));
+    }
+}
