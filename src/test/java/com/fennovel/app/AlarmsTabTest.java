@@ -60,6 +60,7 @@ public class AlarmsTabTest {
     @After
     public void tearDown() {
         driver.stop();
+        GlobalData.isNormalUser = false;
     }
 
     private static List<String> shownIds(ListView list) {
