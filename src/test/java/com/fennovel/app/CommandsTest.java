@@ -205,6 +205,7 @@ public class CommandsTest {
         Activity log = driver.launch(CommandLogActivity.class);
         View allPage = tab(log, 0);
         ListView list = ((PullToRefreshListView) allPage.findViewById(R.id.common_listview)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 2));
         // the succeeded row offers no cancel: its button does nothing
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
         int dialogs = ShadowDialog.getShownDialogs().size();

@@ -332,10 +332,15 @@ public class RecordSoundSimChatTest {
     public void j32DeleteRemovesTheChosenRecordingAndClearRemovesAll() {
         Activity record = openRecord();
         assertTrue(AppDriver.waitFor(() -> recordings(record) == 2));
-        String key = entries(record).get(0).getKey();
+        // the first of the platform's recordings (the local store may also hold entries of earlier runs)
+        int first = 0;
+        while (entries(record).get(first).getStype() != 0) {
+            first++;
+        }
+        String key = entries(record).get(first).getKey();
 
         ((DeviceRecordActivity) record).getNavigation().getRightIv().performClick();
-        row(record, 0).findViewById(R.id.device_record_item_cb).performClick();
+        row(record, first).findViewById(R.id.device_record_item_cb).performClick();
         record.findViewById(R.id.tv_delete).performClick();
         confirm(record);
         assertTrue(AppDriver.waitFor(() -> asked("DeleteRecord", "ids", key)));
