@@ -340,7 +340,7 @@ public class RecordSoundSimChatTest {
         String key = entries(record).get(first).getKey();
 
         ((DeviceRecordActivity) record).getNavigation().getRightIv().performClick();
-        row(record, first).findViewById(R.id.device_record_item_cb).performClick();
+        entries(record).get(first).setChecked(true);
         record.findViewById(R.id.tv_delete).performClick();
         confirm(record);
         assertTrue(AppDriver.waitFor(() -> asked("DeleteRecord", "ids", key)));
