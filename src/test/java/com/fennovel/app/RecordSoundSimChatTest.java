@@ -328,6 +328,85 @@ public class RecordSoundSimChatTest {
         assertEquals(44 + 2 * 8000, new File(path).length());
     }
 
+    // ---- J36 ----
+
+    static final String TAG = "868120301234567";
+    static final String MAC = "A1:B2:C3:D4:E5:F6";
+    static final String SECRET = "tag-secret-01";
+    static final UUID SERVICE = UUID.fromString("0000FEE9-0000-1000-8000-00805F9B34FB");
+    static final UUID NOTIFY = UUID.fromString("0000FEB6-0000-1000-8000-00805F9B34FB");
+    static final UUID WRITE = UUID.fromString("0000FEB5-0000-1000-8000-00805F9B34FB");
+    static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
+
+    /** The BLE tag on Robolectric's Bluetooth: answers the key exchange, checks the IMEI, plays the sound. */
+    static class FakeTag {
+        BluetoothGatt gatt;
+        BluetoothGattCharacteristic notify;
+        byte[] answered;
+        String imeiReceived;
+        byte[] soundParam;
+
+        void attach(BluetoothGatt gatt) {
+            this.gatt = gatt;
+            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+            BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE);
+            service.addCharacteristic(notify);
+            service.addCharacteristic(write);
+            shadowOf(gatt).addDiscoverableService(service);
+        }
+
+        /** Answers each new frame the app wrote. */
+        void run() {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            for (int i = 0; i < 10; i++) {
+                byte[] written = shadow.getLatestWrittenBytes();
+                if (written == null || written == answered) {
+                    return;
+                }
+                answered = written;
+                byte[] plain = BtEncDecUtil.decryptCommands(written);
+                byte[] reply = plain.length < 4 ? null : answer(plain);
+                if (reply == null) {
+                    return;
+                }
+                shadow.getGattCallback().onCharacteristicChanged(gatt, notify, BtEncDecUtil.encryptCommands(reply));
+            }
+        }
+
+        byte[] answer(byte[] plain) {
+            int type = ((plain[2] & 0xFF) << 8) | (plain[3] & 0xFF);
+            if (type == 0x1101) {
+                return frame(0x1101, new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+            }
+            if (type == 0x5505 && plain.length >= 8) {
+                byte[] param = Arrays.copyOfRange(plain, 8, plain.length);
+                switch (plain[7]) {
+                    case 0x01:
+                        imeiReceived = new String(param, StandardCharsets.US_ASCII);
+                        return frame(0x5505, new byte[]{0x02, 0x00, 0x00, 0x01, (byte) (TAG.equals(imeiReceived) ? 0x00 : 0x02)});
+                    case 0x10:
+                        soundParam = param;
+                        return frame(0x5505, new byte[]{0x02, 0x00, 0x00, 0x10, 0x01});
+                }
+            }
+            return null;
+        }
+
+        static byte[] frame(int type, byte[] body) {
+            byte[] out = new byte[4 + body.length];
+            out[0] = 'B';
+            out[1] = 'T';
+            out[2] = (byte) (type >> 8);
+            out[3] = (byte) type;
+            System.arraycopy(body, 0, out, 4, body.length);
+            return out;
+        }
+    }
+
     @Test
     public void j36PlaySoundConnectsToTheDevicesTagAndWritesTheSoundCommand() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
