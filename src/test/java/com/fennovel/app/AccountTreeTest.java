@@ -53,11 +53,6 @@ public class AccountTreeTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
-            Field field = LanguageUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         ListFragment.flag = 0;
         ListFragment.set = new HashSet<>();
         ListFragment.tablPposition = 0;

@@ -38,11 +38,6 @@ public class AlarmsTabTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
-            Field field = LanguageUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         // The delete entry is shown to normal users (set when the user chosen is the logged-in one).
         GlobalData.isNormalUser = true;
         GlobalData.isPush = false;

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.platform.StandInPlatform;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,12 @@ public class AppDriver {
     private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public AppDriver() throws Exception {
+        // Robolectric keeps app statics between tests: the language pack is loaded again for each run.
+        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
+            Field field = LanguageUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         platform = new StandInPlatform();
         app = RuntimeEnvironment.getApplication();
         SharedPre.share = null;

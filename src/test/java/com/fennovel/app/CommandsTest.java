@@ -51,11 +51,6 @@ public class CommandsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
-            Field field = LanguageUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         driver = new AppDriver();
         // The HTTP client is built once per process; its cookie store must be this run's app's.
         Object jar = com.fennovel.app.protocol.OkHttp3Utils.getOkHttpClient().cookieJar();

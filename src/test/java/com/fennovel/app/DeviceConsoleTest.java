@@ -40,11 +40,6 @@ public class DeviceConsoleTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
-            Field field = LanguageUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         driver = new AppDriver();
         try {
             consoleScreen = Class.forName("com.fennovel.app.modules.device.DeviceControlActivity").asSubclass(Activity.class);

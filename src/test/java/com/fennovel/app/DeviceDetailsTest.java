@@ -56,11 +56,6 @@ public class DeviceDetailsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
-            Field field = LanguageUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         driver = new AppDriver();
         Constant.API_HOST = driver.platform.baseUrl();
         // A saved session of the fleet's dealer account (type 2): it picks drivers and vehicles from lists.

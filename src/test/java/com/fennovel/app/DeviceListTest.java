@@ -50,11 +50,6 @@ public class DeviceListTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
-            Field field = LanguageUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         // The list screens keep their page bookkeeping in statics.
         ListFragment.flag = 0;
         ListFragment.set = new HashSet<>();

@@ -51,11 +51,6 @@ public class HomeMapTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"mLanguageData", "mLanguageDatadefault", "mInstance"}) {
-            Field field = LanguageUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         driver = new AppDriver();
         Constant.API_HOST = driver.platform.baseUrl();
         UserInfo user = new UserInfo();
