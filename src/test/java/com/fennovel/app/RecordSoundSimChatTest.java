@@ -408,7 +408,13 @@ public class RecordSoundSimChatTest {
         openPanelOf(TAG);
         tapMenu(LanguageUtil.getInstance().getString("play_sound"));
 
-        assertTrue(AppDriver.waitFor(() -> BluetoothLESDK.getGatt() != null && MAC.equals(BluetoothLESDK.getGatt().getDevice().getAddress())));
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                return MAC.equals(BluetoothLESDK.getGatt().getDevice().getAddress());
+            } catch (IllegalStateException notYetConnected) {
+                return false;
+            }
+        }));
         FakeTag tag = new FakeTag();
         tag.attach(BluetoothLESDK.getGatt());
         shadowOf(tag.gatt).notifyConnection(MAC);
