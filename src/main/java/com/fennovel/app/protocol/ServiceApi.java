@@ -3,6 +3,9 @@ package com.fennovel.app.protocol;
 import com.google.gson.reflect.TypeToken;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.common.Functions;
+import com.fennovel.app.entitys.GetLiveUrlBean;
+import com.fennovel.app.modules.jc450.HistoryVideoBean;
+import com.fennovel.app.modules.jc450.VideoPullStreamUrlBean;
 import com.fennovel.app.entitys.AlarmInfo;
 import com.fennovel.app.entitys.AlarmSettingStatusEntity;
 import com.fennovel.app.entitys.CarSettingStatusEntity;
@@ -984,5 +987,76 @@ public class ServiceApi {
                 .put("imeis", args[11])
                 .put("cancelImeis", args[12])
                 .put("mapType", args[13]);
+    }
+
+    public static final Type GetLiveStreamUrl = new TypeToken<PackageModel<GetLiveUrlBean>>() {
+    }.getType();
+
+    /** channel, imei. */
+    public Bulider GetLiveStreamUrl(String[] args) {
+        return new Bulider("GetLiveStreamUrl")
+                .put("channel", args[0])
+                .put("imei", args[1]);
+    }
+
+    public static final Type GetHistoryVideoListToSendIns = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** channel, date (yyyy-MM-dd), imei, instruction id (later polled with GetHistoryVideoListRoundRobin). */
+    public Bulider GetHistoryVideoListToSendIns(String[] args) {
+        return new Bulider("GetHistoryVideoListToSendIns")
+                .put("channel", args[0])
+                .put("date", args[1])
+                .put("imei", args[2])
+                .put("instructionId", args[3]);
+    }
+
+    public static final Type GetHistoryVideoListRoundRobin = new TypeToken<PackageModel<List<HistoryVideoBean>>>() {
+    }.getType();
+
+    /** instruction id. */
+    public Bulider GetHistoryVideoListRoundRobin(String[] args) {
+        return new Bulider("GetHistoryVideoListRoundRobin")
+                .put("instructionId", args[0]);
+    }
+
+    public static final Type GetHistoryVideoPullStreamUrl = new TypeToken<PackageModel<VideoPullStreamUrlBean>>() {
+    }.getType();
+
+    /** channel, imei, begin time, end time (yyyy-MM-dd HH:mm:ss), storage type ("" for any). */
+    public Bulider GetHistoryVideoPullStreamUrl(String[] args) {
+        return new Bulider("GetHistoryVideoPullStreamUrl")
+                .put("channel", args[0])
+                .put("imei", args[1])
+                .put("beginTime", args[2])
+                .put("endTime", args[3])
+                .put("storageType", args[4]);
+    }
+
+    public static final Type getTelephoneUrl = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** imei, "startTalkURL" or "stopTalkURL". */
+    public Bulider getTelephoneUrl(String[] args) {
+        return new Bulider("getTelephoneUrl")
+                .put("imei", args[0])
+                .put("urlType", args[1]);
+    }
+
+    public static final Type getDeviceStatus = new TypeToken<PackageModel<Integer>>() {
+    }.getType();
+
+    /** imei; the reply is 0 offline, else online. */
+    public Bulider getDeviceStatus(String[] args) {
+        return new Bulider("getDeviceStatus")
+                .put("imei", args[0]);
+    }
+
+    public static final Type getSignalingServiceInfo = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** The signalling server's address ("host:port"). */
+    public Bulider getSignalingServiceInfo(String[] args) {
+        return new Bulider("getSignalingServiceInfo");
     }
 }
