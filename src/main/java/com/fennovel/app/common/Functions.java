@@ -133,4 +133,33 @@ public class Functions {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** The first frame of a video file, or null when it can't be read. */
+    public static android.graphics.Bitmap getVideoBitmap(String path) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime();
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogUtil.e(e.toString());
+            }
+        }
+    }
+
+    /** Writes the bitmap as a JPEG to path + ".jpg"; returns that file's path, or "" when it can't be written. */
+    public static String saveBitmap(android.graphics.Bitmap bitmap, String path) {
+        java.io.File file = new java.io.File(path + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            return file.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            LogUtil.e(e.toString());
+            return "";
+        }
+    }
 }
