@@ -51,8 +51,8 @@ import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
 import com.fennovel.app.modules.message.AlarmActivity;
-//JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
-//JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
+import com.fennovel.app.remote.MediaCenterActivity;
+import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -622,7 +622,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                 bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
                 bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
 
-                //JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
+                startActivity(MediaCenterActivity.class, bundle);
             }
 
             @Override
@@ -1973,7 +1973,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             bundle.putString("hasCamera", mCurrentDevice.hasCamera);
             bundle.putString("mctype",mCurrentDevice.mcType);
             bundle.putInt("videoType", mCurrentDevice.getVideoTypeInt());
-            //JOIN(RemotePhotograph) startActivity(RemotePhotograph.class, bundle);
+            startActivity(RemotePhotograph.class, bundle);
         } else if (st.equals(mLanguageUtil.getString("common_camera"))) {
             bundle.putString("status", mCurrentDevice.status);
             bundle.putString("imei", mCurrentDevice.imei);
@@ -1992,7 +1992,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
             bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
 
-            //JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
+            startActivity(MediaCenterActivity.class, bundle);
         } else if (st.equals(mLanguageUtil.getString("main_list_track"))) {
             Bundle _bundle = new Bundle();
             _bundle.putString("imei", mCurrentDevice.imei);

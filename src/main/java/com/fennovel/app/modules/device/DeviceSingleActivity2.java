@@ -50,8 +50,8 @@ import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
 import com.fennovel.app.modules.message.AlarmActivity;
-//JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
-//JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
+import com.fennovel.app.remote.MediaCenterActivity;
+import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -425,7 +425,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 				bundle.putBoolean("isSettingHistoryFlag", mCurrentDevice.isSettingHistoryFlag());
 				bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
 				bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
-				//JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
+				startActivity(MediaCenterActivity.class, bundle);
 			}
 		});
 		mMapControlView.setPanoramaCallback(new MapControlView.PanoramaCallback() {
@@ -1731,7 +1731,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("hasCamera", mCurrentDevice.hasCamera);
 			bundle.putString("mctype", mCurrentDevice.mcType);
 			bundle.putInt("videoType", mCurrentDevice.getVideoTypeInt());
-			//JOIN(RemotePhotograph) startActivity(RemotePhotograph.class, bundle);
+			startActivity(RemotePhotograph.class, bundle);
 
 		} else if (text.equals(mLanguageUtil.getString("common_camera"))) {
 			bundle.putString("status", mCurrentDevice.status);
@@ -1749,7 +1749,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putBoolean("isSettingHistoryFlag", mCurrentDevice.isSettingHistoryFlag());
 			bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
 			bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
-			//JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
+			startActivity(MediaCenterActivity.class, bundle);
 
 		} else if (text.equals(mLanguageUtil.getString("main_list_track"))) {
 			bundle = new Bundle();

@@ -56,8 +56,8 @@ import com.fennovel.app.modules.BaseFragment;
 import com.fennovel.app.modules.device.adapter.HomeGridAdapter;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
 import com.fennovel.app.modules.message.AlarmActivity;
-//JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
-//JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
+import com.fennovel.app.remote.MediaCenterActivity;
+import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.BatteryView;
 import com.fennovel.app.views.LoadingView;
@@ -1287,7 +1287,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 bundle.putBoolean("isSettingHistoryFlag", mCurrentDevice.isSettingHistoryFlag());
                 bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
                 bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
-                //JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
+                startActivity(MediaCenterActivity.class, bundle);
             }
 
             @Override
@@ -2227,7 +2227,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             bundle.putString("imei", GlobalData.getDevice().imei);
             bundle.putString("hasCamera", GlobalData.getDevice().hasCamera);
             bundle.putString("mctype", GlobalData.getDevice().mcType);
-            //JOIN(RemotePhotograph) startActivity(RemotePhotograph.class, bundle);
+            startActivity(RemotePhotograph.class, bundle);
         } else if (name.equals(mLanguageUtil.getString("common_camera"))) {
             bundle.putString("status", GlobalData.getDevice().status);
             bundle.putString("imei", GlobalData.getDevice().imei);
@@ -2244,7 +2244,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             bundle.putBoolean("isSettingHistoryFlag", mCurrentDevice.isSettingHistoryFlag());
             bundle.putBoolean("isSettingLiveFlag", mCurrentDevice.isSettingLiveFlag());
             bundle.putBoolean("isSettingEventFlag", mCurrentDevice.isSettingEventFlag());
-            //JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, bundle);
+            startActivity(MediaCenterActivity.class, bundle);
         }else if (name.equals(mLanguageUtil.getString("main_list_track"))){
             Bundle trackbundle = new Bundle();
             trackbundle.putString("imei", mCurrentDevice.imei);

@@ -45,8 +45,8 @@ import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
 import com.fennovel.app.modules.message.AlarmActivity;
 //JOIN(OnlineGuardActivity) import com.fennovel.app.modules.simplex.OnlineGuardActivity;
-//JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
-//JOIN(RemotePhotograph) import com.fennovel.app.remote.RemotePhotograph;
+import com.fennovel.app.remote.MediaCenterActivity;
+import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.views.AlertDialog;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -578,7 +578,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putString("hasCamera", mDevice.hasCamera);
                 mBundle.putString("mctype", mDevice.mcType);
                 mBundle.putInt("videoType", mDevice.getVideoTypeInt());
-                //JOIN(RemotePhotograph) startActivity(RemotePhotograph.class, mBundle);
+                startActivity(RemotePhotograph.class, mBundle);
                 break;
             case R.id.device_operation_camera_layout:
                 mBundle.putString("status", mDevice.status);
@@ -597,7 +597,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putBoolean("isSettingLiveFlag", mDevice.isSettingLiveFlag());
                 mBundle.putBoolean("isSettingEventFlag", mDevice.isSettingEventFlag());
                 Log.d("jimilog", "jimilog MoreOperation device_operation_camera_layout");
-                //JOIN(MediaCenterActivity) startActivity(MediaCenterActivity.class, mBundle);
+                startActivity(MediaCenterActivity.class, mBundle);
                 break;
             case R.id.device_operation_record_layout:
                 Bundle bundle = new Bundle();

@@ -17,7 +17,7 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.AlarmInfo;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.ListFragment;
-//JOIN(MediaCenterActivity) import com.fennovel.app.remote.MediaCenterActivity;
+import com.fennovel.app.remote.MediaCenterActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.MapControlView;
 import com.fennovel.map.inft.Map;
@@ -130,7 +130,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnMapReadyCallb
 						bundle.putString("pushTime", mAlarm.pushTime);
 						bundle.putBoolean("isSettingEventFlag", true);
 
-//JOIN(MediaCenterActivity) 						startActivity(MediaCenterActivity.class, bundle);
+						startActivity(MediaCenterActivity.class, bundle);
 					}
 				});
 			}
