@@ -28,8 +28,8 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.device.adapter.MediaCenterPagerAdapter;
-//JOIN(VideoPlaybackJC400Activity) import com.fennovel.app.modules.jc400.VideoPlaybackJC400Activity;
-//JOIN(VideoPlaybackJC450Activity) import com.fennovel.app.modules.jc450.VideoPlaybackJC450Activity;
+import com.fennovel.app.modules.jc400.VideoPlaybackJC400Activity;
+import com.fennovel.app.modules.jc450.VideoPlaybackJC450Activity;
 import com.fennovel.app.views.AlertDialog;
 import com.fennovel.app.views.dialog.RemoteVideoDialog;
 import com.fennovel.map.action.NetUtil;
@@ -396,12 +396,12 @@ public class MediaCenterActivity extends BaseActivity implements RemoteVideoDial
     private void requestFileList() {
         initPtpBundle();
         if (videoType == 1) {
-            //JOIN(VideoPlaybackOtherActivity) startActivity(VideoPlaybackOtherActivity.class, ptpBundle, -1);
+            startActivity(VideoPlaybackOtherActivity.class, ptpBundle, -1);
         } else if (videoType == 2) {
             showProgressDialog("");
             getSignalingServiceInfo();
         } else if (videoType == 4) {
-            //JOIN(VideoPlaybackJC450Activity) startActivity(VideoPlaybackJC450Activity.class, ptpBundle, -1);
+            startActivity(VideoPlaybackJC450Activity.class, ptpBundle, -1);
         } else {
             showProgressDialog("");
             getSignalingServiceInfo();
@@ -446,12 +446,12 @@ public class MediaCenterActivity extends BaseActivity implements RemoteVideoDial
                 if (mProgressDialog.isShow()) {
                     if (videoType == 1) {
                         closeProgressDialog();
-                        //JOIN(VideoPlaybackOtherActivity) startActivity(VideoPlaybackOtherActivity.class, ptpBundle, -1);
+                        startActivity(VideoPlaybackOtherActivity.class, ptpBundle, -1);
                     } else if (videoType == 2) {
                         getSignalingServiceInfo();
                     } else if (videoType == 4) {
                         closeProgressDialog();
-                        //JOIN(VideoPlaybackJC450Activity) startActivity(VideoPlaybackJC450Activity.class, ptpBundle, -1);
+                        startActivity(VideoPlaybackJC450Activity.class, ptpBundle, -1);
                     } else {
                         getSignalingServiceInfo();
                     }
@@ -479,7 +479,7 @@ public class MediaCenterActivity extends BaseActivity implements RemoteVideoDial
                 // ptpBundle must already be built by requestFileList or the file-list reply.
                 // Otherwise this throws on null.
                 ptpBundle.putString("playUrl", playUrl);
-                //JOIN(VideoPlaybackJC400Activity) startActivity(VideoPlaybackJC400Activity.class, ptpBundle, -1);
+                startActivity(VideoPlaybackJC400Activity.class, ptpBundle, -1);
             } else {
                 closeProgressDialog();
                 ToastUtil.showToast(getApplicationContext(), RetCode.getCodeMsg(getApplicationContext(), eventBusModel.getCode()));

@@ -44,7 +44,7 @@ import com.fennovel.app.entitys.TradeData;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
 import com.fennovel.app.modules.message.AlarmActivity;
-//JOIN(OnlineGuardActivity) import com.fennovel.app.modules.simplex.OnlineGuardActivity;
+import com.fennovel.app.modules.simplex.OnlineGuardActivity;
 import com.fennovel.app.remote.MediaCenterActivity;
 import com.fennovel.app.remote.RemotePhotograph;
 import com.fennovel.app.views.AlertDialog;
@@ -729,7 +729,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", mDevice.imei);
                 bundle.putString("playUrl", (String) pg.getData());
-                //JOIN(OnlineGuardActivity) startActivity(OnlineGuardActivity.class,bundle,-1);
+                startActivity(OnlineGuardActivity.class,bundle,-1);
             } else {
                 closeProgressDialog();
                 ToastUtil.showToast(getApplicationContext(), RetCode.getCodeMsg(getApplicationContext(), event.getCode()));
