@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.fennovel.app.entitys.DeviceLocation;
 
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import android.view.inputmethod.InputMethodManager;
@@ -98,6 +99,16 @@ public class Functions {
         return fast;
     }
 
+    private static long lastFastClickTime;
+
+    /** True when a button is tapped again within half a second of the last tap, so it acts once. */
+    public static boolean isFastClick() {
+        long time = System.currentTimeMillis();
+        boolean fast = time - lastFastClickTime < 500;
+        lastFastClickTime = time;
+        return fast;
+    }
+
     /** Idle time in ms as days, hours or minutes with their label, as DeviceLocation.getIdelTiem reads it. */
     public static String getIdelTiem(String idelTiem) {
         DeviceLocation location = new DeviceLocation();
@@ -120,6 +131,22 @@ public class Functions {
         return DateToStringUtils.longToDateFormat(time, "yyyy-MM-dd HH:mm:ss");
     }
 
+
+    /** The time in ms as "yyyy-MM-dd", the day form the trip screens use. */
+    public static String longToDateFormat1(long time) {
+        return DateToStringUtils.longToDateFormat(time, "yyyy-MM-dd");
+    }
+
+    /** "yyyyMMddHHmmss" as ms since the epoch, in the phone's time zone. */
+    public static long strToMillis(String time) {
+        Date date = DateToStringUtils.dateStr2Date(time, "yyyyMMddHHmmss");
+        return date == null ? 0 : date.getTime();
+    }
+
+    /** Whether the phone's own locale is English. */
+    public static boolean isEngLanguageLocation(Context context) {
+        return "en".equals(getLanguage(context));
+    }
 
     /** A password holds at least one digit and one ASCII letter (the length is checked by the callers). */
     public static boolean checkPassword(String password) {

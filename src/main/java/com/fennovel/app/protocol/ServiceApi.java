@@ -985,4 +985,84 @@ public class ServiceApi {
                 .put("cancelImeis", args[12])
                 .put("mapType", args[13]);
     }
+
+    public static final Type QueryLocusQueryRange = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /** imei; the reply is the number of days of track the device keeps. */
+    public Bulider QueryLocusQueryRange(String[] args) {
+        return new Bulider("QueryLocusQueryRange")
+                .put("imei", args[0]);
+    }
+
+    public static final Type TrackByTime = new TypeToken<PackageModel<List<com.fennovel.app.entitys.Track>>>() {
+    }.getType();
+
+    /**
+     * imei, start and end ("yyyy-MM-dd HH:mm:ss"), location type ("gps", "lbs", "wifi", "beacon",
+     * "" for all), confidence level of tag positions ("1" to "3").
+     */
+    public Bulider TrackByTime(String[] args) {
+        return new Bulider("TrackByTime")
+                .put("imei", args[0])
+                .put("beginTime", args[1])
+                .put("endTime", args[2])
+                .put("posType", args[3])
+                .put("confidenceLevel", args[4]);
+    }
+
+    public static final Type queryDrivignBehavior = new TypeToken<PackageModel<com.fennovel.app.common.TraceAlarmBean>>() {
+    }.getType();
+
+    /** imei, start and end ("yyyy-MM-dd HH:mm:ss"), userId. */
+    public Bulider queryDrivignBehavior(String[] args) {
+        return new Bulider("queryDrivignBehavior")
+                .put("imei", args[0])
+                .put("beginTime", args[1])
+                .put("endTime", args[2])
+                .put("userId", args[3]);
+    }
+
+    public static final Type GetStopFlag = new TypeToken<PackageModel<List<com.fennovel.app.entitys.Track>>>() {
+    }.getType();
+
+    /** imei, start and end ("yyyy-MM-dd HH:mm:ss"), map ("googleMap" or "baiduMap"). */
+    public Bulider GetStopFlag(String[] args) {
+        return new Bulider("GetStopFlag")
+                .put("imei", args[0])
+                .put("beginTime", args[1])
+                .put("endTime", args[2])
+                .put("mapType", args[3]);
+    }
+
+    public static final Type SegmentPage = new TypeToken<PackageModel<com.fennovel.app.entitys.Segments>>() {
+    }.getType();
+
+    /** imei, page (from 1), page size. */
+    public Bulider SegmentPage(String[] args) {
+        return new Bulider("SegmentPage")
+                .put("imei", args[0])
+                .put("pageNo", args[1])
+                .put("pageSize", args[2]);
+    }
+
+    public static final Type SegmentByDay = new TypeToken<PackageModel<com.fennovel.app.entitys.Segments>>() {
+    }.getType();
+
+    /** imei, day ("yyyy-MM-dd"). */
+    public Bulider SegmentByDay(String[] args) {
+        return new Bulider("SegmentByDay")
+                .put("imei", args[0])
+                .put("date", args[1]);
+    }
+
+    public static final Type getMailageFlagByMonth = new TypeToken<PackageModel<List<com.fennovel.app.entitys.DateBean>>>() {
+    }.getType();
+
+    /** imei, month ("yyyy-MM"); the reply lists the days of that month with mileage. */
+    public Bulider getMailageFlagByMonth(String[] args) {
+        return new Bulider("getMailageFlagByMonth")
+                .put("imei", args[0])
+                .put("month", args[1]);
+    }
 }
