@@ -361,9 +361,9 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 			bundle.putBoolean("isTrackPoint", isTrackPoint);
 			bundle.putBoolean("isHasTag", isHasTag);
 			if (mIsShowWebMap) {
-//JOIN(DevicePointWebActivity) 				startActivity(DevicePointWebActivity.class, bundle);
+				startActivity(DevicePointWebActivity.class, bundle);
 			} else {
-//JOIN(DevicePointActivity) 				startActivity(DevicePointActivity.class, bundle);
+				startActivity(DevicePointActivity.class, bundle);
 			}
 			break;
 

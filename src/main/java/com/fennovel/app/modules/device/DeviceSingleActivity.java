@@ -1865,7 +1865,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                 _bundle.putString("tripflag", mDevice.tripFlag);
                 _bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
                 _bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-                //JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, _bundle);
+                startActivity(DevicePointActivity.class, _bundle);
                 break;
 
             case R.id.main_home_foot_see_addr:
@@ -2018,7 +2018,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             _bundle.putString("tripflag", mDevice.tripFlag);
             _bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
             _bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-            //JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, _bundle);
+            startActivity(DevicePointActivity.class, _bundle);
         }
         else if (st.equals(mLanguageUtil.getString("main_list_more"))) {
             if (mCurrentDevice.shutDownStatus.equalsIgnoreCase("DISABLE")) {

@@ -1658,7 +1658,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("tripflag", mDevice.tripFlag);
 			bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
 			bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-			//JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, bundle);
+			startActivity(DevicePointActivity.class, bundle);
 			break;
 
 		}
@@ -1775,7 +1775,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("tripflag", mDevice.tripFlag);
 			bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
 			bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-			//JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, bundle);
+			startActivity(DevicePointActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("main_list_more"))) { // 更多..
 			// The "more" page is blocked for devices the provider has disabled, and for activated
 			// but expired devices.

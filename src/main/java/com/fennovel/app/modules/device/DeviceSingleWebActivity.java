@@ -661,7 +661,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 				bundle.putString("devicename", mCurrentDevice.deviceName);
 				bundle.putString("icon", mCurrentDevice.icon);
 				bundle.putString("tripflag", mDevice.tripFlag);
-				//JOIN(DevicePointWebActivity) startActivity(DevicePointWebActivity.class, bundle);
+				startActivity(DevicePointWebActivity.class, bundle);
 				break;
 
 			case R.id.main_home_foot_before_next:

@@ -2059,7 +2059,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 carbundle.putString("tripflag", mCurrentDevice.tripFlag);
                 carbundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
                 carbundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-                //JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, carbundle);
+                startActivity(DevicePointActivity.class, carbundle);
                 break;
             case R.id.main_home_foot_track:
                 Bundle trackbundle = new Bundle();
@@ -2269,7 +2269,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             carbundle.putString("tripflag", mCurrentDevice.tripFlag);
             carbundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
             carbundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
-            //JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, carbundle);
+            startActivity(DevicePointActivity.class, carbundle);
         } else if (name.equals(mLanguageUtil.getString("main_list_more"))) {
             if (mCurrentDevice.shutDownStatus.equalsIgnoreCase("DISABLE")) {
                 ToastUtil.showToast(getContext(), LanguageUtil.getInstance().getString("device_stop_use_provider"));

@@ -892,7 +892,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 bundle.putString("devicename", mCurrentDevice.deviceName);
                 bundle.putString("icon", mCurrentDevice.icon);
                 bundle.putString("tripflag", mCurrentDevice.tripFlag);
-                //JOIN(DevicePointWebActivity) startActivity(DevicePointWebActivity.class, bundle);
+                startActivity(DevicePointWebActivity.class, bundle);
                 break;
             }
             // The address shows "no address" when the latitude is missing or the longitude is

@@ -549,9 +549,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 mBundle.putBoolean("isTrackPoint", mDevice.isTrackPoint());
                 mBundle.putBoolean("isHasTag", mDevice.isHasTag());
                 if (mIsShowWebMap) {
-                    //JOIN(DevicePointWebActivity) startActivity(DevicePointWebActivity.class, mBundle);
+                    startActivity(DevicePointWebActivity.class, mBundle);
                 } else {
-                    //JOIN(DevicePointActivity) startActivity(DevicePointActivity.class, mBundle);
+                    startActivity(DevicePointActivity.class, mBundle);
                 }
                 break;
             case R.id.device_operation_unbind_layout:
