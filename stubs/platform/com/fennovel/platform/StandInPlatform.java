@@ -78,6 +78,7 @@ public class StandInPlatform {
         CameraSettingApis.register(this);
         ReportApis.register(this);
         RecordApis.register(this);
+        MediaApis.register(this);
         users = UserApis.register(this);
         details = DetailApis.register(this);
         sensors = SensorApis.register(this);

@@ -985,4 +985,107 @@ public class ServiceApi {
                 .put("cancelImeis", args[12])
                 .put("mapType", args[13]);
     }
+
+    public static final Type getCameraList = new TypeToken<PackageModel<List<com.fennovel.app.entitys.CameraBean>>>() {
+    }.getType();
+
+    /** imei: the cameras (channels) of the dashcam; success is code 10000. */
+    public Bulider getCameraList(String[] args) {
+        return new Bulider("getCameraList")
+                .put("imei", args[0]);
+    }
+
+    public static final Type getMediaCenterCalendar = new TypeToken<PackageModel<List<com.fennovel.app.entitys.MediaCalendarBean>>>() {
+    }.getType();
+
+    /** userId, imei, type ("1" photos, "2" videos), flag ("" with event media, "2" without): the days with media. */
+    public Bulider getMediaCenterCalendar(String[] args) {
+        return new Bulider("getMediaCenterCalendar")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("type", args[2])
+                .put("flag", args[3]);
+    }
+
+    public static final Type getMediaCenterFileList = new TypeToken<PackageModel<List<com.fennovel.app.entitys.MediaBean>>>() {
+    }.getType();
+
+    /** userId, imei, type ("1" photos, "2" videos), start time, end time, status (alarm media, else ""). */
+    public Bulider getMediaCenterFileList(String[] args) {
+        return new Bulider("getMediaCenterFileList")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("type", args[2])
+                .put("startTime", args[3])
+                .put("endTime", args[4])
+                .put("status", args[5]);
+    }
+
+    public static final Type sendCommand = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /**
+     * userId, imei, camera, type ("1" photo, "2" video), length (s), [mcType,] isVideoTypeFor4: the media command;
+     * the reply is the id getResult follows. RemotePhotograph sends no mcType.
+     */
+    public Bulider sendCommand(String[] args) {
+        return new Bulider("sendCommand")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("camera", args[2])
+                .put("type", args[3])
+                .put("length", args[4])
+                .put("mcType", args.length > 6 ? args[5] : "")
+                .put("isVideoTypeFor4", args[args.length - 1]);
+    }
+
+    public static final Type getResult = new TypeToken<PackageModel<com.fennovel.app.entitys.ResultBean>>() {
+    }.getType();
+
+    /** id (from sendCommand), imei, camera, isVideoTypeFor4: status 0 taken (url), 1 waiting, 2 failed. */
+    public Bulider getResult(String[] args) {
+        return new Bulider("getResult")
+                .put("id", args[0])
+                .put("imei", args[1])
+                .put("camera", args[2])
+                .put("isVideoTypeFor4", args[3]);
+    }
+
+    public static final Type deleteFiles = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+
+    /** userId, imei, file keys (comma list), type ("1" photos, "2" videos), "", isVideoTypeFor4, file ids (comma list). */
+    public Bulider deleteFiles(String[] args) {
+        return new Bulider("deleteFiles")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("fileKeys", args[2])
+                .put("type", args[3])
+                .put("fileNames", args[4])
+                .put("isVideoTypeFor4", args[5])
+                .put("ids", args.length > 6 ? args[6] : "");
+    }
+
+    public static final Type getDeviceStatus = new TypeToken<PackageModel<Integer>>() {
+    }.getType();
+
+    /** imei: 0 while the device sleeps, else awake; success is code 10000. */
+    public Bulider getDeviceStatus(String[] args) {
+        return new Bulider("getDeviceStatus")
+                .put("imei", args[0]);
+    }
+
+    public static final Type getFileList = new TypeToken<PackageModel<com.fennovel.app.entitys.MsgInfo<com.fennovel.app.entitys.MediaBean>>>() {
+    }.getType();
+
+    /** userId, imei, type ("1" photos), page, page size, isVideoTypeFor4: one page of the device's media, newest first. */
+    public Bulider getFileList(String[] args) {
+        return new Bulider("getFileList")
+                .put("userId", args[0])
+                .put("imei", args[1])
+                .put("type", args[2])
+                .put("pageNum", args[3])
+                .put("pageSize", args[4])
+                .put("isVideoTypeFor4", args[5]);
+    }
 }
