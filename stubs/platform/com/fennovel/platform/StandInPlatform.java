@@ -79,6 +79,7 @@ public class StandInPlatform {
         ReportApis.register(this);
         RecordApis.register(this);
         VideoApis.register(this);
+        MediaApis.register(this);
         users = UserApis.register(this);
         details = DetailApis.register(this);
         sensors = SensorApis.register(this);

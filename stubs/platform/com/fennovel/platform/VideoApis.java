@@ -1,10 +1,10 @@
 // Stand-in platform, live and history video area (J34): the live stream address of a camera channel
 // (GetLiveStreamUrl), the history list of a day asked of the device by an instruction and then collected
 // (GetHistoryVideoListToSendIns, GetHistoryVideoListRoundRobin), the pull address of one recorded file
-// (GetHistoryVideoPullStreamUrl), the intercom address (getTelephoneUrl), the device's online state
-// (getDeviceStatus) and the signalling server's address (getSignalingServiceInfo). Stream addresses point at this
-// machine (the platform's own host and port); the native player stand-ins play any stream address. A device whose
-// status is "0" (offline) in the map data gets code 30039 and is not asked. Seeded from videos.json (the cameras,
+// (GetHistoryVideoPullStreamUrl), the intercom address (getTelephoneUrl) and the signalling server's address
+// (getSignalingServiceInfo). Stream addresses point at this machine (the platform's own host and port); the native
+// player stand-ins play any stream address. A device that is offline or inactive in the device data gets code
+// 30039 and is not asked (its online state is MediaApis' getDeviceStatus). Seeded from videos.json (the cameras,
 // their channels and the files on their storage); instructions are kept in memory until collected.
 package com.fennovel.platform;
 
@@ -30,7 +30,6 @@ class VideoApis {
     static final int NO_FILE = 10011;
 
     private final StandInPlatform platform;
-    private final JsonArray mapDevices = StandInPlatform.seed("map.json").getAsJsonArray("devices");
     private final JsonArray cameras = StandInPlatform.seed("videos.json").getAsJsonArray("cameras");
     /** The history lists the devices answered, by instruction id. */
     private final Map<String, JsonArray> instructions = new HashMap<>();
@@ -46,7 +45,6 @@ class VideoApis {
         p.handlers.put("GetHistoryVideoListRoundRobin", apis::historyListRoundRobin);
         p.handlers.put("GetHistoryVideoPullStreamUrl", apis::historyPullStreamUrl);
         p.handlers.put("getTelephoneUrl", apis::telephoneUrl);
-        p.handlers.put("getDeviceStatus", apis::deviceStatus);
         p.handlers.put("getSignalingServiceInfo", params -> StandInPlatform.reply(StandInPlatform.OK, new JsonPrimitive(apis.hostPort())));
     }
 
@@ -66,10 +64,11 @@ class VideoApis {
     }
 
     private boolean online(String imei) {
-        for (JsonElement element : mapDevices) {
+        for (JsonElement element : platform.devices.data.getAsJsonArray("devices")) {
             JsonObject device = element.getAsJsonObject();
             if (device.get("imei").getAsString().equals(imei)) {
-                return !"0".equals(device.get("status").getAsString());
+                return !DeviceApis.OFFLINE.equals(platform.devices.statusOf(device))
+                        && !DeviceApis.INACTIVE.equals(platform.devices.statusOf(device));
             }
         }
         return false;
@@ -169,10 +168,5 @@ class VideoApis {
         }
         String url = "startTalkURL".equals(params.get("urlType")) ? "rtmp://" + hostPort() + "/talk/" + imei : "";
         return StandInPlatform.reply(DONE, new JsonPrimitive(url));
-    }
-
-    /** imei: 1 online, 0 offline. */
-    private JsonObject deviceStatus(Map<String, String> params) {
-        return StandInPlatform.reply(DONE, new JsonPrimitive(online(params.getOrDefault("imei", "")) ? 1 : 0));
     }
 }
