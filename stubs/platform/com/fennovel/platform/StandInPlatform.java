@@ -75,6 +75,7 @@ public class StandInPlatform {
         devices = DeviceApis.register(this);
         CommandApis.register(this);
         TrackApis.register(this);
+        PlaybackApis.register(this);
         CameraSettingApis.register(this);
         ReportApis.register(this);
         RecordApis.register(this);
