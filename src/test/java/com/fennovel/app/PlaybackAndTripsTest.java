@@ -176,13 +176,16 @@ public class PlaybackAndTripsTest {
         }
         assertEquals(yesterday + " 00:00:00", request.get("beginTime"));
         assertEquals(yesterday + " 23:59:59", request.get("endTime"));
-        // Yesterday's twelve stored points, oldest first, and the line through each of them.
+        // The screen asks for GPS positions first: yesterday's ten stored GPS points (of twelve),
+        // oldest first, and the line through each of them.
+        assertEquals("gps", request.get("posType"));
         List<Track> tracks = DevicePointActivity.mTracks;
-        assertEquals(12, tracks.size());
+        assertEquals(10, tracks.size());
         assertEquals(yesterday + " 08:00:00", tracks.get(0).gpsTime);
-        assertEquals(yesterday + " 08:38:00", tracks.get(11).gpsTime);
+        assertEquals(yesterday + " 08:34:00", tracks.get(7).gpsTime);
+        assertEquals(yesterday + " 08:38:00", tracks.get(9).gpsTime);
         Polyline line = line(activity);
-        assertEquals(12, line.getPoints().size());
+        assertEquals(10, line.getPoints().size());
         for (int i = 0; i < tracks.size(); i++) {
             MyLatLng expected = shown(tracks.get(i).lat, tracks.get(i).lng);
             assertEquals(expected.latitude, line.getPoints().get(i).latitude, 1e-9);
