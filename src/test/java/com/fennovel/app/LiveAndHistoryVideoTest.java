@@ -166,7 +166,6 @@ public class LiveAndHistoryVideoTest {
     public void snapshotOfThePlayingVideoIsSavedToTheAlbum() {
         assertTrue(AppDriver.waitFor(() -> view(R.id.load_layout).getVisibility() == View.GONE));
         File album = new File(FileUtil.getExternalAppFilesPath() + C.VIDEO_DIR_PATH);
-        album.mkdirs();
         File[] before = album.listFiles((dir, name) -> name.endsWith(".png"));
         int count = before == null ? 0 : before.length;
         view(R.id.take_photo).performClick();

@@ -241,9 +241,9 @@ public class VideoPlaybackJC450Presenter extends JMBasePresenter<VideoPlaybackJC
      */
     public void snapshot() {
         Bitmap mBitmap = getNetworkPlayer().snapshot();
-        File appDir = new File(FileUtil.getExternalAppFilesPath(), "Boohee");
+        File appDir = new File(FileUtil.getExternalAppFilesPath() + C.VIDEO_DIR_PATH);
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         SimpleDateFormat simp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String fileName = simp.format(new Date()) + ".png";
