@@ -2,6 +2,8 @@ package com.fennovel.app.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -9,6 +11,8 @@ import android.view.View;
 
 import com.fennovel.app.entitys.DeviceLocation;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 import java.util.TimeZone;
 import android.view.inputmethod.InputMethodManager;
@@ -131,6 +135,20 @@ public class Functions {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Decodes the image file and writes it as a JPEG to savePath; false when it can't be read or written. */
+    public static boolean compressImageToJpg(String filePath, String savePath) {
+        Bitmap bm = BitmapFactory.decodeFile(filePath);
+        if (bm == null) {
+            return false;
+        }
+        try (FileOutputStream fos = new FileOutputStream(savePath)) {
+            return bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
     }
 }
