@@ -14,6 +14,10 @@ import java.util.Locale;
 import java.util.TimeZone;
 import android.view.inputmethod.InputMethodManager;
 import java.util.regex.Pattern;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Small helpers the screens share: views, screen metrics, network state, locale and input checks.
@@ -187,6 +191,21 @@ public class Functions {
         } catch (java.io.IOException e) {
             LogUtil.e(e.toString());
             return "";
+        }
+    }
+
+
+    /** Decodes the image file and writes it as a JPEG to savePath; false when it can't be read or written. */
+    public static boolean compressImageToJpg(String filePath, String savePath) {
+        Bitmap bm = BitmapFactory.decodeFile(filePath);
+        if (bm == null) {
+            return false;
+        }
+        try (FileOutputStream fos = new FileOutputStream(savePath)) {
+            return bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
     }
 }
