@@ -73,6 +73,11 @@ public class ChooseSdActivity extends NewBaseActivity implements DeviceWifiManag
     }
 
     private void initSDK() {
+        // The SDK is set up once per process (P2P reader, LAN search, frame reader) before its
+        // first connection.
+        if (JJCarCamera.getInstance().mApplication == null) {
+            JJCarCamera.getInstance().init(getApplication());
+        }
         // Resets the SDK's connection state to -1 before connecting, so an old state is not
         // reused.
         JJCarCamera.getInstance().connectState = -1;
