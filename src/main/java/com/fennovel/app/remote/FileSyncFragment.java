@@ -80,6 +80,11 @@ public class FileSyncFragment extends BaseFragment implements View.OnClickListen
     private List<FileBean> mDatList = new ArrayList<>();
     private FileSyncAdapter mAdapter;
     private int type;
+    /**
+     * The file whose delete button was pressed in the list (FileSyncAdapter), and its FTPFile type.
+     */
+    public String filename;
+    public int filetype;
 
     private List<String> vStrings = new ArrayList<>();
 
