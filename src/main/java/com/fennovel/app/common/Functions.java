@@ -162,4 +162,16 @@ public class Functions {
             return "";
         }
     }
+
+    /** A small dialog holding only the message (e.g. "added to the transfer list"); the caller shows and dismisses it. */
+    public static android.app.Dialog createAddTransimDialog(Context context, String msg) {
+        android.app.Dialog dialog = new android.app.Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        android.widget.TextView text = new android.widget.TextView(context);
+        int padding = dip2px(context, 16);
+        text.setPadding(padding, padding, padding, padding);
+        text.setText(msg);
+        dialog.setContentView(text);
+        return dialog;
+    }
 }

@@ -3,14 +3,16 @@ package com.fennovel.app.remote;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.modules.NewBaseActivity;
+import com.fennovel.app.modules.misc.sync.AutoSyncFile;
 import com.fennovel.app.modules.misc.sync.FTPManager;
 import com.fennovel.app.modules.misc.sync.WifiUtils;
-//JOIN(HttpChooseSdActivity) import com.fennovel.app.remote.sd.http.HttpChooseSdActivity;
+import com.fennovel.app.remote.sd.http.HttpChooseSdActivity;
 //JOIN(ChooseSdActivity) import com.fennovel.app.remote.sd.jsx.ChooseSdActivity;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
@@ -24,7 +26,7 @@ import java.util.List;
  * the camera's kind is picked here and its file list opened: P2P, HTTP, or FTP (photos or videos, once the camera
  * has answered where its FTP server is).
  */
-public class MediaSyncActivity extends NewBaseActivity {
+public class MediaSyncActivity extends NewBaseActivity implements AutoSyncFile.IAutoSyncFileCallback {
 
     @ViewInject(R.id.sync_kind_p2p)
     TextView sync_kind_p2p;
@@ -59,7 +61,7 @@ public class MediaSyncActivity extends NewBaseActivity {
     @Override
     protected void setListener() {
         //JOIN(ChooseSdActivity) setOnClick(R.id.sync_kind_p2p, unit -> startList(ChooseSdActivity.class));
-        //JOIN(HttpChooseSdActivity) setOnClick(R.id.sync_kind_http, unit -> startList(HttpChooseSdActivity.class));
+        setOnClick(R.id.sync_kind_http, unit -> startList(HttpChooseSdActivity.class));
         setOnClick(R.id.sync_ftp_photo, unit -> startFtpList(1));
         setOnClick(R.id.sync_ftp_video, unit -> startFtpList(2));
     }
@@ -81,7 +83,15 @@ public class MediaSyncActivity extends NewBaseActivity {
             openFtpList();
             return;
         }
-        showToast(mLanguageUtil.getString("medium_wifi_disconnected"));
+        String ssid = cameraSsid();
+        AutoSyncFile autoSyncFile = AutoSyncFile.getInstance(getApplicationContext());
+        autoSyncFile.setCallback(this);
+        if (ssid != null && autoSyncFile.startSyncForAp(ssid)) {
+            showProgressDialog(mLanguageUtil.getString("common_sending_request"));
+            autoSyncFile.connectAp(ssid);
+        } else {
+            showToast(mLanguageUtil.getString("medium_wifi_disconnected"));
+        }
     }
 
     /**
@@ -106,7 +116,37 @@ public class MediaSyncActivity extends NewBaseActivity {
         bundle.putString("title", mFtpType == 1 ? sync_ftp_photo.getText().toString() : sync_ftp_video.getText().toString());
         // Any camera_type other than "1" to "5" keeps every video folder the camera named.
         bundle.putString("camera_type", "0");
-        //JOIN(MediaSyncPhotoAndVideoActivity) startActivity(new Intent(this, MediaSyncPhotoAndVideoActivity.class).putExtras(bundle));
+        startActivity(new Intent(this, MediaSyncPhotoAndVideoActivity.class).putExtras(bundle));
+    }
+
+    @Override
+    public void notify(Message msg) {
+        switch (msg.what) {
+            case AutoSyncFile.UDP_COMM_READ:
+                // The camera's answer: where its FTP server is and which folders hold photos and videos.
+                Bundle bundle = (Bundle) msg.obj;
+                AutoSyncFile.mFtpIP = bundle.getString("ip");
+                FTPManager.SERVER = bundle.getString("ip");
+                FTPManager.PORT = Integer.parseInt(bundle.getString("port"));
+                FTPManager.RTSP_PORT = Integer.parseInt(bundle.getString("rtsp_port"));
+                FTPManager.FIRPORT = Integer.parseInt(bundle.getString("fir_port"));
+                FTPManager.PHOTO_DIRS = bundle.getString("photo_dirs");
+                FTPManager.VIDEO_DIRS = bundle.getString("video_dirs");
+                closeProgressDialog();
+                openFtpList();
+                break;
+            case AutoSyncFile.AUTO_SYNC_ERROR:
+                AutoSyncFile.getInstance(getApplicationContext()).cancel();
+                closeProgressDialog();
+                showToast(mLanguageUtil.getString("remote_sync_ftp_conn_timeout_tips"));
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AutoSyncFile.getInstance(getApplicationContext()).setCallback(null);
     }
 
     @Override
