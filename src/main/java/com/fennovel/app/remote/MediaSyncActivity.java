@@ -13,7 +13,7 @@ import com.fennovel.app.modules.misc.sync.AutoSyncFile;
 import com.fennovel.app.modules.misc.sync.FTPManager;
 import com.fennovel.app.modules.misc.sync.WifiUtils;
 import com.fennovel.app.remote.sd.http.HttpChooseSdActivity;
-//JOIN(ChooseSdActivity) import com.fennovel.app.remote.sd.jsx.ChooseSdActivity;
+import com.fennovel.app.remote.sd.jsx.ChooseSdActivity;
 import com.fennovel.jmsmartutils.controller.JMBasePresenter;
 import com.fennovel.jmsmartutils.controller.JMBaseView;
 import com.fennovel.smartframe.enums.TopBarType;
@@ -60,7 +60,7 @@ public class MediaSyncActivity extends NewBaseActivity implements AutoSyncFile.I
 
     @Override
     protected void setListener() {
-        //JOIN(ChooseSdActivity) setOnClick(R.id.sync_kind_p2p, unit -> startList(ChooseSdActivity.class));
+        setOnClick(R.id.sync_kind_p2p, unit -> startList(ChooseSdActivity.class));
         setOnClick(R.id.sync_kind_http, unit -> startList(HttpChooseSdActivity.class));
         setOnClick(R.id.sync_ftp_photo, unit -> startFtpList(1));
         setOnClick(R.id.sync_ftp_video, unit -> startFtpList(2));

@@ -126,12 +126,10 @@ public class ChooseSdActivity extends NewBaseActivity implements DeviceWifiManag
             // Type 1 opens the photo list and type 0 the video list. The visible label is passed
             // along as the title.
             startPhotoAndVideo(1,album_picture.getText().toString());
-            return Unit.INSTANCE;
         });
 
         setOnClick(R.id.sync_vedio, unit -> {
             startPhotoAndVideo(0,sync_vedio.getText().toString());
-            return Unit.INSTANCE;
         });
 
     }
