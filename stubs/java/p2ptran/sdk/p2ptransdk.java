@@ -145,14 +145,16 @@ public class p2ptransdk {
 
     /**
      * Opens the UDP socket that LAN search replies come back to; each reply becomes a frame with
-     * message 3 (64-byte uid, 32-byte ip) on the reader. The probes go to the port given here,
-     * unless the setting p2ptran.search.port names another.
+     * message 3 (64-byte uid, 32-byte ip) on the reader, once for each camera at each address it
+     * is found at. The probes go to the port given here, unless the setting p2ptran.search.port
+     * names another.
      */
     public static int P2PStartSearchClient(long reader, int port) {
         searchReader = reader;
         searchPort = port;
         try {
             final DatagramSocket socket = new DatagramSocket();
+            final Map<String, String> reported = new ConcurrentHashMap<>();
             searchSocket = socket;
             Thread t = new Thread(() -> {
                 byte[] buf = new byte[512];
@@ -166,7 +168,10 @@ public class p2ptransdk {
                         in.get(uid).get(ip);
                         int tcpPort = in.getInt();
                         String id = cString(uid);
-                        found.put(id, cString(ip) + ":" + tcpPort);
+                        String addr = cString(ip) + ":" + tcpPort;
+                        found.put(id, addr);
+                        // reported once per address, not on every probe
+                        if (addr.equals(reported.put(id, addr))) continue;
                         byte[] data = new byte[96];
                         System.arraycopy(uid, 0, data, 0, 64);
                         System.arraycopy(ip, 0, data, 64, 32);

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.camera.LanSearchTask;
+import app.download.DownloadManager2;
 import app.stream.DeviceRegistry;
 import de.greenrobot.event.EventBus;
 import p2ptran.sdk.StandInCamera;
@@ -59,6 +60,7 @@ public class JJCarCameraTest {
         System.setProperty("p2ptran.search.port", String.valueOf(camera.searchPort()));
         app = RuntimeEnvironment.getApplication();
         DeviceRegistry.devices.clear();
+        DownloadManager2.instance = null;
         JJCarCamera.mInstance = null;
         jj = JJCarCamera.getInstance();
         jj.init(app);

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -47,6 +48,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.download.DownloadManager2;
 import app.stream.DeviceRegistry;
 import de.greenrobot.event.EventBus;
 import p2ptran.sdk.StandInCamera;
@@ -76,6 +78,10 @@ public class DashcamP2pFilesTest {
         user.account = "demo@fleet.test";
         GlobalData.setUser(user);
         SharedPre.getInstance(driver.app).saveUserID("1001");
+        // As on a phone, the app's external files folder lies inside external storage (the SDK is given the part
+        // below it).
+        File external = new File(FileUtil.getExternalAppFilesPath()).getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
         // The camera on loopback; its LAN search answers where the app's probes go.
         camera = new StandInCamera(tmp.newFolder("camera"), "JJ" + IMEI, "admin");
         System.setProperty("p2ptran.search.host", InetAddress.getLoopbackAddress().getHostAddress());
@@ -83,6 +89,7 @@ public class DashcamP2pFilesTest {
         // Robolectric keeps statics between tests: the SDK starts anew, as in a new process.
         JJCarCamera.mInstance = null;
         DeviceRegistry.devices.clear();
+        DownloadManager2.instance = null;
     }
 
     @After
