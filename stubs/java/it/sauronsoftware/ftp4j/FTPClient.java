@@ -11,13 +11,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
+// One command at a time on the control connection, as in ftp4j: the methods that talk to the server hold the
+// client's lock (threads share one client); abortCurrentDataTransfer does not, so it can cut a running download.
 public class FTPClient {
     private final org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
     /** The data stream of the download running now, so another thread can abort it. */
     private volatile InputStream transfer;
     private volatile boolean aborted;
 
-    public void connect(String host, int port) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public synchronized void connect(String host, int port) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         if (ftp.isConnected()) {
             throw new IllegalStateException("Client already connected to " + ftp.getRemoteAddress());
         }
@@ -38,7 +40,7 @@ public class FTPClient {
         return ftp.isConnected();
     }
 
-    public void login(String user, String password) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public synchronized void login(String user, String password) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         connected();
         if (!ftp.login(user, password)) {
             throw refused();
@@ -49,14 +51,14 @@ public class FTPClient {
         }
     }
 
-    public void logout() throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public synchronized void logout() throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         connected();
         if (!ftp.logout()) {
             throw refused();
         }
     }
 
-    public void disconnect(boolean sendQuitCommand) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public synchronized void disconnect(boolean sendQuitCommand) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         connected();
         try {
             if (sendQuitCommand) {
@@ -67,7 +69,7 @@ public class FTPClient {
         }
     }
 
-    public String currentDirectory() throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public synchronized String currentDirectory() throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         connected();
         String dir = ftp.printWorkingDirectory();
         if (dir == null) {
@@ -76,21 +78,21 @@ public class FTPClient {
         return dir;
     }
 
-    public void changeDirectory(String path) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public synchronized void changeDirectory(String path) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         connected();
         if (!ftp.changeWorkingDirectory(path)) {
             throw refused();
         }
     }
 
-    public void deleteDirectory(String path) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public synchronized void deleteDirectory(String path) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         connected();
         if (!ftp.removeDirectory(path)) {
             throw refused();
         }
     }
 
-    public void deleteFile(String path) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public synchronized void deleteFile(String path) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         connected();
         if (!ftp.deleteFile(path)) {
             throw refused();
@@ -98,7 +100,7 @@ public class FTPClient {
     }
 
     /** The entries of the current directory. */
-    public FTPFile[] list() throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException,
+    public synchronized FTPFile[] list() throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException,
             FTPDataTransferException, FTPAbortedException, FTPListParseException {
         connected();
         org.apache.commons.net.ftp.FTPFile[] entries = ftp.listFiles();
@@ -119,7 +121,7 @@ public class FTPClient {
      * Downloads the remote file into the local one, starting at restartAt (the bytes before it are kept), telling
      * the listener how it goes.
      */
-    public void download(String remoteFileName, File localFile, long restartAt, FTPDataTransferListener listener)
+    public synchronized void download(String remoteFileName, File localFile, long restartAt, FTPDataTransferListener listener)
             throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException,
             FTPDataTransferException, FTPAbortedException {
         connected();

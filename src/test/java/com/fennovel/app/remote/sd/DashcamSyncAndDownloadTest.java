@@ -22,6 +22,7 @@ import com.fennovel.app.modules.misc.download.DownLoadFTPImpl;
 import com.fennovel.app.modules.misc.download.DownloadManager;
 import com.fennovel.app.modules.misc.sync.AutoSyncFile;
 import com.fennovel.app.modules.misc.sync.FTPManager;
+import com.fennovel.app.modules.misc.sync.WifiUtils;
 import com.fennovel.app.remote.sd.http.HttpDeviceWifiManager;
 import com.fennovel.dashcam.StandInDashcam;
 
@@ -53,6 +54,12 @@ public class DashcamSyncAndDownloadTest {
         camera = new StandInDashcam();
         new SPUtil(RuntimeEnvironment.getApplication()).putString("camera_host", camera.address());
         phoneFolder.mkdirs();
+        // Robolectric keeps app statics between tests: the Wi-Fi helpers hold the previous app's WifiManager
+        for (Class<?> cls : new Class<?>[]{WifiUtils.class, AutoSyncFile.class}) {
+            java.lang.reflect.Field instance = cls.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
