@@ -73,6 +73,11 @@ public class ChooseSdActivity extends NewBaseActivity implements DeviceWifiManag
     }
 
     private void initSDK() {
+        // The SDK is set up once per process (P2P reader, LAN search, frame reader) before its
+        // first connection.
+        if (JJCarCamera.getInstance().mApplication == null) {
+            JJCarCamera.getInstance().init(getApplication());
+        }
         // Resets the SDK's connection state to -1 before connecting, so an old state is not
         // reused.
         JJCarCamera.getInstance().connectState = -1;
@@ -121,12 +126,10 @@ public class ChooseSdActivity extends NewBaseActivity implements DeviceWifiManag
             // Type 1 opens the photo list and type 0 the video list. The visible label is passed
             // along as the title.
             startPhotoAndVideo(1,album_picture.getText().toString());
-            return Unit.INSTANCE;
         });
 
         setOnClick(R.id.sync_vedio, unit -> {
             startPhotoAndVideo(0,sync_vedio.getText().toString());
-            return Unit.INSTANCE;
         });
 
     }
