@@ -23,10 +23,12 @@ import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.FileUtil;
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.DownloadItem;
 import com.fennovel.app.entitys.FileBean;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.remote.MediaSyncActivity;
 import com.fennovel.app.remote.sd.jsx.ChooseSdActivity;
+import com.fennovel.app.remote.sd.jsx.DownWifiListActivity;
 import com.fennovel.app.remote.sd.jsx.PhotoAndVideoListActivity;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
@@ -186,6 +188,19 @@ public class DashcamP2pFilesTest {
 
         assertTrue(AppDriver.waitFor(() -> local.length() == original.length));
         assertArrayEquals(original, Files.readAllBytes(local.toPath()));
+        // The transfer list (the list screen's top-right icon) shows it done.
+        Activity transfers = Robolectric.buildActivity(DownWifiListActivity.class, new Intent(videos, DownWifiListActivity.class)).setup().get();
+        DownloadItem[] done = new DownloadItem[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            for (int i = 0; i < rows(transfers).getCount(); i++) {
+                if (rows(transfers).getItem(i) instanceof DownloadItem) {
+                    done[0] = (DownloadItem) rows(transfers).getItem(i);
+                }
+            }
+            return done[0] != null;
+        }));
+        assertEquals("MOV_0002.mp4", done[0].mDownloadListenerImpl.mFileName);
+        assertEquals(5, (int) done[0].mDownloadListenerImpl.mState);
     }
 
     @Test
