@@ -1,0 +1,305 @@
+package com.fennovel.app.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennovel.app.AppDriver;
+import com.fennovel.app.GlobalData;
+import com.fennovel.app.R;
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.MediaBean;
+import com.fennovel.app.entitys.MsgInfo;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.remote.transform.MediaDayAdapter;
+import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.dialog.calendar.CalendarDay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+/** J33: the media center, reached from the device menu "camera" with the extras the home map gives it. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class MediaCenterTest {
+    static final String DASHCAM = "868120300000013";
+    static final String OFFLINE_DASHCAM = "868120300000012";
+
+    AppDriver driver;
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        Constant.API_HOST = driver.platform.baseUrl();
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.account = "demo@fleet.test";
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
+        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        GlobalData.setUser(user);
+        // The media center's state is static and outlives a screen.
+        MediaCenterActivity.flag = "1";
+        RemotePhotographFragment.isChooseModel = false;
+        RemotePhotographFragment.mDeletMediaBeans.clear();
+        RemotePhotographFragment.mMediasMap.clear();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        driver.platform.stop();
+    }
+
+    /** Opens the media center as the device menu "camera" does. */
+    MediaCenterActivity openMediaCenter(String imei, String status) {
+        Bundle bundle = new Bundle();
+        bundle.putString("status", status);
+        bundle.putString("imei", imei);
+        bundle.putString("hasCamera", "1");
+        bundle.putString("mctype", "JC400");
+        bundle.putString("cameraSwitch", "0");
+        bundle.putString("deviceName", "Van");
+        bundle.putInt("videoType", 2);
+        bundle.putBoolean("isSettingEventFlag", false);
+        MediaCenterActivity activity = (MediaCenterActivity) start(new Intent(driver.app, MediaCenterActivity.class).putExtras(bundle));
+        assertTrue(AppDriver.waitFor(() -> asked("getMediaCenterFileList", "imei", imei) && asked("getCameraList", "imei", imei)));
+        return activity;
+    }
+
+    Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+            screens.add(screen);
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    Activity follow(Activity from) {
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("a screen was started", next[0]);
+        return start(next[0]);
+    }
+
+    boolean asked(String method, String key, String value) {
+        return lastRequest(method, key, value) != null;
+    }
+
+    Map<String, String> lastRequest(String method, String key, String value) {
+        Map<String, String> found = null;
+        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
+            if (method.equals(request.getOrDefault("method", "")) && value.equals(request.get(key))) {
+                found = request;
+            }
+        }
+        return found;
+    }
+
+    static RemotePhotographFragment photos(MediaCenterActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RemotePhotographFragment) {
+                return (RemotePhotographFragment) fragment;
+            }
+        }
+        throw new AssertionError("no photo page");
+    }
+
+    /** The photos the photo page lists, all days. */
+    static List<MediaBean> listed(RemotePhotographFragment page) {
+        List<MediaBean> beans = new ArrayList<>();
+        if (page.mAdapter.getList() != null) {
+            for (MsgInfo<MediaBean> day : page.mAdapter.getList()) {
+                beans.addAll(day.result);
+            }
+        }
+        return beans;
+    }
+
+    static boolean lists(RemotePhotographFragment page, String url) {
+        for (MediaBean bean : listed(page)) {
+            if (url.equals(bean.url)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the photo button and confirms the first camera in the bottom sheet. */
+    void takePhoto(MediaCenterActivity activity) {
+        activity.findViewById(R.id.remote_photo_layout).performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(AppDriver.waitFor(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("RemoteVideoDialog")) != null && sheet[0].getView() != null));
+        sheet[0].getView().findViewById(R.id.affirm).performClick();
+    }
+
+    /** The URL the platform's getResult gave for the last photo command. */
+    String takenUrl(String imei) {
+        Map<String, String> command = lastRequest("sendCommand", "imei", imei);
+        assertNotNull(command);
+        assertEquals("1", command.get("type"));
+        return driver.platform.baseUrl() + "media/" + imei + "_" + lastResultId().substring(3) + ".jpg";
+    }
+
+    String lastResultId() {
+        Map<String, String> result = null;
+        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
+            if ("getResult".equals(request.get("method"))) {
+                result = request;
+            }
+        }
+        assertNotNull("the app followed the command", result);
+        return result.get("id");
+    }
+
+    @Test
+    public void takingRemotePhotoListsItAndSavesItOnThePhone() {
+        MediaCenterActivity activity = openMediaCenter(DASHCAM, "1");
+        RemotePhotographFragment page = photos(activity);
+        int before = listed(page).size();
+
+        takePhoto(activity);
+        assertTrue(AppDriver.waitFor(() -> asked("sendCommand", "imei", DASHCAM)));
+        assertTrue(AppDriver.waitFor(() -> asked("getResult", "imei", DASHCAM)));
+        String url = takenUrl(DASHCAM);
+        assertTrue("the new photo is listed", AppDriver.waitFor(() -> lists(page, url)));
+        assertEquals(before + 1, listed(page).size());
+
+        // The photo opens full screen from its list entry; "save to album" downloads it to the phone.
+        List<MediaBean> today = page.mAdapter.getList().get(0).result;
+        int index = -1;
+        for (int i = 0; i < today.size(); i++) {
+            if (url.equals(today.get(i).url)) {
+                index = i;
+            }
+        }
+        assertTrue(index >= 0);
+        page.toPhotoBrowse(index, today);
+        Activity browse = follow(activity);
+        assertTrue(browse instanceof PhotoBrowse2);
+        browse.findViewById(R.id.save_img).performClick();
+        String path = url.substring(driver.platform.baseUrl().length() - 1);
+        assertTrue("the photo was downloaded", AppDriver.waitFor(() -> downloaded(path)));
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue("saved in the album", AppDriver.waitFor(() -> album.listFiles() != null && album.listFiles().length > 0));
+        assertEquals(LanguageUtil.getInstance().getString("common_save_success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    boolean downloaded(String path) {
+        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
+            if (path.equals(request.get("path"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void calendarMarksTheDaysWithPhotos() {
+        MediaCenterActivity activity = openMediaCenter(DASHCAM, "1");
+        RemotePhotographFragment page = photos(activity);
+        assertTrue(AppDriver.waitFor(() -> asked("getMediaCenterCalendar", "imei", DASHCAM)));
+        Map<String, String> request = lastRequest("getMediaCenterCalendar", "imei", DASHCAM);
+        assertEquals("1", request.get("type"));
+        RecyclerView week = page.getView().findViewById(R.id.today_recyclerView);
+        MediaDayAdapter days = (MediaDayAdapter) week.getAdapter();
+        // The platform holds photos taken today and two days ago (the rest of the week has none).
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DAY_OF_MONTH, -2);
+        Calendar today = Calendar.getInstance();
+        assertTrue(AppDriver.waitFor(() -> {
+            for (CalendarDay day : days.getData()) {
+                if (same(day, today) && day.isData()) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        for (CalendarDay day : days.getData()) {
+            assertEquals(day.getYear() + "-" + (day.getMonth() + 1) + "-" + day.getDay(),
+                    same(day, today) || same(day, twoDaysAgo), day.isData());
+        }
+    }
+
+    static boolean same(CalendarDay day, Calendar calendar) {
+        return day.getYear() == calendar.get(Calendar.YEAR) && day.getMonth() == calendar.get(Calendar.MONTH)
+                && day.getDay() == calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void deletingTheDaysPhotosRemovesThemOnThePlatform() {
+        MediaCenterActivity activity = openMediaCenter(DASHCAM, "1");
+        RemotePhotographFragment page = photos(activity);
+        assertTrue(AppDriver.waitFor(() -> !listed(page).isEmpty()));
+        List<String> ids = new ArrayList<>();
+        for (MediaBean bean : listed(page)) {
+            ids.add(bean.id);
+        }
+
+        // Choose mode, then "delete all" asks in the bottom menu; its first item deletes.
+        activity.findViewById(R.id.choose_btn).performClick();
+        activity.findViewById(R.id.delet_btn).performClick();
+        Intent menu = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityDialogInBottom2.class.getName(), menu.getComponent().getClassName());
+        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("dialogPosition", 0));
+
+        assertTrue(AppDriver.waitFor(() -> asked("deleteFiles", "imei", DASHCAM)));
+        Map<String, String> delete = lastRequest("deleteFiles", "imei", DASHCAM);
+        assertEquals(String.join(",", ids), delete.get("ids"));
+        assertEquals("1", delete.get("type"));
+        // The list is asked again and the platform no longer has them.
+        assertTrue(AppDriver.waitFor(() -> listed(page).isEmpty()
+                && page.getView().findViewById(R.id.common_loadingview).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void offlineDashcamGetsThePlatformsAnswerToAPhoto() {
+        // Signed in, the app has the platform's texts of its answer codes.
+        android.app.Activity login = driver.follow(driver.launch(com.fennovel.app.SplashActivity.class));
+        ((android.widget.EditText) login.findViewById(R.id.login_account)).setText("demo@fleet.test");
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("Fleet2024");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(driver.follow(login) instanceof com.fennovel.app.MainActivity);
+        MediaCenterActivity activity = openMediaCenter(OFFLINE_DASHCAM, "0");
+        takePhoto(activity);
+        assertTrue(AppDriver.waitFor(() -> asked("sendCommand", "imei", OFFLINE_DASHCAM)));
+        AppDriver.waitFor(() ->
+                "The device is offline: it can't take a photo or video now".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The device is offline: it can't take a photo or video now", ShadowToast.getTextOfLatestToast());
+        assertFalse(asked("getResult", "imei", OFFLINE_DASHCAM));
+    }
+}
