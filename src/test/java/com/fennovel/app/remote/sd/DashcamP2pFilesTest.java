@@ -23,10 +23,12 @@ import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.FileUtil;
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.DownloadItem;
 import com.fennovel.app.entitys.FileBean;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.remote.MediaSyncActivity;
 import com.fennovel.app.remote.sd.jsx.ChooseSdActivity;
+import com.fennovel.app.remote.sd.jsx.DownWifiListActivity;
 import com.fennovel.app.remote.sd.jsx.PhotoAndVideoListActivity;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -47,6 +50,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.download.DownloadManager2;
 import app.stream.DeviceRegistry;
 import de.greenrobot.event.EventBus;
 import p2ptran.sdk.StandInCamera;
@@ -76,6 +80,10 @@ public class DashcamP2pFilesTest {
         user.account = "demo@fleet.test";
         GlobalData.setUser(user);
         SharedPre.getInstance(driver.app).saveUserID("1001");
+        // As on a phone, the app's external files folder lies inside external storage (the SDK is given the part
+        // below it).
+        File external = new File(FileUtil.getExternalAppFilesPath()).getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
         // The camera on loopback; its LAN search answers where the app's probes go.
         camera = new StandInCamera(tmp.newFolder("camera"), "JJ" + IMEI, "admin");
         System.setProperty("p2ptran.search.host", InetAddress.getLoopbackAddress().getHostAddress());
@@ -83,6 +91,7 @@ public class DashcamP2pFilesTest {
         // Robolectric keeps statics between tests: the SDK starts anew, as in a new process.
         JJCarCamera.mInstance = null;
         DeviceRegistry.devices.clear();
+        DownloadManager2.instance = null;
     }
 
     @After
@@ -179,6 +188,19 @@ public class DashcamP2pFilesTest {
 
         assertTrue(AppDriver.waitFor(() -> local.length() == original.length));
         assertArrayEquals(original, Files.readAllBytes(local.toPath()));
+        // The transfer list (the list screen's top-right icon) shows it done.
+        Activity transfers = Robolectric.buildActivity(DownWifiListActivity.class, new Intent(videos, DownWifiListActivity.class)).setup().get();
+        DownloadItem[] done = new DownloadItem[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            for (int i = 0; i < rows(transfers).getCount(); i++) {
+                if (rows(transfers).getItem(i) instanceof DownloadItem) {
+                    done[0] = (DownloadItem) rows(transfers).getItem(i);
+                }
+            }
+            return done[0] != null;
+        }));
+        assertEquals("MOV_0002.mp4", done[0].mDownloadListenerImpl.mFileName);
+        assertEquals(5, (int) done[0].mDownloadListenerImpl.mState);
     }
 
     @Test
