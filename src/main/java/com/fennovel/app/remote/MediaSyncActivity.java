@@ -46,6 +46,7 @@ public class MediaSyncActivity extends NewBaseActivity implements AutoSyncFile.I
      * The FTP list (1 photos, 2 videos) to open once the camera has answered.
      */
     private int mFtpType;
+    private AutoSyncFile mAutoSyncFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,11 +85,11 @@ public class MediaSyncActivity extends NewBaseActivity implements AutoSyncFile.I
             return;
         }
         String ssid = cameraSsid();
-        AutoSyncFile autoSyncFile = AutoSyncFile.getInstance(getApplicationContext());
-        autoSyncFile.setCallback(this);
-        if (ssid != null && autoSyncFile.startSyncForAp(ssid)) {
+        mAutoSyncFile = AutoSyncFile.getInstance(getApplicationContext());
+        mAutoSyncFile.setCallback(this);
+        if (ssid != null && mAutoSyncFile.startSyncForAp(ssid)) {
             showProgressDialog(mLanguageUtil.getString("common_sending_request"));
-            autoSyncFile.connectAp(ssid);
+            mAutoSyncFile.connectAp(ssid);
         } else {
             showToast(mLanguageUtil.getString("medium_wifi_disconnected"));
         }
@@ -136,7 +137,7 @@ public class MediaSyncActivity extends NewBaseActivity implements AutoSyncFile.I
                 openFtpList();
                 break;
             case AutoSyncFile.AUTO_SYNC_ERROR:
-                AutoSyncFile.getInstance(getApplicationContext()).cancel();
+                mAutoSyncFile.cancel();
                 closeProgressDialog();
                 showToast(mLanguageUtil.getString("remote_sync_ftp_conn_timeout_tips"));
                 break;
@@ -146,7 +147,9 @@ public class MediaSyncActivity extends NewBaseActivity implements AutoSyncFile.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AutoSyncFile.getInstance(getApplicationContext()).setCallback(null);
+        if (mAutoSyncFile != null) {
+            mAutoSyncFile.setCallback(null);
+        }
     }
 
     @Override
