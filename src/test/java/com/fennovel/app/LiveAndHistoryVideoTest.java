@@ -114,6 +114,16 @@ public class LiveAndHistoryVideoTest {
         }
     }
 
+    String instructionId() {
+        try {
+            Field field = VideoPlaybackJC450Activity.class.getDeclaredField("instructionId");
+            field.setAccessible(true);
+            return (String) field.get(screen);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     View view(int id) {
         return screen.findViewById(id);
     }
@@ -141,6 +151,9 @@ public class LiveAndHistoryVideoTest {
     public void historyListOfADayShowsTheDevicesFilesAndChoosingOnePlaysItsPullUrl() throws Exception {
         assertTrue(AppDriver.waitFor(() -> view(R.id.load_layout).getVisibility() == View.GONE));
         view(R.id.switch_history_playback).performClick();
+        // The wheel asks for today's list first, and the screen sends one list query at a time: the day is
+        // chosen once that query has ended.
+        assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoListRoundRobin", null, null) != null && instructionId().isEmpty()));
         // A day chosen in the calendar (May is month 4) moves the day row and the wheel, which asks for its list.
         screen.OnDayClick(java.util.Collections.singletonList(new CalendarDay(2024, 4, 2, true)));
         assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoPullStreamUrl", "beginTime", "2024-05-02 09:30:00") != null));
