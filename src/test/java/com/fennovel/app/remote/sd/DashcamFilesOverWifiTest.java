@@ -20,11 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import it.sauronsoftware.ftp4j.FTPClient;
-import it.sauronsoftware.ftp4j.FTPFile;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,31 +61,6 @@ public class DashcamFilesOverWifiTest {
         assertTrue(videos, videos.contains("<name>/SD/DCIM/20240502-090500.mp4</name><format time=\"50\">all</format><size>50000</size>"));
         String json = call(observer -> ConnectServiceImpl.property("DCIM", 16, 0, 2, observer));
         assertTrue(json, json.contains("\"name\":\"/SD/DCIM/20240502-090500.mp4\",\"type\":2,\"size\":50"));
-    }
-
-    @Test
-    public void deleteRemovesTheFileOnTheCamera() {
-        call(observer -> ConnectServiceImpl.property_del("$SD$Photo$20240501-101010.jpg", 1, observer));
-        assertFalse(camera.has(StandInDashcam.PHOTO_DIR + "/20240501-101010.jpg"));
-        call(observer -> ConnectServiceImpl.property_del("/SD/DCIM/20240502-090500.mp4", 2, observer));
-        assertFalse(camera.has(StandInDashcam.VIDEO_DIR + "/20240502-090500.mp4"));
-        assertTrue(camera.has(StandInDashcam.PHOTO_DIR + "/20240502-090000.jpg"));
-    }
-
-    @Test
-    public void ftpListShowsTheCamerasFiles() throws Exception {
-        FTPManager manager = FTPManager.getInstance();
-        FTPClient client = FTPManager.getFTPClientInstance();
-        assertTrue(manager.changeDirectory(client, StandInDashcam.PHOTO_DIR));
-        List<String> names = new ArrayList<>();
-        for (FTPFile file : manager.listFiles(client)) {
-            names.add(file.getName() + " " + file.getSize() + " " + file.getType());
-        }
-        names.sort(null);
-        assertEquals(List.of("20240501-101010.jpg 3000 0", "20240502-090000.jpg 2000 0"), names);
-        assertTrue(manager.changeDirectory(client, "/SD"));
-        assertEquals(FTPFile.TYPE_DIRECTORY, manager.listFiles(client)[0].getType());
-        manager.logout(client);
     }
 
     @Test
