@@ -5,7 +5,8 @@
 // (getSignalingServiceInfo). Stream addresses point at this machine (the platform's own host and port); the native
 // player stand-ins play any stream address. A device that is offline or inactive in the device data gets code
 // 30039 and is not asked (its online state is MediaApis' getDeviceStatus). Seeded from videos.json (the cameras,
-// their channels and the files on their storage); instructions are kept in memory until collected.
+// their channels and the files on their storage, each recorded a number of days ago, named CH<channel>_<begin>.mp4
+// as the camera names them); instructions are kept in memory until collected.
 package com.fennovel.platform;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.net.URI;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +38,16 @@ class VideoApis {
 
     private VideoApis(StandInPlatform platform) {
         this.platform = platform;
+        for (JsonElement camera : cameras) {
+            for (JsonElement element : camera.getAsJsonObject().getAsJsonArray("files")) {
+                JsonObject file = element.getAsJsonObject();
+                String day = LocalDate.now().minusDays(file.remove("daysAgo").getAsInt()).toString();
+                file.addProperty("beginTime", day + " " + file.get("beginTime").getAsString());
+                file.addProperty("endTime", day + " " + file.get("endTime").getAsString());
+                file.addProperty("fileName", "CH" + file.get("channel").getAsString() + "_"
+                        + file.get("beginTime").getAsString().replaceAll("[- :]", "") + ".mp4");
+            }
+        }
     }
 
     static void register(StandInPlatform p) {

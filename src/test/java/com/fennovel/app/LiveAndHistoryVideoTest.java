@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -154,25 +155,28 @@ public class LiveAndHistoryVideoTest {
         // The wheel asks for today's list first, and the screen sends one list query at a time: the day is
         // chosen once that query has ended.
         assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoListRoundRobin", null, null) != null && instructionId().isEmpty()));
-        // A day chosen in the calendar (May is month 4) moves the day row and the wheel, which asks for its list.
-        screen.OnDayClick(java.util.Collections.singletonList(new CalendarDay(2024, 4, 2, true)));
-        assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoPullStreamUrl", "beginTime", "2024-05-02 09:30:00") != null));
-        Map<String, String> sent = request("GetHistoryVideoListToSendIns", "date", "2024-05-02");
+        // A day chosen in the calendar (its month counts from 0) moves the day row and the wheel, which asks for its
+        // list: the day, two days ago, on which the platform's files of channel 0 were recorded.
+        LocalDate day = LocalDate.now().minusDays(2);
+        String compact = day.toString().replace("-", "");
+        screen.OnDayClick(java.util.Collections.singletonList(new CalendarDay(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), true)));
+        assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoPullStreamUrl", "beginTime", day + " 09:30:00") != null));
+        Map<String, String> sent = request("GetHistoryVideoListToSendIns", "date", day.toString());
         assertNotNull(sent);
         assertEquals(CAMERA, sent.get("imei"));
         assertNotNull(request("GetHistoryVideoListRoundRobin", "instructionId", sent.get("instructionId")));
         // The latest file of the day plays first; the wheel holds both of channel 0's files.
-        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/playback/" + CAMERA + "/CH0_20240502093000.mp4")));
+        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/playback/" + CAMERA + "/CH0_" + compact + "093000.mp4")));
         JMNewTimeWheel wheel = (JMNewTimeWheel) view(R.id.jmNewTimeWheel);
-        HistoryVideoBean first = wheel.getCurrentBean("2024-05-02-08-01-00");
+        HistoryVideoBean first = wheel.getCurrentBean(day + "-08-01-00");
         assertNotNull(first);
-        assertEquals("CH0_20240502080000.mp4", first.fileName);
+        assertEquals("CH0_" + compact + "080000.mp4", first.fileName);
 
         // Sliding the wheel onto the first file chooses it.
-        screen.onTimeWheelValueChange("2024-05-02-08-01-00", 1f, true, "", 1);
-        assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoPullStreamUrl", "beginTime", "2024-05-02 08:00:00") != null));
-        assertEquals("2024-05-02 08:05:00", request("GetHistoryVideoPullStreamUrl", "beginTime", "2024-05-02 08:00:00").get("endTime"));
-        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/playback/" + CAMERA + "/CH0_20240502080000.mp4")));
+        screen.onTimeWheelValueChange(day + "-08-01-00", 1f, true, "", 1);
+        assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoPullStreamUrl", "beginTime", day + " 08:00:00") != null));
+        assertEquals(day + " 08:05:00", request("GetHistoryVideoPullStreamUrl", "beginTime", day + " 08:00:00").get("endTime"));
+        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/playback/" + CAMERA + "/CH0_" + compact + "080000.mp4")));
     }
 
     @Test
