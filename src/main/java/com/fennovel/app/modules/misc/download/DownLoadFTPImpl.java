@@ -139,9 +139,16 @@ public class DownLoadFTPImpl implements IDownload{
 
 							@Override
 							public void completed() {
-								// State 5 marks completion; the client is logged out after
-								// onFinish is posted.
+								// State 5 marks completion; the client is logged out before
+								// onFinish is posted, because onFinish starts the next task on the
+								// same shared client.
 								mState = 5;
+								try {
+									FTPManager.getInstance().logout(
+											mClient);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								mHandler.post(new Runnable() {
 									
 									@Override
@@ -149,12 +156,6 @@ public class DownLoadFTPImpl implements IDownload{
 										mCallBack.onFinish();
 									}
 								});
-								try {
-									FTPManager.getInstance().logout(
-											mClient);
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
 							}
 
 							@Override
