@@ -19,10 +19,13 @@ import com.fennovel.platform.StandInPlatform;
 
 import org.robolectric.Robolectric;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +45,16 @@ public class AppDriver {
             Field field = LanguageUtil.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // ... and screens that earlier tests left open stay on the default event bus, where they would take this
+        // run's replies: they are taken off it (the SDK singletons and services registered there stay).
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof androidx.fragment.app.Fragment
+                    || subscriber instanceof android.app.Fragment) {
+                EventBus.getDefault().unregister(subscriber);
+            }
         }
         platform = new StandInPlatform();
         app = RuntimeEnvironment.getApplication();
