@@ -16,6 +16,7 @@ import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.platform.StandInPlatform;
+import com.fennovel.smartframe.utils.JMThreadUtils;
 
 import org.robolectric.Robolectric;
 
@@ -56,6 +57,9 @@ public class AppDriver {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
+        // ... and background work that earlier tests left on the shared single-thread pool is stopped, so this
+        // run's tasks don't queue behind it.
+        JMThreadUtils.getSinglePool().shutdownNow();
         platform = new StandInPlatform();
         app = RuntimeEnvironment.getApplication();
         SharedPre.share = null;
