@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.common.TagBleUtils;
 import com.fennovel.platform.StandInPlatform;
 import com.fennovel.smartframe.utils.JMThreadUtils;
 
@@ -57,6 +58,10 @@ public class AppDriver {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
+        // ... and the tag helper, which hears every BLE connection, also those of earlier tests.
+        Field tag = TagBleUtils.class.getDeclaredField("instance");
+        tag.setAccessible(true);
+        tag.set(null, null);
         // ... and background work that earlier tests left on the shared single-thread pool is stopped, so this
         // run's tasks don't queue behind it.
         JMThreadUtils.getSinglePool().shutdownNow();
