@@ -16,6 +16,8 @@ import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.common.TagBleUtils;
+import com.fennovel.ble.BluetoothLESDK;
+import com.fennovel.ble.interfaces.OnBluetoothGattCallback;
 import com.fennovel.platform.StandInPlatform;
 import com.fennovel.smartframe.utils.JMThreadUtils;
 
@@ -58,10 +60,16 @@ public class AppDriver {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
-        // ... and the tag helper, which hears every BLE connection, also those of earlier tests.
+        // ... and the tag helper, which hears every BLE connection, also those of earlier tests: a new one, and the
+        // old one stops listening.
         Field tag = TagBleUtils.class.getDeclaredField("instance");
         tag.setAccessible(true);
-        tag.set(null, null);
+        if (tag.get(null) != null) {
+            Field callBack = TagBleUtils.class.getDeclaredField("callBack");
+            callBack.setAccessible(true);
+            BluetoothLESDK.removeOnBleGattCallbackListener((OnBluetoothGattCallback) callBack.get(tag.get(null)));
+            tag.set(null, null);
+        }
         // ... and background work that earlier tests left on the shared single-thread pool is stopped, so this
         // run's tasks don't queue behind it.
         JMThreadUtils.getSinglePool().shutdownNow();

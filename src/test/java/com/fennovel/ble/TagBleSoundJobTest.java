@@ -178,7 +178,8 @@ public class TagBleSoundJobTest {
 
     @Before
     public void setUp() {
-        // as MainApplication sets the SDK up
+        // as MainApplication sets the SDK up in a new process: app tests before this one left their listeners on it
+        BluetoothLESDK.release();
         BluetoothLESDK.init(RuntimeEnvironment.getApplication());
         BluetoothLESDK.setProtocol(new TagProtocol());
         BluetoothLESDK.setDebug(true);
