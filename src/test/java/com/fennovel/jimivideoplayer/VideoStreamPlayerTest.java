@@ -57,7 +57,7 @@ public class VideoStreamPlayerTest {
         player.startPlay("rtmp://live.camera.test/live/862061044556677");
 
         assertTrue(AppDriver.waitFor(() -> playStatus.contains(JMVideoStreamPlayerListener.STREAM_VIDEO_STATUS_START)
-                && player.snapshot() != null));
+                && player.snapshot() != null && JMVideoStreamPlayer.mVideoWidth > 0));
         Bitmap snapshot = player.snapshot();
         assertEquals(JMVideoStreamPlayer.mVideoWidth, snapshot.getWidth());
         assertEquals(JMVideoStreamPlayer.mVideoHeight, snapshot.getHeight());
