@@ -16,6 +16,7 @@ import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.common.TagBleUtils;
+import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.ble.BluetoothLESDK;
 import com.fennovel.ble.interfaces.OnBluetoothGattCallback;
 import com.fennovel.platform.StandInPlatform;
@@ -82,6 +83,13 @@ public class AppDriver {
         settings.putString("FLAG", "en");
         // Runs use the Baidu option, so the project's own map code (on the Baidu stand-in) draws.
         SharedPre.getInstance(app).saveMapoption(2);
+    }
+
+    /** The session a phone keeps after the user's last sign-in: the app starts signed in as that user. */
+    public void resumeSession(UserInfo user) {
+        SharedPre.getInstance(app).saveJustInstall(false);
+        SharedPre.getInstance(app).saveUserInfo(user);
+        GlobalData.setUser(user);
     }
 
     /** Destroys the screens started here and stops the platform. */

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennovel.app.common.LanguageUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.ChooseMationInfoActivity;
 import com.fennovel.app.modules.device.DeviceDetailActivity;
@@ -64,9 +63,7 @@ public class DeviceDetailsTest {
         user.account = "demo@fleet.test";
         user.type = "2";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
     }
 
     @After

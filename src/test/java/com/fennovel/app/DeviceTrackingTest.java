@@ -21,7 +21,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.ShareHelper;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.DeviceSingleActivity2;
@@ -65,9 +64,7 @@ public class DeviceTrackingTest {
         user.id = "1001";
         user.account = "demo@fleet.test";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         // As MainApplication starts the map SDK of the saved option (2, Baidu).
         com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
     }

@@ -23,7 +23,6 @@ import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.fennovel.app.common.LanguageUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.CommandLogActivity;
 import com.fennovel.app.modules.device.DeviceAddedActivity;
@@ -70,9 +69,7 @@ public class FencesTest {
         user.id = "1001";
         user.account = "demo@fleet.test";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
     }
 
     @After

@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.fennovel.app.common.LanguageUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.HomeFragment;
 import com.fennovel.app.utils.Constant;
@@ -57,9 +56,7 @@ public class HomeMapTest {
         user.id = "1001";
         user.account = "demo@fleet.test";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(driver.app, MainActivity.class)).setup();
         main = controller.get();
     }

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.FileUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.CameraBean;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.jc450.HistoryVideoBean;
@@ -55,9 +54,7 @@ public class LiveAndHistoryVideoTest {
         UserInfo user = new UserInfo();
         user.id = "1001";
         user.account = "demo@fleet.test";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         // The phone's last location, as the home map keeps it: the map opens there until the device's comes.
         GlobalData.setLatLng(new com.fennovel.map.baidu.BMyLatLng(22.54, 114.05));
         // The bundle MediaCenterActivity builds (initPtpBundle) for videoType 4.

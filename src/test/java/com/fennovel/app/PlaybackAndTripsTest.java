@@ -20,7 +20,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.fennovel.app.common.CommUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.Track;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.CalendarActivity;
@@ -66,9 +65,7 @@ public class PlaybackAndTripsTest {
         UserInfo user = new UserInfo();
         user.id = "1001";
         user.account = "demo@fleet.test";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
     }
 

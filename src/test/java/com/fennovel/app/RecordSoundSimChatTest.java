@@ -38,7 +38,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.FileUtil;
 import com.fennovel.app.common.LanguageUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.MessageEntity;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.LncoonCustomerActivity;
@@ -93,9 +92,7 @@ public class RecordSoundSimChatTest {
         user.id = "1004";
         user.account = ACCOUNT;
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         // The local message store is a singleton over the app's database: a new app gets a new one.
         for (Class<?> store : new Class<?>[]{MessageCenterDao.class, com.fennovel.app.modules.misc.db.MessageCenterDBHelper.class}) {
             Field instance = store.getDeclaredField("instance");

@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 
 import com.fennovel.app.common.LanguageUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.modules.device.DeviceOBDActivity;
@@ -69,9 +68,7 @@ public class ReportsAndObdTest {
         user.id = "1001";
         user.account = "demo@fleet.test";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
     }
 
     @After

@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennovel.app.common.LanguageUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.sensor.AnalogInputActivity;
 import com.fennovel.app.modules.device.wire.EditAddSensorWireActivity;
@@ -55,9 +54,7 @@ public class SensorsTest {
         user.account = "demo@fleet.test";
         user.type = "3";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
     }
 
     @After

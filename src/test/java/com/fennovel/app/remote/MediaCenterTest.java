@@ -17,10 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennovel.app.AppDriver;
-import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
 import com.fennovel.app.common.LanguageUtil;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.MediaBean;
 import com.fennovel.app.entitys.MsgInfo;
 import com.fennovel.app.entitys.UserInfo;
@@ -60,9 +58,7 @@ public class MediaCenterTest {
         UserInfo user = new UserInfo();
         user.id = "1001";
         user.account = "demo@fleet.test";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         // The media center's state is static and outlives a screen.
         MediaCenterActivity.flag = "1";
         RemotePhotographFragment.isChooseModel = false;
