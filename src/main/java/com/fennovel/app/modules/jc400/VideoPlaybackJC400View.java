@@ -1,45 +1,15 @@
 package com.fennovel.app.modules.jc400;
 
 import com.fennovel.app.modules.jc450.HistoryVideoBean;
-import com.fennovel.jmsmartutils.controller.JMBaseActivity;
-import com.fennovel.jmsmartutils.controller.JMBaseView;
+import com.fennovel.app.modules.jc450.VideoPlaybackJC450View;
 
 import java.util.List;
 
 /**
- * 音视频界面 (JC400: 视频经信令服务器 JMOrderCoreKit 获取)
+ * 音视频界面 (JC400: 视频经信令服务器 JMOrderCoreKit 获取). The JC450 screen's calls, and the channel and day list
+ * that the signalling server's cameras add; playbackError also comes when the server refuses a request.
  */
-public interface VideoPlaybackJC400View extends JMBaseView {
-    /**
-     * Called by the presenter before every play or reconnect.
-     */
-    public void showLoading();
-    /**
-     * Called once bitrate reports show steady video, which can be later than onPlaying.
-     */
-    public void videoPlaying();
-    public void onDisconnectPlay();
-    public void onPlaying();
-    /**
-     * Called after 5 failed reconnects, or when the signalling server refuses a request.
-     */
-    public void playbackError();
-    public JMBaseActivity baseActivity();
-    /**
-     * 是否播放回放视频
-     */
-    public boolean isPlayHistoryVideo();
-
-    /**
-     * 是否播放结束
-     */
-    public boolean isPlayEnd();
-
-    /**
-     * 获取声音状态
-     */
-    public boolean getMute();
-
+public interface VideoPlaybackJC400View extends VideoPlaybackJC450View {
     /**
      * 当前摄像头通道
      */
