@@ -92,6 +92,22 @@ public class AppDriver {
         GlobalData.setUser(user);
     }
 
+    /** Whether the platform was asked for method with key = value. */
+    public boolean asked(String method, String key, String value) {
+        return lastRequest(method, key, value) != null;
+    }
+
+    /** The last request for method with key = value, or null. */
+    public Map<String, String> lastRequest(String method, String key, String value) {
+        Map<String, String> found = null;
+        for (Map<String, String> request : new ArrayList<>(platform.requests)) {
+            if (method.equals(request.getOrDefault("method", "")) && value.equals(request.get(key))) {
+                found = request;
+            }
+        }
+        return found;
+    }
+
     /** Destroys the screens started here and stops the platform. */
     public void stop() {
         for (org.robolectric.android.controller.ActivityController<? extends Activity> controller : started) {

@@ -136,20 +136,6 @@ public class RecordSoundSimChatTest {
         return false;
     }
 
-    boolean asked(String method, String key, String value) {
-        return lastRequest(method, key, value) != null;
-    }
-
-    Map<String, String> lastRequest(String method, String key, String value) {
-        Map<String, String> found = null;
-        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
-            if (method.equals(request.getOrDefault("method", "")) && value.equals(request.get(key))) {
-                found = request;
-            }
-        }
-        return found;
-    }
-
     /** Taps the device's marker and waits for its detail in the bottom panel. */
     void openPanelOf(String imei) {
         assertTrue(AppDriver.waitFor(() -> hasMarker(imei)) || AppDriver.waitFor(() -> hasMarker(imei)));
@@ -164,7 +150,7 @@ public class RecordSoundSimChatTest {
                 break;
             }
         }
-        assertTrue(AppDriver.waitFor(() -> asked("GetCarDetail", "imei", imei)
+        assertTrue(AppDriver.waitFor(() -> driver.asked("GetCarDetail", "imei", imei)
                 && imei.equals(((TextView) home().getView().findViewById(R.id.device_imei)).getText().toString())));
     }
 
@@ -261,7 +247,7 @@ public class RecordSoundSimChatTest {
     public void j32TheRecordItemListsTheDevicesRecordingsOldestFirst() {
         Activity record = openRecord();
         assertTrue(AppDriver.waitFor(() -> recordings(record) == 2));
-        Map<String, String> asked = lastRequest("GetDownloadWaypoint", "imei", RECORDER);
+        Map<String, String> asked = driver.lastRequest("GetDownloadWaypoint", "imei", RECORDER);
         assertEquals("1004", asked.get("userId"));
         assertEquals("1", asked.get("pageNo"));
         List<MessageEntity> shown = entries(record);
@@ -281,8 +267,8 @@ public class RecordSoundSimChatTest {
         PopupWindow picker = shadowOf(driver.app).getLatestPopupWindow();
         picker.getContentView().findViewById(R.id.time_select_complete).performClick();
 
-        assertTrue(AppDriver.waitFor(() -> asked("sendRecordCommand", "imei", RECORDER)));
-        Map<String, String> asked = lastRequest("sendRecordCommand", "imei", RECORDER);
+        assertTrue(AppDriver.waitFor(() -> driver.asked("sendRecordCommand", "imei", RECORDER)));
+        Map<String, String> asked = driver.lastRequest("sendRecordCommand", "imei", RECORDER);
         assertEquals("1004", asked.get("userId"));
         assertEquals("30", asked.get("second"));
         assertTrue(AppDriver.waitFor(() -> {
@@ -314,7 +300,7 @@ public class RecordSoundSimChatTest {
 
         row(record, 0).findViewById(R.id.device_record_item_voice).performClick();
 
-        assertTrue(AppDriver.waitFor(() -> asked("", "path", "/records/" + first.getFname())));
+        assertTrue(AppDriver.waitFor(() -> driver.asked("", "path", "/records/" + first.getFname())));
         assertTrue(AppDriver.waitFor(() -> entries(record).get(0).isPlaying()));
         // The 2-second recording as the platform served it: a 44-byte header and 8000 samples a second.
         assertEquals(44 + 2 * 8000, new File(path).length());

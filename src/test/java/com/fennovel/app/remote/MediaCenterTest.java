@@ -88,7 +88,7 @@ public class MediaCenterTest {
         bundle.putInt("videoType", 2);
         bundle.putBoolean("isSettingEventFlag", false);
         MediaCenterActivity activity = (MediaCenterActivity) start(new Intent(driver.app, MediaCenterActivity.class).putExtras(bundle));
-        assertTrue(AppDriver.waitFor(() -> asked("getMediaCenterFileList", "imei", imei) && asked("getCameraList", "imei", imei)));
+        assertTrue(AppDriver.waitFor(() -> driver.asked("getMediaCenterFileList", "imei", imei) && driver.asked("getCameraList", "imei", imei)));
         return activity;
     }
 
@@ -109,20 +109,6 @@ public class MediaCenterTest {
         AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull("a screen was started", next[0]);
         return start(next[0]);
-    }
-
-    boolean asked(String method, String key, String value) {
-        return lastRequest(method, key, value) != null;
-    }
-
-    Map<String, String> lastRequest(String method, String key, String value) {
-        Map<String, String> found = null;
-        for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
-            if (method.equals(request.getOrDefault("method", "")) && value.equals(request.get(key))) {
-                found = request;
-            }
-        }
-        return found;
     }
 
     static RemotePhotographFragment photos(MediaCenterActivity activity) {
@@ -165,7 +151,7 @@ public class MediaCenterTest {
 
     /** The URL the platform's getResult gave for the last photo command. */
     String takenUrl(String imei) {
-        Map<String, String> command = lastRequest("sendCommand", "imei", imei);
+        Map<String, String> command = driver.lastRequest("sendCommand", "imei", imei);
         assertNotNull(command);
         assertEquals("1", command.get("type"));
         return driver.platform.baseUrl() + "media/" + imei + "_" + lastResultId().substring(3) + ".jpg";
@@ -189,8 +175,8 @@ public class MediaCenterTest {
         int before = listed(page).size();
 
         takePhoto(activity);
-        assertTrue(AppDriver.waitFor(() -> asked("sendCommand", "imei", DASHCAM)));
-        assertTrue(AppDriver.waitFor(() -> asked("getResult", "imei", DASHCAM)));
+        assertTrue(AppDriver.waitFor(() -> driver.asked("sendCommand", "imei", DASHCAM)));
+        assertTrue(AppDriver.waitFor(() -> driver.asked("getResult", "imei", DASHCAM)));
         String url = takenUrl(DASHCAM);
         assertTrue("the new photo is listed", AppDriver.waitFor(() -> lists(page, url)));
         assertEquals(before + 1, listed(page).size());
@@ -228,8 +214,8 @@ public class MediaCenterTest {
     public void calendarMarksTheDaysWithPhotos() {
         MediaCenterActivity activity = openMediaCenter(DASHCAM, "1");
         RemotePhotographFragment page = photos(activity);
-        assertTrue(AppDriver.waitFor(() -> asked("getMediaCenterCalendar", "imei", DASHCAM)));
-        Map<String, String> request = lastRequest("getMediaCenterCalendar", "imei", DASHCAM);
+        assertTrue(AppDriver.waitFor(() -> driver.asked("getMediaCenterCalendar", "imei", DASHCAM)));
+        Map<String, String> request = driver.lastRequest("getMediaCenterCalendar", "imei", DASHCAM);
         assertEquals("1", request.get("type"));
         RecyclerView week = page.getView().findViewById(R.id.today_recyclerView);
         MediaDayAdapter days = (MediaDayAdapter) week.getAdapter();
@@ -273,8 +259,8 @@ public class MediaCenterTest {
         assertEquals(ActivityDialogInBottom2.class.getName(), menu.getComponent().getClassName());
         shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("dialogPosition", 0));
 
-        assertTrue(AppDriver.waitFor(() -> asked("deleteFiles", "imei", DASHCAM)));
-        Map<String, String> delete = lastRequest("deleteFiles", "imei", DASHCAM);
+        assertTrue(AppDriver.waitFor(() -> driver.asked("deleteFiles", "imei", DASHCAM)));
+        Map<String, String> delete = driver.lastRequest("deleteFiles", "imei", DASHCAM);
         assertEquals(String.join(",", ids), delete.get("ids"));
         assertEquals("1", delete.get("type"));
         // The list is asked again and the platform no longer has them.
@@ -292,10 +278,10 @@ public class MediaCenterTest {
         assertTrue(driver.follow(login) instanceof com.fennovel.app.MainActivity);
         MediaCenterActivity activity = openMediaCenter(OFFLINE_DASHCAM, "0");
         takePhoto(activity);
-        assertTrue(AppDriver.waitFor(() -> asked("sendCommand", "imei", OFFLINE_DASHCAM)));
+        assertTrue(AppDriver.waitFor(() -> driver.asked("sendCommand", "imei", OFFLINE_DASHCAM)));
         AppDriver.waitFor(() ->
                 "The device is offline: it can't take a photo or video now".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("The device is offline: it can't take a photo or video now", ShadowToast.getTextOfLatestToast());
-        assertFalse(asked("getResult", "imei", OFFLINE_DASHCAM));
+        assertFalse(driver.asked("getResult", "imei", OFFLINE_DASHCAM));
     }
 }
