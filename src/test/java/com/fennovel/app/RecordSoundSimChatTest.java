@@ -296,7 +296,8 @@ public class RecordSoundSimChatTest {
         MessageEntity first = entries(record).get(0);
         String path = FileUtil.getExternalAppFilesPath() + C.FILE_PATH + first.getFname();
         new File(path).delete();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // Preparing takes a second, as a real player's does: the screen sets its listener after prepareAsync.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 1000));
 
         row(record, 0).findViewById(R.id.device_record_item_voice).performClick();
 

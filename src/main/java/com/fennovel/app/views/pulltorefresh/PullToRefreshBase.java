@@ -1,6 +1,8 @@
 package com.fennovel.app.views.pulltorefresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -119,9 +121,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mFooterShown;
     }
 
-    /** Starts a refresh from the start, as a pull down would. */
+    /**
+     * Starts a refresh from the start, as a pull down would. The listener is told on the next pass
+     * of the main loop, once the caller's own loading has started, as after a scroll to the header.
+     */
     public void setRefreshing() {
-        startRefresh(true);
+        if (!mRefreshing) {
+            showRefreshing(true);
+            new Handler(Looper.getMainLooper()).post(() -> tellRefresh(true));
+        }
     }
 
     public void onRefreshComplete() {
@@ -136,12 +144,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (mRefreshing) {
             return;
         }
+        showRefreshing(fromStart);
+        tellRefresh(fromStart);
+    }
+
+    private void showRefreshing(boolean fromStart) {
         mRefreshing = true;
         mHeaderShown = fromStart;
         mFooterShown = !fromStart;
         TextView indicator = fromStart ? mHeader : mFooter;
         indicator.setText(LanguageUtil.getInstance().getString("pull_to_refresh_refreshing_label"));
         indicator.setVisibility(VISIBLE);
+    }
+
+    private void tellRefresh(boolean fromStart) {
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh(this);
         } else if (mOnRefreshListener2 != null) {
