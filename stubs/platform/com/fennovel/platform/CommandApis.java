@@ -1,8 +1,8 @@
 // Stand-in platform, commands area: the quick console of a device (QueryFastInstruction, FastSendIns), the command
 // history with its states (QueryInstructionLog, CancelInstruction) and the full command page (/api/insPage). Every
 // command sent is recorded with its state: "1" succeeded, "0" failed, "3" waiting to be sent (the device is
-// offline), "4" cancelled. An online device answers at once; one whose status is "0" (offline) in the platform's
-// device data gets the offline answer and its command waits. Seeded from commands.json (each device's console,
+// offline), "4" cancelled. An online device answers at once; one offline in the platform's device table gets the
+// offline answer and its command waits. Seeded from commands.json (each device's console,
 // the devices' answers, the history, the texts of this area's codes); changes are kept in memory.
 package com.fennovel.platform;
 
@@ -54,20 +54,18 @@ class CommandApis {
         p.pages.put("/api/insPage", this::insPage);
     }
 
-    /** The platform's device (name, status) with its console of this area. */
+    /** The platform's device (name, online) with its console of this area. */
     private JsonObject device(String imei) {
         JsonObject console = console(imei);
-        for (JsonElement element : platform.data.getAsJsonArray("devices")) {
-            JsonObject device = element.getAsJsonObject();
-            if (console != null && device.get("imei").getAsString().equals(imei)) {
-                JsonObject joined = console.deepCopy();
-                joined.add("fast", console.get("fast"));
-                joined.add("deviceName", device.get("deviceName"));
-                joined.addProperty("online", !"0".equals(device.get("status").getAsString()));
-                return joined;
-            }
+        JsonObject device = platform.devices.device(imei);
+        if (console == null || device == null) {
+            return null;
         }
-        return null;
+        JsonObject joined = console.deepCopy();
+        joined.add("fast", console.get("fast"));
+        joined.add("deviceName", device.get("deviceName"));
+        joined.addProperty("online", platform.devices.online(imei));
+        return joined;
     }
 
     private JsonObject console(String imei) {

@@ -46,12 +46,7 @@ public class DetailApis {
     }
 
     JsonObject device(String imei) {
-        for (JsonElement element : platform.devices.data.getAsJsonArray("devices")) {
-            if (element.getAsJsonObject().get("imei").getAsString().equals(imei)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return platform.devices.device(imei);
     }
 
     /** The stored details of a device, made empty on first use. */
@@ -75,11 +70,15 @@ public class DetailApis {
                 "expiration", "jimiCloud"}) {
             info.addProperty(field, "");
         }
+        JsonObject now = platform.devices.detail(device);
         info.addProperty("imei", imei);
         info.addProperty("deviceName", DeviceApis.str(device, "deviceName"));
-        info.addProperty("lat", DeviceApis.str(device, "lat"));
-        info.addProperty("lng", DeviceApis.str(device, "lng"));
-        info.addProperty("speed", DeviceApis.str(device, "speed"));
+        info.addProperty("lat", DeviceApis.str(now, "lat"));
+        info.addProperty("lng", DeviceApis.str(now, "lng"));
+        info.addProperty("speed", DeviceApis.str(now, "speed"));
+        for (String field : new String[]{"mcType", "icon", "accFlag", "electQuantity", "hasTag", "macAddress"}) {
+            info.addProperty(field, DeviceApis.str(now, field));
+        }
         String status = platform.devices.statusOf(device);
         info.addProperty("activationFlag", DeviceApis.INACTIVE.equals(status) ? "0" : "1");
         info.addProperty("status", DeviceApis.OFFLINE.equals(status) || DeviceApis.INACTIVE.equals(status) ? 0

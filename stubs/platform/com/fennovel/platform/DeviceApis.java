@@ -1,8 +1,10 @@
-// Stand-in for the tracking platform's device-list and search methods (GetOrganizeForDevList,
-// GetDeviceByOrgIdForDevList, searchUserList). The devices, their organisations (groups) and the
-// sub-accounts are seeded from devices.json and kept in memory; each answer is computed from them:
-// a device is offline when its last position is older than offlineAfterMinutes, not activated when
-// it never sent one, else running (speed > 0), idling or static.
+// Stand-in for the tracking platform's device table, which every area of the API reads and writes, and its
+// device-list and search methods (GetOrganizeForDevList, GetDeviceByOrgIdForDevList, searchUserList). The devices
+// (with their fields as the map and menus read them, over the seed's defaults), their organisations (groups) and
+// the sub-accounts are seeded from devices.json and kept in memory; each answer is computed from them: a device is
+// offline when its last position is older than offlineAfterMinutes, not activated when it never sent one, else
+// running (speed > 0), idling or static. A device with a route moves one point of it every stepSeconds from the
+// platform's start (then starts the route again), sending a position each step.
 package com.fennovel.platform;
 
 import com.google.gson.JsonArray;
@@ -27,13 +29,16 @@ public class DeviceApis {
     /** Last position time of each device (epoch ms) by imei; absent when it never sent one. */
     public final Map<String, Long> positionTimes = new java.util.HashMap<>();
     final long offlineAfterMs;
+    final long start = System.currentTimeMillis();
+    final long stepMillis;
     private final StandInPlatform platform;
 
     DeviceApis(StandInPlatform platform) {
         this.platform = platform;
         data = StandInPlatform.seed("devices.json");
         offlineAfterMs = data.get("offlineAfterMinutes").getAsLong() * 60000L;
-        long now = System.currentTimeMillis();
+        stepMillis = data.get("stepSeconds").getAsLong() * 1000L;
+        long now = start;
         for (JsonElement element : data.getAsJsonArray("devices")) {
             JsonObject device = element.getAsJsonObject();
             if (device.has("positionMinutesAgo")) {
@@ -50,9 +55,56 @@ public class DeviceApis {
         return apis;
     }
 
+    /** The device with this imei, or null. */
+    JsonObject device(String imei) {
+        for (JsonElement element : data.getAsJsonArray("devices")) {
+            if (str(element.getAsJsonObject(), "imei").equals(imei)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The route step at this time (0 at the platform's start). */
+    long step(long time) {
+        return Math.max(0, (time - start) / stepMillis);
+    }
+
+    /** The device's route, or null when it stands where its seed puts it. */
+    JsonArray route(JsonObject device) {
+        return device.has("route") ? device.getAsJsonArray("route") : null;
+    }
+
+    static double[] point(JsonArray route, long step) {
+        JsonArray p = route.get((int) (step % route.size())).getAsJsonArray();
+        return new double[]{p.get(0).getAsDouble(), p.get(1).getAsDouble()};
+    }
+
+    /** The time of the device's last position, null when it never sent one; one on its route sends one each step. */
+    Long lastFix(JsonObject device) {
+        Long time = positionTimes.get(str(device, "imei"));
+        if (time != null && route(device) != null && time >= start) {
+            return start + step(System.currentTimeMillis()) * stepMillis;
+        }
+        return time;
+    }
+
+    /** The device's position now: its point on its route, else where its seed puts it. */
+    double[] position(JsonObject device) {
+        JsonArray route = route(device);
+        return route != null ? point(route, step(System.currentTimeMillis()))
+                : new double[]{device.get("lat").getAsDouble(), device.get("lng").getAsDouble()};
+    }
+
+    /** Not offline and activated. */
+    boolean online(String imei) {
+        JsonObject device = device(imei);
+        return device != null && !OFFLINE.equals(statusOf(device)) && !INACTIVE.equals(statusOf(device));
+    }
+
     /** The status code of a device now, from its last position time. */
     String statusOf(JsonObject device) {
-        Long time = positionTimes.get(device.get("imei").getAsString());
+        Long time = lastFix(device);
         if (time == null) {
             return INACTIVE;
         }
@@ -78,7 +130,7 @@ public class DeviceApis {
         return str(device, "deviceName").toLowerCase(Locale.ROOT).contains(key) || str(device, "imei").contains(key);
     }
 
-    List<JsonObject> devicesOf(String userId, String keyword) {
+    public List<JsonObject> devicesOf(String userId, String keyword) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("devices")) {
             JsonObject device = element.getAsJsonObject();
@@ -89,26 +141,34 @@ public class DeviceApis {
         return list;
     }
 
-    /** A device as the app's Device entity reads it. */
-    JsonObject toDevice(JsonObject device) {
+    /**
+     * A device as the map, its detail and the menus read it (Device, DeviceDetail): its fields over the defaults,
+     * with its state and, once it sent one, its position now.
+     */
+    public JsonObject detail(JsonObject device) {
+        JsonObject out = data.getAsJsonObject("defaults").deepCopy();
+        for (Map.Entry<String, JsonElement> field : device.entrySet()) {
+            out.add(field.getKey(), field.getValue().deepCopy());
+        }
+        for (String internal : new String[]{"route", "cameras", "positionMinutesAgo", "lat", "lng"}) {
+            out.remove(internal);
+        }
         String status = statusOf(device);
-        JsonObject out = new JsonObject();
-        out.addProperty("imei", str(device, "imei"));
-        out.addProperty("deviceName", str(device, "deviceName"));
-        out.addProperty("icon", "automobile");
         out.addProperty("status", status.equals(IDLING) ? STATIC : status);
         out.addProperty("idling", status.equals(IDLING) ? "1" : "0");
         out.addProperty("activationFlag", status.equals(INACTIVE) ? "0" : "1");
-        out.addProperty("expireFlag", "1");
-        out.addProperty("speedType", "0");
-        Long time = positionTimes.get(str(device, "imei"));
+        out.addProperty("speed", RUNNING.equals(status) ? out.get("speed").getAsString() : "0");
+        out.addProperty("gpsSpeedTransferOfUnit", out.get("speed").getAsString());
+        out.addProperty("distanceTransferOfUnit", str(out, "distance"));
+        Long time = lastFix(device);
         out.addProperty("time", time == null ? "" : String.valueOf(System.currentTimeMillis() - time));
-        if (device.has("speed")) {
-            out.addProperty("gpsSpeedTransferOfUnit", device.get("speed").getAsString());
-        }
         if (time != null) {
-            out.addProperty("lat", device.get("lat").getAsString());
-            out.addProperty("lng", device.get("lng").getAsString());
+            double[] at = position(device);
+            out.addProperty("lat", String.format(Locale.US, "%.5f", at[0]));
+            out.addProperty("lng", String.format(Locale.US, "%.5f", at[1]));
+            String when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(time));
+            out.addProperty("gpsTime", when);
+            out.addProperty("hbTime", when);
         }
         return out;
     }
@@ -140,7 +200,7 @@ public class DeviceApis {
             JsonArray inOrg = new JsonArray();
             for (JsonObject device : devices) {
                 if (str(device, "orgId").equals(str(org, "id")) && inState(device, state)) {
-                    inOrg.add(toDevice(device));
+                    inOrg.add(detail(device));
                 }
             }
             // Every group of the user shows in the whole list; a filtered list shows the groups
@@ -170,7 +230,7 @@ public class DeviceApis {
         JsonArray list = new JsonArray();
         for (JsonObject device : devicesOf(params.getOrDefault("userId", ""), "")) {
             if (str(device, "orgId").equals(orgId) && inState(device, state)) {
-                list.add(toDevice(device));
+                list.add(detail(device));
             }
         }
         return StandInPlatform.reply(StandInPlatform.OK, list);
@@ -198,7 +258,7 @@ public class DeviceApis {
         return StandInPlatform.reply(StandInPlatform.OK, found);
     }
 
-    private JsonObject ownAccount(String userId) {
+    JsonObject ownAccount(String userId) {
         for (JsonElement element : platform.data.getAsJsonArray("accounts")) {
             JsonObject user = element.getAsJsonObject().getAsJsonObject("user");
             if (str(user, "id").equals(userId)) {
@@ -214,7 +274,7 @@ public class DeviceApis {
         return null;
     }
 
-    private void collectSubAccounts(String parentId, List<JsonObject> into) {
+    void collectSubAccounts(String parentId, List<JsonObject> into) {
         for (JsonElement element : data.getAsJsonArray("subAccounts")) {
             JsonObject sub = element.getAsJsonObject();
             if (str(sub, "parentId").equals(parentId)) {

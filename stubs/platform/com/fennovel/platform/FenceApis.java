@@ -1,8 +1,8 @@
 // Stand-in for the tracking platform's fence methods: fence groups (getGeoFenceGroup, addGeoFenceGroup,
 // updateGeoFenceGroup, deleteGeoFenceGroup), circle fences (getGeozoneInfo, GetGeoSetInfo, SaveGeozone,
-// DeleteGeozone), the devices a fence watches (SaveGeoAlarmSet) and the device tree the assignment screen
-// reads (GetOrganize, GetDeviceByOrgId, GetOrgAndDevice, from DeviceApis' devices). Groups and fences are
-// seeded from fences.json and kept in memory; every answer is computed from them. Group methods answer
+// DeleteGeozone), the devices a fence watches (SaveGeoAlarmSet) and the device tree the assignment screen and the
+// device picker read (GetOrganize, GetDeviceByOrgId, GetOrgAndDevice, from the platform's device table). Groups and
+// fences are seeded from fences.json and kept in memory; every answer is computed from them. Group methods answer
 // 10000 on success, the others 0, as the screens read them.
 package com.fennovel.platform;
 
@@ -344,11 +344,14 @@ public class FenceApis {
 
     /** A device as OrganizeDetail reads it. */
     private JsonObject toDetail(JsonObject device) {
+        JsonObject detail = platform.devices.detail(device);
         JsonObject out = new JsonObject();
         out.addProperty("imei", DeviceApis.str(device, "imei"));
         out.addProperty("deviceName", DeviceApis.str(device, "deviceName"));
         out.addProperty("userId", DeviceApis.str(device, "userId"));
-        out.addProperty("vehicleIcon", "automobile");
+        out.addProperty("vehicleIcon", DeviceApis.str(detail, "icon"));
+        out.addProperty("mcType", DeviceApis.str(detail, "mcType"));
+        out.addProperty("isBatchSendIns", DeviceApis.str(detail, "isBatchSendIns"));
         out.addProperty("status", "NORMAL");
         out.addProperty("shutDownStatus", "NORMAL");
         out.addProperty("appFlag", "1");

@@ -1,6 +1,6 @@
 // Stand-in platform, home map area: the devices of an account inside the visible map (GetCarList), a device's
 // detail (GetCarDetail), the token of a share link (GetDeviceinfoDes), the address of a point (/getAddress) and
-// the H5 home map page (/api/index). Seeded from map.json; state in memory.
+// the H5 home map page (/api/index), all from the platform's device table (DeviceApis).
 package com.fennovel.platform;
 
 import com.google.gson.JsonArray;
@@ -14,29 +14,19 @@ import java.util.Map;
 public class MapApis {
     public static final int NO_DEVICE = 20001;
 
-    private final JsonArray devices;
+    private final DeviceApis devices;
 
-    private MapApis(JsonArray devices) {
+    private MapApis(DeviceApis devices) {
         this.devices = devices;
     }
 
     static void register(StandInPlatform p) {
-        MapApis apis = new MapApis(StandInPlatform.seed("map.json").getAsJsonArray("devices"));
+        MapApis apis = new MapApis(p.devices);
         p.handlers.put("GetCarList", apis::carList);
         p.handlers.put("GetCarDetail", apis::carDetail);
         p.handlers.put("GetDeviceinfoDes", apis::deviceinfoDes);
         p.pages.put("/getAddress", apis::address);
         p.pages.put("/api/index", apis::indexPage);
-    }
-
-    /** The device with this IMEI, or null. */
-    private JsonObject device(String imei) {
-        for (JsonElement element : devices) {
-            if (element.getAsJsonObject().get("imei").getAsString().equals(imei)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static double number(Map<String, String> params, String key) {
@@ -47,7 +37,7 @@ public class MapApis {
         }
     }
 
-    /** All-zero bounds (the first request after showing) ask for every device of the account. */
+    /** All-zero bounds (the first request after showing) ask for every device of the account that has a position. */
     private JsonObject carList(Map<String, String> params) {
         String userId = params.getOrDefault("userId", "");
         double neLat = number(params, "neLat");
@@ -56,30 +46,28 @@ public class MapApis {
         double swLng = number(params, "swLng");
         boolean all = neLat == 0 && neLng == 0 && swLat == 0 && swLng == 0;
         JsonArray found = new JsonArray();
-        for (JsonElement element : devices) {
-            JsonObject device = element.getAsJsonObject();
-            if (!device.get("userId").getAsString().equals(userId)) {
+        for (JsonObject device : devices.devicesOf(userId, "")) {
+            if (devices.lastFix(device) == null) {
                 continue;
             }
-            double lat = device.get("lat").getAsDouble();
-            double lng = device.get("lng").getAsDouble();
-            if (all || (lat >= Math.min(swLat, neLat) && lat <= Math.max(swLat, neLat)
-                    && lng >= Math.min(swLng, neLng) && lng <= Math.max(swLng, neLng))) {
-                found.add(device.deepCopy());
+            double[] at = devices.position(device);
+            if (all || (at[0] >= Math.min(swLat, neLat) && at[0] <= Math.max(swLat, neLat)
+                    && at[1] >= Math.min(swLng, neLng) && at[1] <= Math.max(swLng, neLng))) {
+                found.add(devices.detail(device));
             }
         }
         return StandInPlatform.reply(StandInPlatform.OK, found);
     }
 
     private JsonObject carDetail(Map<String, String> params) {
-        JsonObject device = device(params.getOrDefault("imei", ""));
-        return device == null ? StandInPlatform.reply(NO_DEVICE, null) : StandInPlatform.reply(StandInPlatform.OK, device.deepCopy());
+        JsonObject device = devices.device(params.getOrDefault("imei", ""));
+        return device == null ? StandInPlatform.reply(NO_DEVICE, null) : StandInPlatform.reply(StandInPlatform.OK, devices.detail(device));
     }
 
     /** The token is the device and the link's end time, DES-encrypted with the platform's key. */
     private JsonObject deviceinfoDes(Map<String, String> params) {
         String imei = params.getOrDefault("imei", "");
-        if (device(imei) == null) {
+        if (devices.device(imei) == null) {
             return StandInPlatform.reply(NO_DEVICE, null);
         }
         long hours = (long) number(params, "validhour");
@@ -98,9 +86,13 @@ public class MapApis {
         double lng = number(params, "lng");
         String address = String.format("%.5f, %.5f", lat, lng);
         double best = 0.01;
-        for (JsonElement element : devices) {
+        for (JsonElement element : devices.data.getAsJsonArray("devices")) {
             JsonObject device = element.getAsJsonObject();
-            double d = Math.hypot(device.get("lat").getAsDouble() - lat, device.get("lng").getAsDouble() - lng);
+            if (devices.lastFix(device) == null) {
+                continue;
+            }
+            double[] at = devices.position(device);
+            double d = Math.hypot(at[0] - lat, at[1] - lng);
             if (d < best && device.has("address")) {
                 best = d;
                 address = device.get("address").getAsString();
@@ -115,11 +107,8 @@ public class MapApis {
     /** The platform's H5 home map is its own; this plain page lists the account's devices. */
     private String indexPage(Map<String, String> params) {
         StringBuilder html = new StringBuilder("<html><body><h1>Devices</h1><ul>");
-        for (JsonElement element : devices) {
-            JsonObject device = element.getAsJsonObject();
-            if (device.get("userId").getAsString().equals(params.getOrDefault("userId", ""))) {
-                html.append("<li>").append(device.get("deviceName").getAsString()).append("</li>");
-            }
+        for (JsonObject device : devices.devicesOf(params.getOrDefault("userId", ""), "")) {
+            html.append("<li>").append(device.get("deviceName").getAsString()).append("</li>");
         }
         return html.append("</ul></body></html>").toString();
     }

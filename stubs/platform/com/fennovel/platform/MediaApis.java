@@ -4,7 +4,7 @@
 // wake state (getDeviceStatus). The stand-in plays the dashcam's part: an online device answers a photo command with
 // a small JPEG and a video command with a small MJPEG AVI clip (one frame a second of the asked length), both made
 // here and served at /media/<file>; the new file is in the device's media from then on. A device that is offline in
-// the platform's device data gets code 10120 and nothing is taken. Seeded from media.json (times are days before
+// the platform's device table gets code 10120 and nothing is taken; its cameras are the table's. Seeded from media.json (times are days before
 // today); changes are kept in memory.
 package com.fennovel.platform;
 
@@ -78,14 +78,7 @@ class MediaApis {
     }
 
     private boolean online(String imei) {
-        for (JsonElement element : platform.devices.data.getAsJsonArray("devices")) {
-            JsonObject device = element.getAsJsonObject();
-            if (device.get("imei").getAsString().equals(imei)) {
-                return !DeviceApis.OFFLINE.equals(platform.devices.statusOf(device))
-                        && !DeviceApis.INACTIVE.equals(platform.devices.statusOf(device));
-            }
-        }
-        return false;
+        return platform.devices.online(imei);
     }
 
     /** The device takes a photo (mediaType "1") or a clip of the given seconds ("2"); the file is served from now on. */
@@ -128,9 +121,10 @@ class MediaApis {
         return bean;
     }
 
-    /** imei: the dashcam's cameras. */
+    /** imei: the dashcam's cameras, as the device table gives them (none for a device without). */
     private JsonObject cameraList(Map<String, String> params) {
-        return StandInPlatform.reply(LIST_OK, seed.getAsJsonArray("cameras"));
+        JsonObject device = platform.devices.device(params.getOrDefault("imei", ""));
+        return StandInPlatform.reply(LIST_OK, device != null && device.has("cameras") ? device.get("cameras").deepCopy() : new JsonArray());
     }
 
     /** imei: 1 while the device is awake (online), 0 while it sleeps. */

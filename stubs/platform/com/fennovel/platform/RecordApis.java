@@ -1,8 +1,8 @@
 // Stand-in platform, voice recording area (J32): the record command (sendRecordCommand, also reached by the app's
 // direct resend URL), the device's recordings page by page, newest first (GetDownloadWaypoint), deleting chosen
 // recordings (DeleteRecord) and all of a device's (ClearRecord). An online device answers a record command with a
-// new recording of the asked length; one whose status is "0" (offline) in the map data gets code 10009 and nothing
-// is recorded. Each recording is a small WAV tone made here and served at /records/<file name>. Seeded from
+// new recording of the asked length; one offline in the platform's device table gets code 10009 and nothing is
+// recorded. Each recording is a small WAV tone made here and served at /records/<file name>. Seeded from
 // records.json; changes are kept in memory.
 package com.fennovel.platform;
 
@@ -23,7 +23,6 @@ class RecordApis {
     private static final int SAMPLE_RATE = 8000;
 
     private final StandInPlatform platform;
-    private final JsonArray mapDevices = StandInPlatform.seed("map.json").getAsJsonArray("devices");
     private final List<JsonObject> recordings = new ArrayList<>();
     private int nextKey = 1;
 
@@ -54,16 +53,6 @@ class RecordApis {
         platform.files.put("/records/" + recording.get("fname").getAsString(), wav(seconds));
     }
 
-    private boolean online(String imei) {
-        for (JsonElement element : mapDevices) {
-            JsonObject device = element.getAsJsonObject();
-            if (device.get("imei").getAsString().equals(imei)) {
-                return !"0".equals(device.get("status").getAsString());
-            }
-        }
-        return false;
-    }
-
     /** userId, imei, second: the command's time is the reply; the device's recording is listed from then on. */
     private synchronized JsonObject sendRecordCommand(Map<String, String> params) {
         String imei = params.getOrDefault("imei", "");
@@ -73,7 +62,7 @@ class RecordApis {
         } catch (NumberFormatException e) {
             return StandInPlatform.reply(NO_RECORDING, null);
         }
-        if (!online(imei)) {
+        if (!platform.devices.online(imei)) {
             return StandInPlatform.reply(DEVICE_OFFLINE, null);
         }
         long sent = System.currentTimeMillis();

@@ -1,7 +1,7 @@
 // Stand-in platform, reports and vehicle data area: a device's ignition periods (getIgnitionReport), its mileage
 // per day (getMileageInDay) and its fuel readings (getFuelReport) over a time range, all computed from the
 // positions the platform holds (time, place, ACC state, fuel level), and its latest OBD reading
-// (getObdRealTimeData). Seeded from reports.json; state in memory.
+// (getObdRealTimeData), for the devices of the platform's device table. Seeded from reports.json; state in memory.
 package com.fennovel.platform;
 
 import com.google.gson.JsonArray;
@@ -21,22 +21,29 @@ class ReportApis {
     static final int OBD_OK = 10000;
 
     private final JsonArray devices = StandInPlatform.seed("reports.json").getAsJsonArray("devices");
+    private final DeviceApis table;
+
+    private ReportApis(DeviceApis table) {
+        this.table = table;
+    }
 
     static void register(StandInPlatform p) {
-        ReportApis apis = new ReportApis();
+        ReportApis apis = new ReportApis(p.devices);
         p.handlers.put("getIgnitionReport", apis::ignitionReport);
         p.handlers.put("getMileageInDay", apis::mileageInDay);
         p.handlers.put("getFuelReport", apis::fuelReport);
         p.handlers.put("getObdRealTimeData", apis::obdRealTimeData);
     }
 
-    /** The device with this IMEI of this user, or null. */
+    /** The stored data of the device with this IMEI, when it is this user's, or null. */
     private JsonObject device(Map<String, String> params) {
+        JsonObject owned = table.device(params.getOrDefault("imei", ""));
+        if (owned == null || !DeviceApis.str(owned, "userId").equals(params.getOrDefault("userId", ""))) {
+            return null;
+        }
         for (JsonElement element : devices) {
-            JsonObject device = element.getAsJsonObject();
-            if (device.get("imei").getAsString().equals(params.getOrDefault("imei", ""))
-                    && device.get("userId").getAsString().equals(params.getOrDefault("userId", ""))) {
-                return device;
+            if (element.getAsJsonObject().get("imei").getAsString().equals(params.get("imei"))) {
+                return element.getAsJsonObject();
             }
         }
         return null;

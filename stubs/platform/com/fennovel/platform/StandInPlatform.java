@@ -1,7 +1,9 @@
 // Stand-in for the tracking platform (a server that commands trackers, which can't be had here). It serves, on a
-// free loopback port, the calls the app makes: the platform API (/api, /api/reg), the language info and pack. Its
-// state lives in memory, seeded from platform-data.json, and every answer is computed from that state and the
-// request. Started in-process by the start command and the tests; the app reaches it through its "node" setting.
+// free loopback port, the calls the app makes: the platform API (/api, /api/reg), the language info and pack of the
+// language asked for. Its state lives in memory, seeded from platform-data.json, and every answer is computed from
+// that state and the request. A login opens a session (the JSESSIONID cookie); an /api call without a live session
+// is answered 405. Started in-process by the start command and the tests; the app reaches it through its "node"
+// setting.
 package com.fennovel.platform;
 
 import com.google.gson.JsonElement;
@@ -26,11 +28,14 @@ import java.util.List;
 import java.util.Map;
 
 public class StandInPlatform {
-    /** The platform's codes: 0 done, 10002 wrong account or password, 10001 unknown method. */
+    /** The platform's codes: 0 done, 10002 wrong account or password, 10001 unknown method, 405 not logged in. */
     public static final int OK = 0;
+    public static final int NOT_LOGGED_IN = 405;
     public static final int WRONG_LOGIN = 10002;
     public static final int UNKNOWN_METHOD = 10001;
     static final String DES_KEY = "DES_KEY_PLACEHOLDER";
+    /** The /api methods answered without a session: the demo account request of the login screen. */
+    static final List<String> OPEN_METHODS = List.of("insertDemoAccountVirtual");
 
     /** A platform method: the request's parameters in, the reply out. */
     public interface Handler {
@@ -64,15 +69,17 @@ public class StandInPlatform {
     public final Map<String, String> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Registration, sub-accounts, transfer and binding (UserApis). */
     public final UserApis users;
+    /** The suggestions received (addSuggestion), oldest first. */
+    public final List<Map<String, String>> suggestions = Collections.synchronizedList(new ArrayList<>());
 
     public StandInPlatform() throws IOException {
         data = seed("platform-data.json");
         handlers.put("login", this::login);
-        handlers.put("addSuggestion", params -> reply(OK, null));
+        handlers.put("addSuggestion", this::addSuggestion);
+        devices = DeviceApis.register(this);
         AlarmApis.register(this);
         AccountApis.register(this);
         MapApis.register(this);
-        devices = DeviceApis.register(this);
         CommandApis.register(this);
         TrackApis.register(this);
         PlaybackApis.register(this);
@@ -84,14 +91,7 @@ public class StandInPlatform {
         users = UserApis.register(this);
         details = DetailApis.register(this);
         sensors = SensorApis.register(this);
-        Handler trackFences = handlers.get("GetGeoSetInfo");
         fences = FenceApis.register(this);
-        // A device's fences: those of the fence manager, else those the tracking seed gives it.
-        Handler managedFences = handlers.get("GetGeoSetInfo");
-        handlers.put("GetGeoSetInfo", params -> {
-            JsonObject reply = managedFences.answer(params);
-            return reply.getAsJsonArray("data").size() > 0 ? reply : trackFences.answer(params);
-        });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -117,11 +117,13 @@ public class StandInPlatform {
         if (path.startsWith("/lang/appLanguage")) {
             body = languageInfo(params);
         } else if (path.startsWith("/lang/files/")) {
-            body = languagePack();
+            body = languagePack(path.substring("/lang/files/".length()).replaceAll("_ALL.*", ""));
             type = "text/xml";
         } else if (path.equals("/api") || path.equals("/api/reg")) {
             requests.add(params);
-            JsonObject reply = api(params);
+            JsonObject reply = path.equals("/api") && !sessions.containsKey(session(exchange))
+                    && !OPEN_METHODS.contains(params.getOrDefault("method", ""))
+                    ? reply(NOT_LOGGED_IN, null) : api(params);
             if (reply.has("session")) {
                 // A login opens a session: its id goes to the app as a cookie, not in the reply.
                 exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.remove("session").getAsString() + "; Path=/");
@@ -145,7 +147,9 @@ public class StandInPlatform {
                 params.put("body", new String(posted, StandardCharsets.UTF_8));
             }
             requests.add(params);
-            body = pages.get(path).answer(params);
+            // A node's API (AccountApis) is this platform's under a path: it asks for a session too.
+            body = path.endsWith("/api") && !sessions.containsKey(session(exchange))
+                    ? reply(NOT_LOGGED_IN, null).toString() : pages.get(path).answer(params);
             type = body.startsWith("{") ? "application/json" : "text/html";
         } else {
             exchange.sendResponseHeaders(404, -1);
@@ -158,6 +162,18 @@ public class StandInPlatform {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The JSESSIONID the request's cookies carry, or "". */
+    private static String session(HttpExchange exchange) {
+        for (String cookies : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
+            for (String cookie : cookies.split(";")) {
+                if (cookie.trim().startsWith("JSESSIONID=")) {
+                    return cookie.trim().substring("JSESSIONID=".length());
+                }
+            }
+        }
+        return "";
     }
 
     /** The app sends its parameters unencoded; only what the HTTP client escaped is decoded. */
@@ -219,18 +235,27 @@ public class StandInPlatform {
         return reply(WRONG_LOGIN, null);
     }
 
+    /** A suggestion is kept with what the user wrote and how to reach them. */
+    private JsonObject addSuggestion(Map<String, String> params) {
+        suggestions.add(params);
+        return reply(OK, null);
+    }
+
     private String languageInfo(Map<String, String> params) {
-        String name = params.getOrDefault("language", "cmts_en") + "_ALL_02.xml";
+        String language = params.getOrDefault("language", "cmts_en");
         JsonObject info = new JsonObject();
-        info.addProperty("fileName", baseUrl() + "lang/files/" + name);
-        info.addProperty("hash", md5(languagePack()));
+        info.addProperty("fileName", baseUrl() + "lang/files/" + language + "_ALL_02.xml");
+        info.addProperty("hash", md5(languagePack(language)));
         info.addProperty("iconDomain", baseUrl() + "icons");
         return reply(OK, info).toString();
     }
 
-    private String languagePack() {
+    /** The pack of a language ("cmts_es"); the English one for a language it has none of. */
+    private String languagePack(String language) {
+        JsonObject packs = data.getAsJsonObject("languagePacks");
+        JsonObject pack = packs.has(language) ? packs.getAsJsonObject(language) : data.getAsJsonObject("languagePack");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
-        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("languagePack").entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : pack.entrySet()) {
             xml.append("    <string name=\"").append(entry.getKey()).append("\">")
                     .append(entry.getValue().getAsString().replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
         }

@@ -62,10 +62,8 @@ public class UserApis {
         p.pages.put("/customer/saveUser", params -> apis.saveUser(params).toString());
         p.pages.put("/portal/getCountryList", params -> apis.countryList(params).toString());
         p.pages.put("/customer/fastSale", params -> apis.fastSale(params).toString());
-        p.pages.put("/api/custTree", params -> apis.seed.get("custTreePage").getAsString());
+        p.pages.put("/api/custTree", apis::custTree);
         p.handlers.put("BindDevice", apis::bindDevice);
-        p.handlers.put("GetDeviceInfo", apis::deviceInfo);
-        p.handlers.put("UpdateDeviceInfo", apis::updateDeviceInfo);
         p.handlers.put("UnbindDevice", apis::unbindDevice);
         return apis;
     }
@@ -172,6 +170,53 @@ public class UserApis {
         return StandInPlatform.reply(StandInPlatform.OK, null);
     }
 
+    /**
+     * The customer tree page of loginUserId: the account and the customers below it, each with the bridge calls of
+     * the page (btnStatus 1: view as, add a customer below, reset the password; btnStatus 2: sell devices to it).
+     */
+    private String custTree(Map<String, String> params) {
+        String loginUserId = params.getOrDefault("loginUserId", "");
+        JsonObject self = platform.devices.ownAccount(loginUserId);
+        if (self == null) {
+            return "<html><body><p>No such customer</p></body></html>";
+        }
+        List<JsonObject> tree = new ArrayList<>();
+        tree.add(self);
+        platform.devices.collectSubAccounts(loginUserId, tree);
+        boolean sale = "2".equals(params.get("btnStatus"));
+        StringBuilder html = new StringBuilder("<html><body><h3>Customer tree</h3><ul>");
+        for (JsonObject account : tree) {
+            String id = js(account, "userId");
+            String name = js(account, "nickName");
+            String login = js(account, "account");
+            html.append("<li>").append(name.replace("<", "&lt;")).append(" (").append(login).append(")");
+            if (sale) {
+                html.append(" <a onclick=\"JimiApp.swithUser('").append(id).append("','").append(name).append("','")
+                        .append(login).append("')\">View</a>");
+                if (!id.equals(loginUserId)) {
+                    html.append(" <a onclick=\"JimiApp.deviceSale('").append(id).append("')\">Sell devices here</a>");
+                }
+            } else {
+                html.append(" <a onclick=\"JimiApp.swithUser('").append(id).append("','").append(name).append("','")
+                        .append(login).append("','").append(js(account, "permission")).append("')\">View</a>")
+                        .append(" <a onclick=\"JimiApp.addUser('").append(id).append("','").append(login).append("','")
+                        .append(id).append("','").append(js(account, "type")).append("','").append(js(account, "nodeId"))
+                        .append("')\">Add customer</a>");
+                if (!id.equals(loginUserId)) {
+                    html.append(" <a onclick=\"JimiApp.handleResetCallback('").append(login).append("','")
+                            .append(js(self, "account")).append("')\">Reset password</a>");
+                }
+            }
+            html.append("</li>");
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+
+    /** A field as it goes into a quoted argument of the page's script. */
+    private static String js(JsonObject object, String field) {
+        return DeviceApis.str(object, field).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "&quot;");
+    }
+
     private JsonObject countryList(Map<String, String> params) {
         String name = params.getOrDefault("name", "").toLowerCase();
         JsonArray list = new JsonArray();
@@ -236,38 +281,6 @@ public class UserApis {
         return StandInPlatform.reply(StandInPlatform.OK, null);
     }
 
-    private static final String[] INFO_FIELDS = {"deviceName", "vehicleNumber", "driverName", "driverPhone", "icon", "sim",
-            "vin", "vehicleBrand", "vehicleModel", "installTime", "installAddress", "installCompany", "installPosition",
-            "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId"};
-
-    private JsonObject deviceInfo(Map<String, String> params) {
-        JsonObject device = device(params.getOrDefault("imei", ""));
-        if (device == null) {
-            return StandInPlatform.reply(NO_DEVICE, null);
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("imei", DeviceApis.str(device, "imei"));
-        for (String field : INFO_FIELDS) {
-            info.addProperty(field, DeviceApis.str(device, field));
-        }
-        info.addProperty("allIcon", "automobile,bus,truck,other");
-        info.addProperty("status", Integer.parseInt(platform.devices.statusOf(device)));
-        return StandInPlatform.reply(StandInPlatform.OK, info);
-    }
-
-    private JsonObject updateDeviceInfo(Map<String, String> params) {
-        JsonObject device = device(params.getOrDefault("imei", ""));
-        if (device == null) {
-            return StandInPlatform.reply(NO_DEVICE, null);
-        }
-        for (String field : INFO_FIELDS) {
-            if (params.containsKey(field)) {
-                device.addProperty(field, params.get(field));
-            }
-        }
-        return StandInPlatform.reply(StandInPlatform.OK, null);
-    }
-
     /** The device leaves its account and goes back to stock. */
     private JsonObject unbindDevice(Map<String, String> params) {
         String imei = params.getOrDefault("imei", "");
@@ -303,12 +316,7 @@ public class UserApis {
     }
 
     JsonObject device(String imei) {
-        for (JsonElement element : platform.devices.data.getAsJsonArray("devices")) {
-            if (DeviceApis.str(element.getAsJsonObject(), "imei").equals(imei)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return platform.devices.device(imei);
     }
 
     /** The account's first group, where the devices it receives go; "" when it has none. */

@@ -3,10 +3,10 @@
 // (GetHistoryVideoListToSendIns, GetHistoryVideoListRoundRobin), the pull address of one recorded file
 // (GetHistoryVideoPullStreamUrl), the intercom address (getTelephoneUrl) and the signalling server's address
 // (getSignalingServiceInfo). Stream addresses point at this machine (the platform's own host and port); the native
-// player stand-ins play any stream address. A device that is offline or inactive in the device data gets code
-// 30039 and is not asked (its online state is MediaApis' getDeviceStatus). Seeded from videos.json (the cameras,
-// their channels and the files on their storage, each recorded a number of days ago, named CH<channel>_<begin>.mp4
-// as the camera names them); instructions are kept in memory until collected.
+// player stand-ins play any stream address. A device that is offline or inactive in the device table gets code
+// 30039 and is not asked (its online state is MediaApis' getDeviceStatus); its channels are those of its cameras in
+// the table. Seeded from videos.json (the files on each camera's storage, each recorded a number of days ago, named
+// CH<channel>_<begin>.mp4 as the camera names them); instructions are kept in memory until collected.
 package com.fennovel.platform;
 
 import com.google.gson.JsonArray;
@@ -32,14 +32,15 @@ class VideoApis {
     static final int NO_FILE = 10011;
 
     private final StandInPlatform platform;
-    private final JsonArray cameras = StandInPlatform.seed("videos.json").getAsJsonArray("cameras");
+    /** The recorded files of each camera, by imei. */
+    private final JsonObject files = StandInPlatform.seed("videos.json").getAsJsonObject("files");
     /** The history lists the devices answered, by instruction id. */
     private final Map<String, JsonArray> instructions = new HashMap<>();
 
     private VideoApis(StandInPlatform platform) {
         this.platform = platform;
-        for (JsonElement camera : cameras) {
-            for (JsonElement element : camera.getAsJsonObject().getAsJsonArray("files")) {
+        for (Map.Entry<String, JsonElement> camera : files.entrySet()) {
+            for (JsonElement element : camera.getValue().getAsJsonArray()) {
                 JsonObject file = element.getAsJsonObject();
                 String day = LocalDate.now().minusDays(file.remove("daysAgo").getAsInt()).toString();
                 file.addProperty("beginTime", day + " " + file.get("beginTime").getAsString());
@@ -66,34 +67,30 @@ class VideoApis {
         return base.getHost() + ":" + base.getPort();
     }
 
+    /** The device of the table when it has cameras, else null. */
     private JsonObject camera(String imei) {
-        for (JsonElement element : cameras) {
-            if (element.getAsJsonObject().get("imei").getAsString().equals(imei)) {
-                return element.getAsJsonObject();
+        JsonObject device = platform.devices.device(imei);
+        return device != null && device.has("cameras") ? device : null;
+    }
+
+    private boolean online(String imei) {
+        return platform.devices.online(imei);
+    }
+
+    /** A channel of the device's cameras, else null. */
+    private static String channel(JsonObject camera, Map<String, String> params) {
+        String channel = params.getOrDefault("channel", "");
+        for (JsonElement element : camera.getAsJsonArray("cameras")) {
+            if (DeviceApis.str(element.getAsJsonObject(), "channel").equals(channel)) {
+                return channel;
             }
         }
         return null;
     }
 
-    private boolean online(String imei) {
-        for (JsonElement element : platform.devices.data.getAsJsonArray("devices")) {
-            JsonObject device = element.getAsJsonObject();
-            if (device.get("imei").getAsString().equals(imei)) {
-                return !DeviceApis.OFFLINE.equals(platform.devices.statusOf(device))
-                        && !DeviceApis.INACTIVE.equals(platform.devices.statusOf(device));
-            }
-        }
-        return false;
-    }
-
-    /** A channel the camera has, else null. */
-    private static String channel(JsonObject camera, Map<String, String> params) {
-        try {
-            int channel = Integer.parseInt(params.getOrDefault("channel", ""));
-            return channel >= 0 && channel < camera.get("channels").getAsInt() ? String.valueOf(channel) : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+    /** The files recorded on the device's storage. */
+    private JsonArray filesOf(String imei) {
+        return files.has(imei) ? files.getAsJsonArray(imei) : new JsonArray();
     }
 
     /** channel, imei: the channel's live stream, and whether the camera streams several channels at once. */
@@ -110,7 +107,7 @@ class VideoApis {
         JsonObject live = new JsonObject();
         live.addProperty("videoType", "1");
         live.addProperty("liveStreamUrl", "rtmp://" + hostPort() + "/live/" + imei + "_" + channel);
-        live.addProperty("supportMultiChannelLive", camera.get("channels").getAsInt() > 1 ? "0" : "1");
+        live.addProperty("supportMultiChannelLive", camera.getAsJsonArray("cameras").size() > 1 ? "0" : "1");
         return StandInPlatform.reply(DONE, live);
     }
 
@@ -128,7 +125,7 @@ class VideoApis {
             return StandInPlatform.reply(DEVICE_OFFLINE, null);
         }
         JsonArray files = new JsonArray();
-        for (JsonElement element : camera.getAsJsonArray("files")) {
+        for (JsonElement element : filesOf(imei)) {
             JsonObject file = element.getAsJsonObject();
             if (file.get("channel").getAsString().equals(channel) && file.get("beginTime").getAsString().startsWith(date + " ")) {
                 files.add(file.deepCopy());
@@ -155,7 +152,7 @@ class VideoApis {
         if (!online(imei)) {
             return StandInPlatform.reply(DEVICE_OFFLINE, null);
         }
-        for (JsonElement element : camera.getAsJsonArray("files")) {
+        for (JsonElement element : filesOf(imei)) {
             JsonObject file = element.getAsJsonObject();
             if (file.get("channel").getAsString().equals(channel)
                     && file.get("beginTime").getAsString().equals(params.get("beginTime"))

@@ -62,10 +62,9 @@ public class AccountAndDeviceAddTest {
         user.account = "demo@fleet.test";
         user.type = "3";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
         SharedPre.getInstance(driver.app).saveAccount(user.account);
         SharedPre.getInstance(driver.app).saveUserPswd("Fleet2024");
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
     }
 
     /** What FLAG_ACTIVITY_CLEAR_TASK does on a phone: the screens below the new one are destroyed. */

@@ -76,9 +76,8 @@ public class AccountTreeTest {
         user.account = "demo@fleet.test";
         user.type = "3";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
         SharedPre.getInstance(driver.app).saveUserID(user.id);
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -166,6 +165,10 @@ public class AccountTreeTest {
         SwitchUserActivity tree = driver.launch(SwitchUserActivity.class);
         String treeUrl = shadowOf(webViewOf(tree)).getLastLoadedUrl();
         assertEquals(driver.platform.baseUrl() + "/api/custTree?ver=2&method=queryCustomerTree&loginUserId=1001&sysType=android&language=en&btnStatus=1", treeUrl);
+        // The page lists the account and its customers, each with the bridge calls of its buttons.
+        String page = new String(new java.net.URL(treeUrl).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("JimiApp.swithUser('1002','North Depot','north@fleet.test','1')"));
+        assertTrue(page, page.contains("JimiApp.addUser('1001','demo@fleet.test','1001','3','')"));
         // The tree page's "add" button calls the JS bridge.
         tree.addUser("1001", "demo@fleet.test", "1001", "8", "1");
         Activity form = driver.follow(tree);

@@ -52,6 +52,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingsAndPushTest {
     private static final String IMEI = "868120300000011";
+    private static final String DASHCAM = "868120300000013";
     private AppDriver driver;
 
     @Before
@@ -61,7 +62,7 @@ public class AlarmSettingsAndPushTest {
         UserInfo user = new UserInfo();
         user.id = "1001";
         user.account = "demo@fleet.test";
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         SharedPre prefs = SharedPre.getInstance(driver.app);
         prefs.saveAccount("demo@fleet.test");
         prefs.saveUserID("1001");
@@ -299,16 +300,16 @@ public class AlarmSettingsAndPushTest {
     // J26: a device's alert video settings
 
     private AlertSettingListActivity openAlertSettings() {
-        Intent intent = new Intent(driver.app, AlertSettingListActivity.class).putExtra("imei", IMEI);
+        Intent intent = new Intent(driver.app, AlertSettingListActivity.class).putExtra("imei", DASHCAM);
         AlertSettingListActivity list = launch(AlertSettingListActivity.class, intent);
-        assertTrue(AppDriver.waitFor(() -> data(refreshList(list)).getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> data(refreshList(list)).getCount() == 12));
         return list;
     }
 
     @Test
     public void j26ADevicesAlertSettingIsReadAndSaved() {
         AlertSettingListActivity list = openAlertSettings();
-        assertEquals(IMEI, requests("getAlertSetting").get(0).get("imei"));
+        assertEquals(DASHCAM, requests("getAlertSetting").get(0).get("imei"));
         assertTrue(AppDriver.texts(list).contains("Overspeed video"));
 
         refreshList(list).performItemClick(null, refreshList(list).getHeaderViewsCount(), 0);
@@ -322,7 +323,7 @@ public class AlarmSettingsAndPushTest {
         upload.performClick();
         assertTrue(AppDriver.waitFor(() -> !requests("saveAlertSetting").isEmpty()));
         Map<String, String> saved = requests("saveAlertSetting").get(0);
-        assertEquals(IMEI, saved.get("imei"));
+        assertEquals(DASHCAM, saved.get("imei"));
         assertEquals("overspeed", saved.get("alarmType"));
         assertEquals("0", saved.get("sendInsSwitch"));
         assertEquals("1", saved.get("sendInsChanner"));

@@ -48,8 +48,7 @@ public class AlarmsTabTest {
         user.account = "demo@fleet.test";
         user.type = "3";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        driver.resumeSession(user);
     }
 
     @After

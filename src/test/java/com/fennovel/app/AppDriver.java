@@ -74,6 +74,11 @@ public class AppDriver {
         // ... and background work that earlier tests left on the shared single-thread pool is stopped, so this
         // run's tasks don't queue behind it.
         JMThreadUtils.getSinglePool().shutdownNow();
+        // ... and the HTTP client, built once per process, would keep the cookie store of the first test's app.
+        Object jar = com.fennovel.app.protocol.OkHttp3Utils.getOkHttpClient().cookieJar();
+        Field store = jar.getClass().getDeclaredField("cookieStore");
+        store.setAccessible(true);
+        store.set(jar, new com.fennovel.app.protocol.PersistentCookieStore(RuntimeEnvironment.getApplication()));
         platform = new StandInPlatform();
         app = RuntimeEnvironment.getApplication();
         SharedPre.share = null;
@@ -85,11 +90,18 @@ public class AppDriver {
         SharedPre.getInstance(app).saveMapoption(2);
     }
 
-    /** The session a phone keeps after the user's last sign-in: the app starts signed in as that user. */
+    /**
+     * The session a phone keeps after the user's last sign-in: the app starts signed in as that user, with the
+     * platform's session cookie of that sign-in.
+     */
     public void resumeSession(UserInfo user) {
         SharedPre.getInstance(app).saveJustInstall(false);
         SharedPre.getInstance(app).saveUserInfo(user);
         GlobalData.setUser(user);
+        String session = "resumed" + user.id;
+        platform.sessions.put(session, user.id);
+        new com.fennovel.app.protocol.PersistentCookieStore(app).add(okhttp3.HttpUrl.get(platform.baseUrl()),
+                new okhttp3.Cookie.Builder().name("JSESSIONID").value(session).domain("127.0.0.1").path("/").build());
     }
 
     /** Whether the platform was asked for method with key = value. */

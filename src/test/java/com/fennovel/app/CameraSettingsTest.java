@@ -53,7 +53,7 @@ public class CameraSettingsTest {
         UserInfo user = new UserInfo();
         user.id = "1001";
         user.account = "demo@fleet.test";
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         SharedPre prefs = SharedPre.getInstance(driver.app);
         prefs.saveAccount("demo@fleet.test");
         prefs.saveUserID("1001");
@@ -113,7 +113,7 @@ public class CameraSettingsTest {
         ActivityController<AlertSettingListActivity> listScreen = Robolectric.buildActivity(AlertSettingListActivity.class, intent).setup();
         screens.add(listScreen);
         ListView list = ((PullToRefreshListView) listScreen.get().findViewById(R.id.common_listview)).getRefreshableView();
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && data(list).getCount() == 10));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && data(list).getCount() == 12));
         int adas = -1;
         for (int i = 0; i < data(list).getCount(); i++) {
             if ("adas".equals(((AlertSettingBean.DvrDisplays) data(list).getItem(i)).alarmType)) {

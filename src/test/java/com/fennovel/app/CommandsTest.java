@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -52,11 +51,6 @@ public class CommandsTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        // The HTTP client is built once per process; its cookie store must be this run's app's.
-        Object jar = com.fennovel.app.protocol.OkHttp3Utils.getOkHttpClient().cookieJar();
-        Field store = jar.getClass().getDeclaredField("cookieStore");
-        store.setAccessible(true);
-        store.set(jar, new com.fennovel.app.protocol.PersistentCookieStore(driver.app));
     }
 
     @After

@@ -23,6 +23,7 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.DeviceSearchActivity;
 import com.fennovel.app.modules.device.DeviceSearchResultActivity;
+import com.fennovel.app.modules.device.DeviceSingleActivity2;
 import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.device.ListItemFragment;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
@@ -63,8 +64,7 @@ public class DeviceListTest {
         user.account = "demo@fleet.test";
         user.type = "3";
         user.countryConfirm = "2";
-        SharedPre.getInstance(driver.app).saveJustInstall(false);
-        SharedPre.getInstance(driver.app).saveUserInfo(user);
+        driver.resumeSession(user);
     }
 
     @After
@@ -173,9 +173,9 @@ public class DeviceListTest {
         List<String> all = showPage(main, 0, R.id.cb_tb_all, "Default group", "Delivery Vans",
                 "Truck 11", "Spare Tracker", "Van 12", "Van 13");
         assertFalse(all.contains("North Truck 21"));
-        assertTrue(AppDriver.waitFor(() -> tabText(main, R.id.cb_tb_all).equals("All (4)")));
-        assertEquals("Online (2)", tabText(main, R.id.cb_tb_online));
-        assertEquals("Offline (1)", tabText(main, R.id.cb_tb_offline));
+        assertTrue(AppDriver.waitFor(() -> tabText(main, R.id.cb_tb_all).equals("All (6)")));
+        assertEquals("Online (3)", tabText(main, R.id.cb_tb_online));
+        assertEquals("Offline (2)", tabText(main, R.id.cb_tb_offline));
         assertEquals("Inactive (1)", tabText(main, R.id.cb_tb_activation));
     }
 
@@ -218,6 +218,28 @@ public class DeviceListTest {
         }
         assertTrue(reloaded);
         assertFalse(((PullToRefreshExpandableListView) offline.getView().findViewById(R.id.common_listview)).isRefreshing());
+    }
+
+    @Test
+    public void j13ADeviceOpenedFromTheListShowsItsPosition() {
+        MainActivity main = openListTab();
+        showPage(main, 0, R.id.cb_tb_all, "Van 13");
+        ExpandableListView list = listOf(page(main, 0).getView());
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.device_list_item_car_name);
+            if (name != null && "Van 13".contentEquals(name.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.ll_car).performClick();
+        Activity single = driver.follow(main);
+        assertTrue(single instanceof DeviceSingleActivity2);
+        assertTrue(AppDriver.waitFor(() -> driver.asked("GetLocation", "imei", "868120300000013")));
+        single.findViewById(R.id.main_home_foot_see_addr).performClick();
+        TextView address = single.findViewById(R.id.main_home_foot_addr);
+        assertTrue(address.getText().toString(), AppDriver.waitFor(() -> "3 Fuxing Road, Xicheng".contentEquals(address.getText())));
     }
 
     /** Opens the search screen from the list tab's search icon and searches, as its search button does. */

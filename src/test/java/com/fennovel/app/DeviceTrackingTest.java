@@ -27,11 +27,8 @@ import com.fennovel.app.modules.device.DeviceSingleActivity2;
 import com.fennovel.app.modules.device.DeviceTrackActivity2;
 import com.fennovel.app.modules.device.NavigationActivity;
 import com.fennovel.app.utils.Constant;
-import com.fennovel.platform.StandInPlatform;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +46,7 @@ import java.util.Map;
 /** J13 one device live, J14 tracking, J17 navigation hand-off, J18 share from the device screens (map option 2). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTrackingTest {
-    private static final String VAN = "868120000000101";
+    private static final String VAN = "868120300000011";
 
     private AppDriver driver;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -77,12 +72,11 @@ public class DeviceTrackingTest {
         driver.platform.stop();
     }
 
-    private static List<Device> seedDevices() {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                StandInPlatform.class.getResourceAsStream("map.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** The account's devices, as the device list hands them on. */
+    private List<Device> seedDevices() {
         List<Device> devices = new ArrayList<>();
-        for (JsonElement element : seed.getAsJsonArray("devices")) {
-            devices.add(new Gson().fromJson(element, Device.class));
+        for (JsonObject device : driver.platform.devices.devicesOf("1001", "")) {
+            devices.add(new Gson().fromJson(driver.platform.devices.detail(device), Device.class));
         }
         return devices;
     }
@@ -107,7 +101,7 @@ public class DeviceTrackingTest {
         List<Device> devices = seedDevices();
         Bundle bundle = new Bundle();
         bundle.putString("imei", VAN);
-        bundle.putString("devicename", "Van 101");
+        bundle.putString("devicename", "Truck 11");
         bundle.putString("speedType", "0");
         bundle.putString("ActivationFlag", "1");
         bundle.putString("ExpireFlag", "1");

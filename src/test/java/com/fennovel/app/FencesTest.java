@@ -267,12 +267,12 @@ public class FencesTest {
         ExpandableListView orgs = added.findViewById(R.id.ex_listview);
         assertTrue(AppDriver.waitFor(() -> orgs.getExpandableListAdapter() != null && orgs.getExpandableListAdapter().getGroupCount() == 2));
         DeviceAddedExAdapter devices = (DeviceAddedExAdapter) orgs.getExpandableListAdapter();
-        // "Delivery Vans" holds the van; a group is opened with a tap
+        // "Delivery Vans" holds the van (and the dashcam van and the expired car); a group is opened with a tap
         int vans = 1;
         View groupView = devices.getGroupView(vans, false, null, orgs);
         int flat = orgs.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(vans));
         orgs.performItemClick(groupView, flat, 0);
-        assertTrue(AppDriver.waitFor(() -> devices.getChildrenCount(vans) == 2));
+        assertTrue(AppDriver.waitFor(() -> devices.getChildrenCount(vans) == 3));
         View vanRow = null;
         for (int i = 0; i < devices.getChildrenCount(vans); i++) {
             View row = devices.getChildView(vans, i, false, null, orgs);

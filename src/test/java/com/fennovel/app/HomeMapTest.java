@@ -40,9 +40,11 @@ import java.util.Map;
 /** J5 the home map (map option 2) and J18 the share link, against the stand-in platform. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMapTest {
-    private static final String VAN = "868120000000101";
-    private static final String TRUCK = "868120000000102";
-    private static final String EXPIRED = "868120000000103";
+    private static final String TRUCK = "868120300000011";
+    private static final String VAN = "868120300000012";
+    private static final String DASHCAM = "868120300000013";
+    private static final String TAG = "868120301234567";
+    private static final String EXPIRED = "868120300000015";
 
     private AppDriver driver;
     private MainActivity main;
@@ -138,18 +140,18 @@ public class HomeMapTest {
     @Test
     public void j5TheHomeTabShowsAMarkerPerDeviceOfThePlatformInView() {
         assertNotNull(home());
-        boolean ok = waitForMarkers(VAN, TRUCK);
+        boolean ok = waitForMarkers(TRUCK, VAN, DASHCAM, TAG);
         assertTrue(ok);
-        assertEquals(2, markerImeis().size());
+        assertEquals(4, markerImeis().size());
         assertTrue(driver.platform.requests.stream().anyMatch(r -> "GetCarList".equals(r.get("method"))
                 && "1001".equals(r.get("userId"))));
     }
 
     @Test
     public void j5AMarkerTapOpensThePanelWithThatDevicesDetailAndAddress() {
-        openPanelOf(VAN);
+        openPanelOf(TRUCK);
         assertTrue(panel().isPanelTitleShowing());
-        assertEquals("Van 101", text(R.id.main_home_foot_title));
+        assertEquals("Truck 11", text(R.id.main_home_foot_title));
         assertEquals("85.0%", text(R.id.device_detail_batteryView_tv));
         assertTrue(((GridView) home().getView().findViewById(R.id.main_home_foot_controller)).getAdapter().getCount() > 0);
 
@@ -159,7 +161,7 @@ public class HomeMapTest {
 
     @Test
     public void j5AnExpiredDeviceIsNotOfferedTheMenu() {
-        assertTrue(waitForMarkers(VAN, TRUCK));
+        assertTrue(waitForMarkers(TRUCK, VAN));
         // The platform lists it, but it gets no marker, so no panel or menu can open for it.
         assertTrue(driver.platform.requests.stream().anyMatch(r -> "GetCarList".equals(r.get("method"))));
         assertFalse(markerImeis().contains(EXPIRED));
@@ -169,7 +171,7 @@ public class HomeMapTest {
 
     @Test
     public void j18TheShareItemBuildsTheLinkFromGetDeviceinfoDes() {
-        openPanelOf(TRUCK);
+        openPanelOf(TAG);
         GridView grid = (GridView) home().getView().findViewById(R.id.main_home_foot_controller);
         String share = LanguageUtil.getInstance().getString("common_share");
         int position = -1;
@@ -194,7 +196,7 @@ public class HomeMapTest {
             }
         }
         assertNotNull(asked);
-        assertEquals(TRUCK, asked.get("imei"));
+        assertEquals(TAG, asked.get("imei"));
         assertEquals("6", asked.get("validhour"));
         String link = main.mShareHelper.mShareUrl;
         assertTrue(link, link.startsWith(driver.platform.baseUrl() + "/api/share?ver=2&method=trackDevice_abr&deviceinfo="));

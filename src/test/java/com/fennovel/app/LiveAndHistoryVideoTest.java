@@ -65,7 +65,7 @@ public class LiveAndHistoryVideoTest {
         bundle.putString("tripflag", "0");
         bundle.putString("hasFJc400sFlag", "0");
         bundle.putString("mctype", "JC450");
-        bundle.putInt("jc450Channel", 0);
+        bundle.putInt("jc450Channel", 1);
         bundle.putBoolean("isSettingHistoryFlag", true);
         bundle.putBoolean("isHistoryVideo", false);
         Intent intent = new Intent(driver.app, VideoPlaybackJC450Activity.class).putExtras(bundle);
@@ -129,20 +129,20 @@ public class LiveAndHistoryVideoTest {
     @Test
     public void openingLiveVideoPlaysTheStreamThePlatformGivesForTheChannel() {
         assertTrue(AppDriver.waitFor(() -> request("GetLiveStreamUrl", "imei", CAMERA) != null));
-        assertEquals("0", request("GetLiveStreamUrl", "imei", CAMERA).get("channel"));
-        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_0")));
+        assertEquals("1", request("GetLiveStreamUrl", "imei", CAMERA).get("channel"));
+        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_1")));
         assertTrue(AppDriver.waitFor(() -> view(R.id.load_layout).getVisibility() == View.GONE));
     }
 
     @Test
     public void switchingChannelAsksForTheOtherChannelsStream() {
-        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_0")));
-        CameraBean second = new CameraBean();
-        second.channel = "1";
-        second.name = "CH2";
-        screen.onChanelItem(second);
-        assertTrue(AppDriver.waitFor(() -> request("GetLiveStreamUrl", "channel", "1") != null));
         assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_1")));
+        CameraBean second = new CameraBean();
+        second.channel = "2";
+        second.name = "Cabin";
+        screen.onChanelItem(second);
+        assertTrue(AppDriver.waitFor(() -> request("GetLiveStreamUrl", "channel", "2") != null));
+        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_2")));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class LiveAndHistoryVideoTest {
         // chosen once that query has ended.
         assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoListRoundRobin", null, null) != null && instructionId().isEmpty()));
         // A day chosen in the calendar (its month counts from 0) moves the day row and the wheel, which asks for its
-        // list: the day, two days ago, on which the platform's files of channel 0 were recorded.
+        // list: the day, two days ago, on which the platform's files of channel 1 were recorded.
         LocalDate day = LocalDate.now().minusDays(2);
         String compact = day.toString().replace("-", "");
         screen.OnDayClick(java.util.Collections.singletonList(new CalendarDay(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), true)));
@@ -162,18 +162,18 @@ public class LiveAndHistoryVideoTest {
         assertNotNull(sent);
         assertEquals(CAMERA, sent.get("imei"));
         assertNotNull(request("GetHistoryVideoListRoundRobin", "instructionId", sent.get("instructionId")));
-        // The latest file of the day plays first; the wheel holds both of channel 0's files.
-        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/playback/" + CAMERA + "/CH0_" + compact + "093000.mp4")));
+        // The latest file of the day plays first; the wheel holds both of channel 1's files.
+        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/playback/" + CAMERA + "/CH1_" + compact + "093000.mp4")));
         JMNewTimeWheel wheel = (JMNewTimeWheel) view(R.id.jmNewTimeWheel);
         HistoryVideoBean first = wheel.getCurrentBean(day + "-08-01-00");
         assertNotNull(first);
-        assertEquals("CH0_" + compact + "080000.mp4", first.fileName);
+        assertEquals("CH1_" + compact + "080000.mp4", first.fileName);
 
         // Sliding the wheel onto the first file chooses it.
         screen.onTimeWheelValueChange(day + "-08-01-00", 1f, true, "", 1);
         assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoPullStreamUrl", "beginTime", day + " 08:00:00") != null));
         assertEquals(day + " 08:05:00", request("GetHistoryVideoPullStreamUrl", "beginTime", day + " 08:00:00").get("endTime"));
-        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/playback/" + CAMERA + "/CH0_" + compact + "080000.mp4")));
+        assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/playback/" + CAMERA + "/CH1_" + compact + "080000.mp4")));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class MeAndSettingsTest {
 
     @Test
     public void j39TheProvidersAreListed() {
-        signIn("demo@fleet.test", "Fleet2024");
+        signIn("admin@fleet.test", "Admin2024");
         Activity providers = driver.launch(MineServerProviderActivity.class);
         ListView list = ((com.fennovel.app.views.pulltorefresh.PullToRefreshListView)
                 providers.findViewById(R.id.common_listview)).getRefreshableView();
@@ -168,7 +168,7 @@ public class MeAndSettingsTest {
         collect(row, texts);
         assertTrue(texts.toString(), texts.contains("Northwind Telematics"));
         assertTrue(texts.contains("5550199"));
-        assertEquals("1001", find("GetMyServiceProvider").get("userId"));
+        assertEquals("1005", find("GetMyServiceProvider").get("userId"));
     }
 
     private static void collect(View view, List<String> texts) {
@@ -198,6 +198,7 @@ public class MeAndSettingsTest {
         assertEquals("dana@fleet.test", sent.get("phone"));
         assertEquals("Dana", sent.get("contacts"));
         assertTrue(AppDriver.waitFor(opinion::isFinishing));
+        assertEquals(1, driver.platform.suggestions.size());
     }
 
     @Test

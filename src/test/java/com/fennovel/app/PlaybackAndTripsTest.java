@@ -53,7 +53,7 @@ import java.util.Set;
 /** J15 track playback for a range (7 days at most) and J16 trips by day, on the Baidu map option. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackAndTripsTest {
-    private static final String VAN = "868120000000101";
+    private static final String VAN = "868120300000011";
 
     private AppDriver driver;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -96,7 +96,7 @@ public class PlaybackAndTripsTest {
         Bundle bundle = new Bundle();
         bundle.putString("imei", VAN);
         bundle.putString("icon", "car");
-        bundle.putString("devicename", "Van 101");
+        bundle.putString("devicename", "Truck 11");
         bundle.putString("tripflag", "0");
         bundle.putBoolean("isTrackPoint", false);
         bundle.putBoolean("isHasTag", false);

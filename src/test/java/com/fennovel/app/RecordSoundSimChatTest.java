@@ -75,9 +75,10 @@ import java.util.Map;
 /** J32 voice recording, J36 play sound on the BLE tag, J37 the SIM page and J38 the chat page, reached from the home map's device menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSoundSimChatTest {
-    static final String RECORDER = "868120000000104";
+    static final String RECORDER = "868120300000011";
+    static final String SIM = "868120300000012";
     static final String ICCID = "89860012345678901234";
-    static final String ACCOUNT = "rec@fleet.test";
+    static final String ACCOUNT = "demo@fleet.test";
 
     AppDriver driver;
     MainActivity main;
@@ -89,7 +90,7 @@ public class RecordSoundSimChatTest {
         driver = new AppDriver();
         Constant.API_HOST = driver.platform.baseUrl();
         UserInfo user = new UserInfo();
-        user.id = "1004";
+        user.id = "1001";
         user.account = ACCOUNT;
         user.countryConfirm = "2";
         driver.resumeSession(user);
@@ -248,11 +249,11 @@ public class RecordSoundSimChatTest {
         Activity record = openRecord();
         assertTrue(AppDriver.waitFor(() -> recordings(record) == 2));
         Map<String, String> asked = driver.lastRequest("GetDownloadWaypoint", "imei", RECORDER);
-        assertEquals("1004", asked.get("userId"));
+        assertEquals("1001", asked.get("userId"));
         assertEquals("1", asked.get("pageNo"));
         List<MessageEntity> shown = entries(record);
-        assertEquals("rec-101-1", shown.get(0).getKey());
-        assertEquals("rec-101-2", shown.get(1).getKey());
+        assertEquals("rec-11-1", shown.get(0).getKey());
+        assertEquals("rec-11-2", shown.get(1).getKey());
         // Each row shows the recording's length.
         assertEquals("2''", ((TextView) row(record, 0).findViewById(R.id.device_record_item_voice)).getText().toString());
         assertEquals("3''", ((TextView) row(record, 1).findViewById(R.id.device_record_item_voice)).getText().toString());
@@ -269,7 +270,7 @@ public class RecordSoundSimChatTest {
 
         assertTrue(AppDriver.waitFor(() -> driver.asked("sendRecordCommand", "imei", RECORDER)));
         Map<String, String> asked = driver.lastRequest("sendRecordCommand", "imei", RECORDER);
-        assertEquals("1004", asked.get("userId"));
+        assertEquals("1001", asked.get("userId"));
         assertEquals("30", asked.get("second"));
         assertTrue(AppDriver.waitFor(() -> {
             List<MessageEntity> shown = entries(record);
@@ -415,7 +416,7 @@ public class RecordSoundSimChatTest {
 
     @Test
     public void j37TheSimItemOpensTheSimPageForTheDevicesIccid() {
-        openPanelOf(RECORDER);
+        openPanelOf(SIM);
         tapMenu(LanguageUtil.getInstance().getString(LanguageUtil.getSimFlow()));
         Activity sim = follow(main);
         assertTrue(sim instanceof SimPlayActivity);

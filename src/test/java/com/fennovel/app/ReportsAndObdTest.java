@@ -56,7 +56,7 @@ import java.util.Map;
 /** J28 the reports (ignition, mileage per day, fuel) and J29 the OBD readings, against the stand-in platform. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsAndObdTest {
-    private static final String VAN = "868120000000101";
+    private static final String VAN = "868120300000011";
 
     private AppDriver driver;
 

@@ -14,6 +14,7 @@ import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.service.AssistProcessService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** J1 start and auto-login, J2 log in, J42 language pack: the app against the stand-in platform. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,37 @@ public class StartAndLoginTest {
     }
 
     @Test
+    public void j1AnEndedSessionIsRenewedAndTheParkedCallAnswered() {
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.account = "demo@fleet.test";
+        user.countryConfirm = "2";
+        driver.resumeSession(user);
+        prefs().saveAccount("demo@fleet.test");
+        prefs().saveUserPswd("Fleet2024");
+        AssistProcessService.autoLoginTime = 0;
+        MainActivity main = (MainActivity) driver.follow(driver.launch(SplashActivity.class));
+        assertTrue(AppDriver.waitFor(() -> driver.asked("GetCarList", "userId", "1001")));
+        // The platform forgets the session (a restart, or it ended): the next calls are answered 405.
+        int before = driver.platform.requests.size();
+        driver.platform.sessions.clear();
+        main.findViewById(R.id.main_tab_list).performClick();
+        assertTrue(AppDriver.waitFor(() -> main.mListFragment != null && main.mListFragment.getView() != null
+                && "All (6)".contentEquals(((TextView) main.mListFragment.getView().findViewById(R.id.cb_tb_all)).getText())));
+        List<String> methods = new ArrayList<>();
+        for (Map<String, String> request : driver.platform.requests.subList(before, driver.platform.requests.size())) {
+            methods.add(request.get("method"));
+        }
+        // The app logs in again with the saved account, then sends the calls it parked meanwhile.
+        int login = methods.indexOf("login");
+        assertTrue(methods.toString(), login > 0);
+        for (String parked : methods.subList(0, login)) {
+            assertTrue(methods.toString(), methods.subList(login, methods.size()).contains(parked));
+        }
+        assertEquals(1, driver.platform.sessions.size());
+    }
+
+    @Test
     public void j2AGoodLoginOpensTheMainScreenAndSavesTheAccount() {
         Activity login = loginScreen();
         logIn(login, "demo@fleet.test", "Fleet2024");
@@ -106,6 +141,14 @@ public class StartAndLoginTest {
     public void j42TheDownloadedPackIsUsed() {
         loginScreen();
         assertEquals("Sign in", LanguageUtil.getInstance().getString("user_login"));
+    }
+
+    @Test
+    public void j42AnotherLanguageGetsItsOwnPackAndTheBundledTextsForWhatItLacks() {
+        new SPUtil(driver.app).putString("FLAG", "es");
+        loginScreen();
+        assertEquals("Iniciar sesión", LanguageUtil.getInstance().getString("user_login"));
+        assertEquals("Please fill in this field", LanguageUtil.getInstance().getString("common_input_is_null"));
     }
 
     @Test

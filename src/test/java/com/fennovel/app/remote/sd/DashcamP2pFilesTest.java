@@ -78,7 +78,7 @@ public class DashcamP2pFilesTest {
         UserInfo user = new UserInfo();
         user.id = "1001";
         user.account = "demo@fleet.test";
-        GlobalData.setUser(user);
+        driver.resumeSession(user);
         SharedPre.getInstance(driver.app).saveUserID("1001");
         // As on a phone, the app's external files folder lies inside external storage (the SDK is given the part
         // below it).
