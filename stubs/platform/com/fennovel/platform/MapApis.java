@@ -104,11 +104,16 @@ public class MapApis {
         return reply.toString();
     }
 
-    /** The platform's H5 home map is its own; this plain page lists the account's devices. */
+    /** The platform's H5 home map is its own; this plain page lists the account's devices, each tapped through the bridge. */
     private String indexPage(Map<String, String> params) {
         StringBuilder html = new StringBuilder("<html><body><h1>Devices</h1><ul>");
-        for (JsonObject device : devices.devicesOf(params.getOrDefault("userId", ""), "")) {
-            html.append("<li>").append(device.get("deviceName").getAsString()).append("</li>");
+        for (JsonObject device : devices.devicesOf(params.getOrDefault("subUserId", params.getOrDefault("userId", "")), "")) {
+            JsonObject detail = devices.detail(device);
+            html.append("<li><a onclick=\"JimiApp.clickDevice('").append(DeviceApis.str(detail, "imei")).append("','")
+                    .append(DeviceApis.str(detail, "deviceName").replace("'", "\\'")).append("','")
+                    .append(DeviceApis.str(detail, "icon")).append("','").append(DeviceApis.str(detail, "lat")).append("','")
+                    .append(DeviceApis.str(detail, "lng")).append("')\">").append(DeviceApis.str(detail, "deviceName"))
+                    .append("</a></li>");
         }
         return html.append("</ul></body></html>").toString();
     }

@@ -48,7 +48,7 @@ public class StandInPlatform {
     }
 
     private final HttpServer server;
-    final JsonObject data;
+    public final JsonObject data;
     /** The platform's methods, by name; each area of the API registers its own. */
     final Map<String, Handler> handlers = new HashMap<>();
     /** The platform's other pages, by path; a body starting with "{" is sent as JSON, else as HTML. */

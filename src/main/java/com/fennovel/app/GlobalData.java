@@ -18,7 +18,8 @@ public class GlobalData {
     public static int googlekeylength;
     public static int resumeNo;
     public static boolean isFirstLoad;
-    public static boolean isNormalUser;
+    /** The signed-in account's own view; false while a sub-account is chosen in the customer tree. */
+    public static boolean isNormalUser = true;
     public static boolean isChangeForListFragment;
     public static boolean isChangeUser;
     public static boolean isPush;

@@ -22,6 +22,7 @@ import com.fennovel.app.modules.message.AlarmFragment;
 import com.fennovel.app.modules.device.HomeFragmentWeb;
 import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.device.MineFragment;
+import com.fennovel.app.modules.device.SimPlayActivity;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.service.AssistProcessService;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -81,6 +82,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mRadioGroup.setOnCheckedChangeListener(this);
         mRadioGroup.check(R.id.main_tab_home);
         setAliasAndTags();
+        if (getIntent().getBooleanExtra("msg_click", false)) {
+            // A tapped alarm notification (JPushReceiver, or SplashActivity on a cold start) shows the alarms.
+            mRadioGroup.check(R.id.main_tab_alarm);
+        }
+        if (getIntent().getBooleanExtra("isJiGuan", false) && getIntent().hasExtra("iccid")) {
+            // The app was restarted from a SIM push (SimPlayActivity): that SIM's page opens again.
+            startActivity(new Intent(this, SimPlayActivity.class).putExtra("iccid", getIntent().getStringExtra("iccid")));
+        }
     }
 
     @Override

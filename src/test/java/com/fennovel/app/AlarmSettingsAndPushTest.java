@@ -28,6 +28,7 @@ import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.DisturbWindow;
 import com.fennovel.app.modules.device.alarm.AlertSettingDetailActivity;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
+import com.fennovel.app.modules.message.AlarmFragment;
 import com.fennovel.app.modules.message.FiltrateActivity;
 import com.fennovel.app.modules.setting.MessageSettingActivity;
 import com.fennovel.app.utils.Constant;
@@ -175,6 +176,22 @@ public class AlarmSettingsAndPushTest {
     }
 
     @Test
+    public void j24TheAppsNotificationOfAPushedAlarmOpensTheAlarmsTab() throws Exception {
+        NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        JPushInterface.deliverMessage(driver.app, "SOS", "{\"type\":\"alarm\",\"imei\":\"" + IMEI
+                + "\",\"statusName\":\"SOS\",\"devName\":\"Truck 11\",\"pushTime\":\"2024-05-04 12:00:00\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(driver.app).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("msg_click", false));
+        MainActivity main = launch(MainActivity.class, started);
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.main_tab_alarm)).isChecked());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof AlarmFragment);
+    }
+
+    @Test
     public void j24APushedAlarmMessageTellsTheAlarmListToRefresh() {
         PushEvents bus = new PushEvents();
         EventBus.getDefault().register(bus);
@@ -262,8 +279,8 @@ public class AlarmSettingsAndPushTest {
 
     @Test
     public void j25DoNotDisturbHoursAreSentAsSet() throws Exception {
-        // The settings screen holds the user's message settings as read from GetConfigure; the
-        // do-not-disturb window edits that same array ("arg").
+        // The settings screen holds the user's message settings as read from GetConfigure; its
+        // do-not-disturb row opens the window on that same array ("arg").
         MessageSettingActivity settings = openMessageSettings();
         Field field = MessageSettingActivity.class.getDeclaredField("mArgs");
         field.setAccessible(true);
@@ -271,8 +288,12 @@ public class AlarmSettingsAndPushTest {
         assertTrue(AppDriver.waitFor(() -> args[3] != null));
         assertEquals("22:00", args[3]);
 
-        Intent intent = new Intent(driver.app, DisturbWindow.class).putExtra("arg", args.clone());
-        DisturbWindow window = launch(DisturbWindow.class, intent);
+        View row = settings.findViewById(R.id.disturb_layout);
+        assertEquals("Do not disturb", ((TextView) row.findViewById(R.id.disturb_tv)).getText().toString());
+        row.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(DisturbWindow.class.getName(), started.intent.getComponent().getClassName());
+        DisturbWindow window = launch(DisturbWindow.class, started.intent);
         assertEquals("22", ((TextView) window.findViewById(R.id.common_msg_time_tv1)).getText().toString());
         assertEquals("7", ((TextView) window.findViewById(R.id.common_msg_time_tv2)).getText().toString());
         ListView hours = window.findViewById(R.id.time_listview);
@@ -292,7 +313,8 @@ public class AlarmSettingsAndPushTest {
         assertEquals("0", sent.get("dayall"));
         assertEquals("1001", sent.get("userId"));
         assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
-        String[] result = shadowOf(window).getResultIntent().getStringArrayExtra("arg");
+        shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(window).getResultIntent());
+        String[] result = (String[]) field.get(settings);
         assertEquals("23:00", result[3]);
         assertEquals("06:00", result[4]);
     }

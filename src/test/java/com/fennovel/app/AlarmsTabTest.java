@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.AlarmInfo;
-import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -38,23 +38,16 @@ public class AlarmsTabTest {
 
     @Before
     public void setUp() throws Exception {
-        // The delete entry is shown to normal users (set when the user chosen is the logged-in one).
-        GlobalData.isNormalUser = true;
+        // A sub-account was viewed in the customer tree before the last log out: a login gives the account's own view.
+        GlobalData.isNormalUser = false;
         GlobalData.isPush = false;
         driver = new AppDriver();
-        UserInfo user = new UserInfo();
-        user.id = "1001";
-        user.name = "Demo Fleet";
-        user.account = "demo@fleet.test";
-        user.type = "3";
-        user.countryConfirm = "2";
-        driver.resumeSession(user);
+        SharedPre.getInstance(driver.app).saveJustInstall(false);
     }
 
     @After
     public void tearDown() {
         driver.stop();
-        GlobalData.isNormalUser = false;
     }
 
     private static List<String> shownIds(ListView list) {
@@ -68,7 +61,11 @@ public class AlarmsTabTest {
 
     @Test
     public void j23TheAlarmsTabListsThePlatformsAlarmsNewestFirstAndDeletesOne() {
-        Activity main = driver.follow(driver.launch(SplashActivity.class));
+        Activity login = driver.follow(driver.launch(SplashActivity.class));
+        ((EditText) login.findViewById(R.id.login_account)).setText("demo@fleet.test");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Fleet2024");
+        login.findViewById(R.id.login_button).performClick();
+        Activity main = driver.follow(login);
         assertTrue(main instanceof MainActivity);
         main.findViewById(R.id.main_tab_alarm).performClick();
         assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.common_listview) != null));

@@ -81,6 +81,11 @@ public class AppDriver {
         store.set(jar, new com.fennovel.app.protocol.PersistentCookieStore(RuntimeEnvironment.getApplication()));
         platform = new StandInPlatform();
         app = RuntimeEnvironment.getApplication();
+        // The system creates the manifest's providers as the app starts (they set up their libraries' utilities);
+        // Robolectric creates them when first asked.
+        for (String authority : new String[]{"com.fennovel.app.smartframe.provider", "com.fennovel.app.JM.provider"}) {
+            app.getContentResolver().acquireContentProviderClient(authority).close();
+        }
         SharedPre.share = null;
         SPUtil settings = new SPUtil(app);
         settings.putString("node", platform.baseUrl());

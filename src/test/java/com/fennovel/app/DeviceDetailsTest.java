@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.entitys.UserInfo;
@@ -137,10 +140,30 @@ public class DeviceDetailsTest {
         returnResult(detail, request[0], modify);
     }
 
+    /** The texts of one row: its title, then its value. */
+    private static List<String> rowTexts(View row) {
+        List<String> texts = new ArrayList<>();
+        if (row instanceof TextView) {
+            texts.add(((TextView) row).getText().toString());
+        } else if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                texts.addAll(rowTexts(((ViewGroup) row).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void editingTheNameAndSimIsSavedAndShownAgain() {
         DeviceDetailActivity detail = openDetails(TRUCK);
         assertTrue(AppDriver.texts(detail).toString().contains("6581234567"));
+        // The truck is at about 39.9 N, 116.4 E: each row shows its own coordinate under its own title.
+        List<String> lat = rowTexts(detail.findViewById(R.id.device_lat));
+        assertEquals(lat.toString(), "Lat", lat.get(0));
+        assertTrue(lat.toString(), lat.stream().anyMatch(t -> t.startsWith("39.91")));
+        List<String> lng = rowTexts(detail.findViewById(R.id.device_lng));
+        assertEquals(lng.toString(), "Lng", lng.get(0));
+        assertTrue(lng.toString(), lng.stream().anyMatch(t -> t.startsWith("116.40")));
 
         editField(detail, R.id.device_name, "Truck Eleven");
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail).toString().contains("Truck Eleven")));

@@ -220,6 +220,26 @@ public class DeviceTrackingTest {
         assertEquals("androidamap", uri.getScheme());
         assertEquals(39.915, Double.parseDouble(uri.getQueryParameter("lat")), 0.02);
         assertEquals(116.404, Double.parseDouble(uri.getQueryParameter("lon")), 0.02);
+
+        // The Baidu app gets a route from the phone's position ("my position") to the device.
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(driver.app.getPackageManager()).installPackage(baidu);
+        GlobalData.setLatLng(new com.fennovel.map.baidu.BMyLatLng(39.80, 116.30));
+        NavigationActivity second = start(NavigationActivity.class, bundle);
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                return end.get(second) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        ((ListView) list.get(second)).performItemClick(null, 0, 0);
+        android.net.Uri route = shadowOf(second).getNextStartedActivity().getData();
+        String origin = route.getQueryParameter("origin");
+        String destination = route.getQueryParameter("destination");
+        assertTrue(origin, origin.startsWith("latlng:39.8,116.3|"));
+        assertTrue(destination, destination.startsWith("latlng:39.9"));
     }
 
     @Test

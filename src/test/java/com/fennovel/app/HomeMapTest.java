@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,8 +21,11 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.HomeFragment;
+import com.fennovel.app.modules.device.HomeFragmentWeb;
+import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.SlideBottomPanel;
 
@@ -58,6 +64,7 @@ public class HomeMapTest {
         user.id = "1001";
         user.account = "demo@fleet.test";
         user.countryConfirm = "2";
+        user.loginToken = "";
         driver.resumeSession(user);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(driver.app, MainActivity.class)).setup();
         main = controller.get();
@@ -67,8 +74,10 @@ public class HomeMapTest {
     public void tearDown() {
         // The home tab polls every ten seconds until destroyed; a screen left from another test
         // would keep asking (Robolectric keeps the app's statics, and the host with them).
-        controller.pause().stop().destroy();
-        driver.platform.stop();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        driver.stop();
     }
 
     private HomeFragment home() {
@@ -157,6 +166,48 @@ public class HomeMapTest {
 
         home().getView().findViewById(R.id.main_home_foot_see_addr).performClick();
         assertTrue(AppDriver.waitFor(() -> text(R.id.main_home_foot_addr).equals("12 Chang'an Avenue, Dongcheng")));
+    }
+
+    private List<Object> menuTexts() {
+        GridView grid = (GridView) home().getView().findViewById(R.id.main_home_foot_controller);
+        List<Object> texts = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            texts.add(((Map<?, ?>) grid.getAdapter().getItem(i)).get("text"));
+        }
+        return texts;
+    }
+
+    @Test
+    public void j19AfterALoginTheDeviceMenuHoldsTheFence() {
+        // A sub-account was viewed in the customer tree before the last log out.
+        GlobalData.isNormalUser = false;
+        controller.pause().stop().destroy();
+        // The map option is kept per user: the account's choice is the Baidu map.
+        SharedPre prefs = SharedPre.getInstance(driver.app);
+        prefs.saveUserID("1001");
+        prefs.saveMapoption(2);
+        Activity login = driver.launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_account)).setText("demo@fleet.test");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Fleet2024");
+        login.findViewById(R.id.login_button).performClick();
+        main = (MainActivity) driver.follow(login);
+        openPanelOf(TAG);
+        assertTrue(menuTexts().toString(), menuTexts().contains(LanguageUtil.getInstance().getString("common_fence")));
+    }
+
+    @Test
+    public void j5TheH5HomeTabLoadsThePlatformsMapWhoseDevicesOpenTheirDetail() throws Exception {
+        controller.pause().stop().destroy();
+        driver.app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
+        main = driver.launch(MainActivity.class);
+        HomeFragmentWeb web = (HomeFragmentWeb) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        String url = shadowOf((WebView) web.getView().findViewById(R.id.homefragment_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(driver.platform.baseUrl() + "/api/index?ver=2&userId="));
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("JimiApp.clickDevice('" + TRUCK + "','Truck 11','truck','39.91"));
+        // The page's tap on a device calls the bridge.
+        web.clickDevice(TRUCK, "Truck 11", "truck", "39.91500", "116.40400");
+        assertTrue(AppDriver.waitFor(() -> asked("GetCarDetail", TRUCK)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.fennovel.app.common.C;
 import com.fennovel.app.common.FileUtil;
 import com.fennovel.app.entitys.CameraBean;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.jc450.ChooseChannelDiaog;
 import com.fennovel.app.modules.jc450.HistoryVideoBean;
 import com.fennovel.app.modules.jc450.VideoPlaybackJC450Activity;
 import com.fennovel.app.modules.jc450.VideoPlaybackJC450Presenter;
@@ -68,6 +69,15 @@ public class LiveAndHistoryVideoTest {
         bundle.putInt("jc450Channel", 1);
         bundle.putBoolean("isSettingHistoryFlag", true);
         bundle.putBoolean("isHistoryVideo", false);
+        // The cameras MediaCenterActivity got from getCameraList.
+        ArrayList<CameraBean> cameras = new ArrayList<>();
+        for (String[] camera : new String[][]{{"1", "Front"}, {"2", "Cabin"}}) {
+            CameraBean bean = new CameraBean();
+            bean.channel = camera[0];
+            bean.name = camera[1];
+            cameras.add(bean);
+        }
+        bundle.putSerializable("CameraBean", cameras);
         Intent intent = new Intent(driver.app, VideoPlaybackJC450Activity.class).putExtras(bundle);
         controller = Robolectric.buildActivity(VideoPlaybackJC450Activity.class, intent).setup();
         screen = controller.get();
@@ -137,10 +147,23 @@ public class LiveAndHistoryVideoTest {
     @Test
     public void switchingChannelAsksForTheOtherChannelsStream() {
         assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_1")));
-        CameraBean second = new CameraBean();
-        second.channel = "2";
-        second.name = "Cabin";
-        screen.onChanelItem(second);
+        // The channel button opens the channel list once the stream shows; a tap on the second row chooses it.
+        assertTrue(AppDriver.waitFor(() -> view(R.id.load_layout).getVisibility() == View.GONE));
+        view(R.id.switch_camera).performClick();
+        ChooseChannelDiaog[] dialog = new ChooseChannelDiaog[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ChooseChannelDiaog && ((ChooseChannelDiaog) fragment).getDialog() != null) {
+                    dialog[0] = (ChooseChannelDiaog) fragment;
+                }
+            }
+            return dialog[0] != null;
+        }));
+        androidx.recyclerview.widget.RecyclerView rows = dialog[0].getDialog().findViewById(R.id.channelRecyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 1000);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick();
         assertTrue(AppDriver.waitFor(() -> request("GetLiveStreamUrl", "channel", "2") != null));
         assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_2")));
     }

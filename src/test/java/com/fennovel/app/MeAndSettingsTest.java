@@ -2,6 +2,7 @@ package com.fennovel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,6 +200,23 @@ public class MeAndSettingsTest {
         assertEquals("Dana", sent.get("contacts"));
         assertTrue(AppDriver.waitFor(opinion::isFinishing));
         assertEquals(1, driver.platform.suggestions.size());
+    }
+
+    @Test
+    public void j40TenTapsOnTheTitleUploadTheAppsLogFile() {
+        signIn("demo@fleet.test", "Fleet2024");
+        com.fennovel.smartframe.utils.JMLogUtils.e("J40", "replay stopped early");
+        OpinionActivity opinion = driver.launch(OpinionActivity.class);
+        for (int i = 0; i < 10; i++) {
+            opinion.getNavigation().getNavTitle().performClick();
+        }
+        assertEquals("1001", request("uploadLog").get("userId"));
+        Map<String, String> upload = request("/oss/upload");
+        assertNotNull(upload);
+        assertTrue(upload.get("body"), upload.get("body").contains("logs/1001/jm_log.txt"));
+        assertTrue(upload.get("body"), upload.get("body").contains("E/J40: replay stopped early"));
+        // The screen tells the user once the storage answered.
+        assertTrue(AppDriver.waitFor(() -> LanguageUtil.getInstance().getString("ret_code_0").equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -426,6 +426,17 @@ public class RecordSoundSimChatTest {
     }
 
     @Test
+    public void j37ARestartFromASimPushOpensThatSimsPageOnceTheAppIsUp() {
+        // SimPlayActivity restarts the app (MainApplication.resartApp); SplashActivity hands the extras on.
+        Intent restart = new Intent(driver.app, MainActivity.class).putExtra("isJiGuan", true).putExtra("iccid", ICCID);
+        Activity again = start(restart);
+        Activity sim = follow(again);
+        assertTrue(sim instanceof SimPlayActivity);
+        String url = shadowOf((WebView) sim.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("home?iccid=" + ICCID + "&timeZones="));
+    }
+
+    @Test
     public void j38TheCustomerServiceButtonLoadsTheChatPage() {
         openPanelOf(RECORDER);
         home().getView().findViewById(R.id.id_lncoon).performClick();

@@ -13,6 +13,7 @@ import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.DeviceMineModifyPwd;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.service.AssistProcessService;
 
@@ -117,6 +118,35 @@ public class StartAndLoginTest {
         assertTrue(driver.follow(login) instanceof MainActivity);
         assertEquals("demo@fleet.test", prefs().getAccount());
         assertEquals("login", driver.platform.requests.get(0).get("method"));
+    }
+
+    @Test
+    public void j2TheInitialPasswordIsChangedBeforeTheMainScreenOpens() {
+        driver.platform.data.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("password", "888888");
+        Activity login = loginScreen();
+        logIn(login, "demo@fleet.test", "888888");
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(login).getNextStartedActivityForResult()) != null) {
+                if (DeviceMineModifyPwd.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        }));
+        assertEquals("initial_password", started[0].intent.getStringExtra("keyword"));
+        Activity change = org.robolectric.Robolectric.buildActivity(DeviceMineModifyPwd.class, started[0].intent).setup().get();
+        ((EditText) change.findViewById(R.id.mine_oldpwd_tv)).setText("888888");
+        ((EditText) change.findViewById(R.id.mine_newpwd_tv)).setText("Fleet2025");
+        ((EditText) change.findViewById(R.id.mine_confirmpwd_tv)).setText("Fleet2025");
+        change.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(AppDriver.waitFor(change::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertEquals("Fleet2025", driver.platform.data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("password").getAsString());
+        assertEquals("Fleet2025", prefs().getUserPswd());
+        shadowOf(login).receiveResult(started[0].intent, Activity.RESULT_OK, null);
+        assertTrue(driver.follow(login) instanceof MainActivity);
     }
 
     @Test

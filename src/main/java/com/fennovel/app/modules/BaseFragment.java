@@ -55,6 +55,13 @@ public abstract class BaseFragment extends Fragment {
         mLanguageUtil = LanguageUtil.getInstance();
     }
 
+    /** Injects the view fields as soon as the view is made, so subclasses can use them in their onViewCreated. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ViewUtils.inject(this, view);
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -68,8 +75,6 @@ public abstract class BaseFragment extends Fragment {
                     .setUser((UserInfo) savedInstanceState
                             .getSerializable("userinfos"));
         }
-        // Injection needs the inflated view, so getView() must be non-null by this callback.
-        ViewUtils.inject(this, getView());
         if (getActivity() instanceof MainActivity) {
             mRootActivity = (MainActivity) getActivity();
         }

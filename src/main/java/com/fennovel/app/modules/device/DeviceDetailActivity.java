@@ -134,11 +134,8 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
         mDeviceLatestUpdate.setTitle(mLanguageUtil.getString("device_detail_communicate_time_text"));
         mDeviceSpeed.setTitle(mLanguageUtil.getString("common_speed"));
         mDeviceResidueOil.setTitle(mLanguageUtil.getString("residue_oil"));
-        // The longitude row is given the latitude title and the latitude row the longitude title,
-        // as the trailing note says. The hints below are filled from lng and lat respectively, so
-        // change both places together.
-        mDeviceLng.setTitle(mLanguageUtil.getString("common_lat"));// 调换
-        mDeviceLat.setTitle(mLanguageUtil.getString("common_lng"));
+        mDeviceLng.setTitle(mLanguageUtil.getString("common_lng"));
+        mDeviceLat.setTitle(mLanguageUtil.getString("common_lat"));
         mDeviceAddress.setTitle(mLanguageUtil.getString("device_detail_address_text"));
         mDeviceDriverInfo.setTitle(mLanguageUtil.getString("driver_information"));
         mDeviceVehicleInfo.setTitle(mLanguageUtil.getString("vehicle_information"));

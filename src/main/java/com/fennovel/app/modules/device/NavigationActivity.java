@@ -626,12 +626,11 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
      * @param content
      */
     public void goToBaiduMapNavigation(double lat, double lng , String title, String content){
-        // The Baidu URI uses the same point for origin and destination, written lng then lat. The
-        // caller passes longitude as lat and latitude as lng, so the pair comes out in
-        // latitude,longitude order.
+        // The origin is the phone's position ("my position"), the destination the device's. The caller passes
+        // longitude as lat and latitude as lng, so the device's pair comes out in latitude,longitude order.
         StringBuilder url = new StringBuilder()
                 .append("intent://map/direction?")
-                .append("origin=latlng:"+lng+","+ lat +"|name:我的位置")   //起点
+                .append("origin=latlng:"+mStartLatlng.latitude+","+ mStartLatlng.longitude +"|name:我的位置")   //起点
                 .append("&destination=latlng:"+ lng+","+ lat +"|name:"+content) //终点
                 .append("&mode=driving&")          //导航路线方式
                 .append("referer=Autohome|GasStation")

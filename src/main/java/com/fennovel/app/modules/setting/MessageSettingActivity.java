@@ -1,5 +1,6 @@
 package com.fennovel.app.modules.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.fennovel.app.entitys.Configure;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.device.DisturbWindow;
 import com.fennovel.app.modules.setting.search.MessageSettingSearchActivity;
 import com.fennovel.app.views.LoadingView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -60,6 +62,7 @@ public class MessageSettingActivity extends BaseActivity implements
 
 	private ArrayList<AlarmReceiveEntity> mList;
 	private String[] mArgs = new String[10];
+	private static final int DISTURB = 1;
 
 	private String origSoundCB = "0";
 	private String origShakeCB = "0";
@@ -239,6 +242,9 @@ public class MessageSettingActivity extends BaseActivity implements
 		voiceLayout.setVisibility(View.GONE);
 		voiceLine.setVisibility(View.GONE);
 
+		TextView tvDisturb = (TextView) headerView.findViewById(R.id.disturb_tv);
+		tvDisturb.setText(mLanguageUtil.getString("common_distub_text"));
+		headerView.findViewById(R.id.disturb_layout).setOnClickListener(this);
 		mRefreshListView.addHeaderView(headerView);
 
 		setBaseLoadingView(common_loadingview);
@@ -460,6 +466,22 @@ public class MessageSettingActivity extends BaseActivity implements
 			// 震动
 			SharedPre.getInstance(this).saveVibrate(mShakeCB.isChecked());
 			break;
+		case R.id.disturb_layout:
+			// Do-not-disturb hours: DisturbWindow edits slots 2 to 4 of the GetConfigure reply and saves them all.
+			if (mArgs[2] != null) {
+				Bundle bundle = new Bundle();
+				bundle.putStringArray("arg", mArgs);
+				startActivity(DisturbWindow.class, bundle, DISTURB);
+			}
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == DISTURB && resultCode == RESULT_OK) {
+			mArgs = data.getStringArrayExtra("arg");
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.device.DeviceMineModifyPwd;
 import com.fennovel.app.views.ContainsEmojiEditText;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -47,6 +48,8 @@ public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.login_valid_code)
     ContainsEmojiEditText mValidCodeEdit;
 
+    /** The request code of the initial-password change. */
+    private static final int INITIAL_PASSWORD = 1;
     private SharedPre mSP;
     private String mAccount;
     private String mPassword;
@@ -100,6 +103,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INITIAL_PASSWORD && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -141,6 +153,7 @@ public class LoginActivity extends BaseActivity {
             }
             UserInfo user = (UserInfo) pack.getData();
             GlobalData.setUser(user);
+            GlobalData.isNormalUser = true;
             GlobalData.isFirstLoad = true;
             GlobalData.googlekeylength = user.googleMapKey.length();
             mSP.saveUserInfo(user);
@@ -152,6 +165,11 @@ public class LoginActivity extends BaseActivity {
             mSP.saveUserParentFlag(user.parentFlag);
             mSP.saveUserPswd(mPassword);
             mSP.saveAutoLogin(true);
+            if ("888888".equals(mPassword)) {
+                // The platform's initial password is changed first; the main screen opens once it is.
+                startActivityForResult(new Intent(this, DeviceMineModifyPwd.class).putExtra("keyword", "initial_password"), INITIAL_PASSWORD);
+                return;
+            }
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if (model.flag.equals(C.message.getFailureFlag("reg_login"))) {

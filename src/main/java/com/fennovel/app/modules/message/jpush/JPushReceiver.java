@@ -165,6 +165,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 model.flag="com.fennovel.app.modules.message.jpush.JPushReceiver";
                 model.caller="com.fennovel.app.modules.message.jpush.JPushReceiver";
                 EventBus.getDefault().post(model);
+                notifys(context, notifiPushModel);
 
         }catch (Exception e)
         {
