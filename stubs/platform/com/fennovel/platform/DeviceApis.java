@@ -56,7 +56,7 @@ public class DeviceApis {
     }
 
     /** The device with this imei, or null. */
-    JsonObject device(String imei) {
+    public JsonObject device(String imei) {
         for (JsonElement element : data.getAsJsonArray("devices")) {
             if (str(element.getAsJsonObject(), "imei").equals(imei)) {
                 return element.getAsJsonObject();
@@ -286,7 +286,7 @@ public class DeviceApis {
         }
     }
 
-    static String str(JsonObject object, String name) {
+    public static String str(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 }

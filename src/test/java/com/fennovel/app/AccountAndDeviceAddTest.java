@@ -235,14 +235,14 @@ public class AccountAndDeviceAddTest {
     @Test
     public void j12UnbindingFromTheMorePageRemovesTheDevice() {
         logInAsDemo();
-        Device device = new Device();
-        device.imei = "868120300000014";
-        device.deviceName = "Truck 14";
+        // The device as the list hands it on to the "more" page.
+        Device device = new com.google.gson.Gson().fromJson(
+                driver.platform.devices.detail(driver.platform.devices.device("868120300000014")), Device.class);
         Intent intent = new Intent(driver.app, MoreOperationActivity.class);
         intent.putExtra("device", device);
         intent.putExtra("arraylist", new ArrayList<Device>());
         MoreOperationActivity more = Robolectric.buildActivity(MoreOperationActivity.class, intent).setup().get();
-        more.findViewById(R.id.device_operation_unbind_layout).performClick();
+        AppDriver.tap(more.findViewById(R.id.device_operation_unbind_layout));
         ShadowDialog.getLatestDialog().findViewById(R.id.views_ok).performClick();
         assertTrue(AppDriver.waitFor(more::isFinishing));
         assertFalse(hasDevice("868120300000014", "1001"));

@@ -290,7 +290,7 @@ public class AlarmSettingsAndPushTest {
 
         View row = settings.findViewById(R.id.disturb_layout);
         assertEquals("Do not disturb", ((TextView) row.findViewById(R.id.disturb_tv)).getText().toString());
-        row.performClick();
+        AppDriver.tap(row);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(DisturbWindow.class.getName(), started.intent.getComponent().getClassName());
         DisturbWindow window = launch(DisturbWindow.class, started.intent);

@@ -151,6 +151,19 @@ public class AppDriver {
         return false;
     }
 
+    /** Taps the view as a finger would: it must be shown with a size; a touch goes down and up at its centre. */
+    public static void tap(View view) {
+        if (!waitFor(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0)) {
+            throw new AssertionError("not shown with a size: " + view);
+        }
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public <T extends Activity> T launch(Class<T> activity) {
         org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(activity, new Intent(app, activity)).setup();
         started.add(controller);

@@ -213,7 +213,7 @@ public class DeviceDetailsTest {
         detail.findViewById(R.id.device_driver_info).performClick();
         Activity modify = followForResult(detail, toModify);
         ShadowActivity.IntentForResult[] toChooser = new ShadowActivity.IntentForResult[1];
-        modify.findViewById(R.id.driver_name_layout).performClick();
+        AppDriver.tap(modify.findViewById(R.id.driver_name_layout));
         Activity chooser = followForResult(modify, toChooser);
         assertTrue(chooser instanceof ChooseMationInfoActivity);
         tapRow(chooser, 1, "demo@fleet.test");
@@ -231,7 +231,7 @@ public class DeviceDetailsTest {
         Activity vehicle = followForResult(detail, toVehicle);
         assertTrue(vehicle instanceof DeviceEditVehicleActivity);
         ShadowActivity.IntentForResult[] toVehicles = new ShadowActivity.IntentForResult[1];
-        vehicle.findViewById(R.id.plate_no_layout).performClick();
+        AppDriver.tap(vehicle.findViewById(R.id.plate_no_layout));
         Activity vehicles = followForResult(vehicle, toVehicles);
         tapRow(vehicles, 1, "demo@fleet.test");
         tapRow(vehicles, 2, "EF-456-GH");

@@ -248,7 +248,7 @@ public class DeviceTrackingTest {
         assertTrue(AppDriver.waitFor(() -> count("GetLocation") > 0));
         Field helperField = DeviceTrackActivity2.class.getDeclaredField("mShareHelper");
         helperField.setAccessible(true);
-        track.findViewById(R.id.device_track_share_layout).performClick();
+        AppDriver.tap(track.findViewById(R.id.device_track_share_layout));
         ShareHelper helper = (ShareHelper) helperField.get(track);
         assertTrue(AppDriver.waitFor(helper::isShow));
         helper.setSelectTiem(3);

@@ -40,7 +40,6 @@ import com.fennovel.app.common.FileUtil;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.entitys.MessageEntity;
 import com.fennovel.app.entitys.UserInfo;
-import com.fennovel.app.modules.LncoonCustomerActivity;
 import com.fennovel.app.modules.device.DeviceRecordActivity;
 import com.fennovel.app.modules.device.HomeFragment;
 import com.fennovel.app.modules.device.SimPlayActivity;
@@ -437,11 +436,9 @@ public class RecordSoundSimChatTest {
     }
 
     @Test
-    public void j38TheCustomerServiceButtonLoadsTheChatPage() {
+    public void j38TheCustomerServiceButtonIsHiddenOutsideItsOwnBuild() {
         openPanelOf(RECORDER);
-        home().getView().findViewById(R.id.id_lncoon).performClick();
-        Activity chat = follow(main);
-        assertTrue(chat instanceof LncoonCustomerActivity);
-        assertEquals("https://chat-portal.example/chat", shadowOf((WebView) chat.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // HomeFragment shows the chat button only when the app's package is the one of that build.
+        assertEquals(View.GONE, home().getView().findViewById(R.id.id_lncoon).getVisibility());
     }
 }

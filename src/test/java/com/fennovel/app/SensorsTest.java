@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -16,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.sensor.AnalogInputActivity;
+import com.fennovel.app.modules.device.sensor.DigitalInputActivity;
 import com.fennovel.app.modules.device.wire.EditAddSensorWireActivity;
 import com.fennovel.app.modules.device.wire.WireActivity;
 import com.fennovel.app.utils.Constant;
+import com.fennovel.platform.DeviceApis;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -118,6 +121,27 @@ public class SensorsTest {
         assertTrue(AppDriver.waitFor(() -> ((RadioButton) again.findViewById(R.id.voltage60)).isChecked()
                 && rows(again, R.id.oilRecyclerView) == 1));
         assertFalse(((RadioButton) again.findViewById(R.id.voltage48)).isChecked());
+    }
+
+    @Test
+    public void aDigitalInputTickedAndSavedIsShownTickedWhenReopened() throws Exception {
+        Field loaded = DigitalInputActivity.class.getDeclaredField("deviceSensorAllBean");
+        loaded.setAccessible(true);
+        DigitalInputActivity digital = open(DigitalInputActivity.class);
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                return loaded.get(digital) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        AppDriver.tap(digital.findViewById(R.id.iregularRb));
+        AppDriver.tap(digital.findViewById(R.id.save));
+        assertTrue(AppDriver.waitFor(() -> "air_condition".equals(DeviceApis.str(driver.platform.sensors.sensorInfo(TRUCK), "digitalInPort"))));
+
+        DigitalInputActivity again = open(DigitalInputActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ((CheckBox) again.findViewById(R.id.iregularRb)).isChecked()));
+        assertFalse(((CheckBox) again.findViewById(R.id.cubeRb)).isChecked());
     }
 
     @Test
