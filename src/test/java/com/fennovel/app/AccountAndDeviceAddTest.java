@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -120,6 +121,19 @@ public class AccountAndDeviceAddTest {
         assertTrue(loginAgain instanceof LoginActivity);
         assertTrue(driver.follow(loginAgain) instanceof MainActivity);
         assertEquals("5550199", GlobalData.getUser().account);
+    }
+
+    @Test
+    public void j2RegisteringAnExistingAccountShowsThePlatformsReason() {
+        Activity login = driver.launch(LoginActivity.class);
+        type(login, R.id.login_account, "5550100");
+        login.findViewById(R.id.login_register).performClick();
+        Activity setPassword = driver.follow(login);
+        type(setPassword, R.id.user_enter_account, "Newpass2024");
+        type(setPassword, R.id.user_psw_number, "Newpass2024");
+        setPassword.findViewById(R.id.bt_next).performClick();
+        assertTrue(AppDriver.waitFor(() -> "This account already exists".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(setPassword.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -137,6 +138,20 @@ public class AccountTreeTest {
         DemoActivity demo = openDemoForm();
         chooseCountry(demo);
         type(demo, R.id.company, "Carrier Ltd");
+        // The department wheel: its third entry is chosen.
+        AppDriver.tap(demo.findViewById(R.id.department_layout));
+        com.fennovel.app.views.dialog.ChooseDepartmentDialog[] wheel = new com.fennovel.app.views.dialog.ChooseDepartmentDialog[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            for (androidx.fragment.app.Fragment fragment : demo.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof com.fennovel.app.views.dialog.ChooseDepartmentDialog && fragment.getView() != null) {
+                    wheel[0] = (com.fennovel.app.views.dialog.ChooseDepartmentDialog) fragment;
+                }
+            }
+            return wheel[0] != null;
+        }));
+        ((com.contrarywind.view.WheelView) wheel[0].getView().findViewById(R.id.wheel_view_01)).setCurrentItem(2);
+        wheel[0].getView().findViewById(R.id.confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Operations".contentEquals(((TextView) demo.findViewById(R.id.department)).getText())));
         demo.findViewById(R.id.save).performClick();
         assertTrue(driver.follow(demo) instanceof DemoSuccessActivity);
         assertEquals(1, driver.platform.users.demoRequests.size());
@@ -147,6 +162,7 @@ public class AccountTreeTest {
         assertEquals("Carrier Ltd", request.get("company"));
         assertEquals("Ann", request.get("contact"));
         assertEquals("5550111", request.get("phone"));
+        assertEquals("Operations", request.get("department"));
     }
 
     @Test

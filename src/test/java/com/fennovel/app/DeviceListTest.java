@@ -300,7 +300,7 @@ public class DeviceListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(search).getNextStartedActivity());
         assertNotNull(ShadowToast.getLatestToast());
-        assertEquals("Please enter search content", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter something to search for", ShadowToast.getTextOfLatestToast());
         for (Map<String, String> request : driver.platform.requests) {
             assertFalse("searchUserList".equals(request.get("method")));
         }

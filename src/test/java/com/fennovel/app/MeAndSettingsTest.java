@@ -235,6 +235,23 @@ public class MeAndSettingsTest {
     }
 
     @Test
+    public void j41ThePrivacyPolicyOpensFromTheSettingsText() {
+        signIn("demo@fleet.test", "Fleet2024");
+        Activity settings = driver.launch(SettingActivity.class);
+        TextView terms = settings.findViewById(R.id.policy_privacy);
+        android.text.Spanned text = (android.text.Spanned) terms.getText();
+        String privacy = LanguageUtil.getInstance().getString("login_register_agree_privacy_polic");
+        int at = text.toString().indexOf(privacy);
+        assertTrue(text.toString(), at >= 0);
+        android.text.style.ClickableSpan[] links = text.getSpans(at, at + privacy.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(terms);
+        Activity page = driver.follow(settings);
+        assertTrue(page instanceof com.fennovel.app.modules.device.PrivacyPolicyActivity);
+        assertEquals(2, page.getIntent().getIntExtra("termsorpolicy", 0));
+    }
+
+    @Test
     public void j41TheChosenDistanceUnitIsSavedAndUsed() {
         signIn("demo@fleet.test", "Fleet2024");
         Activity settings = driver.launch(SettingActivity.class);
