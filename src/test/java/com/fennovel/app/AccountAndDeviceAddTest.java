@@ -101,16 +101,22 @@ public class AccountAndDeviceAddTest {
         }
     }
 
-    @Test
-    public void j2ANewPasswordSetAfterRegistrationLogsIn() throws Exception {
+    /** From the login screen's register link: the phone, then the password typed twice and sent. */
+    private Activity register(String phone, String password) {
         Activity login = driver.launch(LoginActivity.class);
-        type(login, R.id.login_account, "5550199");
+        type(login, R.id.login_account, phone);
         login.findViewById(R.id.login_register).performClick();
         Activity setPassword = driver.follow(login);
         assertTrue(setPassword instanceof InputPswActivity);
-        type(setPassword, R.id.user_enter_account, "Newpass2024");
-        type(setPassword, R.id.user_psw_number, "Newpass2024");
+        type(setPassword, R.id.user_enter_account, password);
+        type(setPassword, R.id.user_psw_number, password);
         setPassword.findViewById(R.id.bt_next).performClick();
+        return setPassword;
+    }
+
+    @Test
+    public void j2ANewPasswordSetAfterRegistrationLogsIn() throws Exception {
+        Activity setPassword = register("5550199", "Newpass2024");
         Activity success = driver.follow(setPassword);
         assertTrue(success instanceof RegisterSuccessActivity);
         success.findViewById(R.id.register_success_login).performClick();
@@ -125,26 +131,14 @@ public class AccountAndDeviceAddTest {
 
     @Test
     public void j2RegisteringAnExistingAccountShowsThePlatformsReason() {
-        Activity login = driver.launch(LoginActivity.class);
-        type(login, R.id.login_account, "5550100");
-        login.findViewById(R.id.login_register).performClick();
-        Activity setPassword = driver.follow(login);
-        type(setPassword, R.id.user_enter_account, "Newpass2024");
-        type(setPassword, R.id.user_psw_number, "Newpass2024");
-        setPassword.findViewById(R.id.bt_next).performClick();
+        Activity setPassword = register("5550100", "Newpass2024");
         assertTrue(AppDriver.waitFor(() -> "This account already exists".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(setPassword.isFinishing());
     }
 
     @Test
     public void j2APasswordTooWeakIsRefusedBeforeTheRequest() {
-        Activity login = driver.launch(LoginActivity.class);
-        type(login, R.id.login_account, "5550198");
-        login.findViewById(R.id.login_register).performClick();
-        Activity setPassword = driver.follow(login);
-        type(setPassword, R.id.user_enter_account, "onlyletters");
-        type(setPassword, R.id.user_psw_number, "onlyletters");
-        setPassword.findViewById(R.id.bt_next).performClick();
+        Activity setPassword = register("5550198", "onlyletters");
         AppDriver.waitFor(() -> requests("reg_setPassword") > 0);
         assertEquals(0, requests("reg_setPassword"));
         assertEquals(LanguageUtil.getInstance().getString("pwd_length_hint"), AppDriver.texts(setPassword).stream()

@@ -68,12 +68,18 @@ public class StartAndLoginTest {
         assertTrue(driver.follow(guide) instanceof LoginActivity);
     }
 
-    @Test
-    public void j1ASavedUserGoesStraightToTheMainScreen() {
+    /** The demo account as the phone saved it at its last sign-in. */
+    private static UserInfo demoUser() {
         UserInfo user = new UserInfo();
         user.id = "1001";
         user.account = "demo@fleet.test";
         user.countryConfirm = "2";
+        return user;
+    }
+
+    @Test
+    public void j1ASavedUserGoesStraightToTheMainScreen() {
+        UserInfo user = demoUser();
         prefs().saveJustInstall(false);
         prefs().saveUserInfo(user);
         assertTrue(driver.follow(driver.launch(SplashActivity.class)) instanceof MainActivity);
@@ -82,11 +88,7 @@ public class StartAndLoginTest {
 
     @Test
     public void j1AnEndedSessionIsRenewedAndTheParkedCallAnswered() {
-        UserInfo user = new UserInfo();
-        user.id = "1001";
-        user.account = "demo@fleet.test";
-        user.countryConfirm = "2";
-        driver.resumeSession(user);
+        driver.resumeSession(demoUser());
         prefs().saveAccount("demo@fleet.test");
         prefs().saveUserPswd("Fleet2024");
         AssistProcessService.autoLoginTime = 0;
