@@ -45,10 +45,6 @@ public class DetailApis {
         return apis;
     }
 
-    JsonObject device(String imei) {
-        return platform.devices.device(imei);
-    }
-
     /** The stored details of a device, made empty on first use. */
     public JsonObject details(String imei) {
         JsonObject all = data.getAsJsonObject("details");
@@ -60,7 +56,7 @@ public class DetailApis {
 
     private JsonObject deviceInfo(Map<String, String> params) {
         String imei = params.getOrDefault("imei", "");
-        JsonObject device = device(imei);
+        JsonObject device = platform.devices.device(imei);
         if (device == null) {
             return StandInPlatform.reply(NO_DEVICE, null);
         }
@@ -93,7 +89,7 @@ public class DetailApis {
 
     private JsonObject updateDeviceInfo(Map<String, String> params) {
         String imei = params.getOrDefault("imei", "");
-        JsonObject device = device(imei);
+        JsonObject device = platform.devices.device(imei);
         if (device == null) {
             return StandInPlatform.reply(NO_DEVICE, null);
         }

@@ -99,7 +99,8 @@ public class DeviceApis {
     /** Not offline and activated. */
     boolean online(String imei) {
         JsonObject device = device(imei);
-        return device != null && !OFFLINE.equals(statusOf(device)) && !INACTIVE.equals(statusOf(device));
+        String status = device == null ? OFFLINE : statusOf(device);
+        return !OFFLINE.equals(status) && !INACTIVE.equals(status);
     }
 
     /** The status code of a device now, from its last position time. */

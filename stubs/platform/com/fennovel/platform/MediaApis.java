@@ -77,10 +77,6 @@ class MediaApis {
         p.handlers.put("deleteFiles", apis::deleteFiles);
     }
 
-    private boolean online(String imei) {
-        return platform.devices.online(imei);
-    }
-
     /** The device takes a photo (mediaType "1") or a clip of the given seconds ("2"); the file is served from now on. */
     private synchronized JsonObject take(String imei, String mediaType, int camera, int seconds, String createAt, String event) {
         int id = nextId++;
@@ -129,13 +125,13 @@ class MediaApis {
 
     /** imei: 1 while the device is awake (online), 0 while it sleeps. */
     private JsonObject deviceStatus(Map<String, String> params) {
-        return StandInPlatform.reply(LIST_OK, new JsonPrimitive(online(params.getOrDefault("imei", "")) ? 1 : 0));
+        return StandInPlatform.reply(LIST_OK, new JsonPrimitive(platform.devices.online(params.getOrDefault("imei", "")) ? 1 : 0));
     }
 
     /** userId, imei, camera, type ("1" photo, "2" video), length (s): the id to follow with getResult. */
     private synchronized JsonObject sendCommand(Map<String, String> params) {
         String imei = params.getOrDefault("imei", "");
-        if (!online(imei)) {
+        if (!platform.devices.online(imei)) {
             // RemotePhotograph reads the code from the data, the media center from the reply.
             return StandInPlatform.reply(DEVICE_OFFLINE, new JsonPrimitive(String.valueOf(DEVICE_OFFLINE)));
         }

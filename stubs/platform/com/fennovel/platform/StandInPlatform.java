@@ -121,7 +121,7 @@ public class StandInPlatform {
             type = "text/xml";
         } else if (path.equals("/api") || path.equals("/api/reg")) {
             requests.add(params);
-            JsonObject reply = path.equals("/api") && !sessions.containsKey(session(exchange))
+            JsonObject reply = path.equals("/api") && !signedIn(exchange)
                     && !OPEN_METHODS.contains(params.getOrDefault("method", ""))
                     ? reply(NOT_LOGGED_IN, null) : api(params);
             if (reply.has("session")) {
@@ -148,7 +148,7 @@ public class StandInPlatform {
             }
             requests.add(params);
             // A node's API (AccountApis) is this platform's under a path: it asks for a session too.
-            body = path.endsWith("/api") && !sessions.containsKey(session(exchange))
+            body = path.endsWith("/api") && !signedIn(exchange)
                     ? reply(NOT_LOGGED_IN, null).toString() : pages.get(path).answer(params);
             type = body.startsWith("{") ? "application/json" : "text/html";
         } else {
@@ -164,16 +164,16 @@ public class StandInPlatform {
         }
     }
 
-    /** The JSESSIONID the request's cookies carry, or "". */
-    private static String session(HttpExchange exchange) {
+    /** Whether the request's JSESSIONID cookie names a live session. */
+    private boolean signedIn(HttpExchange exchange) {
         for (String cookies : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
             for (String cookie : cookies.split(";")) {
                 if (cookie.trim().startsWith("JSESSIONID=")) {
-                    return cookie.trim().substring("JSESSIONID=".length());
+                    return sessions.containsKey(cookie.trim().substring("JSESSIONID=".length()));
                 }
             }
         }
-        return "";
+        return false;
     }
 
     /** The app sends its parameters unencoded; only what the HTTP client escaped is decoded. */

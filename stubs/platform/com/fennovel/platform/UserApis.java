@@ -236,7 +236,7 @@ public class UserApis {
         }
         List<JsonObject> moved = new ArrayList<>();
         for (String imei : params.get("imeis").split(",")) {
-            JsonObject device = device(imei.trim());
+            JsonObject device = platform.devices.device(imei.trim());
             if (device == null) {
                 return StandInPlatform.reply(NO_DEVICE, null);
             }
@@ -266,7 +266,7 @@ public class UserApis {
             node.addProperty("expiration", expired.get(imei).getAsString());
             return StandInPlatform.reply(NODE_EXPIRED, node);
         }
-        if (device(imei) != null) {
+        if (platform.devices.device(imei) != null) {
             return StandInPlatform.reply(DEVICE_TAKEN, null);
         }
         if (!stockImeis.remove(imei)) {
@@ -284,7 +284,7 @@ public class UserApis {
     /** The device leaves its account and goes back to stock. */
     private JsonObject unbindDevice(Map<String, String> params) {
         String imei = params.getOrDefault("imei", "");
-        JsonObject device = device(imei);
+        JsonObject device = platform.devices.device(imei);
         if (device == null) {
             return StandInPlatform.reply(NO_DEVICE, null);
         }
@@ -315,9 +315,6 @@ public class UserApis {
         return null;
     }
 
-    JsonObject device(String imei) {
-        return platform.devices.device(imei);
-    }
 
     /** The account's first group, where the devices it receives go; "" when it has none. */
     private String firstOrganize(String userId) {

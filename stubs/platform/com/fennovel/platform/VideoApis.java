@@ -73,10 +73,6 @@ class VideoApis {
         return device != null && device.has("cameras") ? device : null;
     }
 
-    private boolean online(String imei) {
-        return platform.devices.online(imei);
-    }
-
     /** A channel of the device's cameras, else null. */
     private static String channel(JsonObject camera, Map<String, String> params) {
         String channel = params.getOrDefault("channel", "");
@@ -101,7 +97,7 @@ class VideoApis {
         if (channel == null) {
             return StandInPlatform.reply(NO_CAMERA, null);
         }
-        if (!online(imei)) {
+        if (!platform.devices.online(imei)) {
             return StandInPlatform.reply(DEVICE_OFFLINE, null);
         }
         JsonObject live = new JsonObject();
@@ -121,7 +117,7 @@ class VideoApis {
         if (channel == null || id.isEmpty()) {
             return StandInPlatform.reply(NO_CAMERA, null);
         }
-        if (!online(imei)) {
+        if (!platform.devices.online(imei)) {
             return StandInPlatform.reply(DEVICE_OFFLINE, null);
         }
         JsonArray files = new JsonArray();
@@ -149,7 +145,7 @@ class VideoApis {
         if (channel == null) {
             return StandInPlatform.reply(NO_CAMERA, null);
         }
-        if (!online(imei)) {
+        if (!platform.devices.online(imei)) {
             return StandInPlatform.reply(DEVICE_OFFLINE, null);
         }
         for (JsonElement element : filesOf(imei)) {
@@ -172,7 +168,7 @@ class VideoApis {
         if (camera(imei) == null) {
             return StandInPlatform.reply(NO_CAMERA, null);
         }
-        if (!online(imei)) {
+        if (!platform.devices.online(imei)) {
             return StandInPlatform.reply(DEVICE_OFFLINE, null);
         }
         String url = "startTalkURL".equals(params.get("urlType")) ? "rtmp://" + hostPort() + "/talk/" + imei : "";

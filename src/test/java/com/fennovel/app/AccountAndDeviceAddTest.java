@@ -23,7 +23,7 @@ import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.modules.user.RegisterSuccessActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.platform.StandInPlatform;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,13 +86,8 @@ public class AccountAndDeviceAddTest {
     }
 
     private boolean hasDevice(String imei, String userId) {
-        for (JsonElement element : driver.platform.devices.data.getAsJsonArray("devices")) {
-            if (element.getAsJsonObject().get("imei").getAsString().equals(imei)
-                    && element.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                return true;
-            }
-        }
-        return false;
+        JsonObject device = driver.platform.devices.device(imei);
+        return device != null && device.get("userId").getAsString().equals(userId);
     }
 
     private long requests(String method) {

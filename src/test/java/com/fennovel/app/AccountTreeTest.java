@@ -29,7 +29,6 @@ import com.fennovel.app.modules.user.DemoActivity;
 import com.fennovel.app.modules.user.DemoSuccessActivity;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.utils.Constant;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -246,20 +245,11 @@ public class AccountTreeTest {
         return null;
     }
 
-    private JsonObject device(String imei) {
-        for (JsonElement element : driver.platform.devices.data.getAsJsonArray("devices")) {
-            if (element.getAsJsonObject().get("imei").getAsString().equals(imei)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private String ownerOf(String imei) {
-        return device(imei).get("userId").getAsString();
+        return driver.platform.devices.device(imei).get("userId").getAsString();
     }
 
     private String orgOf(String imei) {
-        return device(imei).get("orgId").getAsString();
+        return driver.platform.devices.device(imei).get("orgId").getAsString();
     }
 }
