@@ -100,12 +100,12 @@ public class AccountAndDeviceAddTest {
     private Activity register(String phone, String password) {
         Activity login = driver.launch(LoginActivity.class);
         type(login, R.id.login_account, phone);
-        login.findViewById(R.id.login_register).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_register));
         Activity setPassword = driver.follow(login);
         assertTrue(setPassword instanceof InputPswActivity);
         type(setPassword, R.id.user_enter_account, password);
         type(setPassword, R.id.user_psw_number, password);
-        setPassword.findViewById(R.id.bt_next).performClick();
+        AppDriver.tap(setPassword.findViewById(R.id.bt_next));
         return setPassword;
     }
 
@@ -114,7 +114,7 @@ public class AccountAndDeviceAddTest {
         Activity setPassword = register("5550199", "Newpass2024");
         Activity success = driver.follow(setPassword);
         assertTrue(success instanceof RegisterSuccessActivity);
-        success.findViewById(R.id.register_success_login).performClick();
+        AppDriver.tap(success.findViewById(R.id.register_success_login));
         assertTrue(AppDriver.waitFor(() -> shadowOf(success).peekNextStartedActivity() != null));
         assertTrue((shadowOf(success).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         clearTaskBelow(null);
@@ -145,22 +145,22 @@ public class AccountAndDeviceAddTest {
         Constant.MAP_TYPE = "google";
         Activity login = driver.launch(LoginActivity.class);
         type(login, R.id.login_account, "demo@fleet.test");
-        login.findViewById(R.id.login_forgot).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_forgot));
         assertTrue(AppDriver.waitFor(() -> driver.platform.users.sentCodes.containsKey("demo@fleet.test")));
         type(login, R.id.login_valid_code, driver.platform.users.sentCodes.get("demo@fleet.test"));
-        login.findViewById(R.id.login_forgot).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_forgot));
         Activity setPassword = driver.follow(login);
         assertTrue(setPassword instanceof InputPswActivity);
         type(setPassword, R.id.user_enter_account, "Changed2025");
         type(setPassword, R.id.user_psw_number, "Changed2025");
-        setPassword.findViewById(R.id.bt_next).performClick();
+        AppDriver.tap(setPassword.findViewById(R.id.bt_next));
         assertTrue(AppDriver.waitFor(() -> shadowOf(setPassword).peekNextStartedActivity() != null));
         clearTaskBelow(null);
         Activity loginAgain = driver.follow(setPassword);
         assertTrue(loginAgain instanceof LoginActivity);
         type(loginAgain, R.id.login_account, "demo@fleet.test");
         type(loginAgain, R.id.login_password, "Changed2025");
-        loginAgain.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(loginAgain.findViewById(R.id.login_button));
         assertTrue(driver.follow(loginAgain) instanceof MainActivity);
     }
 
@@ -169,14 +169,14 @@ public class AccountAndDeviceAddTest {
         Constant.MAP_TYPE = "google";
         Activity login = driver.launch(LoginActivity.class);
         type(login, R.id.login_account, "demo@fleet.test");
-        login.findViewById(R.id.login_forgot).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_forgot));
         assertTrue(AppDriver.waitFor(() -> driver.platform.users.sentCodes.containsKey("demo@fleet.test")));
         type(login, R.id.login_valid_code, "000000".equals(driver.platform.users.sentCodes.get("demo@fleet.test")) ? "111111" : "000000");
-        login.findViewById(R.id.login_forgot).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_forgot));
         Activity setPassword = driver.follow(login);
         type(setPassword, R.id.user_enter_account, "Changed2025");
         type(setPassword, R.id.user_psw_number, "Changed2025");
-        setPassword.findViewById(R.id.bt_next).performClick();
+        AppDriver.tap(setPassword.findViewById(R.id.bt_next));
         assertTrue(AppDriver.waitFor(() -> requests("reg_resetPasswordForEmailUser") > 0));
         AppDriver.waitFor(() -> shadowOf(setPassword).getNextStartedActivity() != null);
         assertNull(shadowOf(setPassword).getNextStartedActivity());
@@ -191,7 +191,7 @@ public class AccountAndDeviceAddTest {
     public void j11BindingAFreeImeiAddsItToTheAccountAndOpensItsEditPage() {
         DeviceAddActivity add = openDeviceAdd();
         type(add, R.id.common_search_text, "868120300000051");
-        add.findViewById(R.id.device_add_confirm).performClick();
+        AppDriver.tap(add.findViewById(R.id.device_add_confirm));
         Activity edit = driver.follow(add);
         assertTrue(edit instanceof DeviceEditActivity);
         assertTrue(hasDevice("868120300000051", "1001"));
@@ -202,14 +202,14 @@ public class AccountAndDeviceAddTest {
     public void j11AWrongImeiIsRefused() {
         DeviceAddActivity add = openDeviceAdd();
         type(add, R.id.common_search_text, "868120300000999");
-        add.findViewById(R.id.device_add_confirm).performClick();
+        AppDriver.tap(add.findViewById(R.id.device_add_confirm));
         assertTrue(AppDriver.waitFor(() -> requests("BindDevice") == 1));
         AppDriver.waitFor(() -> shadowOf(add).getNextStartedActivity() != null);
         assertNull(shadowOf(add).getNextStartedActivity());
         assertFalse(hasDevice("868120300000999", "1001"));
         // An IMEI that is not 15 characters long is not sent at all.
         type(add, R.id.common_search_text, "8681203");
-        add.findViewById(R.id.device_add_confirm).performClick();
+        AppDriver.tap(add.findViewById(R.id.device_add_confirm));
         AppDriver.waitFor(() -> requests("BindDevice") > 1);
         assertEquals(1, requests("BindDevice"));
     }
@@ -219,7 +219,7 @@ public class AccountAndDeviceAddTest {
         MainActivity.instance = Robolectric.buildActivity(MainActivity.class).get();
         DeviceAddActivity add = openDeviceAdd();
         type(add, R.id.common_search_text, "868120300000061");
-        add.findViewById(R.id.device_add_confirm).performClick();
+        AppDriver.tap(add.findViewById(R.id.device_add_confirm));
         assertTrue(AppDriver.waitFor(() -> requests("GetDeviceInfo") > 0));
         assertEquals(driver.platform.baseUrl() + "eu/", Constant.API_HOST);
         Map<String, String> relogin = null;
@@ -246,7 +246,7 @@ public class AccountAndDeviceAddTest {
         intent.putExtra("arraylist", new ArrayList<Device>());
         MoreOperationActivity more = Robolectric.buildActivity(MoreOperationActivity.class, intent).setup().get();
         AppDriver.tap(more.findViewById(R.id.device_operation_unbind_layout));
-        ShadowDialog.getLatestDialog().findViewById(R.id.views_ok).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.views_ok));
         assertTrue(AppDriver.waitFor(more::isFinishing));
         assertFalse(hasDevice("868120300000014", "1001"));
         assertTrue(driver.platform.users.stockImeis.contains("868120300000014"));

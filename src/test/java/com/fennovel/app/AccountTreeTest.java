@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,6 @@ import java.util.Map;
 
 /** J3 demo account request, J8/J9 customer tree and adding a sub-account, J10 device transfer, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1600dp")
 public class AccountTreeTest {
     private AppDriver driver;
 
@@ -108,7 +106,7 @@ public class AccountTreeTest {
 
     /** Taps the country row, picks the first country of the platform's list and hands the choice back. */
     private void chooseCountry(Activity form) {
-        form.findViewById(R.id.country_layout).performClick();
+        AppDriver.tap(form.findViewById(R.id.country_layout));
         Intent started = startedForResult(form, CountryActivity.class);
         Activity countries = driver.follow(form);
         assertTrue(countries instanceof CountryActivity);
@@ -120,7 +118,7 @@ public class AccountTreeTest {
 
     private DemoActivity openDemoForm() {
         Activity login = driver.launch(LoginActivity.class);
-        login.findViewById(R.id.login_demo).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_demo));
         Activity demo = driver.follow(login);
         assertTrue(demo instanceof DemoActivity);
         type(demo, R.id.login_Account, "trial@carrier.test");
@@ -149,9 +147,9 @@ public class AccountTreeTest {
             return wheel[0] != null;
         }));
         ((com.contrarywind.view.WheelView) wheel[0].getView().findViewById(R.id.wheel_view_01)).setCurrentItem(2);
-        wheel[0].getView().findViewById(R.id.confirm).performClick();
+        AppDriver.tap(wheel[0].getView().findViewById(R.id.confirm));
         assertTrue(AppDriver.waitFor(() -> "Operations".contentEquals(((TextView) demo.findViewById(R.id.department)).getText())));
-        demo.findViewById(R.id.save).performClick();
+        AppDriver.tap(demo.findViewById(R.id.save));
         assertTrue(driver.follow(demo) instanceof DemoSuccessActivity);
         assertEquals(1, driver.platform.users.demoRequests.size());
         Map<String, String> request = driver.platform.users.demoRequests.get(0);
@@ -168,7 +166,7 @@ public class AccountTreeTest {
     public void j3ADemoRequestWithoutCompanyIsRefused() {
         DemoActivity demo = openDemoForm();
         chooseCountry(demo);
-        demo.findViewById(R.id.save).performClick();
+        AppDriver.tap(demo.findViewById(R.id.save));
         AppDriver.waitFor(() -> requests("insertDemoAccountVirtual") > 0);
         assertEquals(0, requests("insertDemoAccountVirtual"));
         assertEquals(LanguageUtil.getInstance().getString("add_account_input_company_name"), ShadowToast.getTextOfLatestToast());
@@ -193,7 +191,7 @@ public class AccountTreeTest {
         type(form, R.id.Login_Account, "east@fleet.test");
         type(form, R.id.Password, "East2024x");
         chooseCountry(form);
-        form.findViewById(R.id.save).performClick();
+        AppDriver.tap(form.findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(() -> shadowOf(form).getResultCode() == 55));
         JsonObject saved = driver.platform.users.subAccount("account", "east@fleet.test");
         assertNotNull(saved);
@@ -207,13 +205,13 @@ public class AccountTreeTest {
         saveSession();
         Activity main = driver.follow(driver.launch(SplashActivity.class));
         assertTrue(main instanceof MainActivity);
-        main.findViewById(R.id.main_tab_list).performClick();
+        AppDriver.tap(main.findViewById(R.id.main_tab_list));
         assertTrue(AppDriver.waitFor(() -> allPage((MainActivity) main) != null));
         ListItemFragmentAll all = allPage((MainActivity) main);
         Field adapterField = com.fennovel.app.modules.device.ListItemFragment.class.getDeclaredField("mAdapter");
         adapterField.setAccessible(true);
         ((DeviceListAdapter) adapterField.get(all)).mSelectimeis = "868120300000011,868120300000012,";
-        all.getView().findViewById(R.id.device_remove_all_btn).performClick();
+        AppDriver.tap(all.getView().findViewById(R.id.device_remove_all_btn));
         Intent started = startedForResult(main, SwitchUserActivity2.class);
         Activity picker = driver.follow(main);
         assertTrue(picker instanceof SwitchUserActivity2);
@@ -221,7 +219,7 @@ public class AccountTreeTest {
         assertTrue(AppDriver.waitFor(picker::isFinishing));
         shadowOf(main).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
         assertTrue(AppDriver.waitFor(() -> "1002".equals(ownerOf("868120300000011")) && "1002".equals(ownerOf("868120300000012"))));
         assertEquals("1001", ownerOf("868120300000013"));
         assertEquals("5003", orgOf("868120300000011"));

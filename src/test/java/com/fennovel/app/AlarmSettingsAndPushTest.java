@@ -126,7 +126,7 @@ public class AlarmSettingsAndPushTest {
 
         // A tap on a row reports its position in the list, which counts the rows above it.
         list.performItemClick(null, list.getHeaderViewsCount() + overspeed, 0);
-        filter.findViewById(R.id.fill_confirm).performClick();
+        AppDriver.tap(filter.findViewById(R.id.fill_confirm));
         assertTrue(AppDriver.waitFor(filter::isFinishing));
         Map<String, String> saved = requests("SetAlarmType").get(0);
         assertEquals("1001", saved.get("userId"));
@@ -258,11 +258,11 @@ public class AlarmSettingsAndPushTest {
         ListView list = settings.findViewById(R.id.common_listview);
         ListAdapter types = data(list);
         int vibration = pushRow(types, "Vibration");
-        View row = types.getView(vibration, null, list);
+        View row = AppDriver.row(list, vibration + list.getHeaderViewsCount());
         CheckBox pushed = row.findViewById(R.id.alarm_receive_setting_item_cb);
         assertTrue(pushed.isChecked());
 
-        pushed.performClick();
+        AppDriver.tap(pushed);
         assertTrue(AppDriver.waitFor(() -> !requests("SetAppSet").isEmpty()));
         Map<String, String> saved = requests("SetAppSet").get(0);
         assertEquals("4", saved.get("id"));
@@ -298,13 +298,13 @@ public class AlarmSettingsAndPushTest {
         assertEquals("7", ((TextView) window.findViewById(R.id.common_msg_time_tv2)).getText().toString());
         ListView hours = window.findViewById(R.id.time_listview);
 
-        window.findViewById(R.id.common_msg_time_tv1).performClick();
+        AppDriver.tap(window.findViewById(R.id.common_msg_time_tv1));
         assertEquals(View.VISIBLE, hours.getVisibility());
         hours.performItemClick(null, 23, 23);
-        window.findViewById(R.id.common_msg_time_tv2).performClick();
+        AppDriver.tap(window.findViewById(R.id.common_msg_time_tv2));
         hours.performItemClick(null, 6, 6);
         ((CheckBox) window.findViewById(R.id.common_msg_notice1_cb)).setChecked(true);
-        window.findViewById(R.id.confirm).performClick();
+        AppDriver.tap(window.findViewById(R.id.confirm));
 
         assertTrue(AppDriver.waitFor(window::isFinishing));
         Map<String, String> sent = requests("SetConfigure").get(0);
@@ -342,7 +342,7 @@ public class AlarmSettingsAndPushTest {
         assertEquals("Only video", ((TextView) detail.findViewById(R.id.typeTextTv)).getText().toString());
         assertTrue(AppDriver.texts(detail).contains("Front"));
 
-        upload.performClick();
+        AppDriver.tap(upload);
         assertTrue(AppDriver.waitFor(() -> !requests("saveAlertSetting").isEmpty()));
         Map<String, String> saved = requests("saveAlertSetting").get(0);
         assertEquals(DASHCAM, saved.get("imei"));

@@ -64,10 +64,10 @@ public class AlarmsTabTest {
         Activity login = driver.follow(driver.launch(SplashActivity.class));
         ((EditText) login.findViewById(R.id.login_account)).setText("demo@fleet.test");
         ((EditText) login.findViewById(R.id.login_password)).setText("Fleet2024");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         Activity main = driver.follow(login);
         assertTrue(main instanceof MainActivity);
-        main.findViewById(R.id.main_tab_alarm).performClick();
+        AppDriver.tap(main.findViewById(R.id.main_tab_alarm));
         assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.common_listview) != null));
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.common_listview)).getRefreshableView();
         assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 4));
@@ -80,13 +80,13 @@ public class AlarmsTabTest {
 
         // Select mode, tick the second row (Van 12's power cut), delete and confirm.
         assertEquals(View.VISIBLE, main.findViewById(R.id.common_delete_ll).getVisibility());
-        main.findViewById(R.id.common_delete).performClick();
+        AppDriver.tap(main.findViewById(R.id.common_delete));
         assertEquals(View.VISIBLE, main.findViewById(R.id.device_alarm_delete_contral_bar).getVisibility());
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-        main.findViewById(R.id.device_alarm_delete_contral_delete).performClick();
+        AppDriver.tap(main.findViewById(R.id.device_alarm_delete_contral_delete));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 3));
         assertEquals(List.of("504", "501", "503"), shownIds(list));

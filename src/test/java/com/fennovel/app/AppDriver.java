@@ -151,23 +151,105 @@ public class AppDriver {
         return false;
     }
 
-    /** Taps the view as a finger would: it must be shown with a size; a touch goes down and up at its centre. */
+    /**
+     * Taps the view as a finger would: it must be shown with a size (scrolled into sight, as a finger scrolls); a touch
+     * goes down and up through its window at the view's centre, so a view that covers it there takes the touch.
+     */
     public static void tap(View view) {
-        if (!waitFor(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0)) {
-            throw new AssertionError("not shown with a size: " + view);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        int[] at = new int[2];
+        View root = view.getRootView();
+        // (a scrolling screen or a sliding page comes to rest before a finger lands)
+        boolean ready = waitFor(() -> {
+            if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+                return false;
+            }
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            view.getLocationInWindow(at);
+            int x = at[0] + view.getWidth() / 2;
+            int y = at[1] + view.getHeight() / 2;
+            return view.getGlobalVisibleRect(seen) && seen.contains(x, y) && x < root.getWidth() && y < root.getHeight();
+        });
+        if (!ready) {
+            throw new AssertionError("not shown with a size, or its centre clipped or off the screen: " + view + " " + seen);
+        }
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View hit = clickableAt(root, (int) x, (int) y);
+        if (hit != null && !related(hit, view)) {
+            throw new AssertionError("covered by " + hit + ": " + view);
         }
         long time = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // (lists click once the pressed state has shown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The topmost clickable view under the point of the window, as a touch there would find it. */
+    private static View clickableAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View hit = clickableAt(((ViewGroup) view).getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    private static boolean related(View a, View b) {
+        for (View v = a; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == b) {
+                return true;
+            }
+        }
+        for (View v = b; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row at the list's (flat) position as the list shows it, scrolled into sight as a finger scrolls. */
+    public static View row(android.widget.AbsListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        View[] row = new View[1];
+        waitFor(() -> position >= list.getFirstVisiblePosition()
+                && (row[0] = list.getChildAt(position - list.getFirstVisiblePosition())) != null && row[0].getHeight() > 0);
+        return row[0];
     }
 
     public <T extends Activity> T launch(Class<T> activity) {
         org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(activity, new Intent(app, activity)).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Opens the screen the activity started for a result, taps its view (a list's row when row is given), and hands
+     * the screen's answer back to the activity.
+     */
+    public void answer(Activity from, Class<? extends Activity> screen, int id, int row) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        if (asked == null || !screen.getName().equals(asked.intent.getComponent().getClassName())) {
+            throw new AssertionError(screen.getSimpleName() + " not started for a result");
+        }
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, asked.intent).setup();
+        started.add(controller);
+        View choice = controller.get().findViewById(id);
+        tap(choice instanceof android.widget.AbsListView ? row((android.widget.AbsListView) choice, row) : choice);
+        waitFor(controller.get()::isFinishing);
+        shadowOf(from).receiveResult(asked.intent, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
     }
 
     /** Waits for the activity to start another screen of the app, and starts that one. */

@@ -130,7 +130,7 @@ public class CameraSettingsTest {
         assertTrue(AppDriver.waitFor(() -> !upload.isChecked()));
         assertEquals(View.GONE, screen.findViewById(R.id.dms_setting_layout).getVisibility());
 
-        upload.performClick();
+        AppDriver.tap(upload);
         assertTrue(answered("enabledAlarmOrVideo", 1));
         Map<String, String> saved = requests("enabledAlarmOrVideo").get(0);
         assertEquals(IMEI, saved.get("imei"));
@@ -157,7 +157,7 @@ public class CameraSettingsTest {
         CheckBox box = led.findViewById(R.id.led_cb);
         assertFalse(box.isChecked());
 
-        box.performClick();
+        AppDriver.tap(box);
         assertTrue(AppDriver.waitFor(led::isFinishing));
         Map<String, String> saved = requests("enabledCarSettingStatus").get(0);
         assertEquals("LED", saved.get("settingType"));
@@ -175,7 +175,7 @@ public class CameraSettingsTest {
         assertEquals(1, bar.getProgress());
 
         bar.setProgress(3);
-        sound.findViewById(R.id.save).performClick();
+        AppDriver.tap(sound.findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(sound::isFinishing));
         assertEquals("SOUND_SIZE=3", requests("enabledCarSettingStatus").get(0).get("settingProperty"));
 
@@ -195,8 +195,8 @@ public class CameraSettingsTest {
         assertTrue(external.isChecked());
 
         bar.setProgress(7);
-        internal.performClick();
-        sos.findViewById(R.id.save).performClick();
+        AppDriver.tap(internal);
+        AppDriver.tap(sos.findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(sos::isFinishing));
         Map<String, String> saved = requests("enabledCarSettingStatusx").get(0);
         assertEquals("SOS", saved.get("settingType"));
@@ -222,14 +222,14 @@ public class CameraSettingsTest {
         assertFalse(external.isChecked());
 
         // No camera chosen: nothing is sent.
-        internal.performClick();
-        crash.findViewById(R.id.save).performClick();
+        AppDriver.tap(internal);
+        AppDriver.tap(crash.findViewById(R.id.save));
         settle();
         assertTrue(requests("enabledCarSettingStatusx").isEmpty());
 
         bar.setProgress(9);
-        external.performClick();
-        crash.findViewById(R.id.save).performClick();
+        AppDriver.tap(external);
+        AppDriver.tap(crash.findViewById(R.id.save));
         assertTrue(answered("enabledCarSettingStatusx", 1));
         assertEquals("CRASH_CAMERA=out,CRASH_LEN=9", requests("enabledCarSettingStatusx").get(0).get("settingProperty"));
 
@@ -249,17 +249,17 @@ public class CameraSettingsTest {
         assertTrue(AppDriver.waitFor(upload::isChecked));
         assertTrue(frontCollision.isChecked());
 
-        // The box flips on the tap and goes back when the device refuses.
-        frontCollision.performClick();
-        assertFalse(frontCollision.isChecked());
+        // The box flips on the tap, which asks to switch it off, and goes back when the device refuses.
+        AppDriver.tap(frontCollision);
         assertTrue(answered("enabledAlarmOrVideo", 1));
+        assertEquals("0", requests("enabledAlarmOrVideo").get(0).get("flag"));
         assertTrue(AppDriver.waitFor(frontCollision::isChecked));
 
         LEDLightActivity led = open(LEDLightActivity.class, REFUSING_IMEI);
         assertTrue(answered("getCarSettingStatus", 1));
         CheckBox box = led.findViewById(R.id.led_cb);
         assertTrue(box.isChecked());
-        box.performClick();
+        AppDriver.tap(box);
         assertTrue(answered("enabledCarSettingStatus", 1));
         // The screen stays open on a refusal, and the platform still has the light on.
         assertFalse(led.isFinishing());

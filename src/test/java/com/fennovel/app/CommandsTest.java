@@ -64,7 +64,7 @@ public class CommandsTest {
         Activity login = driver.follow(driver.launch(SplashActivity.class));
         ((EditText) login.findViewById(R.id.login_account)).setText("demo@fleet.test");
         ((EditText) login.findViewById(R.id.login_password)).setText("Fleet2024");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         assertTrue(driver.follow(login) instanceof MainActivity);
     }
 
@@ -158,7 +158,7 @@ public class CommandsTest {
         assertTrue(states.toString(), states.containsAll(List.of("", "1", "0", "4")));
 
         // the offline page lists only the commands kept for offline devices
-        log.findViewById(R.id.device_command_off_btn).performClick();
+        AppDriver.tap(log.findViewById(R.id.device_command_off_btn));
         AppDriver.waitFor(() -> true);
         Fragment offline = ((FragmentActivity) log).getSupportFragmentManager().findFragmentByTag("offline");
         List<List<String>> kept = rows(offline.getView());
@@ -174,10 +174,10 @@ public class CommandsTest {
         assertEquals(text("cancle_command"), rows(allPage).get(0).get(4));
 
         ListView list = ((PullToRefreshListView) allPage.findViewById(R.id.common_listview)).getRefreshableView();
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        row.findViewById(R.id.device_command_cancle_tv).performClick();
+        View row = AppDriver.row(list, list.getHeaderViewsCount());
+        AppDriver.tap(row.findViewById(R.id.device_command_cancle_tv));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         AppDriver.waitFor(() -> !requests("CancelInstruction").isEmpty());
         assertEquals("9003", requests("CancelInstruction").get(0).get("id"));
@@ -196,9 +196,9 @@ public class CommandsTest {
         ListView list = ((PullToRefreshListView) allPage.findViewById(R.id.common_listview)).getRefreshableView();
         assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 2));
         // the succeeded row offers no cancel: its button does nothing
-        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
+        View row = AppDriver.row(list, list.getHeaderViewsCount() + 2);
         int dialogs = ShadowDialog.getShownDialogs().size();
-        row.findViewById(R.id.device_command_cancle_tv).performClick();
+        AppDriver.tap(row.findViewById(R.id.device_command_cancle_tv));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertTrue(requests("CancelInstruction").isEmpty());
     }

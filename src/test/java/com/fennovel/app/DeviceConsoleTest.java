@@ -59,7 +59,7 @@ public class DeviceConsoleTest {
         Activity login = driver.follow(driver.launch(SplashActivity.class));
         ((EditText) login.findViewById(R.id.login_account)).setText("demo@fleet.test");
         ((EditText) login.findViewById(R.id.login_password)).setText("Fleet2024");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         assertTrue(driver.follow(login) instanceof MainActivity);
     }
 
@@ -107,7 +107,7 @@ public class DeviceConsoleTest {
     public void j21AConsoleCommandReachesTheDeviceAndItsAnswerIsShown() {
         signIn();
         Activity console = console("868120300000011", "Truck 11", "1");
-        console.findViewById(R.id.device_control_rb_findcar).performClick();
+        AppDriver.tap(console.findViewById(R.id.device_control_rb_findcar));
 
         assertTrue(AppDriver.waitFor(() -> !requests("FastSendIns").isEmpty()));
         Map<String, String> sent = requests("FastSendIns").get(0);
@@ -120,7 +120,7 @@ public class DeviceConsoleTest {
     public void j21AVoltageReadingIsShownOnceTheDeviceAnswers() {
         signIn();
         Activity console = console("868120300000011", "Truck 11", "1");
-        console.findViewById(R.id.device_data_value).performClick();
+        AppDriver.tap(console.findViewById(R.id.device_data_value));
 
         assertTrue(AppDriver.waitFor(() -> !requests("FastSendIns").isEmpty()));
         assertEquals("powerValue", requests("FastSendIns").get(0).get("instruction"));
@@ -132,10 +132,10 @@ public class DeviceConsoleTest {
         signIn();
         Activity console = console("868120300000011", "Truck 11", "1");
         // the platform answers that arming asks for the password
-        console.findViewById(R.id.device_control_rb_set).performClick();
+        AppDriver.tap(console.findViewById(R.id.device_control_rb_set));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText("NotMine99");
-        dialog.findViewById(R.id.view_positive).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.view_positive));
 
         assertTrue(toastIs(LanguageUtil.getInstance().getString("wrong_commmand_password")));
         AppDriver.waitFor(() -> true);
@@ -143,7 +143,7 @@ public class DeviceConsoleTest {
         assertTrue(dialog.isShowing());
 
         ((EditText) dialog.findViewById(R.id.et_content)).setText("Fleet2024");
-        dialog.findViewById(R.id.view_positive).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.view_positive));
         assertTrue(AppDriver.waitFor(() -> !requests("FastSendIns").isEmpty()));
         assertEquals("setDefence", requests("FastSendIns").get(0).get("instruction"));
         assertTrue(toastIs("Armed"));
@@ -153,7 +153,7 @@ public class DeviceConsoleTest {
     public void j21AnOfflineDeviceGetsTheOfflineAnswer() {
         signIn();
         Activity console = console("868120300000012", "Van 12", "0");
-        console.findViewById(R.id.device_control_rb_findcar).performClick();
+        AppDriver.tap(console.findViewById(R.id.device_control_rb_findcar));
 
         assertTrue(AppDriver.waitFor(() -> !requests("FastSendIns").isEmpty()));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),

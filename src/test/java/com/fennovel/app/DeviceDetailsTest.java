@@ -132,11 +132,11 @@ public class DeviceDetailsTest {
 
     private void editField(DeviceDetailActivity detail, int row, String value) {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        detail.findViewById(row).performClick();
+        AppDriver.tap(detail.findViewById(row));
         Activity modify = followForResult(detail, request);
         assertTrue(modify instanceof DeviceModifyActivity);
         ((EditText) modify.findViewById(R.id.edit_data)).setText(value);
-        modify.findViewById(R.id.save).performClick();
+        AppDriver.tap(modify.findViewById(R.id.save));
         returnResult(detail, request[0], modify);
     }
 
@@ -165,6 +165,13 @@ public class DeviceDetailsTest {
         assertEquals(lng.toString(), "Lng", lng.get(0));
         assertTrue(lng.toString(), lng.stream().anyMatch(t -> t.startsWith("116.40")));
 
+        // the temperature row opens the sensors' readings, each with its battery
+        AppDriver.tap(detail.findViewById(R.id.device_tmperature));
+        Activity sensors = driver.follow(detail);
+        assertTrue(sensors instanceof com.fennovel.app.modules.device.TemperatureHumidityActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(sensors).contains("Cold box")));
+        assertTrue(sensors.findViewById(R.id.viewBg).getWidth() > 0);
+
         editField(detail, R.id.device_name, "Truck Eleven");
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail).toString().contains("Truck Eleven")));
         editField(detail, R.id.device_sim, "6589990000");
@@ -187,10 +194,10 @@ public class DeviceDetailsTest {
     public void anEmojiAloneAsNameIsRefused() {
         DeviceDetailActivity detail = openDetails(TRUCK);
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        detail.findViewById(R.id.device_name).performClick();
+        AppDriver.tap(detail.findViewById(R.id.device_name));
         Activity modify = followForResult(detail, request);
         ((EditText) modify.findViewById(R.id.edit_data)).setText("☺");
-        modify.findViewById(R.id.save).performClick();
+        AppDriver.tap(modify.findViewById(R.id.save));
         AppDriver.waitFor(() -> false);
         assertFalse(modify.isFinishing());
         assertEquals("", ((EditText) modify.findViewById(R.id.edit_data)).getText().toString());
@@ -210,7 +217,7 @@ public class DeviceDetailsTest {
         DeviceDetailActivity detail = openDetails(TRUCK);
 
         ShadowActivity.IntentForResult[] toModify = new ShadowActivity.IntentForResult[1];
-        detail.findViewById(R.id.device_driver_info).performClick();
+        AppDriver.tap(detail.findViewById(R.id.device_driver_info));
         Activity modify = followForResult(detail, toModify);
         ShadowActivity.IntentForResult[] toChooser = new ShadowActivity.IntentForResult[1];
         AppDriver.tap(modify.findViewById(R.id.driver_name_layout));
@@ -219,7 +226,7 @@ public class DeviceDetailsTest {
         tapRow(chooser, 1, "demo@fleet.test");
         tapRow(chooser, 2, "Carl Dupont");
         returnResult(modify, toChooser[0], chooser);
-        modify.findViewById(R.id.save).performClick();
+        AppDriver.tap(modify.findViewById(R.id.save));
         returnResult(detail, toModify[0], modify);
         assertEquals("6002", details().get("driverId").getAsString());
         assertEquals("Carl Dupont", details().get("driverName").getAsString());
@@ -227,7 +234,7 @@ public class DeviceDetailsTest {
 
         ShadowActivity.IntentForResult[] toVehicle = new ShadowActivity.IntentForResult[1];
         AppDriver.waitFor(() -> requests("GetDeviceInfo").size() >= 2);
-        detail.findViewById(R.id.device_vehicle_info).performClick();
+        AppDriver.tap(detail.findViewById(R.id.device_vehicle_info));
         Activity vehicle = followForResult(detail, toVehicle);
         assertTrue(vehicle instanceof DeviceEditVehicleActivity);
         ShadowActivity.IntentForResult[] toVehicles = new ShadowActivity.IntentForResult[1];
@@ -236,7 +243,7 @@ public class DeviceDetailsTest {
         tapRow(vehicles, 1, "demo@fleet.test");
         tapRow(vehicles, 2, "EF-456-GH");
         returnResult(vehicle, toVehicles[0], vehicles);
-        vehicle.findViewById(R.id.device_edit_layout_save).performClick();
+        AppDriver.tap(vehicle.findViewById(R.id.device_edit_layout_save));
         returnResult(detail, toVehicle[0], vehicle);
         assertEquals("7002", details().get("vehicleId").getAsString());
         assertEquals("EF-456-GH", details().get("vehicleNumber").getAsString());
@@ -264,7 +271,7 @@ public class DeviceDetailsTest {
     public void anInstallationPhotoIsUploadedAndListed() throws Exception {
         DeviceDetailActivity detail = openDetails(TRUCK);
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        detail.findViewById(R.id.device_installation_info).performClick();
+        AppDriver.tap(detail.findViewById(R.id.device_installation_info));
         Activity install = followForResult(detail, request);
         assertTrue(install instanceof DeviceEditInstallationActivity);
 
@@ -288,7 +295,7 @@ public class DeviceDetailsTest {
         shadowOf(install).receiveResult(pick.intent,
                 ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
         ((EditText) install.findViewById(R.id.device_detail_ic_tv)).setText("FitCo Lyon");
-        install.findViewById(R.id.device_edit_layout_save).performClick();
+        AppDriver.tap(install.findViewById(R.id.device_edit_layout_save));
         returnResult(detail, request[0], install);
 
         assertEquals(1, driver.platform.details.photos.size());
@@ -300,7 +307,7 @@ public class DeviceDetailsTest {
         // Opened again, the installation page lists the uploaded photo from the platform.
         DeviceDetailActivity second = openDetails(TRUCK);
         ShadowActivity.IntentForResult[] again = new ShadowActivity.IntentForResult[1];
-        second.findViewById(R.id.device_installation_info).performClick();
+        AppDriver.tap(second.findViewById(R.id.device_installation_info));
         Activity reopened = followForResult(second, again);
         androidx.recyclerview.widget.RecyclerView grid = reopened.findViewById(R.id.recyclerView);
         // The stored photo and the "+" tile.

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -33,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,7 +45,6 @@ import java.util.Map;
 
 /** J6 the device-list tab and its state pages, J7 searching devices and sub-accounts, against the stand-in platform. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1600dp")
 public class DeviceListTest {
     private AppDriver driver;
 
@@ -76,7 +75,7 @@ public class DeviceListTest {
     private MainActivity openListTab() {
         Activity main = driver.follow(driver.launch(SplashActivity.class));
         assertTrue(main instanceof MainActivity);
-        main.findViewById(R.id.main_tab_list).performClick();
+        AppDriver.tap(main.findViewById(R.id.main_tab_list));
         assertTrue(AppDriver.waitFor(() -> ((MainActivity) main).mListFragment != null
                 && ((MainActivity) main).mListFragment.getView() != null));
         return (MainActivity) main;
@@ -113,25 +112,24 @@ public class DeviceListTest {
             if (list.isGroupExpanded(group)) {
                 continue;
             }
-            int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            View row = list.getChildAt(flat - list.getFirstVisiblePosition());
-            list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+            AppDriver.tap(AppDriver.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))));
             final int g = group;
             AppDriver.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(g) > 0);
         }
     }
 
-    /** The texts shown inside one view, laid out at a large size so every row is drawn. */
+    /** The texts shown inside one view, with every row of its list, also those scrolled out of sight. */
     private static List<String> textsIn(View root) {
         ExpandableListView list = listOf(root);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        ExpandableListAdapter rows = list.getExpandableListAdapter();
         List<String> texts = new ArrayList<>();
         collect(root, texts);
+        for (int group = 0; rows != null && group < rows.getGroupCount(); group++) {
+            collect(rows.getGroupView(group, list.isGroupExpanded(group), null, list), texts);
+            for (int child = 0; list.isGroupExpanded(group) && child < rows.getChildrenCount(group); child++) {
+                collect(rows.getChildView(group, child, false, null, list), texts);
+            }
+        }
         return texts;
     }
 
@@ -150,7 +148,13 @@ public class DeviceListTest {
     }
 
     private List<String> showPage(MainActivity main, int index, int tabId, String... expected) {
-        main.mListFragment.getView().findViewById(tabId).performClick();
+        AppDriver.tap(main.mListFragment.getView().findViewById(tabId));
+        // the pager slides to the page; each frame a phone draws moves its scroll on
+        androidx.viewpager.widget.ViewPager pager = main.mListFragment.getView().findViewById(R.id.viewpager);
+        assertTrue(AppDriver.waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == index * pager.getWidth();
+        }));
         assertTrue(AppDriver.waitFor(() -> page(main, index) != null
                 && listOf(page(main, index).getView()).getExpandableListAdapter() != null
                 && listOf(page(main, index).getView()).getExpandableListAdapter().getGroupCount() > 0));
@@ -226,18 +230,18 @@ public class DeviceListTest {
         showPage(main, 0, R.id.cb_tb_all, "Van 13");
         ExpandableListView list = listOf(page(main, 0).getView());
         View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.device_list_item_car_name);
+        for (int i = 0; i < list.getCount() && row == null; i++) {
+            TextView name = AppDriver.row(list, i).findViewById(R.id.device_list_item_car_name);
             if (name != null && "Van 13".contentEquals(name.getText())) {
-                row = list.getChildAt(i);
+                row = AppDriver.row(list, i);
             }
         }
         assertNotNull(row);
-        row.findViewById(R.id.ll_car).performClick();
+        AppDriver.tap(row.findViewById(R.id.ll_car));
         Activity single = driver.follow(main);
         assertTrue(single instanceof DeviceSingleActivity2);
         assertTrue(AppDriver.waitFor(() -> driver.asked("GetLocation", "imei", "868120300000013")));
-        single.findViewById(R.id.main_home_foot_see_addr).performClick();
+        AppDriver.tap(single.findViewById(R.id.main_home_foot_see_addr));
         TextView address = single.findViewById(R.id.main_home_foot_addr);
         assertTrue(address.getText().toString(), AppDriver.waitFor(() -> "3 Fuxing Road, Xicheng".contentEquals(address.getText())));
     }
@@ -245,11 +249,11 @@ public class DeviceListTest {
     /** Opens the search screen from the list tab's search icon and searches, as its search button does. */
     private Activity search(String keyword) {
         MainActivity main = openListTab();
-        main.mListFragment.getView().findViewById(R.id.nav_bar).findViewById(R.id.views_nav_menu_btn).performClick();
+        AppDriver.tap(main.mListFragment.getView().findViewById(R.id.nav_bar).findViewById(R.id.views_nav_menu_btn));
         Activity search = driver.follow(main);
         assertTrue(search instanceof DeviceSearchActivity);
         ((EditText) search.findViewById(R.id.common_search_text)).setText(keyword);
-        search.findViewById(R.id.common_search_button).performClick();
+        AppDriver.tap(search.findViewById(R.id.common_search_button));
         return search;
     }
 

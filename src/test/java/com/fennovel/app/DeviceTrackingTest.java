@@ -156,7 +156,7 @@ public class DeviceTrackingTest {
         double lat = marker.getPosition().latitude;
         double lng = marker.getPosition().longitude;
 
-        single.findViewById(R.id.main_home_foot_see_addr).performClick();
+        AppDriver.tap(single.findViewById(R.id.main_home_foot_see_addr));
         TextView address = (TextView) single.findViewById(R.id.main_home_foot_addr);
         assertTrue(address.getText().toString(), AppDriver.waitFor(() -> "12 Chang'an Avenue, Dongcheng".equals(address.getText().toString())));
 
@@ -253,7 +253,7 @@ public class DeviceTrackingTest {
         assertTrue(AppDriver.waitFor(helper::isShow));
         helper.setSelectTiem(3);
         android.widget.PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.share_confirm).performClick();
+        AppDriver.tap(popup.getContentView().findViewById(R.id.share_confirm));
 
         assertTrue(AppDriver.waitFor(() -> helper.mShareUrl != null));
         Map<String, String> asked = null;

@@ -92,7 +92,7 @@ public class FencesTest {
     /** The fence list, reached from the me tab's "fence" row, once its groups are shown. */
     private FenceManagerActivity openManager() {
         MainActivity main = meTab();
-        main.findViewById(R.id.mine_fence_layout).performClick();
+        AppDriver.tap(main.findViewById(R.id.mine_fence_layout));
         Activity next = driver.follow(main);
         assertTrue(next instanceof FenceManagerActivity);
         FenceManagerActivity manager = (FenceManagerActivity) next;
@@ -136,8 +136,10 @@ public class FencesTest {
     }
 
     /** A fence row of the list, bound as the list binds it. */
+    /** The fence's row as the list shows it. */
     private static View fenceRow(Activity manager, int group, int child) {
-        return adapter(manager).getChildView(group, child, true, null, list(manager));
+        ExpandableListView list = list(manager);
+        return AppDriver.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
     }
 
     private Map<String, String> request(String method) {
@@ -176,7 +178,7 @@ public class FencesTest {
         int[] rows = {R.id.mine_fence_layout, R.id.mine_command_layout, R.id.mine_icon_layout};
         Class<?>[] screens = {FenceManagerActivity.class, CommandLogActivity.class, MineInfoActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            main.findViewById(rows[i]).performClick();
+            AppDriver.tap(main.findViewById(rows[i]));
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
@@ -185,14 +187,14 @@ public class FencesTest {
     @Test
     public void j19AFenceAddedWithANameAndRadiusIsListedInItsGroupAndShownOnTheMap() {
         FenceManagerActivity manager = openManager();
-        manager.findViewById(R.id.add_fence).performClick();
+        AppDriver.tap(manager.findViewById(R.id.add_fence));
         Activity edit = driver.follow(manager);
         assertTrue(edit instanceof FenceAddOrEditActivity);
         TextView group = edit.findViewById(R.id.fence_group_tv);
         assertTrue(AppDriver.waitFor(() -> "Default".equals(group.getText().toString())));
         ((EditText) edit.findViewById(R.id.fence_name_et)).setText("Airport");
         ((SeekBar) edit.findViewById(R.id.fence_radius_sb)).setProgress(300);
-        edit.findViewById(R.id.fence_save_btn).performClick();
+        AppDriver.tap(edit.findViewById(R.id.fence_save_btn));
 
         Map<String, String> saved = request("SaveGeozone");
         assertEquals("Airport", saved.get("geoName"));
@@ -237,7 +239,7 @@ public class FencesTest {
         int depots = groupPosition(manager, "Depots");
         openGroup(manager, depots);
         assertEquals("North Depot", fenceNames(manager, depots).get(0));
-        fenceRow(manager, depots, 0).findViewById(R.id.device_add_list_item_edit).performClick();
+        AppDriver.tap(fenceRow(manager, depots, 0).findViewById(R.id.device_add_list_item_edit));
         Activity edit = driver.follow(manager);
         assertTrue(edit instanceof FenceAddOrEditActivity);
         EditText name = edit.findViewById(R.id.fence_name_et);
@@ -245,7 +247,7 @@ public class FencesTest {
         assertEquals(100, ((SeekBar) edit.findViewById(R.id.fence_radius_sb)).getProgress());
         name.setText("North Depot Gate");
         ((SeekBar) edit.findViewById(R.id.fence_radius_sb)).setProgress(200);
-        edit.findViewById(R.id.fence_save_btn).performClick();
+        AppDriver.tap(edit.findViewById(R.id.fence_save_btn));
 
         assertTrue(AppDriver.waitFor(edit::isFinishing));
         JsonObject fence = driver.platform.fences.fence("8001");
@@ -261,7 +263,7 @@ public class FencesTest {
         FenceManagerActivity manager = openManager();
         int depots = groupPosition(manager, "Depots");
         openGroup(manager, depots);
-        fenceRow(manager, depots, 0).findViewById(R.id.device_add_list_item_add).performClick();
+        AppDriver.tap(fenceRow(manager, depots, 0).findViewById(R.id.device_add_list_item_add));
         Activity added = driver.follow(manager);
         assertTrue(added instanceof DeviceAddedActivity);
         ExpandableListView orgs = added.findViewById(R.id.ex_listview);
@@ -269,20 +271,18 @@ public class FencesTest {
         DeviceAddedExAdapter devices = (DeviceAddedExAdapter) orgs.getExpandableListAdapter();
         // "Delivery Vans" holds the van (and the dashcam van and the expired car); a group is opened with a tap
         int vans = 1;
-        View groupView = devices.getGroupView(vans, false, null, orgs);
-        int flat = orgs.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(vans));
-        orgs.performItemClick(groupView, flat, 0);
+        AppDriver.tap(AppDriver.row(orgs, orgs.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(vans))));
         assertTrue(AppDriver.waitFor(() -> devices.getChildrenCount(vans) == 3));
         View vanRow = null;
         for (int i = 0; i < devices.getChildrenCount(vans); i++) {
-            View row = devices.getChildView(vans, i, false, null, orgs);
+            View row = AppDriver.row(orgs, orgs.getFlatListPosition(ExpandableListView.getPackedPositionForChild(vans, i)));
             if (VAN.equals(((TextView) row.findViewById(R.id.device_list_item_car_imei)).getText().toString())) {
                 vanRow = row;
             }
         }
         assertNotNull(vanRow);
-        vanRow.performClick();
-        added.findViewById(R.id.device_add_save_btn).performClick();
+        AppDriver.tap(vanRow);
+        AppDriver.tap(added.findViewById(R.id.device_add_save_btn));
 
         Map<String, String> saved = request("SaveGeoAlarmSet");
         assertEquals(TRUCK + "," + VAN, saved.get("imeis"));
@@ -307,14 +307,14 @@ public class FencesTest {
         FenceManagerActivity manager = openManager();
         int depots = groupPosition(manager, "Depots");
         openGroup(manager, depots);
-        fenceRow(manager, depots, 0).findViewById(R.id.device_add_list_item_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.views_ok).performClick();
+        AppDriver.tap(fenceRow(manager, depots, 0).findViewById(R.id.device_add_list_item_del));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.views_ok));
         assertEquals("8001", request("DeleteGeozone").get("geoId"));
         assertTrue(AppDriver.waitFor(() -> driver.platform.fences.fence("8001") == null));
 
-        View groupRow = adapter(manager).getGroupView(depots, false, null, list(manager));
-        groupRow.findViewById(R.id.deleteGroup).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.views_ok).performClick();
+        View groupRow = AppDriver.row(list(manager), list(manager).getFlatListPosition(ExpandableListView.getPackedPositionForGroup(depots)));
+        AppDriver.tap(groupRow.findViewById(R.id.deleteGroup));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.views_ok));
         assertEquals("7002", request("deleteGeoFenceGroup").get("id"));
         assertTrue(AppDriver.waitFor(() -> adapter(manager).getGroupCount() == 1));
         assertEquals(-1, groupPosition(manager, "Depots"));
@@ -323,11 +323,11 @@ public class FencesTest {
     @Test
     public void j19AFenceWithAnEmptyNameIsRefused() {
         FenceManagerActivity manager = openManager();
-        manager.findViewById(R.id.add_fence).performClick();
+        AppDriver.tap(manager.findViewById(R.id.add_fence));
         Activity edit = driver.follow(manager);
         ((SeekBar) edit.findViewById(R.id.fence_radius_sb)).setProgress(300);
         ((EditText) edit.findViewById(R.id.fence_name_et)).setText("   ");
-        edit.findViewById(R.id.fence_save_btn).performClick();
+        AppDriver.tap(edit.findViewById(R.id.fence_save_btn));
         AppDriver.waitFor(() -> find("SaveGeozone") != null);
 
         assertNull(find("SaveGeozone"));

@@ -164,7 +164,7 @@ public class HomeMapTest {
         assertEquals("85.0%", text(R.id.device_detail_batteryView_tv));
         assertTrue(((GridView) home().getView().findViewById(R.id.main_home_foot_controller)).getAdapter().getCount() > 0);
 
-        home().getView().findViewById(R.id.main_home_foot_see_addr).performClick();
+        AppDriver.tap(home().getView().findViewById(R.id.main_home_foot_see_addr));
         assertTrue(AppDriver.waitFor(() -> text(R.id.main_home_foot_addr).equals("12 Chang'an Avenue, Dongcheng")));
     }
 
@@ -189,7 +189,7 @@ public class HomeMapTest {
         Activity login = driver.launch(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_account)).setText("demo@fleet.test");
         ((EditText) login.findViewById(R.id.login_password)).setText("Fleet2024");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         main = (MainActivity) driver.follow(login);
         openPanelOf(TAG);
         assertTrue(menuTexts().toString(), menuTexts().contains(LanguageUtil.getInstance().getString("common_fence")));
@@ -220,26 +220,53 @@ public class HomeMapTest {
         assertFalse(panel().isPanelTitleShowing());
     }
 
+    /** Opens the whole panel with a tap on its text, then taps the menu's item. */
+    private void tapMenuItem(String key) {
+        AppDriver.tap(home().getView().findViewById(R.id.main_home_foot_locate_last_positioning));
+        assertTrue(panel().isPanelShowing());
+        GridView grid = (GridView) home().getView().findViewById(R.id.main_home_foot_controller);
+        int position = menuTexts().indexOf(LanguageUtil.getInstance().getString(key));
+        assertTrue(key + " in the menu " + menuTexts(), position >= 0);
+        AppDriver.tap(AppDriver.row(grid, position));
+    }
+
+    @Test
+    public void j21TheConsoleOpensFromThePanelsMenu() {
+        openPanelOf(TRUCK);
+        tapMenuItem("main_list_more");
+        Activity more = driver.follow(main);
+        AppDriver.tap(more.findViewById(R.id.device_operation_controller_layout));
+        Activity console = driver.follow(more);
+        assertEquals("com.fennovel.app.modules.device.DeviceControlActivity", console.getClass().getName());
+        assertTrue(AppDriver.waitFor(() -> asked("QueryFastInstruction", TRUCK)));
+    }
+
     @Test
     public void j18TheShareItemBuildsTheLinkFromGetDeviceinfoDes() {
         openPanelOf(TAG);
-        GridView grid = (GridView) home().getView().findViewById(R.id.main_home_foot_controller);
-        String share = LanguageUtil.getInstance().getString("common_share");
-        int position = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof Map && share.equals(((Map<?, ?>) item).get("text"))) {
-                position = i;
-            }
-        }
-        assertTrue("share item in the menu", position >= 0);
-        grid.performItemClick(null, position, position);
-        assertTrue(main.mShareHelper.isShow());
-        main.mShareHelper.setSelectTiem(2);
+        tapMenuItem("common_share");
+        assertTrue(AppDriver.waitFor(main.mShareHelper::isShow));
         android.widget.PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.share_confirm).performClick();
+        // the link's time is picked from the bottom menu: 6 hours
+        AppDriver.tap(popup.getContentView().findViewById(R.id.sp_time));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(com.fennovel.app.remote.ActivityDialogInBottom2.class, pick.intent).setup().get();
+        AppDriver.tap(AppDriver.row((android.widget.ListView) picker.findViewById(R.id.lv_dialogbotoom_menu), 2));
+        assertTrue(AppDriver.waitFor(picker::isFinishing));
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.tap(popup.getContentView().findViewById(R.id.share_confirm));
 
         assertTrue(AppDriver.waitFor(() -> main.mShareHelper.mShareUrl != null));
+        // the share sheet offers its targets; one sends the link
+        assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView) != null));
+        GridView targets = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView);
+        AppDriver.tap(AppDriver.row(targets, 0));
+        Intent[] chooser = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction())));
+        Intent sent = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(main.mShareHelper.mShareUrl));
         Map<String, String> asked = null;
         for (Map<String, String> request : new ArrayList<>(driver.platform.requests)) {
             if ("GetDeviceinfoDes".equals(request.get("method"))) {

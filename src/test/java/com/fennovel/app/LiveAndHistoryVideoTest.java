@@ -149,7 +149,7 @@ public class LiveAndHistoryVideoTest {
         assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_1")));
         // The channel button opens the channel list once the stream shows; a tap on the second row chooses it.
         assertTrue(AppDriver.waitFor(() -> view(R.id.load_layout).getVisibility() == View.GONE));
-        view(R.id.switch_camera).performClick();
+        AppDriver.tap(view(R.id.switch_camera));
         ChooseChannelDiaog[] dialog = new ChooseChannelDiaog[1];
         assertTrue(AppDriver.waitFor(() -> {
             for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
@@ -160,10 +160,8 @@ public class LiveAndHistoryVideoTest {
             return dialog[0] != null;
         }));
         androidx.recyclerview.widget.RecyclerView rows = dialog[0].getDialog().findViewById(R.id.channelRecyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, 1000);
-        assertEquals(2, rows.getChildCount());
-        rows.getChildAt(1).performClick();
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 2));
+        AppDriver.tap(rows.getChildAt(1));
         assertTrue(AppDriver.waitFor(() -> request("GetLiveStreamUrl", "channel", "2") != null));
         assertTrue(AppDriver.waitFor(() -> playing("rtmp://" + host + "/live/" + CAMERA + "_2")));
     }
@@ -171,7 +169,7 @@ public class LiveAndHistoryVideoTest {
     @Test
     public void historyListOfADayShowsTheDevicesFilesAndChoosingOnePlaysItsPullUrl() throws Exception {
         assertTrue(AppDriver.waitFor(() -> view(R.id.load_layout).getVisibility() == View.GONE));
-        view(R.id.switch_history_playback).performClick();
+        AppDriver.tap(view(R.id.switch_history_playback));
         // The wheel asks for today's list first, and the screen sends one list query at a time: the day is
         // chosen once that query has ended.
         assertTrue(AppDriver.waitFor(() -> request("GetHistoryVideoListRoundRobin", null, null) != null && instructionId().isEmpty()));
@@ -205,7 +203,7 @@ public class LiveAndHistoryVideoTest {
         File album = new File(FileUtil.getExternalAppFilesPath() + C.VIDEO_DIR_PATH);
         File[] before = album.listFiles((dir, name) -> name.endsWith(".png"));
         int count = before == null ? 0 : before.length;
-        view(R.id.take_photo).performClick();
+        AppDriver.tap(view(R.id.take_photo));
         AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null);
         File[] after = album.listFiles((dir, name) -> name.endsWith(".png"));
         assertNotNull(after);

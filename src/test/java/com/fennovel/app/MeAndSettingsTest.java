@@ -72,10 +72,18 @@ public class MeAndSettingsTest {
         Activity login = driver.follow(driver.launch(SplashActivity.class));
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         Activity main = driver.follow(login);
         assertTrue(main instanceof MainActivity);
         return main;
+    }
+
+    /** Taps the row of the Me tab as a finger does and follows to the screen it opens. */
+    private Activity fromMeTab(Activity main, int row) {
+        AppDriver.tap(main.findViewById(R.id.main_tab_me));
+        assertTrue(AppDriver.waitFor(() -> main.findViewById(row) != null));
+        AppDriver.tap(main.findViewById(row));
+        return driver.follow(main);
     }
 
     private Map<String, String> request(String method) {
@@ -96,7 +104,7 @@ public class MeAndSettingsTest {
 
     private static void clickDialogOk() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.views_ok).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.views_ok));
     }
 
     private static void chooseListItem(int which) {
@@ -106,13 +114,13 @@ public class MeAndSettingsTest {
 
     @Test
     public void j4EditingTheNameIsSavedOnThePlatformAndShown() {
-        signIn("demo@fleet.test", "Fleet2024");
-        Activity info = driver.launch(MineInfoActivity.class);
-        info.findViewById(R.id.mine_command_layout).performClick();
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
+        Activity info = fromMeTab(main, R.id.mine_icon_layout);
+        AppDriver.tap(info.findViewById(R.id.mine_command_layout));
         Activity modify = driver.follow(info);
         assertTrue(modify instanceof MineInfoModifyActivity);
         ((EditText) modify.findViewById(R.id.mine_account_content_text)).setText("Fleet North");
-        modify.findViewById(R.id.bt_confirm).performClick();
+        AppDriver.tap(modify.findViewById(R.id.bt_confirm));
         assertTrue(AppDriver.waitFor(modify::isFinishing));
 
         Map<String, String> edit = find("editUser");
@@ -127,12 +135,14 @@ public class MeAndSettingsTest {
 
     @Test
     public void j4APasswordChangeWithAWrongOldPasswordIsRefused() {
-        signIn("demo@fleet.test", "Fleet2024");
-        Activity pwd = driver.launch(DeviceMineModifyPwd.class);
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
+        Activity info = fromMeTab(main, R.id.mine_icon_layout);
+        AppDriver.tap(info.findViewById(R.id.mine_feedback_layout));
+        Activity pwd = driver.follow(info);
         ((EditText) pwd.findViewById(R.id.mine_oldpwd_tv)).setText("NotMine99");
         ((EditText) pwd.findViewById(R.id.mine_newpwd_tv)).setText("Newpass2025");
         ((EditText) pwd.findViewById(R.id.mine_confirmpwd_tv)).setText("Newpass2025");
-        pwd.findViewById(R.id.bt_confirm).performClick();
+        AppDriver.tap(pwd.findViewById(R.id.bt_confirm));
 
         Map<String, String> edit = request("EditPassword");
         assertEquals("5550100", edit.get("phone"));
@@ -145,10 +155,10 @@ public class MeAndSettingsTest {
 
     @Test
     public void j4LogOutReachesLoginWithTheSavedUserGone() {
-        signIn("demo@fleet.test", "Fleet2024");
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
         assertEquals("1001", SharedPre.getInstance(driver.app).getUserInfo().id);
-        Activity info = driver.launch(MineInfoActivity.class);
-        info.findViewById(R.id.mine_exit_bt).performClick();
+        Activity info = fromMeTab(main, R.id.mine_icon_layout);
+        AppDriver.tap(info.findViewById(R.id.mine_exit_bt));
         clickDialogOk();
 
         assertTrue(driver.follow(info) instanceof LoginActivity);
@@ -159,8 +169,8 @@ public class MeAndSettingsTest {
 
     @Test
     public void j39TheProvidersAreListed() {
-        signIn("admin@fleet.test", "Admin2024");
-        Activity providers = driver.launch(MineServerProviderActivity.class);
+        Activity main = signIn("admin@fleet.test", "Admin2024");
+        Activity providers = fromMeTab(main, R.id.mine_server_layout);
         ListView list = ((com.fennovel.app.views.pulltorefresh.PullToRefreshListView)
                 providers.findViewById(R.id.common_listview)).getRefreshableView();
         assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
@@ -185,13 +195,13 @@ public class MeAndSettingsTest {
 
     @Test
     public void j40ASuggestionReachesThePlatform() {
-        signIn("demo@fleet.test", "Fleet2024");
-        Activity opinion = driver.launch(OpinionActivity.class);
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
+        Activity opinion = fromMeTab(main, R.id.mine_feedback_layout);
         ((EditText) opinion.findViewById(R.id.feedback_issue_type_et)).setText("Track");
         ((EditText) opinion.findViewById(R.id.user_option_content)).setText("The replay stops early");
         ((EditText) opinion.findViewById(R.id.user_option_contacts)).setText("Dana");
         ((EditText) opinion.findViewById(R.id.user_option_phone)).setText("dana@fleet.test");
-        opinion.findViewById(R.id.bt_submit).performClick();
+        AppDriver.tap(opinion.findViewById(R.id.bt_submit));
 
         Map<String, String> sent = request("addSuggestion");
         assertEquals("Track", sent.get("type"));
@@ -204,11 +214,11 @@ public class MeAndSettingsTest {
 
     @Test
     public void j40TenTapsOnTheTitleUploadTheAppsLogFile() {
-        signIn("demo@fleet.test", "Fleet2024");
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
         com.fennovel.smartframe.utils.JMLogUtils.e("J40", "replay stopped early");
-        OpinionActivity opinion = driver.launch(OpinionActivity.class);
+        OpinionActivity opinion = (OpinionActivity) fromMeTab(main, R.id.mine_feedback_layout);
         for (int i = 0; i < 10; i++) {
-            opinion.getNavigation().getNavTitle().performClick();
+            AppDriver.tap(opinion.getNavigation().getNavTitle());
         }
         assertEquals("1001", request("uploadLog").get("userId"));
         Map<String, String> upload = request("/oss/upload");
@@ -221,12 +231,12 @@ public class MeAndSettingsTest {
 
     @Test
     public void j40AnEmptySuggestionIsRefused() {
-        signIn("demo@fleet.test", "Fleet2024");
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
         driver.platform.requests.clear();
-        Activity opinion = driver.launch(OpinionActivity.class);
+        Activity opinion = fromMeTab(main, R.id.mine_feedback_layout);
         ((EditText) opinion.findViewById(R.id.user_option_contacts)).setText("Dana");
         ((EditText) opinion.findViewById(R.id.user_option_phone)).setText("dana@fleet.test");
-        opinion.findViewById(R.id.bt_submit).performClick();
+        AppDriver.tap(opinion.findViewById(R.id.bt_submit));
 
         assertEquals(LanguageUtil.getInstance().getString("opinion_input_please"), ShadowToast.getTextOfLatestToast());
         AppDriver.waitFor(() -> false);
@@ -236,8 +246,8 @@ public class MeAndSettingsTest {
 
     @Test
     public void j41ThePrivacyPolicyOpensFromTheSettingsText() {
-        signIn("demo@fleet.test", "Fleet2024");
-        Activity settings = driver.launch(SettingActivity.class);
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
+        Activity settings = fromMeTab(main, R.id.mine_setting_layout);
         TextView terms = settings.findViewById(R.id.policy_privacy);
         android.text.Spanned text = (android.text.Spanned) terms.getText();
         String privacy = LanguageUtil.getInstance().getString("login_register_agree_privacy_polic");
@@ -253,9 +263,9 @@ public class MeAndSettingsTest {
 
     @Test
     public void j41TheChosenDistanceUnitIsSavedAndUsed() {
-        signIn("demo@fleet.test", "Fleet2024");
-        Activity settings = driver.launch(SettingActivity.class);
-        settings.findViewById(R.id.setting_unit_node).performClick();
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
+        Activity settings = fromMeTab(main, R.id.mine_setting_layout);
+        AppDriver.tap(settings.findViewById(R.id.setting_unit_node));
         chooseListItem(1);
 
         assertEquals("mi", request("updateShowUnit").get("showUnit"));
@@ -266,13 +276,13 @@ public class MeAndSettingsTest {
 
     @Test
     public void j41TheChosenMapIsSavedAndUsed() {
-        signIn("demo@fleet.test", "Fleet2024");
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
         assertTrue(CommUtil.getMapFactoryInstance() instanceof GMapFactory);
-        Activity settings = driver.launch(SettingActivity.class);
-        settings.findViewById(R.id.setting_map_layout).performClick();
+        Activity settings = fromMeTab(main, R.id.mine_setting_layout);
+        AppDriver.tap(settings.findViewById(R.id.setting_map_layout));
         Activity choose = driver.follow(settings);
         assertTrue(choose instanceof ChooseMapActivity);
-        choose.findViewById(R.id.choose_map_baidu).performClick();
+        AppDriver.tap(choose.findViewById(R.id.choose_map_baidu));
 
         assertTrue(choose.isFinishing());
         assertEquals(2, SharedPre.getInstance(driver.app).getMapoption());
@@ -281,13 +291,13 @@ public class MeAndSettingsTest {
 
     @Test
     public void j41TheNodeSwitchLogsInOnTheChosenNode() {
-        signIn("admin@fleet.test", "Admin2024");
-        Activity settings = driver.launch(SettingActivity.class);
+        Activity main = signIn("admin@fleet.test", "Admin2024");
+        Activity settings = fromMeTab(main, R.id.mine_setting_layout);
         TextView node = settings.findViewById(R.id.node_tv);
         assertTrue(AppDriver.waitFor(() -> "MAIN".equals(node.getText().toString())));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_sever_node).getVisibility());
         driver.platform.requests.clear();
-        settings.findViewById(R.id.setting_sever_node).performClick();
+        AppDriver.tap(settings.findViewById(R.id.setting_sever_node));
         chooseListItem(1);
         clickDialogOk();
 
@@ -301,9 +311,9 @@ public class MeAndSettingsTest {
 
     @Test
     public void j41TheUpdateCheckShowsTheNoticeForANewerVersion() {
-        signIn("demo@fleet.test", "Fleet2024");
-        Activity settings = driver.launch(SettingActivity.class);
-        settings.findViewById(R.id.setting_about_layout).performClick();
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
+        Activity settings = fromMeTab(main, R.id.mine_setting_layout);
+        AppDriver.tap(settings.findViewById(R.id.setting_about_layout));
 
         assertEquals("solid", request("/maintain/checkAppVersion").get("appName"));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -313,12 +323,12 @@ public class MeAndSettingsTest {
 
     @Test
     public void j41TheUpdateCheckShowsNoNoticeWhenTheAppIsCurrent() throws Exception {
-        signIn("demo@fleet.test", "Fleet2024");
+        Activity main = signIn("demo@fleet.test", "Fleet2024");
         PackageInfo installed = driver.app.getPackageManager().getPackageInfo(driver.app.getPackageName(), 0);
         installed.versionCode = 200;
         shadowOf(driver.app.getPackageManager()).installPackage(installed);
-        Activity settings = driver.launch(SettingActivity.class);
-        settings.findViewById(R.id.setting_about_layout).performClick();
+        Activity settings = fromMeTab(main, R.id.mine_setting_layout);
+        AppDriver.tap(settings.findViewById(R.id.setting_about_layout));
 
         request("/maintain/checkAppVersion");
         String latest = LanguageUtil.getInstance().getString("version_is_latest");

@@ -109,7 +109,7 @@ public class PlaybackAndTripsTest {
     private static void confirmRange(DevicePointActivity activity, String start, String end) {
         ((TextView) activity.mView.findViewById(R.id.device_search_text)).setText(start);
         ((TextView) activity.mView.findViewById(R.id.device_trace_end_text)).setText(end);
-        activity.mView.findViewById(R.id.device_trace_button_tv_left).performClick();
+        AppDriver.tap(activity.mView.findViewById(R.id.device_trace_button_tv_left));
     }
 
     private int count(String method) {
@@ -195,14 +195,14 @@ public class PlaybackAndTripsTest {
 
         TextView time = activity.findViewById(R.id.trace_time);
         assertEquals(yesterday + " 08:00:00", time.getText().toString());
-        activity.findViewById(R.id.trace_play).performClick();
+        AppDriver.tap(activity.findViewById(R.id.trace_play));
         for (int i = 1; i <= 3; i++) {
             String at = tracks.get(i).gpsTime;
             assertTrue(AppDriver.waitFor(() -> at.equals(time.getText().toString())));
             assertTrue(markerAt(activity, line.getPoints().get(i).latitude, line.getPoints().get(i).longitude));
         }
         // Pause holds the car where it is.
-        activity.findViewById(R.id.trace_play).performClick();
+        AppDriver.tap(activity.findViewById(R.id.trace_play));
         String held = time.getText().toString();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(held, time.getText().toString());
@@ -234,7 +234,7 @@ public class PlaybackAndTripsTest {
     @Test
     public void aDayListsItsTripsAndATripOpensItsDetailWithItsPoints() {
         DevicePointActivity playback = openPlayback();
-        playback.findViewById(R.id.imgRoute).performClick();
+        AppDriver.tap(playback.findViewById(R.id.imgRoute));
         DeviceRouteActivity route = (DeviceRouteActivity) driver.follow(playback);
         assertNotNull(route);
         ListView list = ((PullToRefreshListView) route.findViewById(R.id.common_listview)).getRefreshableView();
@@ -243,13 +243,13 @@ public class PlaybackAndTripsTest {
         assertTrue(rowTexts(list).get(0).startsWith("Start: " + day(1, "yyyy-MM-dd") + " 08:30:00"));
 
         String yesterday = day(1, "yyyy-MM-dd");
-        route.findViewById(R.id.changeday).performClick();
+        AppDriver.tap(route.findViewById(R.id.changeday));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         ((DatePicker) dialog.findViewById(R.id.date_select_date)).updateDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        dialog.findViewById(R.id.date_select_confirm).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.date_select_confirm));
         assertTrue(AppDriver.waitFor(() -> count("SegmentByDay") == 1));
         assertTrue(AppDriver.waitFor(() -> rowTexts(list).size() == 2));
         assertEquals("Start: " + yesterday + " 08:00:00 | End: " + yesterday + " 08:10:00", rowTexts(list).get(0));

@@ -217,9 +217,9 @@ public class RecordSoundSimChatTest {
         return n;
     }
 
-    /** A bound row of the list, as the list would show it. */
+    /** A row of the list, as the list shows it. */
     static View row(Activity record, int position) {
-        return rows(record).getView(position, null, list(record));
+        return AppDriver.row(list(record), position + list(record).getHeaderViewsCount());
     }
 
     /** Confirms the question the record screen asked. */
@@ -229,7 +229,7 @@ public class RecordSoundSimChatTest {
             field.setAccessible(true);
             AlertDialog dialog = (AlertDialog) field.get(record);
             assertTrue(dialog.isShowing());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -262,10 +262,10 @@ public class RecordSoundSimChatTest {
     public void j32SendingARecordCommandReachesThePlatformAndIsKeptInTheLocalStore() {
         Activity record = openRecord();
         assertTrue(AppDriver.waitFor(() -> recordings(record) == 2));
-        record.findViewById(R.id.bt_send).performClick();
+        AppDriver.tap(record.findViewById(R.id.bt_send));
         // The length picker: 30 s is chosen first; "done" sends.
         PopupWindow picker = shadowOf(driver.app).getLatestPopupWindow();
-        picker.getContentView().findViewById(R.id.time_select_complete).performClick();
+        AppDriver.tap(picker.getContentView().findViewById(R.id.time_select_complete));
 
         assertTrue(AppDriver.waitFor(() -> driver.asked("sendRecordCommand", "imei", RECORDER)));
         Map<String, String> asked = driver.lastRequest("sendRecordCommand", "imei", RECORDER);
@@ -299,7 +299,7 @@ public class RecordSoundSimChatTest {
         // Preparing takes a second, as a real player's does: the screen sets its listener after prepareAsync.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 1000));
 
-        row(record, 0).findViewById(R.id.device_record_item_voice).performClick();
+        AppDriver.tap(row(record, 0).findViewById(R.id.device_record_item_voice));
 
         assertTrue(AppDriver.waitFor(() -> driver.asked("", "path", "/records/" + first.getFname())));
         assertTrue(AppDriver.waitFor(() -> entries(record).get(0).isPlaying()));

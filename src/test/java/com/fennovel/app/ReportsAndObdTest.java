@@ -80,7 +80,7 @@ public class ReportsAndObdTest {
     private Activity openReport(int row) {
         Intent intent = new Intent(driver.app, ReportActivity.class).putExtra("imei", VAN);
         ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class, intent).setup();
-        controller.get().findViewById(row).performClick();
+        AppDriver.tap(controller.get().findViewById(row));
         Activity report = driver.follow(controller.get());
         assertNotNull(report);
         // The screen first asks for today; its answer is in before a range is picked.
@@ -92,13 +92,13 @@ public class ReportsAndObdTest {
 
     /** Picks a date and time in the picker that the start or end field opens. */
     private static void pick(Activity report, int field, int year, int month, int day, int hour, int minute) {
-        report.findViewById(field).performClick();
+        AppDriver.tap(report.findViewById(field));
         DateSelectDialog dialog = (DateSelectDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.date_select_date)).updateDate(year, month - 1, day);
         TimePicker time = dialog.findViewById(R.id.date_select_time);
         time.setHour(hour);
         time.setMinute(minute);
-        dialog.findViewById(R.id.date_select_confirm).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.date_select_confirm));
     }
 
     /** The range 2026-12-12 00:00 to 2026-12-13 23:59, picked start first. */
@@ -185,7 +185,7 @@ public class ReportsAndObdTest {
         assertEquals("2026/12/13", dayRows.get(1).get(0));
         assertTrue(joined(dayRows), dayRows.get(1).get(1).contains("1h00min00s"));
 
-        report.findViewById(R.id.ignition_list_icon).performClick();
+        AppDriver.tap(report.findViewById(R.id.ignition_list_icon));
         RecyclerView periods = report.findViewById(R.id.data_list);
         assertEquals(View.VISIBLE, periods.getVisibility());
         assertEquals(View.GONE, days.getVisibility());
@@ -249,7 +249,7 @@ public class ReportsAndObdTest {
             openHomePanel(home);
             MapControlView control = home.getView().findViewById(R.id.control_view);
             assertTrue(AppDriver.waitFor(() -> control.get_home_obd_parent().getVisibility() == View.VISIBLE));
-            control.home_obd.performClick();
+            AppDriver.tap(control.home_obd);
             Activity obd = driver.follow(main.get());
             assertTrue(obd instanceof DeviceOBDActivity);
 
@@ -260,7 +260,7 @@ public class ReportsAndObdTest {
                     "2150rpm", "88℃", "42km/h", "Oil temperature", "96℃")));
             assertFalse(texts.contains(LanguageUtil.getInstance().getString("common_not_result")));
 
-            obd.findViewById(R.id.faultInfoList).performClick();
+            AppDriver.tap(obd.findViewById(R.id.faultInfoList));
             Activity faults = driver.follow(obd);
             assertTrue(faults instanceof DeviceOBDBugActivity);
             List<String> faultTexts = AppDriver.texts(faults);

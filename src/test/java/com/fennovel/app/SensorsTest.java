@@ -102,8 +102,8 @@ public class SensorsTest {
                 && rows(analog, R.id.oilRecyclerView) == 1));
         assertTrue(((RadioButton) analog.findViewById(R.id.batteriesRb)).isChecked());
 
-        analog.findViewById(R.id.voltage60).performClick();
-        analog.findViewById(R.id.save).performClick();
+        AppDriver.tap(analog.findViewById(R.id.voltage60));
+        AppDriver.tap(analog.findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(() -> !requests("/sensor/updateDeviceSensorInfo").isEmpty()));
         JsonObject sent = JsonParser.parseString(requests("/sensor/updateDeviceSensorInfo").get(0).get("body")).getAsJsonObject();
         assertEquals(TRUCK, sent.get("imei").getAsString());
@@ -155,16 +155,16 @@ public class SensorsTest {
         assertTrue(edit instanceof EditAddSensorWireActivity);
         ((EditText) edit.findViewById(R.id.nameEt)).setText("Fuel wire 1");
         ((EditText) edit.findViewById(R.id.macEt)).setText("AA:BB:CC:DD:EE:99");
-        edit.findViewById(R.id.save).performClick();
+        AppDriver.tap(edit.findViewById(R.id.save));
         // A name already used on the device is refused.
         assertFalse(edit.isFinishing());
         assertEquals(LanguageUtil.getInstance().getString("ret_code_80010"), ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.nameEt)).setText("Fuel wire 2");
-        edit.findViewById(R.id.save).performClick();
+        AppDriver.tap(edit.findViewById(R.id.save));
         assertTrue(edit.isFinishing());
         assertTrue(AppDriver.waitFor(() -> rows(wire, R.id.oilRecyclerView) == 2));
 
-        wire.findViewById(R.id.save).performClick();
+        AppDriver.tap(wire.findViewById(R.id.save));
         assertTrue(requests("setDeviceWireSensor").toString(), AppDriver.waitFor(() -> driver.platform.sensors.list("wireSensors", TRUCK, false).size() == 2));
         JsonObject added = driver.platform.sensors.list("wireSensors", TRUCK, false).get(1).getAsJsonObject();
         assertEquals("Fuel wire 2", added.get("sensorName").getAsString());

@@ -57,14 +57,14 @@ public class StartAndLoginTest {
     private void logIn(Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
     }
 
     @Test
     public void j1FirstInstallShowsTheGuideThenLogin() {
         Activity guide = driver.follow(driver.launch(SplashActivity.class));
         assertTrue(guide instanceof GuideActivity);
-        guide.findViewById(R.id.guide_start).performClick();
+        AppDriver.tap(guide.findViewById(R.id.guide_start));
         assertTrue(driver.follow(guide) instanceof LoginActivity);
     }
 
@@ -97,7 +97,7 @@ public class StartAndLoginTest {
         // The platform forgets the session (a restart, or it ended): the next calls are answered 405.
         int before = driver.platform.requests.size();
         driver.platform.sessions.clear();
-        main.findViewById(R.id.main_tab_list).performClick();
+        AppDriver.tap(main.findViewById(R.id.main_tab_list));
         assertTrue(AppDriver.waitFor(() -> main.mListFragment != null && main.mListFragment.getView() != null
                 && "All (6)".contentEquals(((TextView) main.mListFragment.getView().findViewById(R.id.cb_tb_all)).getText())));
         List<String> methods = new ArrayList<>();
@@ -142,7 +142,7 @@ public class StartAndLoginTest {
         ((EditText) change.findViewById(R.id.mine_oldpwd_tv)).setText("888888");
         ((EditText) change.findViewById(R.id.mine_newpwd_tv)).setText("Fleet2025");
         ((EditText) change.findViewById(R.id.mine_confirmpwd_tv)).setText("Fleet2025");
-        change.findViewById(R.id.bt_confirm).performClick();
+        AppDriver.tap(change.findViewById(R.id.bt_confirm));
         assertTrue(AppDriver.waitFor(change::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals("Fleet2025", driver.platform.data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("password").getAsString());

@@ -36,11 +36,11 @@ public class StartApp {
         while (screen != null) {
             print(screen);
             if (screen instanceof GuideActivity) {
-                screen.findViewById(R.id.guide_start).performClick();
+                AppDriver.tap(screen.findViewById(R.id.guide_start));
             } else if (screen instanceof LoginActivity) {
                 ((EditText) screen.findViewById(R.id.login_account)).setText(System.getProperty("account", "demo@fleet.test"));
                 ((EditText) screen.findViewById(R.id.login_password)).setText(System.getProperty("password", "Fleet2024"));
-                ((Button) screen.findViewById(R.id.login_button)).performClick();
+                AppDriver.tap(((Button) screen.findViewById(R.id.login_button)));
             } else if (screen instanceof MainActivity) {
                 break;
             }

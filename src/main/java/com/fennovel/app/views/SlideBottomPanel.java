@@ -126,6 +126,15 @@ public class SlideBottomPanel extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Callers size the content once the device's detail has come in: the title alone still shows.
+        if (isPanelTitleShowing && !isPanelShowing) {
+            slideTo(getPanelHeight() - titleHeight());
+        }
+    }
+
     private void slideTo(int translation) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setTranslationY(Math.max(translation, 0));

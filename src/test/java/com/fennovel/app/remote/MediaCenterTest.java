@@ -142,11 +142,11 @@ public class MediaCenterTest {
 
     /** Taps the photo button and confirms the first camera in the bottom sheet. */
     void takePhoto(MediaCenterActivity activity) {
-        activity.findViewById(R.id.remote_photo_layout).performClick();
+        AppDriver.tap(activity.findViewById(R.id.remote_photo_layout));
         DialogFragment[] sheet = new DialogFragment[1];
         assertTrue(AppDriver.waitFor(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("RemoteVideoDialog")) != null && sheet[0].getView() != null));
-        sheet[0].getView().findViewById(R.id.affirm).performClick();
+        AppDriver.tap(sheet[0].getView().findViewById(R.id.affirm));
     }
 
     /** The URL the platform's getResult gave for the last photo command. */
@@ -193,7 +193,7 @@ public class MediaCenterTest {
         page.toPhotoBrowse(index, today);
         Activity browse = follow(activity);
         assertTrue(browse instanceof PhotoBrowse2);
-        browse.findViewById(R.id.save_img).performClick();
+        AppDriver.tap(browse.findViewById(R.id.save_img));
         String path = url.substring(driver.platform.baseUrl().length() - 1);
         assertTrue("the photo was downloaded", AppDriver.waitFor(() -> downloaded(path)));
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
@@ -253,11 +253,9 @@ public class MediaCenterTest {
         }
 
         // Choose mode, then "delete all" asks in the bottom menu; its first item deletes.
-        activity.findViewById(R.id.choose_btn).performClick();
-        activity.findViewById(R.id.delet_btn).performClick();
-        Intent menu = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ActivityDialogInBottom2.class.getName(), menu.getComponent().getClassName());
-        shadowOf(activity).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("dialogPosition", 0));
+        AppDriver.tap(activity.findViewById(R.id.choose_btn));
+        AppDriver.tap(activity.findViewById(R.id.delet_btn));
+        driver.answer(activity, ActivityDialogInBottom2.class, R.id.lv_dialogbotoom_menu, 0);
 
         assertTrue(AppDriver.waitFor(() -> driver.asked("deleteFiles", "imei", DASHCAM)));
         Map<String, String> delete = driver.lastRequest("deleteFiles", "imei", DASHCAM);
@@ -269,12 +267,20 @@ public class MediaCenterTest {
     }
 
     @Test
+    public void theTitleSwitchesToThePhonesOwnMedia() {
+        MediaCenterActivity activity = openMediaCenter(DASHCAM, "1");
+        AppDriver.tap(activity.getNavigation().getNavTitle());
+        driver.answer(activity, RemoteAndLocalChooseActivity.class, R.id.radioButton2, 0);
+        assertEquals(LanguageUtil.getInstance().getString("local_media_center"), activity.getNavigation().getNavTitle().getText().toString());
+    }
+
+    @Test
     public void offlineDashcamGetsThePlatformsAnswerToAPhoto() {
         // Signed in, the app has the platform's texts of its answer codes.
         android.app.Activity login = driver.follow(driver.launch(com.fennovel.app.SplashActivity.class));
         ((android.widget.EditText) login.findViewById(R.id.login_account)).setText("demo@fleet.test");
         ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("Fleet2024");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         assertTrue(driver.follow(login) instanceof com.fennovel.app.MainActivity);
         MediaCenterActivity activity = openMediaCenter(OFFLINE_DASHCAM, "0");
         takePhoto(activity);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,7 +116,7 @@ public class DashcamP2pFilesTest {
     private void openP2p() {
         syncScreen = Robolectric.buildActivity(MediaSyncActivity.class, new Intent(driver.app, MediaSyncActivity.class).putExtra("imei", IMEI)).setup();
         Activity sync = syncScreen.get();
-        sync.findViewById(R.id.sync_kind_p2p).performClick();
+        AppDriver.tap(sync.findViewById(R.id.sync_kind_p2p));
         chooseSd = (ChooseSdActivity) driver.follow(sync);
         assertNotNull(chooseSd);
         Intent[] started = new Intent[1];
@@ -128,7 +127,7 @@ public class DashcamP2pFilesTest {
     }
 
     private PhotoAndVideoListActivity openList(int id) {
-        chooseSd.findViewById(id).performClick();
+        AppDriver.tap(chooseSd.findViewById(id));
         return (PhotoAndVideoListActivity) driver.follow(chooseSd);
     }
 
@@ -149,13 +148,20 @@ public class DashcamP2pFilesTest {
         return names;
     }
 
+    /** Taps the file's row, which opens its buttons, and gives the row back. */
+    private static View opened(Activity list, String name) {
+        AppDriver.tap(row(list, name));
+        assertTrue(AppDriver.waitFor(() -> row(list, name).findViewById(R.id.opration_layout).isShown()));
+        return row(list, name);
+    }
+
     /** The row of the named file, as the list shows it. */
     private static View row(Activity list, String name) {
         ListAdapter adapter = rows(list);
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof FileBean && name.equals(((FileBean) item).fileName)) {
-                View row = adapter.getView(i, null, new FrameLayout(list));
+                View row = AppDriver.row(((PullToRefreshListView) list.findViewById(R.id.common_listview)).getRefreshableView(), i);
                 assertEquals(name, ((TextView) row.findViewById(R.id.file_name)).getText().toString());
                 return row;
             }
@@ -184,7 +190,7 @@ public class DashcamP2pFilesTest {
         File local = new File(FileUtil.getExternalAppFilesPath() + C.FTP_DIR + "MOV_0002.mp4");
         local.delete();
 
-        row(videos, "MOV_0002.mp4").findViewById(R.id.file_sync_download_btn).performClick();
+        AppDriver.tap(opened(videos, "MOV_0002.mp4").findViewById(R.id.file_sync_download_btn));
 
         assertTrue(AppDriver.waitFor(() -> local.length() == original.length));
         assertArrayEquals(original, Files.readAllBytes(local.toPath()));
@@ -209,10 +215,9 @@ public class DashcamP2pFilesTest {
         PhotoAndVideoListActivity videos = openList(R.id.sync_vedio);
         assertTrue(AppDriver.waitFor(() -> names(videos).contains("MOV_0003.mp4")));
 
-        row(videos, "MOV_0003.mp4").findViewById(R.id.file_sync_del_btn).performClick();
+        AppDriver.tap(opened(videos, "MOV_0003.mp4").findViewById(R.id.file_sync_del_btn));
         // The bottom menu's one entry (OK) confirms.
-        Intent menu = shadowOf(videos).getNextStartedActivityForResult().intent;
-        shadowOf(videos).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("dialogPosition", 0));
+        driver.answer(videos, com.fennovel.app.remote.ActivityDialogInBottom2.class, R.id.lv_dialogbotoom_menu, 0);
 
         assertTrue(AppDriver.waitFor(() -> !names(videos).contains("MOV_0003.mp4")));
         assertFalse(new File(camera.folderOf(0), "MOV_0003.mp4").exists());

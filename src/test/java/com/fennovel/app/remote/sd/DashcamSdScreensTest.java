@@ -99,32 +99,30 @@ public class DashcamSdScreensTest {
         camera.addFile(StandInDashcam.VIDEO_DIR + "/20240602-090500.mp4", video);
         MediaSyncActivity sd = openSdScreen("JC400");
 
-        sd.findViewById(R.id.sync_kind_http).performClick();
+        AppDriver.tap(sd.findViewById(R.id.sync_kind_http));
         Activity chooser = driver.follow(sd);
         assertTrue(chooser instanceof HttpChooseSdActivity);
-        chooser.findViewById(R.id.album_picture).performClick();
+        AppDriver.tap(chooser.findViewById(R.id.album_picture));
         Activity photos = driver.follow(chooser);
         assertTrue(photos instanceof HttpPhotoAndVideoListActivity);
         assertTrue(AppDriver.waitFor(() -> rowNames(photos).size() == 2));
         assertEquals(List.of("20240602-090000.jpg", "20240601-101010.jpg"), rowNames(photos));
 
         Thread.sleep(600); // the chooser takes one tap each 500 ms
-        chooser.findViewById(R.id.sync_vedio).performClick();
+        AppDriver.tap(chooser.findViewById(R.id.sync_vedio));
         Activity videos = driver.follow(chooser);
         assertTrue(AppDriver.waitFor(() -> rowNames(videos).size() == 1));
         assertEquals(List.of("20240602-090500.mp4"), rowNames(videos));
 
         // download: the row's download button
-        row(videos, 0).findViewById(R.id.file_sync_download_btn).performClick();
+        AppDriver.tap(opened(videos, 0).findViewById(R.id.file_sync_download_btn));
         File downloaded = new File(phoneFolder, "20240602-090500.mp4");
         assertTrue(AppDriver.waitFor(() -> downloaded.length() == video.length));
         assertArrayEquals(video, Files.readAllBytes(downloaded.toPath()));
 
         // delete: the row's delete button, then OK in the confirmation
-        row(photos, 1).findViewById(R.id.file_sync_del_btn).performClick();
-        Intent confirm = shadowOf(photos).getNextStartedActivityForResult().intent;
-        assertEquals(ActivityDialogInBottom2.class.getName(), confirm.getComponent().getClassName());
-        shadowOf(photos).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("dialogPosition", 0));
+        AppDriver.tap(opened(photos, 1).findViewById(R.id.file_sync_del_btn));
+        driver.answer(photos, ActivityDialogInBottom2.class, R.id.lv_dialogbotoom_menu, 0);
         assertTrue(AppDriver.waitFor(() -> !camera.has(StandInDashcam.PHOTO_DIR + "/20240601-101010.jpg")));
         assertTrue(AppDriver.waitFor(() -> rowNames(photos).equals(List.of("20240602-090000.jpg"))));
         assertTrue(camera.has(StandInDashcam.PHOTO_DIR + "/20240602-090000.jpg"));
@@ -145,7 +143,7 @@ public class DashcamSdScreensTest {
         shadowOf(wifi).setConnectionInfo(joined);
 
         MediaSyncActivity sd = openSdScreen("JC400");
-        sd.findViewById(R.id.sync_ftp_photo).performClick();
+        AppDriver.tap(sd.findViewById(R.id.sync_ftp_photo));
         Activity list = driver.follow(sd);
         assertTrue(list instanceof MediaSyncPhotoAndVideoActivity);
         assertEquals("127.0.0.1", FTPManager.SERVER);
@@ -198,8 +196,7 @@ public class DashcamSdScreensTest {
     }
 
     private void openFolder(Activity list, int position) {
-        ListView listView = listView(list);
-        listView.performItemClick(row(list, position), position + listView.getHeaderViewsCount(), 0);
+        AppDriver.tap(row(list, position));
         AppDriver.waitFor(() -> list.findViewById(R.id.common_listview) != null);
     }
 
@@ -223,7 +220,14 @@ public class DashcamSdScreensTest {
     /** Binds the list's row at the position, as the list shows it. */
     private static View row(Activity activity, int position) {
         ListView listView = listView(activity);
-        return listView.getAdapter().getView(position + listView.getHeaderViewsCount(), null, listView);
+        return AppDriver.row(listView, position + listView.getHeaderViewsCount());
+    }
+
+    /** Taps the file's row, which opens its buttons, and gives the row back. */
+    private static View opened(Activity activity, int position) {
+        AppDriver.tap(row(activity, position));
+        assertTrue(AppDriver.waitFor(() -> row(activity, position).findViewById(R.id.opration_layout).isShown()));
+        return row(activity, position);
     }
 
     private static List<String> rowNames(Activity activity) {
