@@ -2,6 +2,7 @@ package com.fennovel.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -60,6 +61,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @ViewInject(R.id.main_tab_me)
     RadioButton mTabMe;
+
+    /** The alarms tab's red point: a pushed alarm not yet seen. */
+    @ViewInject(R.id.main_tab_alarm_point)
+    View mAlarmPoint;
 
     public ShareHelper mShareHelper;
     /** The device-list tab. */
@@ -175,6 +180,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onEventMainThread(EventBusModel model) {
         if ("autoLogin".equals(model.flag)) {
             autoLogin();
+        } else if ("com.fennovel.app.modules.message.jpush.JPushReceiver".equals(model.flag) && (model.type == 3 || model.type == 4)) {
+            // 3: an alarm was pushed, the red point shows until the alarms are opened (4).
+            GlobalData.isPush = model.type == 3;
+            mAlarmPoint.setVisibility(model.type == 3 ? View.VISIBLE : View.GONE);
         } else if ("handlerPingData".equals(model.flag)) {
             reqAddSuggestion();
         } else if ("MainActivity.autoLogin".equals(model.caller)) {

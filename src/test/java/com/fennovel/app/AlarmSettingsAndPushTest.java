@@ -72,7 +72,7 @@ public class AlarmSettingsAndPushTest {
 
     @After
     public void tearDown() {
-        driver.platform.stop();
+        driver.stop();
     }
 
     private <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -192,17 +192,20 @@ public class AlarmSettingsAndPushTest {
     }
 
     @Test
-    public void j24APushedAlarmMessageTellsTheAlarmListToRefresh() {
-        PushEvents bus = new PushEvents();
-        EventBus.getDefault().register(bus);
-        try {
-            JPushInterface.deliverMessage(driver.app, "SOS", "{\"type\":\"alarm\",\"imei\":\"" + IMEI + "\"}");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, bus.events.size());
-            assertEquals(3, bus.events.get(0).type);
-        } finally {
-            EventBus.getDefault().unregister(bus);
-        }
+    public void j24APushedAlarmShowsTheRedPointUntilTheAlarmsAreOpened() {
+        MainActivity main = driver.launch(MainActivity.class);
+        View point = main.findViewById(R.id.main_tab_alarm_point);
+        assertFalse(point.isShown());
+        JPushInterface.deliverMessage(driver.app, "SOS", "{\"type\":\"alarm\",\"imei\":\"" + IMEI
+                + "\",\"statusName\":\"SOS\",\"devName\":\"Truck 11\",\"pushTime\":\"2024-05-04 12:00:00\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertTrue(point.isShown());
+
+        AppDriver.tap(main.findViewById(R.id.main_tab_alarm));
+        assertTrue(AppDriver.waitFor(() -> !point.isShown()));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

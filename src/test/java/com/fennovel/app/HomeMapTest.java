@@ -208,6 +208,9 @@ public class HomeMapTest {
         // The page's tap on a device calls the bridge.
         web.clickDevice(TRUCK, "Truck 11", "truck", "39.91500", "116.40400");
         assertTrue(AppDriver.waitFor(() -> asked("GetCarDetail", TRUCK)));
+        // the panel shows the device's menu
+        GridView menu = web.getView().findViewById(R.id.main_home_foot_controller);
+        assertTrue(AppDriver.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0));
     }
 
     @Test

@@ -215,7 +215,6 @@ public class MeAndSettingsTest {
     @Test
     public void j40TenTapsOnTheTitleUploadTheAppsLogFile() {
         Activity main = signIn("demo@fleet.test", "Fleet2024");
-        com.fennovel.smartframe.utils.JMLogUtils.e("J40", "replay stopped early");
         OpinionActivity opinion = (OpinionActivity) fromMeTab(main, R.id.mine_feedback_layout);
         for (int i = 0; i < 10; i++) {
             AppDriver.tap(opinion.getNavigation().getNavTitle());
@@ -224,7 +223,8 @@ public class MeAndSettingsTest {
         Map<String, String> upload = request("/oss/upload");
         assertNotNull(upload);
         assertTrue(upload.get("body"), upload.get("body").contains("logs/1001/jm_log.txt"));
-        assertTrue(upload.get("body"), upload.get("body").contains("E/J40: replay stopped early"));
+        // the app's own log of its use: the sign-in and the screens' requests
+        assertTrue(upload.get("body"), upload.get("body").contains("reg_login"));
         // The screen tells the user once the storage answered.
         assertTrue(AppDriver.waitFor(() -> LanguageUtil.getInstance().getString("ret_code_0").equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -287,6 +287,14 @@ public class MeAndSettingsTest {
         assertTrue(choose.isFinishing());
         assertEquals(2, SharedPre.getInstance(driver.app).getMapoption());
         assertTrue(CommUtil.getMapFactoryInstance() instanceof BMapFactory);
+        // an alarm's detail then opens on that map
+        AppDriver.tap(main.findViewById(R.id.main_tab_alarm));
+        ListView alarms = ((com.fennovel.app.views.pulltorefresh.PullToRefreshListView) main.findViewById(R.id.common_listview)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> alarms.getCount() > alarms.getHeaderViewsCount() + alarms.getFooterViewsCount()));
+        AppDriver.tap(AppDriver.row(alarms, alarms.getHeaderViewsCount()));
+        Activity detail = driver.follow(main);
+        assertTrue(detail instanceof com.fennovel.app.modules.message.AlarmDetailActivity);
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -178,9 +178,13 @@ public class StartAndLoginTest {
     @Test
     public void j42AnotherLanguageGetsItsOwnPackAndTheBundledTextsForWhatItLacks() {
         new SPUtil(driver.app).putString("FLAG", "es");
-        loginScreen();
+        Activity login = loginScreen();
         assertEquals("Iniciar sesión", LanguageUtil.getInstance().getString("user_login"));
         assertEquals("Please fill in this field", LanguageUtil.getInstance().getString("common_input_is_null"));
+        // the login's links read in the chosen language, and the login tells the platform that language
+        assertTrue(AppDriver.texts(login).containsAll(List.of("Registrarse", "¿Olvidó la contraseña?")));
+        logIn(login, "demo@fleet.test", "Fleet2024");
+        assertTrue(AppDriver.waitFor(() -> driver.asked("login", "language", "es")));
     }
 
     @Test

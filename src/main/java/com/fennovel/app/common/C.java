@@ -200,18 +200,23 @@ public final class C {
                     R.drawable.icon_customize_40_gird_albums,
                     R.drawable.icon_more_horizonal
             };
-    // Not index-aligned with MenuIcon: this array has 9 entries, MenuIcon has 15.
     public static String[] MenuName = new String[]
             {
                     mLanguageUtil.getString("play_sound"),
+                    mLanguageUtil.getString("common_camera"),
+                    mLanguageUtil.getString("main_list_track"),
+                    mLanguageUtil.getString("main_list_trace"),
+                    mLanguageUtil.getString("common_fence"),
+                    mLanguageUtil.getString("common_info"),
+                    mLanguageUtil.getString("common_setting_text"),
                     mLanguageUtil.getString("main_list_commond"),
                     mLanguageUtil.getString("main_alarm"),
-                    mLanguageUtil.getString("common_fence"),
-                    mLanguageUtil.getString("common_navagation"),
-                    mLanguageUtil.getString("common_info"),
                     mLanguageUtil.getString("common_redio"),
                     mLanguageUtil.getString("common_controller"),
-                    mLanguageUtil.getString("common_share")
+                    mLanguageUtil.getString("common_share"),
+                    mLanguageUtil.getString("common_navagation"),
+                    mLanguageUtil.getString("album_picture_title"),
+                    mLanguageUtil.getString("main_list_more")
             };
     // Index-aligned with getSharePlatform(): both hold 6 entries in the same order, so adding a
     // platform means changing both.

@@ -5,6 +5,7 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import com.fennovel.app.MainApplication;
+import com.fennovel.smartframe.utils.JMLogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,12 +20,10 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Files of the app under its external files folder: media, caches, language packs and the
- * request log.
+ * Files of the app under its external files folder: media, caches and language packs; and the
+ * app's log.
  */
 public class FileUtil {
-    public static final String LOG_FILE = "/log/request.log";
-
     public static String getExternalAppFilesPath() {
         File dir = MainApplication.context.getExternalFilesDir(null);
         if (dir == null) {
@@ -105,9 +104,9 @@ public class FileUtil {
         return getUriForFile(file);
     }
 
-    /** Appends a line, with its time, to the request log. */
+    /** Appends a line, with its time, to the app's log, the one the feedback screen uploads. */
     public static synchronized void writeFileStr(String str) {
-        File file = new File(getExternalAppFilesPath() + LOG_FILE);
+        File file = new File(JMLogUtils.getLogFilePath());
         initDir(file.getParent());
         try (FileWriter writer = new FileWriter(file, true)) {
             writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + " " + str + "\n");

@@ -3,6 +3,7 @@ package com.fennovel.app.protocol;
 import com.google.gson.reflect.TypeToken;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.common.Functions;
+import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.entitys.GetLiveUrlBean;
 import com.fennovel.app.modules.jc450.HistoryVideoBean;
 import com.fennovel.app.modules.jc450.VideoPullStreamUrlBean;
@@ -86,7 +87,8 @@ public class ServiceApi {
         return new Bulider("login")
                 .put("account", args[0])
                 .put("password", args[1])
-                .put("language", Functions.getLanguage(MainApplication.context))
+                .put("language", !new SPUtil(MainApplication.context).getString("FLAG", "").equals("")
+                        ? new SPUtil(MainApplication.context).getString("FLAG", "") : Functions.getLanguage(MainApplication.context))
                 .put("timeZones", String.valueOf(Functions.getTimeZone()))
                 .put("appType", "0");
     }

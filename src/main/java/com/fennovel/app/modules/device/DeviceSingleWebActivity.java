@@ -351,16 +351,15 @@ public class DeviceSingleWebActivity extends BaseActivity
 	{
 		mDeviceDetail = deviceDetail;
 		// -1 matches no menu index, so with both flags at -1 every entry of C.MenuIcon is kept.
-		// consoleFlag "0" drops index 5 and a non-normal user drops index 2. For example, with 7
-		// menu entries and both set, the grid shows 5.
+		// consoleFlag "0" drops the console (index 10) and a non-normal user drops the share (index 11).
 		int isHide = -1;
 		if (deviceDetail.consoleFlag.equalsIgnoreCase("0")) {
-			isHide = 5;
+			isHide = 10;
 		}
 		int isUserHide = -1;
 		if (!GlobalData.isNormalUser)
 		{
-			isUserHide = 2;
+			isUserHide = 11;
 		}
 		datas = initDatas(isHide, isUserHide);
 		HomeGridAdapter mGrdiadapter = new HomeGridAdapter(datas, DeviceSingleWebActivity.this, mFunctions);

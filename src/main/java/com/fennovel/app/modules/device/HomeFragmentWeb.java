@@ -572,10 +572,10 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
         // 做功能控制
         int index1 = -1, index2 = -1;
         if (mDeviceDetail.consoleFlag.equalsIgnoreCase("0")) {// 可以显示电控油
-            index1 = 5;// 电控油
+            index1 = 10;// 电控油
         }
         if (!GlobalData.isNormalUser) {// 不屏蔽设备分享
-            index2 = 2;// 设备分享
+            index2 = 11;// 设备分享
         }
 
         initDatas(index1, index2);// 数据

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
+import com.fennovel.app.common.CommUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.BaseActivity;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -41,6 +42,8 @@ public class ChooseMapActivity extends BaseActivity {
     @OnClick({R.id.choose_map_google, R.id.choose_map_baidu})
     public void onClick(View v) {
         SharedPre.getInstance(this).saveMapoption(v.getId() == R.id.choose_map_baidu ? 2 : 1);
+        // The chosen map is set up as at the app's start, so its screens can draw at once.
+        CommUtil.getMapFactoryInstance().buildMap().init(getApplicationContext());
         setResult(RESULT_OK);
         finish();
     }

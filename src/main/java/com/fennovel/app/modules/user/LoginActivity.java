@@ -71,6 +71,9 @@ public class LoginActivity extends BaseActivity {
         mPasswordEdit.setHint(mLanguageUtil.getString("common_input_pwd"));
         mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mLoginBt.setText(mLanguageUtil.getString("user_login"));
+        ((TextView) findViewById(R.id.login_register)).setText(mLanguageUtil.getString("user_register"));
+        ((TextView) findViewById(R.id.login_forgot)).setText(mLanguageUtil.getString("user_forget_password"));
+        ((TextView) findViewById(R.id.login_demo)).setText(mLanguageUtil.getString("demo_title"));
         mAccountEdit.setText(mSP.getAccount());
         // RegisterSuccessActivity hands the new account and password on: log in with them.
         if (getIntent().hasExtra("pwd")) {
