@@ -132,12 +132,18 @@ public class AccountAndDeviceAddTest {
     }
 
     @Test
-    public void j2APasswordTooWeakIsRefusedBeforeTheRequest() {
+    public void j2AWeakOrMismatchedPasswordIsRefusedBeforeTheRequest() {
         Activity setPassword = register("5550198", "onlyletters");
         AppDriver.waitFor(() -> requests("reg_setPassword") > 0);
         assertEquals(0, requests("reg_setPassword"));
         assertEquals(LanguageUtil.getInstance().getString("pwd_length_hint"), AppDriver.texts(setPassword).stream()
                 .filter(t -> t.equals(LanguageUtil.getInstance().getString("pwd_length_hint"))).findFirst().orElse(null));
+        // two different passwords are refused with a sentence that says so
+        type(setPassword, R.id.user_enter_account, "Newpass2024");
+        type(setPassword, R.id.user_psw_number, "Newpass2025");
+        AppDriver.tap(setPassword.findViewById(R.id.bt_next));
+        assertTrue(AppDriver.texts(setPassword).contains("Passwords don't match."));
+        assertEquals(0, requests("reg_setPassword"));
     }
 
     @Test

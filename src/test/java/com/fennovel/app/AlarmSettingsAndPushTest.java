@@ -122,7 +122,7 @@ public class AlarmSettingsAndPushTest {
         FiltrateActivity filter = openFilter();
         ListView list = refreshList(filter);
         int overspeed = row(data(list), "Overspeed");
-        assertEquals("Ok(4)", ((TextView) filter.findViewById(R.id.fill_confirm)).getText().toString());
+        assertEquals("OK(4)", ((TextView) filter.findViewById(R.id.fill_confirm)).getText().toString());
 
         // A tap on a row reports its position in the list, which counts the rows above it.
         list.performItemClick(null, list.getHeaderViewsCount() + overspeed, 0);
@@ -140,7 +140,7 @@ public class AlarmSettingsAndPushTest {
         ListAdapter types = data(refreshList(again));
         assertEquals("0", ((AlarmTypeEntity) types.getItem(row(types, "Overspeed"))).getAlarmConfig());
         assertEquals("1", ((AlarmTypeEntity) types.getItem(row(types, "SOS"))).getAlarmConfig());
-        assertEquals("Ok(3)", ((TextView) again.findViewById(R.id.fill_confirm)).getText().toString());
+        assertEquals("OK(3)", ((TextView) again.findViewById(R.id.fill_confirm)).getText().toString());
     }
 
     // J24: push
@@ -342,7 +342,7 @@ public class AlarmSettingsAndPushTest {
         assertTrue(detail instanceof AlertSettingDetailActivity);
         CheckBox upload = detail.findViewById(R.id.upload_video_cb);
         assertTrue(upload.isChecked());
-        assertEquals("Only video", ((TextView) detail.findViewById(R.id.typeTextTv)).getText().toString());
+        assertEquals("Video only", ((TextView) detail.findViewById(R.id.typeTextTv)).getText().toString());
         assertTrue(AppDriver.texts(detail).contains("Front"));
 
         AppDriver.tap(upload);

@@ -3,6 +3,7 @@ package com.fennovel.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -82,10 +83,11 @@ public class AlarmsTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.common_delete_ll).getVisibility());
         AppDriver.tap(main.findViewById(R.id.common_delete));
         assertEquals(View.VISIBLE, main.findViewById(R.id.device_alarm_delete_contral_bar).getVisibility());
-        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        AppDriver.tap(AppDriver.row(list, list.getHeaderViewsCount() + 1));
         AppDriver.tap(main.findViewById(R.id.device_alarm_delete_contral_delete));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
+        assertEquals("Delete the selected items?", shadowOf(confirm).getMessage().toString());
         AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 3));
