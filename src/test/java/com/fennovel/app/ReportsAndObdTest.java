@@ -217,12 +217,13 @@ public class ReportsAndObdTest {
         Activity report = openReport(R.id.fuel_report);
         assertTrue(report instanceof FuelReportActivity);
         pickTwoDays(report, "getFuelReport");
-        assertTrue(AppDriver.waitFor(() -> "76.5L".equals(((TextView) report.findViewById(R.id.remain)).getText().toString())));
+        // (the replies of the range's earlier picks may come in after this one's: the last one shown counts)
+        assertTrue(AppDriver.waitFor(() -> "76.5L".equals(((TextView) report.findViewById(R.id.remain)).getText().toString())
+                && report.findViewById(R.id.loadingview).getVisibility() == View.GONE));
         // Readings 60.0, 58.5, 57.0, 57.0, 56.2, 80.0, 80.0, 76.5 L: one refuel of 23.8 L, 7.3 L used.
         assertEquals("23.8L", ((TextView) report.findViewById(R.id.total_reful)).getText().toString());
         assertEquals("7.3L", ((TextView) report.findViewById(R.id.total_consumption)).getText().toString());
         assertEquals("6.41km", ((TextView) report.findViewById(R.id.total_mileage)).getText().toString());
-        assertEquals(View.GONE, report.findViewById(R.id.loadingview).getVisibility());
     }
 
     @Test
