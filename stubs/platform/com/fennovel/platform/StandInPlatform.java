@@ -1,9 +1,9 @@
 // Stand-in for the tracking platform (a server that commands trackers, which can't be had here). It serves, on a
 // free loopback port, the calls the app makes: the platform API (/api, /api/reg), the language info and pack of the
 // language asked for. Its state lives in memory, seeded from platform-data.json, and every answer is computed from
-// that state and the request. A login opens a session (the JSESSIONID cookie); an /api call without a live session
-// is answered 405. Started in-process by the start command and the tests; the app reaches it through its "node"
-// setting.
+// that state and the request. A login opens a session (the JSESSIONID cookie); an /api call or H5 page without a live
+// session is answered 405. Started in-process by the start command and the tests; the app reaches it through its
+// "node" setting.
 package com.fennovel.platform;
 
 import com.google.gson.JsonElement;
@@ -36,6 +36,12 @@ public class StandInPlatform {
     static final String DES_KEY = "DES_KEY_PLACEHOLDER";
     /** The /api methods answered without a session: the demo account request of the login screen. */
     static final List<String> OPEN_METHODS = List.of("insertDemoAccountVirtual");
+    /**
+     * The H5 pages (/api/...) answered without a session: the shared link, which its receiver opens, and the H5 map
+     * and the FAQ, which the app opens without handing its session to the page (the map names the user in its
+     * address).
+     */
+    static final List<String> OPEN_PAGES = List.of("/api/share", "/api/index", "/api/question");
 
     /** A platform method: the request's parameters in, the reply out. */
     public interface Handler {
@@ -147,8 +153,9 @@ public class StandInPlatform {
                 params.put("body", new String(posted, StandardCharsets.UTF_8));
             }
             requests.add(params);
-            // A node's API (AccountApis) is this platform's under a path: it asks for a session too.
-            body = path.endsWith("/api") && !signedIn(exchange)
+            // A node's API (AccountApis) is this platform's under a path, and the H5 pages answer from the session
+            // as the calls do: they ask for a session too.
+            body = (path.endsWith("/api") || path.startsWith("/api/") && !OPEN_PAGES.contains(path)) && !signedIn(exchange)
                     ? reply(NOT_LOGGED_IN, null).toString() : pages.get(path).answer(params);
             type = body.startsWith("{") ? "application/json" : "text/html";
         } else {

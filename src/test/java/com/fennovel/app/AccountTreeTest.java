@@ -179,7 +179,7 @@ public class AccountTreeTest {
         String treeUrl = shadowOf(webViewOf(tree)).getLastLoadedUrl();
         assertEquals(driver.platform.baseUrl() + "/api/custTree?ver=2&method=queryCustomerTree&loginUserId=1001&sysType=android&language=en&btnStatus=1", treeUrl);
         // The page lists the account and its customers, each with the bridge calls of its buttons.
-        String page = new String(new java.net.URL(treeUrl).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String page = AppDriver.page(treeUrl);
         assertTrue(page, page.contains("JimiApp.swithUser('1002','North Depot','north@fleet.test','1')"));
         assertTrue(page, page.contains("JimiApp.addUser('1001','demo@fleet.test','1001','3','')"));
         // The tree page's "add" button calls the JS bridge.

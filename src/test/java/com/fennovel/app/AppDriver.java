@@ -109,6 +109,16 @@ public class AppDriver {
                 new okhttp3.Cookie.Builder().name("JSESSIONID").value(session).domain("127.0.0.1").path("/").build());
     }
 
+    /** The page at the address as the app's WebViews load it: with the cookies their CookieManager holds for it. */
+    public static String page(String url) throws java.io.IOException {
+        java.net.URLConnection connection = new java.net.URL(url).openConnection();
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            connection.setRequestProperty("Cookie", cookies);
+        }
+        return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** Whether the platform was asked for method with key = value. */
     public boolean asked(String method, String key, String value) {
         return lastRequest(method, key, value) != null;

@@ -229,9 +229,12 @@ public class CommandsTest {
         Object bridge = shadowOf(web).getJavascriptInterface("JimiApp");
         assertEquals(session, ((CommandActivity) bridge).getUserCookie());
 
+        String html = AppDriver.page(url);
+        assertTrue(html, html.contains("Commands: Truck 11"));
+        // without the session the platform answers the page as it answers its calls
         try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("Commands: Truck 11"));
+            String refused = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(refused, refused.contains("\"code\":405"));
         }
         Map<String, String> asked = requests("queryInstruction").isEmpty() ? null : requests("queryInstruction").get(0);
         assertNotNull(asked);
