@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,12 +24,12 @@ import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.device.SwitchUserActivity;
 import com.fennovel.app.modules.device.SwitchUserActivity2;
-import com.fennovel.app.modules.device.adapter.DeviceListAdapter;
 import com.fennovel.app.modules.user.CountryActivity;
 import com.fennovel.app.modules.user.DemoActivity;
 import com.fennovel.app.modules.user.DemoSuccessActivity;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -202,27 +203,43 @@ public class AccountTreeTest {
 
     @Test
     public void j10ATransferMovesTheSelectedDevicesToTheChosenCustomer() throws Exception {
-        saveSession();
-        Activity main = driver.follow(driver.launch(SplashActivity.class));
+        // The fleet's admin (type 0) may transfer: it has devices of its own and the demo fleet below it.
+        Activity login = driver.follow(driver.launch(SplashActivity.class));
+        type(login, R.id.login_account, "admin@fleet.test");
+        type(login, R.id.login_password, "Admin2024");
+        AppDriver.tap(login.findViewById(R.id.login_button));
+        Activity main = driver.follow(login);
         assertTrue(main instanceof MainActivity);
         AppDriver.tap(main.findViewById(R.id.main_tab_list));
         assertTrue(AppDriver.waitFor(() -> allPage((MainActivity) main) != null));
         ListItemFragmentAll all = allPage((MainActivity) main);
-        Field adapterField = com.fennovel.app.modules.device.ListItemFragment.class.getDeclaredField("mAdapter");
-        adapterField.setAccessible(true);
-        ((DeviceListAdapter) adapterField.get(all)).mSelectimeis = "868120300000011,868120300000012,";
+        ExpandableListView list = ((PullToRefreshExpandableListView) all.getView().findViewById(R.id.common_listview)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.isGroupExpanded(0)
+                && list.getExpandableListAdapter().getChildrenCount(0) == 3));
+        // A long press on a device starts the move mode: each device gets a box to tick.
+        AppDriver.longPress(deviceRow(list, 0).findViewById(R.id.ll_car));
+        AppDriver.tap(deviceRow(list, 0).findViewById(R.id.cb_move_device));
+        AppDriver.tap(deviceRow(list, 1).findViewById(R.id.cb_move_device));
         AppDriver.tap(all.getView().findViewById(R.id.device_remove_all_btn));
         Intent started = startedForResult(main, SwitchUserActivity2.class);
         Activity picker = driver.follow(main);
         assertTrue(picker instanceof SwitchUserActivity2);
+        // The customer tree's "sell" link of North Depot calls the page's bridge.
+        String page = AppDriver.page(shadowOf(webViewOf(picker)).getLastLoadedUrl());
+        assertTrue(page, page.contains("JimiApp.deviceSale('1002')"));
         ((SwitchUserActivity2) picker).deviceSale("1002");
         assertTrue(AppDriver.waitFor(picker::isFinishing));
         shadowOf(main).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv) != null);
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
-        assertTrue(AppDriver.waitFor(() -> "1002".equals(ownerOf("868120300000011")) && "1002".equals(ownerOf("868120300000012"))));
-        assertEquals("1001", ownerOf("868120300000013"));
-        assertEquals("5003", orgOf("868120300000011"));
+        assertTrue(AppDriver.waitFor(() -> "1002".equals(ownerOf("868120300000041")) && "1002".equals(ownerOf("868120300000042"))));
+        assertEquals("1005", ownerOf("868120300000043"));
+        assertEquals("5003", orgOf("868120300000041"));
+    }
+
+    /** The row of the first group's device, as the list shows it. */
+    private static View deviceRow(ExpandableListView list, int child) {
+        return AppDriver.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)));
     }
 
     private static android.webkit.WebView webViewOf(Activity activity) throws Exception {

@@ -166,6 +166,15 @@ public class AppDriver {
      * goes down and up through its window at the view's centre, so a view that covers it there takes the touch.
      */
     public static void tap(View view) {
+        press(view, 0);
+    }
+
+    /** Holds a finger on the view past the long-press time, as a person does to start a row's move mode. */
+    public static void longPress(View view) {
+        press(view, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void press(View view, long hold) {
         android.graphics.Rect seen = new android.graphics.Rect();
         int[] at = new int[2];
         View root = view.getRootView();
@@ -191,7 +200,10 @@ public class AppDriver {
         }
         long time = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (hold > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50 + hold, android.view.MotionEvent.ACTION_UP, x, y, 0));
         // (lists click once the pressed state has shown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
