@@ -25,12 +25,14 @@ class AlarmApis {
     private final List<JsonObject> alarms = new ArrayList<>();
     /** Per user, the alarm type ids switched off in the list filter. */
     private final Map<String, Set<String>> typesOff = new HashMap<>();
+    private DeviceApis devices;
 
     static void register(StandInPlatform p) {
         new AlarmApis().put(p);
     }
 
     private void put(StandInPlatform p) {
+        devices = p.devices;
         for (JsonElement alarm : seed.getAsJsonArray("alarms")) {
             alarms.add(alarm.getAsJsonObject());
         }
@@ -68,7 +70,13 @@ class AlarmApis {
         int size = Integer.parseInt(params.getOrDefault("pageSize", "10"));
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-            data.add(found.get(i).deepCopy());
+            // The device's model and whether it uploads media of its alarms come from the device table.
+            JsonObject alarm = found.get(i).deepCopy();
+            JsonObject device = devices.device(alarm.get("imei").getAsString());
+            for (String field : new String[]{"mcType", "settingEventFlag"}) {
+                alarm.addProperty(field, device == null ? "" : DeviceApis.str(devices.detail(device), field));
+            }
+            data.add(alarm);
         }
         return StandInPlatform.reply(StandInPlatform.OK, data);
     }

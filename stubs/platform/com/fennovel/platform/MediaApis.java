@@ -5,7 +5,7 @@
 // a small JPEG and a video command with a small MJPEG AVI clip (one frame a second of the asked length), both made
 // here and served at /media/<file>; the new file is in the device's media from then on. A device that is offline in
 // the platform's device table gets code 10120 and nothing is taken; its cameras are the table's. Seeded from media.json (times are days before
-// today); changes are kept in memory.
+// today, an alarm's media at the alarm's time); changes are kept in memory.
 package com.fennovel.platform;
 
 import com.google.gson.JsonArray;
@@ -61,9 +61,10 @@ class MediaApis {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         for (JsonElement element : apis.seed.getAsJsonArray("media")) {
             JsonObject s = element.getAsJsonObject();
+            // An alarm's media is taken at the alarm's time ("at"), the rest on a day before today.
             Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.DAY_OF_MONTH, -s.get("daysAgo").getAsInt());
-            String createAt = day.format(calendar.getTime()) + " " + s.get("time").getAsString();
+            calendar.add(Calendar.DAY_OF_MONTH, s.has("at") ? 0 : -s.get("daysAgo").getAsInt());
+            String createAt = s.has("at") ? s.get("at").getAsString() : day.format(calendar.getTime()) + " " + s.get("time").getAsString();
             apis.take(s.get("imei").getAsString(), s.get("mediaType").getAsString(), s.get("camera").getAsInt(),
                     s.has("seconds") ? s.get("seconds").getAsInt() : 0, createAt, s.get("event").getAsString());
         }

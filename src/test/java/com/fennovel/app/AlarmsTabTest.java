@@ -70,8 +70,8 @@ public class AlarmsTabTest {
         AppDriver.tap(main.findViewById(R.id.main_tab_alarm));
         assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.common_listview) != null));
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.common_listview)).getRefreshableView();
-        assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 4));
-        assertEquals(List.of("504", "502", "501", "503"), shownIds(list));
+        assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 5));
+        assertEquals(List.of("504", "502", "501", "503", "505"), shownIds(list));
         View top = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Overspeed", ((TextView) top.findViewById(R.id.device_alarm_title_tv)).getText().toString());
         assertEquals("Van 12", ((TextView) top.findViewById(R.id.device_alarm_device_tv)).getText().toString());
@@ -88,8 +88,8 @@ public class AlarmsTabTest {
         assertNotNull(confirm);
         AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
-        assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 3));
-        assertEquals(List.of("504", "501", "503"), shownIds(list));
+        assertTrue(AppDriver.waitFor(() -> shownIds(list).size() == 4));
+        assertEquals(List.of("504", "501", "503", "505"), shownIds(list));
         List<String> methods = new ArrayList<>();
         Map<String, String> delete = null;
         synchronized (driver.platform.requests) {

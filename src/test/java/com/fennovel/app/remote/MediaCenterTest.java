@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -22,9 +23,12 @@ import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.entitys.MediaBean;
 import com.fennovel.app.entitys.MsgInfo;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.message.AlarmActivity;
+import com.fennovel.app.modules.message.AlarmDetailActivity;
 import com.fennovel.app.remote.transform.MediaDayAdapter;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.dialog.calendar.CalendarDay;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -264,6 +268,26 @@ public class MediaCenterTest {
         // The list is asked again and the platform no longer has them.
         assertTrue(AppDriver.waitFor(() -> listed(page).isEmpty()
                 && page.getView().findViewById(R.id.common_loadingview).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void anAlarmsMediaOpensFromItsDetail() {
+        // The dashcam's alarms, as the device menu "alarm" lists them; the vibration alarm is opened.
+        Activity alarms = start(new Intent(driver.app, AlarmActivity.class).putExtra("imei", DASHCAM));
+        ListView list = ((PullToRefreshListView) alarms.findViewById(R.id.common_listview)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        AppDriver.tap(AppDriver.row(list, list.getHeaderViewsCount()));
+        Activity detail = follow(alarms);
+        assertTrue(detail instanceof AlarmDetailActivity);
+        // The dashcam uploads media of its alarms: the title bar's media icon opens those of this alarm.
+        AppDriver.tap(((AlarmDetailActivity) detail).getNavigation().getRightIv());
+        MediaCenterActivity media = (MediaCenterActivity) follow(detail);
+        assertEquals("2024-04-30 21:09:58", media.getIntent().getStringExtra("createTime"));
+        assertEquals(LanguageUtil.getInstance().getString("alerts_photo_video"), media.getNavigation().getNavTitle().getText().toString());
+        RemotePhotographFragment page = photos(media);
+        assertTrue(AppDriver.waitFor(() -> listed(page).size() == 1));
+        assertEquals("Vibration", listed(page).get(0).eventTypeName);
+        assertEquals("2024-04-30 21:09:58", driver.lastRequest("getMediaCenterFileList", "type", "1").get("startTime"));
     }
 
     @Test
