@@ -71,10 +71,11 @@ public class DetailApis {
         info.addProperty("deviceName", DeviceApis.str(device, "deviceName"));
         info.addProperty("lat", DeviceApis.str(now, "lat"));
         info.addProperty("lng", DeviceApis.str(now, "lng"));
-        info.addProperty("speed", DeviceApis.str(now, "speed"));
-        for (String field : new String[]{"mcType", "icon", "accFlag", "electQuantity", "hasTag", "macAddress"}) {
+        for (String field : new String[]{"mcType", "icon", "accFlag", "electQuantity", "hasTag", "macAddress", "speedType",
+                "gpsSpeedTransferOfUnit", "hbTime"}) {
             info.addProperty(field, DeviceApis.str(now, field));
         }
+        info.addProperty("locationTime", DeviceApis.str(now, "gpsTime"));
         String status = platform.devices.statusOf(device);
         info.addProperty("activationFlag", DeviceApis.INACTIVE.equals(status) ? "0" : "1");
         info.addProperty("status", DeviceApis.OFFLINE.equals(status) || DeviceApis.INACTIVE.equals(status) ? 0

@@ -164,6 +164,14 @@ public class DeviceDetailsTest {
         List<String> lng = rowTexts(detail.findViewById(R.id.device_lng));
         assertEquals(lng.toString(), "Lng", lng.get(0));
         assertTrue(lng.toString(), lng.stream().anyMatch(t -> t.startsWith("116.40")));
+        // It is running: its speed, the time of its position and of its last word with the platform show.
+        List<String> speed = rowTexts(detail.findViewById(R.id.device_speed));
+        assertTrue(speed.toString(), speed.contains("42km/h"));
+        String time = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
+        List<String> located = rowTexts(detail.findViewById(R.id.device_location_time));
+        assertTrue(located.toString(), located.stream().anyMatch(t -> t.matches(time)));
+        List<String> heard = rowTexts(detail.findViewById(R.id.device_latest_update));
+        assertTrue(heard.toString(), heard.stream().anyMatch(t -> t.matches(time)));
 
         // the temperature row opens the sensors' readings, each with its battery
         AppDriver.tap(detail.findViewById(R.id.device_tmperature));

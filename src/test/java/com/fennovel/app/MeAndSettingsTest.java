@@ -265,6 +265,8 @@ public class MeAndSettingsTest {
     public void j41TheChosenDistanceUnitIsSavedAndUsed() {
         Activity main = signIn("demo@fleet.test", "Fleet2024");
         Activity settings = fromMeTab(main, R.id.mine_setting_layout);
+        // the account's country is shown under Country/Region
+        assertEquals("France", ((TextView) settings.findViewById(R.id.country_content)).getText().toString());
         AppDriver.tap(settings.findViewById(R.id.setting_unit_node));
         chooseListItem(1);
 
