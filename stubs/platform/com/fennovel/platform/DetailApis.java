@@ -100,8 +100,10 @@ public class DetailApis {
                 details.addProperty(field, params.get(field));
             }
         }
-        // The name is also the device's name in the lists.
-        device.addProperty("deviceName", params.getOrDefault("deviceName", DeviceApis.str(device, "deviceName")));
+        // The name and the icon are also the device's in the lists and on the map.
+        for (String field : new String[]{"deviceName", "icon"}) {
+            device.addProperty(field, params.getOrDefault(field, DeviceApis.str(device, field)));
+        }
         return StandInPlatform.reply(StandInPlatform.OK, null);
     }
 

@@ -2,8 +2,8 @@
 // free loopback port, the calls the app makes: the platform API (/api, /api/reg), the language info and pack of the
 // language asked for. Its state lives in memory, seeded from platform-data.json, and every answer is computed from
 // that state and the request. A login opens a session (the JSESSIONID cookie); an /api call or H5 page without a live
-// session is answered 405. Started in-process by the start command and the tests; the app reaches it through its
-// "node" setting.
+// session is answered 405. Device icons (iconDomain) are plain placeholder images. Started in-process by the start
+// command and the tests; the app reaches it through its "node" setting.
 package com.fennovel.platform;
 
 import com.google.gson.JsonElement;
@@ -135,11 +135,16 @@ public class StandInPlatform {
                 exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.remove("session").getAsString() + "; Path=/");
             }
             body = reply.toString();
-        } else if (files.containsKey(path)) {
-            params.put("path", path);
-            requests.add(params);
-            byte[] file = files.get(path);
-            exchange.getResponseHeaders().add("Content-Type", "audio/wav");
+        } else if (files.containsKey(path) || path.startsWith("/icons/")) {
+            // The device icons under iconDomain: a plain placeholder image for each icon name asked (any screen with
+            // a device asks, so they are not kept with the requests).
+            boolean icon = !files.containsKey(path);
+            if (!icon) {
+                params.put("path", path);
+                requests.add(params);
+            }
+            byte[] file = icon ? icon(path) : files.get(path);
+            exchange.getResponseHeaders().add("Content-Type", icon ? "image/png" : "audio/wav");
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file);
@@ -267,6 +272,22 @@ public class StandInPlatform {
                     .append(entry.getValue().getAsString().replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
         }
         return xml.append("</resources>\n").toString();
+    }
+
+    /** A square of one colour, its own for each icon name. */
+    private static byte[] icon(String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(name.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String md5(String text) {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -196,6 +197,22 @@ public class DeviceDetailsTest {
                 new Intent(driver.app, DeviceDetailActivity.class).putExtra("imei", TRUCK));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(again).toString().contains("Truck Eleven")
                 && AppDriver.texts(again).toString().contains("6589990000")));
+    }
+
+    @Test
+    public void anIconPickedFromTheGridIsSaved() {
+        // The app's start reads the language info, which names the host of the icons.
+        assertTrue(driver.follow(driver.launch(SplashActivity.class)) instanceof MainActivity);
+        DeviceDetailActivity detail = openDetails(TRUCK);
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        AppDriver.tap(detail.findViewById(R.id.device_icon));
+        Activity modify = followForResult(detail, request);
+        // The grid shows the platform's images of the device's icons (automobile, truck, bus, other): the bus is picked.
+        AppDriver.tap(AppDriver.row((GridView) modify.findViewById(R.id.device_edit_icon), 2));
+        AppDriver.tap(modify.findViewById(R.id.save));
+        returnResult(detail, request[0], modify);
+        assertEquals("bus", details().get("icon").getAsString());
+        assertEquals("bus", driver.platform.devices.device(TRUCK).get("icon").getAsString());
     }
 
     @Test
