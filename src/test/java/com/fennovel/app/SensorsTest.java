@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.sensor.AnalogInputActivity;
+import com.fennovel.app.modules.device.sensor.CreateEditOilActivity;
 import com.fennovel.app.modules.device.sensor.DigitalInputActivity;
 import com.fennovel.app.modules.device.wire.EditAddSensorWireActivity;
 import com.fennovel.app.modules.device.wire.WireActivity;
@@ -90,6 +93,14 @@ public class SensorsTest {
         return found;
     }
 
+    /** The view of the dialog the screen shows, found by its tag (its class's name). */
+    private static View shownDialog(FragmentActivity screen, String tag) {
+        androidx.fragment.app.Fragment[] dialog = new androidx.fragment.app.Fragment[1];
+        assertTrue(tag, AppDriver.waitFor(() -> (dialog[0] = screen.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && dialog[0].getView() != null));
+        return dialog[0].getView();
+    }
+
     private static int rows(Activity activity, int list) {
         RecyclerView view = activity.findViewById(list);
         return view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();
@@ -101,6 +112,25 @@ public class SensorsTest {
         assertTrue(AppDriver.waitFor(() -> ((RadioButton) analog.findViewById(R.id.voltage48)).isChecked()
                 && rows(analog, R.id.oilRecyclerView) == 1));
         assertTrue(((RadioButton) analog.findViewById(R.id.batteriesRb)).isChecked());
+        // the tank's row names its sensor
+        assertTrue(AppDriver.texts(analog).toString(), AppDriver.texts(analog).contains(LanguageUtil.getInstance().getString("id_mac") + "：OIL-01"));
+
+        // A second tank through the form: its name, sensor, cut-off voltage, size and the type of its sensor.
+        AppDriver.tap(analog.findViewById(R.id.addTankTv));
+        AppDriver.tap(shownDialog(analog, "OilTankDialog").findViewById(R.id.edit));
+        Activity form = driver.follow(analog);
+        assertTrue(form instanceof CreateEditOilActivity);
+        int[] fields = {R.id.oilName, R.id.idMac, R.id.cutoffVoltageEt, R.id.lengthEt, R.id.widthEt, R.id.heightEt};
+        String[] values = {"Reserve tank", "OIL-02", "0.5", "80", "40", "50"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        }
+        AppDriver.tap(form.findViewById(R.id.oilTypeLayout));
+        View wheel = shownDialog((FragmentActivity) form, "OilTypeChooseDialog");
+        ((com.contrarywind.view.WheelView) wheel.findViewById(R.id.wheel_view_01)).setCurrentItem(1);
+        AppDriver.tap(wheel.findViewById(R.id.confirm));
+        AppDriver.tap(form.findViewById(R.id.save));
+        assertTrue(AppDriver.waitFor(() -> form.isFinishing() && rows(analog, R.id.oilRecyclerView) == 2));
 
         AppDriver.tap(analog.findViewById(R.id.voltage60));
         AppDriver.tap(analog.findViewById(R.id.save));
@@ -111,15 +141,21 @@ public class SensorsTest {
         assertEquals("lead", sent.get("batteryType").getAsString());
         assertTrue(sent.get("adc").getAsString().contains("Fuel"));
         JsonArray tanks = sent.getAsJsonArray("oilInfos");
-        assertEquals(1, tanks.size());
+        assertEquals(2, tanks.size());
         assertEquals("Main tank", tanks.get(0).getAsJsonObject().get("tankName").getAsString());
         assertEquals("2.5", tanks.get(0).getAsJsonObject().get("percentage50").getAsString());
+        JsonObject reserve = tanks.get(1).getAsJsonObject();
+        assertEquals("Reserve tank", reserve.get("tankName").getAsString());
+        assertEquals("OIL-02", reserve.get("idOrMac").getAsString());
+        assertEquals("1", reserve.get("oilType").getAsString());
+        assertEquals("1", reserve.get("oilSensorType").getAsString());
+        assertEquals("0.5", reserve.get("cutoffVoltage").getAsString());
         assertTrue(AppDriver.waitFor(() -> "60".equals(driver.platform.sensors.sensorInfo(TRUCK).get("nominalVoltage").getAsString())));
 
         // Opened again, the page reads the saved settings back.
         AnalogInputActivity again = open(AnalogInputActivity.class);
         assertTrue(AppDriver.waitFor(() -> ((RadioButton) again.findViewById(R.id.voltage60)).isChecked()
-                && rows(again, R.id.oilRecyclerView) == 1));
+                && rows(again, R.id.oilRecyclerView) == 2));
         assertFalse(((RadioButton) again.findViewById(R.id.voltage48)).isChecked());
     }
 
