@@ -1,6 +1,6 @@
 // Stand-in platform, home map area: the devices of an account inside the visible map (GetCarList), a device's
-// detail (GetCarDetail), the token of a share link (GetDeviceinfoDes), the address of a point (/getAddress) and
-// the H5 home map page (/api/index), all from the platform's device table (DeviceApis).
+// detail (GetCarDetail), the token of a share link (GetDeviceinfoDes) and its page (/api/share), the address of a
+// point (/getAddress) and the H5 home map page (/api/index), all from the platform's device table (DeviceApis).
 package com.fennovel.platform;
 
 import com.google.gson.JsonArray;
@@ -27,6 +27,7 @@ public class MapApis {
         p.handlers.put("GetDeviceinfoDes", apis::deviceinfoDes);
         p.pages.put("/getAddress", apis::address);
         p.pages.put("/api/index", apis::indexPage);
+        p.pages.put("/api/share", apis::sharePage);
     }
 
     private static double number(Map<String, String> params, String key) {
@@ -102,6 +103,27 @@ public class MapApis {
         reply.addProperty("code", "0");
         reply.addProperty("msg", address);
         return reply.toString();
+    }
+
+    /** The page of a shared link (deviceinfo, from GetDeviceinfoDes): the device's position until the link's end time. */
+    private String sharePage(Map<String, String> params) {
+        String[] info;
+        try {
+            info = new Des(StandInPlatform.DES_KEY).decrypt(params.getOrDefault("deviceinfo", "")).split(",");
+        } catch (Exception e) {
+            info = new String[0];
+        }
+        JsonObject device = info.length == 2 ? devices.device(info[0]) : null;
+        if (device == null) {
+            return "<html><body><p>This link is not valid</p></body></html>";
+        }
+        if (System.currentTimeMillis() > Long.parseLong(info[1])) {
+            return "<html><body><p>This link has expired</p></body></html>";
+        }
+        JsonObject detail = devices.detail(device);
+        return "<html><body><h1>" + DeviceApis.str(detail, "deviceName").replace("<", "&lt;") + "</h1><p>"
+                + DeviceApis.str(detail, "lat") + ", " + DeviceApis.str(detail, "lng") + "</p><p>"
+                + DeviceApis.str(detail, "gpsTime") + "</p></body></html>";
     }
 
     /** The platform's H5 home map is its own; this plain page lists the account's devices, each tapped through the bridge. */

@@ -33,7 +33,7 @@ public class StandInPlatform {
     public static final int NOT_LOGGED_IN = 405;
     public static final int WRONG_LOGIN = 10002;
     public static final int UNKNOWN_METHOD = 10001;
-    static final String DES_KEY = "DES_KEY_PLACEHOLDER";
+    public static final String DES_KEY = "DES_KEY_PLACEHOLDER";
     /** The /api methods answered without a session: the demo account request of the login screen. */
     static final List<String> OPEN_METHODS = List.of("insertDemoAccountVirtual");
     /**

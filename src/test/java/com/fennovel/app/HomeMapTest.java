@@ -242,7 +242,7 @@ public class HomeMapTest {
     }
 
     @Test
-    public void j18TheShareItemBuildsTheLinkFromGetDeviceinfoDes() {
+    public void j18TheShareItemBuildsTheLinkFromGetDeviceinfoDes() throws Exception {
         openPanelOf(TAG);
         tapMenuItem("common_share");
         assertTrue(AppDriver.waitFor(main.mShareHelper::isShow));
@@ -281,5 +281,12 @@ public class HomeMapTest {
         assertTrue(link, link.endsWith("&validhour=6"));
         String des = link.substring(link.indexOf("deviceinfo=") + 11, link.indexOf("&validhour"));
         assertFalse(des.isEmpty());
+        // whoever gets the link opens the device's page: its name and position
+        String page = new String(new java.net.URL(link).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Tag Car") && page.contains("39.92000, 116.41000"));
+        // a link whose time has passed says so
+        String past = new com.fennovel.app.common.Des(com.fennovel.platform.StandInPlatform.DES_KEY).encrypt(TAG + "," + (System.currentTimeMillis() - 1000));
+        String expired = new String(new java.net.URL(link.replace(des, past)).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(expired, expired.contains("This link has expired") && !expired.contains("39.92000"));
     }
 }
