@@ -109,6 +109,16 @@ public class AppDriver {
                 new okhttp3.Cookie.Builder().name("JSESSIONID").value(session).domain("127.0.0.1").path("/").build());
     }
 
+    /** The page at the address as the app's WebViews load it: with the cookies their CookieManager holds for it. */
+    public static String page(String url) throws java.io.IOException {
+        java.net.URLConnection connection = new java.net.URL(url).openConnection();
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            connection.setRequestProperty("Cookie", cookies);
+        }
+        return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** Whether the platform was asked for method with key = value. */
     public boolean asked(String method, String key, String value) {
         return lastRequest(method, key, value) != null;
@@ -156,6 +166,15 @@ public class AppDriver {
      * goes down and up through its window at the view's centre, so a view that covers it there takes the touch.
      */
     public static void tap(View view) {
+        press(view, 0);
+    }
+
+    /** Holds a finger on the view past the long-press time, as a person does to start a row's move mode. */
+    public static void longPress(View view) {
+        press(view, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void press(View view, long hold) {
         android.graphics.Rect seen = new android.graphics.Rect();
         int[] at = new int[2];
         View root = view.getRootView();
@@ -181,7 +200,10 @@ public class AppDriver {
         }
         long time = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (hold > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50 + hold, android.view.MotionEvent.ACTION_UP, x, y, 0));
         // (lists click once the pressed state has shown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
