@@ -79,6 +79,10 @@ public class AlarmsTabTest {
         assertEquals("2024-05-04", ((TextView) top.findViewById(R.id.device_alarm_time_tv)).getText().toString());
         assertEquals("12:00:00", ((TextView) top.findViewById(R.id.device_alarm_time_tv_curr)).getText().toString());
 
+        // (the tab asks for page one twice, as it is made and as it resumes; a later reply of page one leaves select mode)
+        assertTrue(AppDriver.waitFor(() -> new ArrayList<>(driver.platform.requests).stream().filter(r -> "GetAlarmInfo".equals(r.get("method"))).count() >= 2));
+        int[] turns = {0};
+        AppDriver.waitFor(() -> ++turns[0] > 8);
         // Select mode, tick the second row (Van 12's power cut), delete and confirm.
         assertEquals(View.VISIBLE, main.findViewById(R.id.common_delete_ll).getVisibility());
         AppDriver.tap(main.findViewById(R.id.common_delete));
