@@ -62,9 +62,14 @@ class MediaApis {
         for (JsonElement element : apis.seed.getAsJsonArray("media")) {
             JsonObject s = element.getAsJsonObject();
             // An alarm's media is taken at the alarm's time ("at"), the rest on a day before today.
-            Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.DAY_OF_MONTH, s.has("at") ? 0 : -s.get("daysAgo").getAsInt());
-            String createAt = s.has("at") ? s.get("at").getAsString() : day.format(calendar.getTime()) + " " + s.get("time").getAsString();
+            String createAt;
+            if (s.has("at")) {
+                createAt = s.get("at").getAsString();
+            } else {
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.DAY_OF_MONTH, -s.get("daysAgo").getAsInt());
+                createAt = day.format(calendar.getTime()) + " " + s.get("time").getAsString();
+            }
             apis.take(s.get("imei").getAsString(), s.get("mediaType").getAsString(), s.get("camera").getAsInt(),
                     s.has("seconds") ? s.get("seconds").getAsInt() : 0, createAt, s.get("event").getAsString());
         }

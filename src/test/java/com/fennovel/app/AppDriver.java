@@ -270,7 +270,9 @@ public class AppDriver {
         started.add(controller);
         View choice = controller.get().findViewById(id);
         tap(choice instanceof android.widget.AbsListView ? row((android.widget.AbsListView) choice, row) : choice);
-        waitFor(controller.get()::isFinishing);
+        if (!waitFor(controller.get()::isFinishing)) {
+            throw new AssertionError(screen.getSimpleName() + " did not answer");
+        }
         shadowOf(from).receiveResult(asked.intent, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
     }
 

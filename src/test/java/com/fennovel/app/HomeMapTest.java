@@ -252,11 +252,7 @@ public class HomeMapTest {
         android.widget.PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
         // the link's time is picked from the bottom menu: 6 hours
         AppDriver.tap(popup.getContentView().findViewById(R.id.sp_time));
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(com.fennovel.app.remote.ActivityDialogInBottom2.class, pick.intent).setup().get();
-        AppDriver.tap(AppDriver.row((android.widget.ListView) picker.findViewById(R.id.lv_dialogbotoom_menu), 2));
-        assertTrue(AppDriver.waitFor(picker::isFinishing));
-        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        driver.answer(main, com.fennovel.app.remote.ActivityDialogInBottom2.class, R.id.lv_dialogbotoom_menu, 2);
         AppDriver.tap(popup.getContentView().findViewById(R.id.share_confirm));
 
         assertTrue(AppDriver.waitFor(() -> main.mShareHelper.mShareUrl != null));

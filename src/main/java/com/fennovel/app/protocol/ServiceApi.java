@@ -84,11 +84,11 @@ public class ServiceApi {
 
     /** account and password, both DES-encrypted by the caller. */
     public Bulider reg_login(String[] args) {
+        String flag = new SPUtil(MainApplication.context).getString("FLAG", "");
         return new Bulider("login")
                 .put("account", args[0])
                 .put("password", args[1])
-                .put("language", !new SPUtil(MainApplication.context).getString("FLAG", "").equals("")
-                        ? new SPUtil(MainApplication.context).getString("FLAG", "") : Functions.getLanguage(MainApplication.context))
+                .put("language", !flag.equals("") ? flag : Functions.getLanguage(MainApplication.context))
                 .put("timeZones", String.valueOf(Functions.getTimeZone()))
                 .put("appType", "0");
     }
