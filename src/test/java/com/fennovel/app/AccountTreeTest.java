@@ -237,6 +237,31 @@ public class AccountTreeTest {
         assertEquals("5003", orgOf("868120300000041"));
     }
 
+    @Test
+    public void j8ViewingACustomerWithoutDevicesShowsItsEmptyList() throws Exception {
+        Activity login = driver.follow(driver.launch(SplashActivity.class));
+        type(login, R.id.login_account, "admin@fleet.test");
+        type(login, R.id.login_password, "Admin2024");
+        AppDriver.tap(login.findViewById(R.id.login_button));
+        MainActivity main = (MainActivity) driver.follow(login);
+        AppDriver.tap(main.findViewById(R.id.main_tab_list));
+        assertTrue(AppDriver.waitFor(() -> allPage(main) != null));
+        ExpandableListView list = ((PullToRefreshExpandableListView) allPage(main).getView().findViewById(R.id.common_listview)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
+        // The list's tree icon opens the customer tree; its "view" link of the new customer calls the page's bridge.
+        AppDriver.tap(main.mListFragment.getNavigation().getRightIv());
+        Activity tree = driver.follow(main);
+        String page = AppDriver.page(shadowOf(webViewOf(tree)).getLastLoadedUrl());
+        assertTrue(page, page.contains("JimiApp.swithUser('1006','New Customer','new@fleet.test','1')"));
+        ((SwitchUserActivity) tree).swithUser("1006", "New Customer", "new@fleet.test", "1");
+        assertTrue(AppDriver.waitFor(tree::isFinishing));
+        // The list, asked again, holds none of the admin's groups and draws as a phone draws it.
+        ((PullToRefreshExpandableListView) allPage(main).getView().findViewById(R.id.common_listview)).setRefreshing();
+        assertTrue(AppDriver.waitFor(() -> driver.asked("GetOrganizeForDevList", "userId", "1006")
+                && list.getExpandableListAdapter().getGroupCount() == 0));
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** The row of the first group's device, as the list shows it. */
     private static View deviceRow(ExpandableListView list, int child) {
         return AppDriver.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)));

@@ -171,6 +171,31 @@ public class DeviceTrackingTest {
         assertTrue(positions(single), moved);
     }
 
+    /** Opens the device screen's whole panel with a tap on its text (when closed), then taps the menu's item. */
+    private void tapMenuItem(Activity single, String key) {
+        if (!((com.fennovel.app.views.SlideBottomPanel) single.findViewById(R.id.main_home_slideView)).isPanelShowing()) {
+            AppDriver.tap(single.findViewById(R.id.main_home_foot_locate_last_positioning));
+        }
+        android.widget.GridView grid = single.findViewById(R.id.main_home_foot_controller);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (LanguageUtil.getInstance().getString(key).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
+                AppDriver.tap(AppDriver.row(grid, i));
+                return;
+            }
+        }
+        throw new AssertionError(key + " not in the menu");
+    }
+
+    @Test
+    public void j19TheFenceOfTheDevicesMenuOpensAfterTracking() {
+        DeviceSingleActivity2 single = openSingle();
+        assertTrue(AppDriver.waitFor(() -> count("GetLocation") > 0 && !markers(single).isEmpty()));
+        tapMenuItem(single, "main_list_track");
+        assertTrue(driver.follow(single) instanceof DeviceTrackActivity2);
+        tapMenuItem(single, "common_fence");
+        assertTrue(driver.follow(single) instanceof com.fennovel.app.modules.device.FenceApplyActivity);
+    }
+
     @Test
     public void j14TrackingDrawsTheTrailFromSuccessivePositionsAndTheDevicesFences() {
         DeviceTrackActivity2 track = openTrack();

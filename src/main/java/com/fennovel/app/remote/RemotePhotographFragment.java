@@ -1045,10 +1045,10 @@ public class RemotePhotographFragment extends BaseFragment implements View.OnCli
 						}
 					} else if (DeviceUtils.isJC450(mMcType)) {
 						String strName = downloadList2.get(i).mDownloadListenerImpl.mFileName;
-						// The millisecond timestamp starts at index 3 and runs up to the first "."
-						// in the name. A name shorter than that, or with no ".", throws an
-						// unchecked exception, and the ParseException catch does not cover it.
-						Date date = new Date(Long.parseLong(strName.substring(3, strName.indexOf("."))));
+						// A live snapshot is named yyyy_MM_dd_HH_mm_ss.png; a downloaded photo holds
+						// a millisecond timestamp from index 3 up to the first ".".
+						Date date = strName.contains("_") ? new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").parse(strName.replace(".png", ""))
+								: new Date(Long.parseLong(strName.substring(3, strName.indexOf("."))));
 						mediaBean.createAt = JMDate.getSafeDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 					} else {
 						SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");

@@ -82,14 +82,19 @@ public class MediaCenterTest {
 
     /** Opens the media center as the device menu "camera" does. */
     MediaCenterActivity openMediaCenter(String imei, String status) {
+        return openMediaCenter(imei, status, "JC400", 2);
+    }
+
+    MediaCenterActivity openMediaCenter(String imei, String status, String mcType, int videoType) {
         Bundle bundle = new Bundle();
         bundle.putString("status", status);
         bundle.putString("imei", imei);
         bundle.putString("hasCamera", "1");
-        bundle.putString("mctype", "JC400");
+        bundle.putString("mctype", mcType);
         bundle.putString("cameraSwitch", "0");
         bundle.putString("deviceName", "Van");
-        bundle.putInt("videoType", 2);
+        bundle.putInt("videoType", videoType);
+        bundle.putBoolean("isSettingLiveFlag", true);
         bundle.putBoolean("isSettingEventFlag", false);
         MediaCenterActivity activity = (MediaCenterActivity) start(new Intent(driver.app, MediaCenterActivity.class).putExtras(bundle));
         assertTrue(AppDriver.waitFor(() -> driver.asked("getMediaCenterFileList", "imei", imei) && driver.asked("getCameraList", "imei", imei)));
@@ -296,6 +301,33 @@ public class MediaCenterTest {
         AppDriver.tap(activity.getNavigation().getNavTitle());
         driver.answer(activity, RemoteAndLocalChooseActivity.class, R.id.radioButton2, 0);
         assertEquals(LanguageUtil.getInstance().getString("local_media_center"), activity.getNavigation().getNavTitle().getText().toString());
+    }
+
+    @Test
+    public void aLiveSnapshotOfTheJC450IsListedInThePhonesOwnMedia() {
+        MediaCenterActivity activity = openMediaCenter(DASHCAM, "1", "JC450", 4);
+        // Real-time video asks for the camera in the bottom sheet, then plays; its snapshot goes to the album.
+        AppDriver.tap(activity.findViewById(R.id.real_time_video_layout_all));
+        // (on mobile data it asks first whether to go on)
+        AppDriver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.views_ok));
+        DialogFragment[] sheet = new DialogFragment[1];
+        assertTrue(AppDriver.waitFor(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("RemoteVideoDialog")) != null && sheet[0].getView() != null));
+        AppDriver.tap(sheet[0].getView().findViewById(R.id.affirm));
+        Activity live = follow(activity);
+        assertTrue(AppDriver.waitFor(() -> live.findViewById(R.id.load_layout).getVisibility() == View.GONE));
+        File album = new File(com.fennovel.app.common.FileUtil.getExternalAppFilesPath() + com.fennovel.app.common.C.VIDEO_DIR_PATH);
+        File[] before = album.listFiles((dir, name) -> name.endsWith(".png"));
+        AppDriver.tap(live.findViewById(R.id.take_photo));
+        File[][] after = new File[1][];
+        assertTrue(AppDriver.waitFor(() -> (after[0] = album.listFiles((dir, name) -> name.endsWith(".png"))) != null
+                && after[0].length > (before == null ? 0 : before.length)));
+        live.finish();
+
+        AppDriver.tap(activity.getNavigation().getNavTitle());
+        driver.answer(activity, RemoteAndLocalChooseActivity.class, R.id.radioButton2, 0);
+        RemotePhotographFragment page = photos(activity);
+        assertTrue(AppDriver.waitFor(() -> lists(page, after[0][after[0].length - 1].getAbsolutePath())));
     }
 
     @Test

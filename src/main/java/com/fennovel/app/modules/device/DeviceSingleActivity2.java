@@ -1828,15 +1828,14 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 	private final static int REQ_FLAG_MORE = 10;
 
 	/**
-	 * Returns a new list with the same Device objects, after clearing latLng and marker on each.
-	 * Those fields are cleared on the shared instances, which include mCurrentDevice when it came
-	 * from this list. An empty list gives an empty result.
+	 * Returns a new list with the same Device objects, after clearing the marker on each (latLng is
+	 * transient and stays, as the current device's position that Fence reads). An empty list gives
+	 * an empty result.
 	 */
 	public static Serializable getDeviceList() {
 		List<Device> mDevices = new ArrayList<Device>();
 		if (mAllDevices.size() > 0) {
 			for (Device device : mAllDevices) {
-				device.latLng = null;
 				device.marker = null;
 				mDevices.add(device);
 			}

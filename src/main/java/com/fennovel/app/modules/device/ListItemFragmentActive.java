@@ -105,6 +105,8 @@ public class ListItemFragmentActive extends ListItemFragment {
                         mAdapter.notifyDataSetChanged();
                         mLoadingView.setVisibility(View.GONE);
                     } else {//无设备
+                        mAdapter.setGroupData(new ArrayList<>());
+                        mAdapter.notifyDataSetChanged();
                         mLoadingView.setVisibility(View.VISIBLE);
                         mLoadingView.showNoResultData();
                     }

@@ -120,6 +120,8 @@ public class ListItemFragmentAll extends ListItemFragment{
 
 						mLoadingView.setVisibility(View.GONE);
 					}else{
+						mAdapter.setGroupData(new ArrayList<>());
+						mAdapter.notifyDataSetChanged();
 						mLoadingView.setVisibility(View.VISIBLE);
 						mLoadingView.showNoResultData();
 					}

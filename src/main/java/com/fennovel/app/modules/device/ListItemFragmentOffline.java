@@ -70,9 +70,11 @@ public class ListItemFragmentOffline extends ListItemFragment {
             if (mPackageModel.code == 0) {
                 if (mPackageModel.isNullRecord == false) {
                     // Assigned before the empty check, so an empty reply also clears the list the
-                    // other methods index into.
+                    // other methods index into, and the adapter's groups with it.
                     mOfflineCarList = ((DevListData) mPackageModel.getData()).orgList;
                     if (mOfflineCarList == null || mOfflineCarList.size() == 0) {
+                        mAdapter.setGroupData(new ArrayList<>());
+                        mAdapter.notifyDataSetChanged();
                         mLoadingView.setVisibility(View.VISIBLE);
                         mLoadingView.showNoResultData();
                         mRefreshView.onRefreshComplete();
