@@ -134,6 +134,10 @@ public class AccountTreeTest {
     @Test
     public void j3ADemoRequestWithAllFieldsReachesThePlatform() {
         DemoActivity demo = openDemoForm();
+        // The passwords start hidden, as the form's unticked show boxes say.
+        for (int id : new int[]{R.id.password, R.id.confirm_password}) {
+            assertTrue(((EditText) demo.findViewById(id)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        }
         chooseCountry(demo);
         type(demo, R.id.company, "Carrier Ltd");
         // The department wheel: its third entry is chosen.

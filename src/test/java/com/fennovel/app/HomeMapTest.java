@@ -211,6 +211,9 @@ public class HomeMapTest {
         // the panel shows the device's menu
         GridView menu = web.getView().findViewById(R.id.main_home_foot_controller);
         assertTrue(AppDriver.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0));
+        // the panel's two times show with their labels
+        List<String> texts = AppDriver.texts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Last positioned", "Last updated")));
     }
 
     @Test
@@ -250,6 +253,8 @@ public class HomeMapTest {
         tapMenuItem("common_share");
         assertTrue(AppDriver.waitFor(main.mShareHelper::isShow));
         android.widget.PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
+        // it offers the name and the IMEI, not the web track screen's agreement box
+        assertFalse(popup.getContentView().findViewById(R.id.checkbox).isShown());
         // the link's time is picked from the bottom menu: 6 hours
         AppDriver.tap(popup.getContentView().findViewById(R.id.sp_time));
         driver.answer(main, com.fennovel.app.remote.ActivityDialogInBottom2.class, R.id.lv_dialogbotoom_menu, 2);

@@ -1,6 +1,7 @@
 package com.fennovel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,6 +242,8 @@ public class PlaybackAndTripsTest {
         // All trips, newest first.
         assertTrue(AppDriver.waitFor(() -> rowTexts(list).size() == 4));
         assertTrue(rowTexts(list).get(0).startsWith("Start: " + day(1, "yyyy-MM-dd") + " 08:30:00"));
+        // each row's distance carries its unit: the unit does not stand alone under it
+        assertFalse(AppDriver.texts(route).contains(com.fennovel.app.common.UnitUtils.getUnit("")));
 
         String yesterday = day(1, "yyyy-MM-dd");
         AppDriver.tap(route.findViewById(R.id.changeday));

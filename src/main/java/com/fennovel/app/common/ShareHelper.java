@@ -67,6 +67,9 @@ public class ShareHelper {
         nameCheck.setText(mLanguageUtil.getString("devicename"));
         final CheckBox imeiCheck = (CheckBox) view.findViewById(R.id.share_imei_check);
         imeiCheck.setText("IMEI");
+        // The agreement box and its text are the web track screen's (DeviceTrackWebActivity), not this share's.
+        view.findViewById(R.id.checkbox).setVisibility(View.GONE);
+        view.findViewById(R.id.id_xieyi).setVisibility(View.GONE);
         mSpener = (TextView) view.findViewById(R.id.sp_time);
         mSpener.setText(hourNames()[0]);
         mSpener.setOnClickListener(new View.OnClickListener() {
