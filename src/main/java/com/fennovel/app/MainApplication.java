@@ -95,14 +95,7 @@ public class MainApplication extends MultiDexApplication implements OnMapsSdkIni
         BluetoothLESDK.setProtocol(new TagProtocol());
         BluetoothLESDK.setDebug(true);
         CommUtil.getMapFactoryInstance().buildMap().init(this);
-        CommUtil.getMapFactoryInstance().buildMyLocation(MainApplication.this, new OnLocationListener() {
-            @Override
-            public void onLocationResult(MyLatLng mybaiduLatLng, String addr) {
-                mLatLng = mybaiduLatLng;
-                mLatLng.address = addr;
-                GlobalData.setLatLng(mLatLng);
-            }
-        }).onLocation(new SPUtil(this).getString("FLAG", "").equals("") ? AppUtil.getLanguageCountry() : new SPUtil(this).getString("FLAG", ""));
+        initLocation();
 
         CrashHandler.getInstance().init(getApplicationContext());
         GlobalData.mScreenWidth = Functions.getScreenWidth(this);
@@ -115,6 +108,18 @@ public class MainApplication extends MultiDexApplication implements OnMapsSdkIni
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
+    }
+
+    /** The phone's position from the location source of the map in use, in that map's coordinates. */
+    public void initLocation() {
+        CommUtil.getMapFactoryInstance().buildMyLocation(MainApplication.this, new OnLocationListener() {
+            @Override
+            public void onLocationResult(MyLatLng mybaiduLatLng, String addr) {
+                mLatLng = mybaiduLatLng;
+                mLatLng.address = addr;
+                GlobalData.setLatLng(mLatLng);
+            }
+        }).onLocation(new SPUtil(this).getString("FLAG", "").equals("") ? AppUtil.getLanguageCountry() : new SPUtil(this).getString("FLAG", ""));
     }
 
     public static String getProcessName(Context cxt, int pid) {

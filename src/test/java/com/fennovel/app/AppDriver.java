@@ -266,6 +266,8 @@ public class AppDriver {
         if (asked == null || !screen.getName().equals(asked.intent.getComponent().getClassName())) {
             throw new AssertionError(screen.getSimpleName() + " not started for a result");
         }
+        // (the start is also among the started screens, where follow would find it again)
+        shadowOf(from).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, asked.intent).setup();
         started.add(controller);
         View choice = controller.get().findViewById(id);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,8 +26,10 @@ import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.DeviceSearchActivity;
 import com.fennovel.app.modules.device.DeviceSearchResultActivity;
 import com.fennovel.app.modules.device.DeviceSingleActivity2;
+import com.fennovel.app.modules.device.DeviceSingleWebActivity;
 import com.fennovel.app.modules.device.ListFragment;
 import com.fennovel.app.modules.device.ListItemFragment;
+import com.fennovel.app.views.SlideBottomPanel;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 
 import org.junit.After;
@@ -224,26 +227,53 @@ public class DeviceListTest {
         assertFalse(((PullToRefreshExpandableListView) offline.getView().findViewById(R.id.common_listview)).isRefreshing());
     }
 
-    @Test
-    public void j13ADeviceOpenedFromTheListShowsItsPosition() {
-        MainActivity main = openListTab();
-        showPage(main, 0, R.id.cb_tb_all, "Van 13");
+    /** Taps the device's row on the list tab's first page and follows to the screen it opens. */
+    private Activity openFromList(MainActivity main, String device) {
+        showPage(main, 0, R.id.cb_tb_all, device);
         ExpandableListView list = listOf(page(main, 0).getView());
         View row = null;
         for (int i = 0; i < list.getCount() && row == null; i++) {
             TextView name = AppDriver.row(list, i).findViewById(R.id.device_list_item_car_name);
-            if (name != null && "Van 13".contentEquals(name.getText())) {
+            if (name != null && device.contentEquals(name.getText())) {
                 row = AppDriver.row(list, i);
             }
         }
         assertNotNull(row);
         AppDriver.tap(row.findViewById(R.id.ll_car));
-        Activity single = driver.follow(main);
+        return driver.follow(main);
+    }
+
+    @Test
+    public void j13ADeviceOpenedFromTheListShowsItsPosition() {
+        MainActivity main = openListTab();
+        Activity single = openFromList(main, "Van 13");
         assertTrue(single instanceof DeviceSingleActivity2);
         assertTrue(AppDriver.waitFor(() -> driver.asked("GetLocation", "imei", "868120300000013")));
         AppDriver.tap(single.findViewById(R.id.main_home_foot_see_addr));
         TextView address = single.findViewById(R.id.main_home_foot_addr);
         assertTrue(address.getText().toString(), AppDriver.waitFor(() -> "3 Fuxing Road, Xicheng".contentEquals(address.getText())));
+        // the whole panel, opened with a tap on its title, stays open through the next refreshes of the position
+        SlideBottomPanel panel = single.findViewById(R.id.main_home_slideView);
+        AppDriver.tap(single.findViewById(R.id.main_home_foot_title));
+        assertTrue(panel.isPanelShowing());
+        long asked = new ArrayList<>(driver.platform.requests).stream().filter(r -> "GetLocation".equals(r.get("method"))).count();
+        assertTrue(AppDriver.waitFor(() -> new ArrayList<>(driver.platform.requests).stream().filter(r -> "GetLocation".equals(r.get("method"))).count() > asked));
+        assertFalse(AppDriver.waitFor(() -> !panel.isPanelShowing()));
+    }
+
+    @Test
+    public void j13OnTheWebMapEachEntryOfTheDevicesMenuOpensItsScreen() {
+        driver.app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
+        // As MainApplication starts the map SDK of the saved option (2, Baidu), which the navigation screen draws on.
+        com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
+        MainActivity main = openListTab();
+        DeviceSingleWebActivity single = (DeviceSingleWebActivity) openFromList(main, "Truck 11");
+        // The page's tap on its device calls the bridge.
+        single.clickDevice("868120300000011", "Truck 11", "truck");
+        GridView menu = single.findViewById(R.id.main_home_foot_controller);
+        assertTrue(AppDriver.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0));
+        AppDriver.tap(single.findViewById(R.id.main_home_foot_title));
+        HomeMapTest.webMenuOpensItsScreens(driver, single, menu);
     }
 
     /** Opens the search screen from the list tab's search icon and searches, as its search button does. */

@@ -208,9 +208,29 @@ public class HomeMapTest {
         // The page's tap on a device calls the bridge.
         web.clickDevice(TRUCK, "Truck 11", "truck", "39.91500", "116.40400");
         assertTrue(AppDriver.waitFor(() -> asked("GetCarDetail", TRUCK)));
-        // the panel shows the device's menu
+        // the panel shows the device's menu, each entry of which opens the screen it names
         GridView menu = web.getView().findViewById(R.id.main_home_foot_controller);
         assertTrue(AppDriver.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0));
+        AppDriver.tap(web.getView().findViewById(R.id.main_home_foot_title));
+        webMenuOpensItsScreens(driver, main, menu);
+    }
+
+    /** Each entry of a web map panel's menu, tapped, opens the screen its label names (and nothing else is offered). */
+    static void webMenuOpensItsScreens(AppDriver driver, Activity host, GridView menu) {
+        String[] opens = {"main_list_commond", "CommandActivity", "main_alarm", "AlarmActivity", "common_fence", "FenceApplyActivity",
+                "common_navagation", "NavigationActivity", "common_info", "DeviceDetailActivity", "common_redio", "DeviceRecordActivity",
+                "common_controller", "DeviceControlActivity"};
+        Map<String, String> screens = new java.util.HashMap<>();
+        for (int i = 0; i < opens.length; i += 2) {
+            screens.put(LanguageUtil.getInstance().getString(opens[i]), opens[i + 1]);
+        }
+        assertEquals(screens.keySet().toString(), screens.size(), menu.getAdapter().getCount());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            String label = (String) ((Map<?, ?>) menu.getAdapter().getItem(i)).get("text");
+            AppDriver.tap(AppDriver.row(menu, i));
+            Activity screen = driver.follow(host);
+            assertEquals(label, screens.get(label), screen == null ? null : screen.getClass().getSimpleName());
+        }
     }
 
     @Test

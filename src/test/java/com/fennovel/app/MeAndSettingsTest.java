@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.device.DeviceMineModifyPwd;
+import com.fennovel.app.modules.device.DeviceTrackActivity2;
+import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.device.MineInfoActivity;
 import com.fennovel.app.modules.device.MineInfoModifyActivity;
 import com.fennovel.app.modules.device.MineServerProviderActivity;
@@ -33,6 +37,7 @@ import com.fennovel.app.modules.setting.SettingActivity;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.modules.user.OpinionActivity;
 import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -280,15 +285,26 @@ public class MeAndSettingsTest {
     public void j41TheChosenMapIsSavedAndUsed() {
         Activity main = signIn("demo@fleet.test", "Fleet2024");
         assertTrue(CommUtil.getMapFactoryInstance() instanceof GMapFactory);
+        // the phone knows where it is (Shanghai, far from the devices), from its GPS and its network, and the map of
+        // the app's start has it
+        LocationManager locations = (LocationManager) driver.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location here = new android.location.Location(provider);
+            here.setLatitude(31.23);
+            here.setLongitude(121.47);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(here);
+        }
+        assertTrue(AppDriver.waitFor(() -> GlobalData.getLatLng() != null));
         Activity settings = fromMeTab(main, R.id.mine_setting_layout);
         AppDriver.tap(settings.findViewById(R.id.setting_map_layout));
-        Activity choose = driver.follow(settings);
-        assertTrue(choose instanceof ChooseMapActivity);
-        AppDriver.tap(choose.findViewById(R.id.choose_map_baidu));
+        driver.answer(settings, ChooseMapActivity.class, R.id.choose_map_baidu, 0);
 
-        assertTrue(choose.isFinishing());
         assertEquals(2, SharedPre.getInstance(driver.app).getMapoption());
         assertTrue(CommUtil.getMapFactoryInstance() instanceof BMapFactory);
+        // the settings row names it at once
+        assertEquals(LanguageUtil.getInstance().getString("navagation_baidu_map"), ((TextView) settings.findViewById(R.id.map_show_tv)).getText().toString());
         // an alarm's detail then opens on that map
         AppDriver.tap(main.findViewById(R.id.main_tab_alarm));
         ListView alarms = ((com.fennovel.app.views.pulltorefresh.PullToRefreshListView) main.findViewById(R.id.common_listview)).getRefreshableView();
@@ -297,6 +313,38 @@ public class MeAndSettingsTest {
         Activity detail = driver.follow(main);
         assertTrue(detail instanceof com.fennovel.app.modules.message.AlarmDetailActivity);
         assertFalse(detail.isFinishing());
+        // and tracking a device from the list, with the phone's position known, opens on that map
+        AppDriver.tap(main.findViewById(R.id.main_tab_list));
+        ExpandableListView[] list = new ExpandableListView[1];
+        assertTrue(AppDriver.waitFor(() -> (list[0] = allDevices((MainActivity) main)) != null && list[0].getCount() > 0));
+        View truck = null;
+        for (int i = 0; i < list[0].getCount() && truck == null; i++) {
+            View row = AppDriver.row(list[0], i);
+            TextView name = row.findViewById(R.id.device_list_item_car_name);
+            int group = ExpandableListView.getPackedPositionGroup(list[0].getExpandableListPosition(i));
+            if (name == null && !list[0].isGroupExpanded(group)) {
+                AppDriver.tap(row);
+                AppDriver.waitFor(() -> list[0].getExpandableListAdapter().getChildrenCount(group) > 0);
+            } else if (name != null && "Truck 11".contentEquals(name.getText())) {
+                truck = row;
+            }
+        }
+        assertNotNull(truck);
+        AppDriver.tap(truck.findViewById(R.id.device_list_item_track));
+        Activity track = driver.follow(main);
+        assertTrue(track instanceof DeviceTrackActivity2);
+        assertTrue(AppDriver.waitFor(() -> driver.asked("GetLocation", "imei", "868120300000011")));
+        assertFalse(track.isFinishing());
+    }
+
+    /** The device list tab's page of all devices. */
+    private static ExpandableListView allDevices(MainActivity main) {
+        for (androidx.fragment.app.Fragment page : main.mListFragment.getChildFragmentManager().getFragments()) {
+            if (page instanceof ListItemFragmentAll && page.getView() != null) {
+                return ((PullToRefreshExpandableListView) page.getView().findViewById(R.id.common_listview)).getRefreshableView();
+            }
+        }
+        return null;
     }
 
     @Test

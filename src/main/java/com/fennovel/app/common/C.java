@@ -218,6 +218,9 @@ public final class C {
                     mLanguageUtil.getString("album_picture_title"),
                     mLanguageUtil.getString("main_list_more")
             };
+    // The entries of MenuIcon and MenuName that the web map panels offer, in the order of their first list: command,
+    // alarm, fence, navigation, info, record and console (their screens open nothing for the others).
+    public static final int[] WebMenu = {7, 8, 4, 12, 5, 9, 10};
     // Index-aligned with getSharePlatform(): both hold 6 entries in the same order, so adding a
     // platform means changing both.
     public static int[] image =

@@ -78,8 +78,11 @@ public class SlideBottomPanel extends FrameLayout {
         return isPanelTitleShowing;
     }
 
-    /** Shows the title part only; an open panel closes to it. */
+    /** Shows the title part; an open panel stays open. */
     public void showPanelTitle() {
+        if (isPanelShowing) {
+            return;
+        }
         setVisibility(View.VISIBLE);
         isPanelTitleShowing = true;
         isPanelShowing = false;

@@ -350,8 +350,8 @@ public class DeviceSingleWebActivity extends BaseActivity
 	private void setBottomText(DeviceDetail deviceDetail)
 	{
 		mDeviceDetail = deviceDetail;
-		// -1 matches no menu index, so with both flags at -1 every entry of C.MenuIcon is kept.
-		// consoleFlag "0" drops the console (index 10) and a non-normal user drops the share (index 11).
+		// -1 matches no menu index, so with both flags at -1 every entry of C.WebMenu is kept.
+		// consoleFlag "0" drops the console (index 10); the share (index 11) is not among them.
 		int isHide = -1;
 		if (deviceDetail.consoleFlag.equalsIgnoreCase("0")) {
 			isHide = 10;
@@ -433,7 +433,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 	private List<HashMap<String, Object>> initDatas(int isHide, int isUserHide) {
 
 		datas = new ArrayList<HashMap<String, Object>>();
-		for (int i = 0; i < C.MenuIcon.length; i++) {
+		for (int i : C.WebMenu) {
 			if (i != isHide && i != isUserHide) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("icon", C.MenuIcon[i]);
@@ -568,9 +568,10 @@ public class DeviceSingleWebActivity extends BaseActivity
 			bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
 			bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
-			bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+			if (null != mCurrentDevice.latLng)
+				bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
 			startActivity(FenceApplyActivity.class, bundle);
-		} else if (str.equals(mLanguageUtil.getString("common_search"))) {
+		} else if (str.equals(mLanguageUtil.getString("common_navagation"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
 			startActivity(NavigationActivity.class, bundle);
 		} else if (str.equals(mLanguageUtil.getString("common_info"))) {
@@ -598,6 +599,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 				bundle.putSerializable("userid", GlobalData.getUser().id);
 			}
 			bundle.putSerializable("arraylist", getDeviceList());
+			bundle.putString("speedType", mDeviceDetail.speedType);
 			startActivity(DeviceControlActivity.class, bundle);
 		}
 	}

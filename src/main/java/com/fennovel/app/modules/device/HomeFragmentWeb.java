@@ -652,13 +652,13 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * 功能表的数据，跳过下标为ele_index和share_index的菜单项
+     * 功能表的数据：C.WebMenu的菜单项，跳过下标为ele_index和share_index的菜单项
      *
      * @return List<HashMap < String, Object>>
      */
     private List<HashMap<String, Object>> initDatas(int ele_index, int share_index) {
         mDatas = new ArrayList<HashMap<String, Object>>();
-        for (int i = 0; i < C.MenuIcon.length; i++) {
+        for (int i : C.WebMenu) {
 
             // 跳过电控油和设备分享
             if (i == ele_index || i == share_index) {
@@ -759,11 +759,13 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
             bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
             bundle.putString("imei", mCurrentDevice.imei);
             // mCurrentDevice.latLng is only set after "see address" is tapped, so here it can
-            // still be null. The controller branch below checks for that.
-            bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            // still be null.
+            if (mCurrentDevice.latLng != null) {
+                bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            }
             startActivity(FenceApplyActivity.class, bundle);
 
-        } else if (tag.equals(mLanguageUtil.getString("device_control_search"))) {// 寻车
+        } else if (tag.equals(mLanguageUtil.getString("common_navagation"))) {// 导航
 
             bundle.putString("imei", mCurrentDevice.imei);
             startActivity(NavigationActivity.class, bundle);
@@ -794,7 +796,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 bundle.putSerializable("userid", GlobalData.getUser().id);
             }
             bundle.putSerializable("arraylist", getDeviceList());
-
+            bundle.putString("speedType", mDeviceDetail.speedType);
             startActivity(DeviceControlActivity.class, bundle);
         }
     }

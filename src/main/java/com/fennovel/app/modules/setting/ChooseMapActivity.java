@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fennovel.app.MainApplication;
 import com.fennovel.app.R;
 import com.fennovel.app.common.CommUtil;
 import com.fennovel.app.common.SharedPre;
@@ -42,8 +43,9 @@ public class ChooseMapActivity extends BaseActivity {
     @OnClick({R.id.choose_map_google, R.id.choose_map_baidu})
     public void onClick(View v) {
         SharedPre.getInstance(this).saveMapoption(v.getId() == R.id.choose_map_baidu ? 2 : 1);
-        // The chosen map is set up as at the app's start, so its screens can draw at once.
+        // The chosen map and its location source are set up as at the app's start, so its screens can draw at once.
         CommUtil.getMapFactoryInstance().buildMap().init(getApplicationContext());
+        MainApplication.getInstance().initLocation();
         setResult(RESULT_OK);
         finish();
     }

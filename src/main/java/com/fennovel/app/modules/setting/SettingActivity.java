@@ -288,6 +288,13 @@ public class SettingActivity extends BaseActivity implements ICloseDialoger {
         setPrivacyPolic();
     }
 
+    /** The map chosen in ChooseMapActivity (request 1) is named on its row at once. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        initView();
+    }
+
     @ViewInject(R.id.policy_privacy)
     TextView mPrivacyPolic;
 
