@@ -74,7 +74,8 @@ public class MapApis {
         long hours = (long) number(params, "validhour");
         long until = System.currentTimeMillis() + hours * 3600000L;
         try {
-            String token = new Des(StandInPlatform.DES_KEY).encrypt(imei + "," + until);
+            // Asked without the hours, the token holds the device alone and the link's own validhour counts.
+            String token = new Des(StandInPlatform.DES_KEY).encrypt(params.containsKey("validhour") ? imei + "," + until : imei);
             return StandInPlatform.reply(StandInPlatform.OK, new JsonPrimitive(token));
         } catch (Exception e) {
             return StandInPlatform.reply(NO_DEVICE, null);
@@ -113,11 +114,11 @@ public class MapApis {
         } catch (Exception e) {
             info = new String[0];
         }
-        JsonObject device = info.length == 2 ? devices.device(info[0]) : null;
+        JsonObject device = info.length > 0 ? devices.device(info[0]) : null;
         if (device == null) {
             return "<html><body><p>This link is not valid</p></body></html>";
         }
-        if (System.currentTimeMillis() > Long.parseLong(info[1])) {
+        if (info.length == 2 && System.currentTimeMillis() > Long.parseLong(info[1])) {
             return "<html><body><p>This link has expired</p></body></html>";
         }
         JsonObject detail = devices.detail(device);

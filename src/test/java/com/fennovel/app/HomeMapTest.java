@@ -237,6 +237,21 @@ public class HomeMapTest {
     }
 
     @Test
+    public void j18TheWebTrackingScreensShareAsksForTheLinksToken() {
+        controller.pause().stop().destroy();
+        driver.app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
+        main = driver.launch(MainActivity.class);
+        HomeFragmentWeb web = (HomeFragmentWeb) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        web.clickDevice(TRUCK, "Truck 11", "truck", "39.91500", "116.40400");
+        assertTrue(AppDriver.waitFor(() -> asked("GetCarDetail", TRUCK)));
+        AppDriver.tap(web.getView().findViewById(R.id.main_home_foot_title));
+        AppDriver.tap(web.getView().findViewById(R.id.main_home_foot_track));
+        Activity track = driver.follow(main);
+        AppDriver.tap(track.findViewById(R.id.device_track_share_layout));
+        assertTrue(AppDriver.waitFor(() -> asked("GetDeviceinfoDes", TRUCK)));
+    }
+
+    @Test
     public void j5AnExpiredDeviceIsNotOfferedTheMenu() {
         assertTrue(waitForMarkers(TRUCK, VAN));
         // The platform lists it, but it gets no marker, so no panel or menu can open for it.

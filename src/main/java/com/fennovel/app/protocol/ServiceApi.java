@@ -347,11 +347,10 @@ public class ServiceApi {
     public static final Type GetDeviceinfoDes = new TypeToken<PackageModel<String>>() {
     }.getType();
 
-    /** imei and the hours the shared link stays valid. */
+    /** imei and the hours the shared link stays valid (the web tracking screen gives the imei alone: its link holds them). */
     public Bulider GetDeviceinfoDes(String[] args) {
-        return new Bulider("GetDeviceinfoDes")
-                .put("imei", args[0])
-                .put("validhour", args[1]);
+        Bulider bulider = new Bulider("GetDeviceinfoDes").put("imei", args[0]);
+        return args.length > 1 ? bulider.put("validhour", args[1]) : bulider;
     }
 
     public static final Type GetOrganizeForDevList = new TypeToken<PackageModel<DevListData>>() {
