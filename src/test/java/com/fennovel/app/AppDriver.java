@@ -91,8 +91,13 @@ public class AppDriver {
         settings.putString("node", platform.baseUrl());
         settings.putString("language_type_host", platform.baseUrl().replaceAll("/$", ""));
         settings.putString("FLAG", "en");
-        // Runs use the Baidu option, so the project's own map code (on the Baidu stand-in) draws.
-        SharedPre.getInstance(app).saveMapoption(2);
+        // Runs use the Baidu option, so the project's own map code (on the Baidu stand-in) draws; the option is kept
+        // per user, so the stand-in's accounts have it too.
+        SharedPre prefs = SharedPre.getInstance(app);
+        for (String user : new String[]{"1001", "1005", ""}) {
+            prefs.saveUserID(user);
+            prefs.saveMapoption(2);
+        }
     }
 
     /**

@@ -71,7 +71,8 @@ public class DeviceListTest {
 
     @After
     public void tearDown() {
-        driver.platform.stop();
+        // (the tab host's timers would go on asking the platform, and its replies would reach the next test's screens)
+        driver.stop();
     }
 
     /** Starts the app with the saved session and opens the device-list tab. */

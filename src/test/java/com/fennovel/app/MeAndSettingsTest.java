@@ -68,7 +68,8 @@ public class MeAndSettingsTest {
 
     @After
     public void tearDown() {
-        driver.platform.stop();
+        // (the tab host's timers would go on asking the platform, and its replies would reach the next test's screens)
+        driver.stop();
     }
 
     /** Logs in through the app's own screens and returns the tab host. */
@@ -283,6 +284,10 @@ public class MeAndSettingsTest {
 
     @Test
     public void j41TheChosenMapIsSavedAndUsed() {
+        // the account starts on the default map (Google), whose location the app's start sets up
+        SharedPre.getInstance(driver.app).saveUserID("1001");
+        SharedPre.getInstance(driver.app).saveMapoption(1);
+        MainApplication.getInstance().initLocation();
         Activity main = signIn("demo@fleet.test", "Fleet2024");
         assertTrue(CommUtil.getMapFactoryInstance() instanceof GMapFactory);
         // the phone knows where it is (Shanghai, far from the devices), from its GPS and its network, and the map of

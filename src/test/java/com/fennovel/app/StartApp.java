@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.user.LoginActivity;
 
 import org.junit.Test;
@@ -27,11 +26,6 @@ public class StartApp {
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
         System.out.println("stand-in platform at " + driver.platform.baseUrl());
-        // The map option is kept per user: the stand-in's demo user (1001) draws on the Baidu stand-in too.
-        SharedPre prefs = SharedPre.getInstance(driver.app);
-        prefs.saveUserID("1001");
-        prefs.saveMapoption(2);
-        prefs.saveUserID("");
         Activity screen = driver.launch(SplashActivity.class);
         while (screen != null) {
             print(screen);
