@@ -231,6 +231,10 @@ public class AccountTreeTest {
         assertTrue(AppDriver.waitFor(picker::isFinishing));
         shadowOf(main).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv) != null);
+        // "Also clear the devices' current bindings?" is most of the screen wide.
+        int screen = main.getWindow().getDecorView().getWidth();
+        int width = ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth();
+        assertTrue(width + " of " + screen, width >= screen * 3 / 4);
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
         assertTrue(AppDriver.waitFor(() -> "1002".equals(ownerOf("868120300000041")) && "1002".equals(ownerOf("868120300000042"))));
         assertEquals("1005", ownerOf("868120300000043"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -344,6 +346,15 @@ public class AlarmSettingsAndPushTest {
         assertTrue(upload.isChecked());
         assertEquals("Video only", ((TextView) detail.findViewById(R.id.typeTextTv)).getText().toString());
         assertTrue(AppDriver.texts(detail).contains("Front"));
+        // The channels dialog is most of the screen wide, and its Cancel closes it.
+        AppDriver.tap(detail.findViewById(R.id.channelLayout));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null));
+        Dialog channels = ShadowDialog.getLatestDialog();
+        int screen = detail.getWindow().getDecorView().getWidth();
+        int width = channels.getWindow().getDecorView().getWidth();
+        assertTrue(width + " of " + screen, width >= screen * 3 / 4);
+        AppDriver.tap(channels.findViewById(R.id.cancel));
+        assertTrue(AppDriver.waitFor(() -> !channels.isShowing()));
 
         AppDriver.tap(upload);
         assertTrue(AppDriver.waitFor(() -> !requests("saveAlertSetting").isEmpty()));

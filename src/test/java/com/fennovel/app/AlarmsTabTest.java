@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.AlarmInfo;
+import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -111,5 +113,14 @@ public class AlarmsTabTest {
         assertEquals("1001", delete.get("userId"));
         // The rows shown after the delete were read back from the platform.
         assertEquals("GetAlarmInfo", methods.get(methods.size() - 1));
+
+        // A search that matches no alarm: "No results" covers the rows shown before.
+        EditText search = main.findViewById(R.id.common_search_text);
+        search.setText("no such alarm");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LoadingView noResult = main.findViewById(R.id.common_loadingview);
+        assertTrue(AppDriver.waitFor(() -> noResult.findViewById(R.id.views_loading_no_result).isShown()));
+        assertTrue(noResult.getChildAt(0).isOpaque());
+        assertEquals(main.findViewById(R.id.common_listview).getHeight(), noResult.getChildAt(0).getHeight());
     }
 }

@@ -208,7 +208,10 @@ public class DeviceDetailsTest {
         AppDriver.tap(detail.findViewById(R.id.device_icon));
         Activity modify = followForResult(detail, request);
         // The grid shows the platform's images of the device's icons (automobile, truck, bus, other): the bus is picked.
-        AppDriver.tap(AppDriver.row((GridView) modify.findViewById(R.id.device_edit_icon), 2));
+        // (its cells have their size before their images come: a grid of cells 0 high makes none to load them into)
+        GridView grid = modify.findViewById(R.id.device_edit_icon);
+        assertTrue(AppDriver.waitFor(() -> grid.getChildCount() == 4 && grid.getChildAt(0).getHeight() > 0));
+        AppDriver.tap(AppDriver.row(grid, 2));
         AppDriver.tap(modify.findViewById(R.id.save));
         returnResult(detail, request[0], modify);
         assertEquals("bus", details().get("icon").getAsString());

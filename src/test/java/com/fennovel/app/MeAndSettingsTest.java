@@ -158,6 +158,16 @@ public class MeAndSettingsTest {
         Activity main = signIn("demo@fleet.test", "Fleet2024");
         assertEquals("1001", SharedPre.getInstance(driver.app).getUserInfo().id);
         Activity info = fromMeTab(main, R.id.mine_icon_layout);
+        // The delete-account dialog is most of the screen wide; its Delete button asks for the password.
+        AppDriver.tap(info.findViewById(R.id.logon_bt));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog delete = ShadowDialog.getLatestDialog();
+        int screen = info.getWindow().getDecorView().getWidth();
+        assertTrue(delete.getWindow().getDecorView().getWidth() + " of " + screen, delete.getWindow().getDecorView().getWidth() >= screen * 3 / 4);
+        AppDriver.tap(delete.findViewById(R.id.logon_bt));
+        assertTrue(AppDriver.waitFor(() -> LanguageUtil.getInstance().getString("user_pswd__not_null").equals(ShadowToast.getTextOfLatestToast())));
+        AppDriver.tap(delete.findViewById(R.id.close));
+        assertTrue(AppDriver.waitFor(() -> !delete.isShowing()));
         AppDriver.tap(info.findViewById(R.id.mine_exit_bt));
         clickDialogOk();
 

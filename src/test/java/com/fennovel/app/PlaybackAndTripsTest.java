@@ -29,6 +29,7 @@ import com.fennovel.app.modules.device.DeviceRouteActivity;
 import com.fennovel.app.modules.device.adapter.CalandarAdapter;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.DeviceCalendarView;
+import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.map.inft.MyLatLng;
 
@@ -266,6 +267,19 @@ public class PlaybackAndTripsTest {
         assertEquals(start.latitude, line(detail).getPoints().get(0).latitude, 1e-9);
         assertEquals(end.latitude, line(detail).getPoints().get(5).latitude, 1e-9);
         assertTrue(AppDriver.texts(detail).contains("Start: " + yesterday + " 08:00:00"));
+
+        // A day without trips: "No results" covers the trips of the day shown before.
+        AppDriver.tap(route.findViewById(R.id.changeday));
+        Dialog again = ShadowDialog.getLatestDialog();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) again.findViewById(R.id.date_select_date)).updateDate(calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        AppDriver.tap(again.findViewById(R.id.date_select_confirm));
+        assertTrue(AppDriver.waitFor(() -> count("SegmentByDay") == 2));
+        LoadingView noResult = route.findViewById(R.id.common_loadingview);
+        assertTrue(AppDriver.waitFor(() -> noResult.findViewById(R.id.views_loading_no_result).isShown()));
+        assertTrue(noResult.getChildAt(0).isOpaque());
+        assertEquals(route.findViewById(R.id.common_listview).getHeight(), noResult.getChildAt(0).getHeight());
     }
 
     @Test

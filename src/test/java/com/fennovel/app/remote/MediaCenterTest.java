@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -184,6 +186,10 @@ public class MediaCenterTest {
         String url = takenUrl(DASHCAM);
         assertTrue("the new photo is listed", AppDriver.waitFor(() -> lists(page, url)));
         assertEquals(before + 1, listed(page).size());
+        // Its tile shows the photo itself (not the small placeholder) at a size an eye can see.
+        int seen = (int) (48 * activity.getResources().getDisplayMetrics().density);
+        assertTrue(AppDriver.waitFor(() -> tiles(page.getView()).stream().anyMatch(tile -> tile.getHeight() >= seen
+                && tile.getDrawable() != null && tile.getDrawable().getIntrinsicHeight() >= seen)));
 
         // The photo opens full screen from its list entry; "save to album" downloads it to the phone.
         List<MediaBean> today = page.mAdapter.getList().get(0).result;
@@ -203,6 +209,19 @@ public class MediaCenterTest {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         assertTrue("saved in the album", AppDriver.waitFor(() -> album.listFiles() != null && album.listFiles().length > 0));
         assertEquals(LanguageUtil.getInstance().getString("common_save_success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The photo tiles the page shows. */
+    static List<ImageView> tiles(View view) {
+        List<ImageView> tiles = new ArrayList<>();
+        if (view.getId() == R.id.img && view instanceof ImageView) {
+            tiles.add((ImageView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tiles.addAll(tiles(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return tiles;
     }
 
     boolean downloaded(String path) {
