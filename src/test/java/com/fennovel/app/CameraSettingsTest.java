@@ -156,6 +156,9 @@ public class CameraSettingsTest {
         assertTrue(answered("getCarSettingStatus", 1));
         CheckBox box = led.findViewById(R.id.led_cb);
         assertFalse(box.isChecked());
+        // the box stands beside its label, in the label's row
+        View label = led.findViewById(R.id.led_tv);
+        assertEquals(label.getTop() + label.getHeight() / 2, box.getTop() + box.getHeight() / 2, 1);
 
         AppDriver.tap(box);
         assertTrue(AppDriver.waitFor(led::isFinishing));

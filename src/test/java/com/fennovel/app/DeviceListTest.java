@@ -181,6 +181,10 @@ public class DeviceListTest {
         assertEquals("Online (3)", tabText(main, R.id.cb_tb_online));
         assertEquals("Offline (2)", tabText(main, R.id.cb_tb_offline));
         assertEquals("Inactive (1)", tabText(main, R.id.cb_tb_activation));
+        // a group's row is as high as its docked header (44dp), which so covers no device under it
+        ExpandableListView list = listOf(page(main, 0).getView());
+        View group = AppDriver.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
+        assertTrue(group.getHeight() >= 44 * main.getResources().getDisplayMetrics().density);
     }
 
     @Test

@@ -236,6 +236,12 @@ public class DeviceTrackingTest {
         list.setAccessible(true);
         ListView apps = (ListView) list.get(navigation);
         assertEquals(1, apps.getAdapter().getCount());
+        // the button and each map app row are at least a finger's height (48dp)
+        float finger = 48 * navigation.getResources().getDisplayMetrics().density;
+        assertTrue(AppDriver.waitFor(() -> navigation.findViewById(R.id.navigation_layout_right).getHeight() >= finger));
+        android.view.View row = apps.getAdapter().getView(0, null, apps);
+        row.measure(0, 0);
+        assertTrue(row.getMeasuredHeight() >= finger);
         apps.performItemClick(null, 0, 0);
 
         Intent handOff = shadowOf(navigation).getNextStartedActivity();

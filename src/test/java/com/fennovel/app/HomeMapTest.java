@@ -154,6 +154,10 @@ public class HomeMapTest {
         assertEquals(4, markerImeis().size());
         assertTrue(driver.platform.requests.stream().anyMatch(r -> "GetCarList".equals(r.get("method"))
                 && "1001".equals(r.get("userId"))));
+        // the title bar shows no "Back" label on the tab, and the countdown stands under the bar
+        assertFalse(home().getView().findViewById(R.id.views_nav_back_btn).isShown());
+        assertTrue(home().getView().findViewById(R.id.main_home_refresh_text).getTop()
+                >= home().getView().findViewById(R.id.nav_bar).getBottom());
     }
 
     @Test
