@@ -177,13 +177,17 @@ public class DeviceTrackingTest {
             AppDriver.tap(single.findViewById(R.id.main_home_foot_locate_last_positioning));
         }
         android.widget.GridView grid = single.findViewById(R.id.main_home_foot_controller);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (LanguageUtil.getInstance().getString(key).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
-                AppDriver.tap(AppDriver.row(grid, i));
-                return;
+        int[] at = {-1};
+        // (the menu fills once the device's detail has come)
+        assertTrue(key + " in the menu", AppDriver.waitFor(() -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                if (LanguageUtil.getInstance().getString(key).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
+                    at[0] = i;
+                }
             }
-        }
-        throw new AssertionError(key + " not in the menu");
+            return at[0] >= 0;
+        }));
+        AppDriver.tap(AppDriver.row(grid, at[0]));
     }
 
     @Test
