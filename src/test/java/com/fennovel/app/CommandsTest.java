@@ -55,7 +55,7 @@ public class CommandsTest {
 
     @After
     public void tearDown() {
-        driver.platform.stop();
+        driver.stop();
     }
 
     /** Logs in through the app's own screens. */

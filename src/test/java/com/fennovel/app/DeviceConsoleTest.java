@@ -52,7 +52,7 @@ public class DeviceConsoleTest {
 
     @After
     public void tearDown() {
-        driver.platform.stop();
+        driver.stop();
     }
 
     private void signIn() {

@@ -77,7 +77,7 @@ public class DeviceDetailsTest {
                 controller.pause().stop().destroy();
             }
         }
-        driver.platform.stop();
+        driver.stop();
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -69,7 +69,7 @@ public class DeviceTrackingTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        driver.platform.stop();
+        driver.stop();
     }
 
     /** The account's devices, as the device list hands them on. */

@@ -88,7 +88,7 @@ public class LiveAndHistoryVideoTest {
         if (!screen.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        driver.platform.stop();
+        driver.stop();
     }
 
     Map<String, String> request(String method, String key, String value) {

@@ -78,7 +78,7 @@ public class PlaybackAndTripsTest {
                 controller.pause().stop().destroy();
             }
         }
-        driver.platform.stop();
+        driver.stop();
     }
 
     private static String day(int daysAgo, String pattern) {

@@ -115,7 +115,7 @@ public class RecordSoundSimChatTest {
             }
         }
         controller.pause().stop().destroy();
-        driver.platform.stop();
+        driver.stop();
     }
 
     HomeFragment home() {

@@ -70,7 +70,7 @@ public class SensorsTest {
                 controller.pause().stop().destroy();
             }
         }
-        driver.platform.stop();
+        driver.stop();
     }
 
     /** Opens a sensor page of the device as the sensor chooser does, with the imei. */

@@ -79,7 +79,7 @@ public class MediaCenterTest {
                 screen.pause().stop().destroy();
             }
         }
-        driver.platform.stop();
+        driver.stop();
     }
 
     /** Opens the media center as the device menu "camera" does. */
