@@ -205,9 +205,8 @@ public class AccountTreeTest {
         assertEquals("FR", saved.get("countryId").getAsString());
     }
 
-    @Test
-    public void j10ATransferMovesTheSelectedDevicesToTheChosenCustomer() throws Exception {
-        // The fleet's admin (type 0) may transfer: it has devices of its own and the demo fleet below it.
+    /** Signs in as the fleet's admin (type 0) from the app's start and opens the device list tab. */
+    private MainActivity adminsListTab() {
         Activity login = driver.follow(driver.launch(SplashActivity.class));
         type(login, R.id.login_account, "admin@fleet.test");
         type(login, R.id.login_password, "Admin2024");
@@ -216,7 +215,14 @@ public class AccountTreeTest {
         assertTrue(main instanceof MainActivity);
         AppDriver.tap(main.findViewById(R.id.main_tab_list));
         assertTrue(AppDriver.waitFor(() -> allPage((MainActivity) main) != null));
-        ListItemFragmentAll all = allPage((MainActivity) main);
+        return (MainActivity) main;
+    }
+
+    @Test
+    public void j10ATransferMovesTheSelectedDevicesToTheChosenCustomer() throws Exception {
+        // The fleet's admin may transfer: it has devices of its own and the demo fleet below it.
+        MainActivity main = adminsListTab();
+        ListItemFragmentAll all = allPage(main);
         ExpandableListView list = ((PullToRefreshExpandableListView) all.getView().findViewById(R.id.common_listview)).getRefreshableView();
         assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.isGroupExpanded(0)
                 && list.getExpandableListAdapter().getChildrenCount(0) == 3));
@@ -236,9 +242,7 @@ public class AccountTreeTest {
         shadowOf(main).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv) != null);
         // "Also clear the devices' current bindings?" is most of the screen wide.
-        int screen = main.getWindow().getDecorView().getWidth();
-        int width = ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth();
-        assertTrue(width + " of " + screen, width >= screen * 3 / 4);
+        AppDriver.assertMostOfTheScreenWide(ShadowDialog.getLatestDialog(), main);
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv));
         assertTrue(AppDriver.waitFor(() -> "1002".equals(ownerOf("868120300000041")) && "1002".equals(ownerOf("868120300000042"))));
         assertEquals("1005", ownerOf("868120300000043"));
@@ -247,13 +251,7 @@ public class AccountTreeTest {
 
     @Test
     public void j8ViewingACustomerWithoutDevicesShowsItsEmptyList() throws Exception {
-        Activity login = driver.follow(driver.launch(SplashActivity.class));
-        type(login, R.id.login_account, "admin@fleet.test");
-        type(login, R.id.login_password, "Admin2024");
-        AppDriver.tap(login.findViewById(R.id.login_button));
-        MainActivity main = (MainActivity) driver.follow(login);
-        AppDriver.tap(main.findViewById(R.id.main_tab_list));
-        assertTrue(AppDriver.waitFor(() -> allPage(main) != null));
+        MainActivity main = adminsListTab();
         ExpandableListView list = ((PullToRefreshExpandableListView) allPage(main).getView().findViewById(R.id.common_listview)).getRefreshableView();
         assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
         // The list's tree icon opens the customer tree; its "view" link of the new customer calls the page's bridge.

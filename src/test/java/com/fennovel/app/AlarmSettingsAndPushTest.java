@@ -350,9 +350,7 @@ public class AlarmSettingsAndPushTest {
         AppDriver.tap(detail.findViewById(R.id.channelLayout));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null));
         Dialog channels = ShadowDialog.getLatestDialog();
-        int screen = detail.getWindow().getDecorView().getWidth();
-        int width = channels.getWindow().getDecorView().getWidth();
-        assertTrue(width + " of " + screen, width >= screen * 3 / 4);
+        AppDriver.assertMostOfTheScreenWide(channels, detail);
         AppDriver.tap(channels.findViewById(R.id.cancel));
         assertTrue(AppDriver.waitFor(() -> !channels.isShowing()));
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.AlarmInfo;
-import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -118,9 +117,6 @@ public class AlarmsTabTest {
         EditText search = main.findViewById(R.id.common_search_text);
         search.setText("no such alarm");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        LoadingView noResult = main.findViewById(R.id.common_loadingview);
-        assertTrue(AppDriver.waitFor(() -> noResult.findViewById(R.id.views_loading_no_result).isShown()));
-        assertTrue(noResult.getChildAt(0).isOpaque());
-        assertEquals(main.findViewById(R.id.common_listview).getHeight(), noResult.getChildAt(0).getHeight());
+        AppDriver.assertNoResultsCoverTheList(main);
     }
 }

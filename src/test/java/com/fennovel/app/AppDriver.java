@@ -283,6 +283,27 @@ public class AppDriver {
         shadowOf(from).receiveResult(asked.intent, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
     }
 
+    /** Fails unless the dialog shown over the screen is at least three quarters of the screen's width. */
+    public static void assertMostOfTheScreenWide(android.app.Dialog dialog, Activity screen) {
+        int width = dialog.getWindow().getDecorView().getWidth();
+        int of = screen.getWindow().getDecorView().getWidth();
+        if (width < of * 3 / 4) {
+            throw new AssertionError(width + " of " + of);
+        }
+    }
+
+    /** Waits for the screen's "No results" and fails unless it hides the whole list under it. */
+    public static void assertNoResultsCoverTheList(Activity screen) {
+        View noResult = screen.findViewById(R.id.common_loadingview);
+        if (!waitFor(() -> noResult.findViewById(R.id.views_loading_no_result).isShown())) {
+            throw new AssertionError("no \"No results\" shown");
+        }
+        View cover = ((ViewGroup) noResult).getChildAt(0);
+        if (!cover.isOpaque() || cover.getHeight() != screen.findViewById(R.id.common_listview).getHeight()) {
+            throw new AssertionError("\"No results\" does not cover the list: " + cover);
+        }
+    }
+
     /** Waits for the activity to start another screen of the app, and starts that one. */
     public Activity follow(Activity from) {
         Intent[] next = new Intent[1];

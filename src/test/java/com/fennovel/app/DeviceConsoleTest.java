@@ -136,9 +136,9 @@ public class DeviceConsoleTest {
         AppDriver.tap(console.findViewById(R.id.device_control_rb_set));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // The password dialog is a dialog over the console, most of the screen wide, not a column the screen's height.
+        AppDriver.assertMostOfTheScreenWide(dialog, console);
         View screen = console.getWindow().getDecorView();
         View window = dialog.getWindow().getDecorView();
-        assertTrue(window.getWidth() + " of " + screen.getWidth(), window.getWidth() >= screen.getWidth() * 3 / 4);
         assertTrue(window.getHeight() + " of " + screen.getHeight(), window.getHeight() < screen.getHeight() / 2);
         ((EditText) dialog.findViewById(R.id.et_content)).setText("NotMine99");
         AppDriver.tap(dialog.findViewById(R.id.view_positive));

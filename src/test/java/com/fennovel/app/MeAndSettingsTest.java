@@ -168,8 +168,7 @@ public class MeAndSettingsTest {
         AppDriver.tap(info.findViewById(R.id.logon_bt));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog delete = ShadowDialog.getLatestDialog();
-        int screen = info.getWindow().getDecorView().getWidth();
-        assertTrue(delete.getWindow().getDecorView().getWidth() + " of " + screen, delete.getWindow().getDecorView().getWidth() >= screen * 3 / 4);
+        AppDriver.assertMostOfTheScreenWide(delete, info);
         AppDriver.tap(delete.findViewById(R.id.logon_bt));
         assertTrue(AppDriver.waitFor(() -> LanguageUtil.getInstance().getString("user_pswd__not_null").equals(ShadowToast.getTextOfLatestToast())));
         AppDriver.tap(delete.findViewById(R.id.close));

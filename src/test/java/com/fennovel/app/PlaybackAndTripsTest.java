@@ -30,7 +30,6 @@ import com.fennovel.app.modules.device.DeviceRouteActivity;
 import com.fennovel.app.modules.device.adapter.CalandarAdapter;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.DeviceCalendarView;
-import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.map.inft.MyLatLng;
 
@@ -247,13 +246,7 @@ public class PlaybackAndTripsTest {
         assertFalse(AppDriver.texts(route).contains(com.fennovel.app.common.UnitUtils.getUnit("")));
 
         String yesterday = day(1, "yyyy-MM-dd");
-        AppDriver.tap(route.findViewById(R.id.changeday));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) dialog.findViewById(R.id.date_select_date)).updateDate(calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        AppDriver.tap(dialog.findViewById(R.id.date_select_confirm));
+        chooseDay(route, 1);
         assertTrue(AppDriver.waitFor(() -> count("SegmentByDay") == 1));
         assertTrue(AppDriver.waitFor(() -> rowTexts(list).size() == 2));
         assertEquals("Start: " + yesterday + " 08:00:00 | End: " + yesterday + " 08:10:00", rowTexts(list).get(0));
@@ -272,17 +265,20 @@ public class PlaybackAndTripsTest {
         assertTrue(AppDriver.texts(detail).contains("Start: " + yesterday + " 08:00:00"));
 
         // A day without trips: "No results" covers the trips of the day shown before.
-        AppDriver.tap(route.findViewById(R.id.changeday));
-        Dialog again = ShadowDialog.getLatestDialog();
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) again.findViewById(R.id.date_select_date)).updateDate(calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        AppDriver.tap(again.findViewById(R.id.date_select_confirm));
+        chooseDay(route, 2);
         assertTrue(AppDriver.waitFor(() -> count("SegmentByDay") == 2));
-        LoadingView noResult = route.findViewById(R.id.common_loadingview);
-        assertTrue(AppDriver.waitFor(() -> noResult.findViewById(R.id.views_loading_no_result).isShown()));
-        assertTrue(noResult.getChildAt(0).isOpaque());
-        assertEquals(route.findViewById(R.id.common_listview).getHeight(), noResult.getChildAt(0).getHeight());
+        AppDriver.assertNoResultsCoverTheList(route);
+    }
+
+    /** Picks the day so many days ago in the trips' date dialog and confirms it. */
+    private static void chooseDay(Activity route, int daysAgo) {
+        AppDriver.tap(route.findViewById(R.id.changeday));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        ((DatePicker) dialog.findViewById(R.id.date_select_date)).updateDate(calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        AppDriver.tap(dialog.findViewById(R.id.date_select_confirm));
     }
 
     @Test

@@ -154,6 +154,11 @@ public class MediaCenterTest {
     /** Taps the photo button and confirms the first camera in the bottom sheet. */
     void takePhoto(MediaCenterActivity activity) {
         AppDriver.tap(activity.findViewById(R.id.remote_photo_layout));
+        confirmCamera(activity);
+    }
+
+    /** Confirms the first camera in the bottom sheet the media center shows. */
+    static void confirmCamera(MediaCenterActivity activity) {
         DialogFragment[] sheet = new DialogFragment[1];
         assertTrue(AppDriver.waitFor(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("RemoteVideoDialog")) != null && sheet[0].getView() != null));
@@ -329,10 +334,7 @@ public class MediaCenterTest {
         AppDriver.tap(activity.findViewById(R.id.real_time_video_layout_all));
         // (on mobile data it asks first whether to go on)
         AppDriver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.views_ok));
-        DialogFragment[] sheet = new DialogFragment[1];
-        assertTrue(AppDriver.waitFor(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("RemoteVideoDialog")) != null && sheet[0].getView() != null));
-        AppDriver.tap(sheet[0].getView().findViewById(R.id.affirm));
+        confirmCamera(activity);
         Activity live = follow(activity);
         assertTrue(AppDriver.waitFor(() -> live.findViewById(R.id.load_layout).getVisibility() == View.GONE));
         File album = new File(com.fennovel.app.common.FileUtil.getExternalAppFilesPath() + com.fennovel.app.common.C.VIDEO_DIR_PATH);
