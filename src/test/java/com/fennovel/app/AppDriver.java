@@ -61,6 +61,15 @@ public class AppDriver {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
+        // ... and the session's flags start as in a new process ("view as" leaves isNormalUser false); the screen
+        // width stays, as the app sets it when it starts.
+        for (Field field : GlobalData.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getName().equals("mScreenWidth")) {
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == int.class ? (Object) 0 : null);
+            }
+        }
+        GlobalData.isNormalUser = true;
         // ... and the tag helper, which hears every BLE connection, also those of earlier tests: a new one, and the
         // old one stops listening.
         Field tag = TagBleUtils.class.getDeclaredField("instance");

@@ -177,17 +177,22 @@ public class DeviceTrackingTest {
             AppDriver.tap(single.findViewById(R.id.main_home_foot_locate_last_positioning));
         }
         android.widget.GridView grid = single.findViewById(R.id.main_home_foot_controller);
-        int[] at = {-1};
-        // (the menu fills once the device's detail has come)
-        assertTrue(key + " in the menu", AppDriver.waitFor(() -> {
-            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-                if (LanguageUtil.getInstance().getString(key).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
-                    at[0] = i;
+        int[] at = new int[1];
+        // (the menu fills once the device's detail has come; each position reply disables it until the detail is
+        // there again, so a tap in between does nothing and a person taps again)
+        for (int tries = 0; tries < 3 && shadowOf(single).peekNextStartedActivity() == null; tries++) {
+            at[0] = -1;
+            assertTrue(key + " in the menu", AppDriver.waitFor(() -> {
+                for (int i = 0; grid.isEnabled() && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    if (LanguageUtil.getInstance().getString(key).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
+                        at[0] = i;
+                    }
                 }
-            }
-            return at[0] >= 0;
-        }));
-        AppDriver.tap(AppDriver.row(grid, at[0]));
+                return at[0] >= 0;
+            }));
+            AppDriver.tap(AppDriver.row(grid, at[0]));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
     }
 
     @Test
