@@ -14,8 +14,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
@@ -214,7 +212,7 @@ public class AccountTreeTest {
         Activity main = driver.follow(login);
         assertTrue(main instanceof MainActivity);
         AppDriver.tap(main.findViewById(R.id.main_tab_list));
-        assertTrue(AppDriver.waitFor(() -> allPage((MainActivity) main) != null));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.allDevicesPage((MainActivity) main) != null));
         return (MainActivity) main;
     }
 
@@ -222,8 +220,8 @@ public class AccountTreeTest {
     public void j10ATransferMovesTheSelectedDevicesToTheChosenCustomer() throws Exception {
         // The fleet's admin may transfer: it has devices of its own and the demo fleet below it.
         MainActivity main = adminsListTab();
-        ListItemFragmentAll all = allPage(main);
-        ExpandableListView list = ((PullToRefreshExpandableListView) all.getView().findViewById(R.id.common_listview)).getRefreshableView();
+        ListItemFragmentAll all = AppDriver.allDevicesPage(main);
+        ExpandableListView list = AppDriver.listOf(all.getView());
         assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.isGroupExpanded(0)
                 && list.getExpandableListAdapter().getChildrenCount(0) == 3));
         // A long press on a device starts the move mode: each device gets a box to tick.
@@ -252,7 +250,7 @@ public class AccountTreeTest {
     @Test
     public void j8ViewingACustomerWithoutDevicesShowsItsEmptyList() throws Exception {
         MainActivity main = adminsListTab();
-        ExpandableListView list = ((PullToRefreshExpandableListView) allPage(main).getView().findViewById(R.id.common_listview)).getRefreshableView();
+        ExpandableListView list = AppDriver.listOf(AppDriver.allDevicesPage(main).getView());
         assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
         // The list's tree icon opens the customer tree; its "view" link of the new customer calls the page's bridge.
         AppDriver.tap(main.mListFragment.getNavigation().getRightIv());
@@ -262,7 +260,7 @@ public class AccountTreeTest {
         ((SwitchUserActivity) tree).swithUser("1006", "New Customer", "new@fleet.test", "1");
         assertTrue(AppDriver.waitFor(tree::isFinishing));
         // The list, asked again, holds none of the admin's groups and draws as a phone draws it.
-        ((PullToRefreshExpandableListView) allPage(main).getView().findViewById(R.id.common_listview)).setRefreshing();
+        ((PullToRefreshExpandableListView) AppDriver.allDevicesPage(main).getView().findViewById(R.id.common_listview)).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> driver.asked("GetOrganizeForDevList", "userId", "1006")
                 && list.getExpandableListAdapter().getGroupCount() == 0));
         list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
@@ -277,18 +275,6 @@ public class AccountTreeTest {
         Field field = activity.getClass().getDeclaredField("mWeb");
         field.setAccessible(true);
         return (android.webkit.WebView) field.get(activity);
-    }
-
-    private static ListItemFragmentAll allPage(MainActivity main) {
-        if (main.mListFragment == null || main.mListFragment.getView() == null) {
-            return null;
-        }
-        for (Fragment fragment : main.mListFragment.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof ListItemFragmentAll && fragment.getView() != null) {
-                return (ListItemFragmentAll) fragment;
-            }
-        }
-        return null;
     }
 
     private String ownerOf(String imei) {

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,8 @@ import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.common.TagBleUtils;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.device.ListItemFragmentAll;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 import com.fennovel.ble.BluetoothLESDK;
 import com.fennovel.ble.interfaces.OnBluetoothGattCallback;
 import com.fennovel.platform.StandInPlatform;
@@ -311,6 +316,47 @@ public class AppDriver {
         if (!cover.isOpaque() || cover.getHeight() != screen.findViewById(R.id.common_listview).getHeight()) {
             throw new AssertionError("\"No results\" does not cover the list: " + cover);
         }
+    }
+
+    /** The device list tab's page of all devices, once it shows. */
+    public static ListItemFragmentAll allDevicesPage(MainActivity main) {
+        if (main.mListFragment == null || main.mListFragment.getView() == null) {
+            return null;
+        }
+        for (Fragment fragment : main.mListFragment.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof ListItemFragmentAll && fragment.getView() != null) {
+                return (ListItemFragmentAll) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The device list of a page of the list tab. */
+    public static ExpandableListView listOf(View root) {
+        return ((PullToRefreshExpandableListView) root.findViewById(R.id.common_listview)).getRefreshableView();
+    }
+
+    /** Opens every collapsed group by tapping its row, as a person would, and waits for its devices. */
+    public static void expandAllGroups(ExpandableListView list) {
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            if (list.isGroupExpanded(group)) {
+                continue;
+            }
+            tap(row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))));
+            final int g = group;
+            waitFor(() -> list.getExpandableListAdapter().getChildrenCount(g) > 0);
+        }
+    }
+
+    /** The row of the named device in the (expanded) list, as the list shows it; null when it isn't there. */
+    public static View deviceRow(ExpandableListView list, String device) {
+        for (int i = 0; i < list.getCount(); i++) {
+            TextView name = row(list, i).findViewById(R.id.device_list_item_car_name);
+            if (name != null && device.contentEquals(name.getText())) {
+                return row(list, i);
+            }
+        }
+        return null;
     }
 
     /** Waits for the activity to start another screen of the app, and starts that one. */

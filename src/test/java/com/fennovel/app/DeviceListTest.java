@@ -106,25 +106,9 @@ public class DeviceListTest {
         return -1;
     }
 
-    private static ExpandableListView listOf(View root) {
-        return ((PullToRefreshExpandableListView) root.findViewById(R.id.common_listview)).getRefreshableView();
-    }
-
-    /** Opens every collapsed group by tapping its row, as a person would, and waits for its devices. */
-    private static void expandAllGroups(ExpandableListView list) {
-        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
-            if (list.isGroupExpanded(group)) {
-                continue;
-            }
-            AppDriver.tap(AppDriver.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))));
-            final int g = group;
-            AppDriver.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(g) > 0);
-        }
-    }
-
     /** The texts shown inside one view, with every row of its list, also those scrolled out of sight. */
     private static List<String> textsIn(View root) {
-        ExpandableListView list = listOf(root);
+        ExpandableListView list = AppDriver.listOf(root);
         ExpandableListAdapter rows = list.getExpandableListAdapter();
         List<String> texts = new ArrayList<>();
         collect(root, texts);
@@ -160,10 +144,10 @@ public class DeviceListTest {
             return pager.getScrollX() == index * pager.getWidth();
         }));
         assertTrue(AppDriver.waitFor(() -> page(main, index) != null
-                && listOf(page(main, index).getView()).getExpandableListAdapter() != null
-                && listOf(page(main, index).getView()).getExpandableListAdapter().getGroupCount() > 0));
+                && AppDriver.listOf(page(main, index).getView()).getExpandableListAdapter() != null
+                && AppDriver.listOf(page(main, index).getView()).getExpandableListAdapter().getGroupCount() > 0));
         ListItemFragment fragment = page(main, index);
-        expandAllGroups(listOf(fragment.getView()));
+        AppDriver.expandAllGroups(AppDriver.listOf(fragment.getView()));
         List<String> texts = textsIn(fragment.getView());
         for (String name : expected) {
             assertTrue(name + " on page " + index + ": " + texts, texts.contains(name));
@@ -186,7 +170,7 @@ public class DeviceListTest {
         assertEquals("Offline (2)", tabText(main, R.id.cb_tb_offline));
         assertEquals("Inactive (1)", tabText(main, R.id.cb_tb_activation));
         // a group's row is as high as its docked header (44dp), which so covers no device under it
-        ExpandableListView list = listOf(page(main, 0).getView());
+        ExpandableListView list = AppDriver.listOf(page(main, 0).getView());
         View group = AppDriver.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
         assertTrue(group.getHeight() >= 44 * main.getResources().getDisplayMetrics().density);
     }
@@ -220,8 +204,8 @@ public class DeviceListTest {
         ((PullToRefreshExpandableListView) offline.getView().findViewById(R.id.common_listview)).setRefreshing();
 
         assertTrue(AppDriver.waitFor(() -> textsIn(offline.getView()).contains("Truck 11")
-                || listOf(offline.getView()).getExpandableListAdapter().getGroupCount() == 2));
-        expandAllGroups(listOf(offline.getView()));
+                || AppDriver.listOf(offline.getView()).getExpandableListAdapter().getGroupCount() == 2));
+        AppDriver.expandAllGroups(AppDriver.listOf(offline.getView()));
         List<String> texts = textsIn(offline.getView());
         assertTrue(texts.toString(), texts.contains("Truck 11") && texts.contains("Van 12"));
         boolean reloaded = false;
@@ -235,14 +219,7 @@ public class DeviceListTest {
     /** Taps the device's row on the list tab's first page and follows to the screen it opens. */
     private Activity openFromList(MainActivity main, String device) {
         showPage(main, 0, R.id.cb_tb_all, device);
-        ExpandableListView list = listOf(page(main, 0).getView());
-        View row = null;
-        for (int i = 0; i < list.getCount() && row == null; i++) {
-            TextView name = AppDriver.row(list, i).findViewById(R.id.device_list_item_car_name);
-            if (name != null && device.contentEquals(name.getText())) {
-                row = AppDriver.row(list, i);
-            }
-        }
+        View row = AppDriver.deviceRow(AppDriver.listOf(page(main, 0).getView()), device);
         assertNotNull(row);
         AppDriver.tap(row.findViewById(R.id.ll_car));
         return driver.follow(main);
@@ -294,7 +271,7 @@ public class DeviceListTest {
 
     private static List<String> resultTexts(Activity result) {
         Fragment fragment = ((FragmentActivity) result).getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        ExpandableListView list = listOf(fragment.getView());
+        ExpandableListView list = AppDriver.listOf(fragment.getView());
         if (list.getExpandableListAdapter() == null) {
             return new ArrayList<>();
         }

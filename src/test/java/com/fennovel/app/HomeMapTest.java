@@ -207,7 +207,7 @@ public class HomeMapTest {
         HomeFragmentWeb web = (HomeFragmentWeb) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         String url = shadowOf((WebView) web.getView().findViewById(R.id.homefragment_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(driver.platform.baseUrl() + "/api/index?ver=2&userId="));
-        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String page = AppDriver.page(url);
         assertTrue(page, page.contains("JimiApp.clickDevice('" + TRUCK + "','Truck 11','truck','39.91"));
         // The page's tap on a device calls the bridge.
         web.clickDevice(TRUCK, "Truck 11", "truck", "39.91500", "116.40400");
@@ -325,11 +325,11 @@ public class HomeMapTest {
         String des = link.substring(link.indexOf("deviceinfo=") + 11, link.indexOf("&validhour"));
         assertFalse(des.isEmpty());
         // whoever gets the link opens the device's page: its name and position
-        String page = new String(new java.net.URL(link).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String page = AppDriver.page(link);
         assertTrue(page, page.contains("Tag Car") && page.contains("39.92000, 116.41000"));
         // a link whose time has passed says so
         String past = new com.fennovel.app.common.Des(com.fennovel.platform.StandInPlatform.DES_KEY).encrypt(TAG + "," + (System.currentTimeMillis() - 1000));
-        String expired = new String(new java.net.URL(link.replace(des, past)).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String expired = AppDriver.page(link.replace(des, past));
         assertTrue(expired, expired.contains("This link has expired") && !expired.contains("39.92000"));
     }
 }

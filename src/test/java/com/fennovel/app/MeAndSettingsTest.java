@@ -27,7 +27,6 @@ import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.device.DeviceMineModifyPwd;
 import com.fennovel.app.modules.device.DeviceTrackActivity2;
-import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.device.MineInfoActivity;
 import com.fennovel.app.modules.device.MineInfoModifyActivity;
 import com.fennovel.app.modules.device.MineServerProviderActivity;
@@ -37,7 +36,6 @@ import com.fennovel.app.modules.setting.SettingActivity;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.modules.user.OpinionActivity;
 import com.fennovel.app.utils.Constant;
-import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -329,36 +327,17 @@ public class MeAndSettingsTest {
         assertFalse(detail.isFinishing());
         // and tracking a device from the list, with the phone's position known, opens on that map
         AppDriver.tap(main.findViewById(R.id.main_tab_list));
-        ExpandableListView[] list = new ExpandableListView[1];
-        assertTrue(AppDriver.waitFor(() -> (list[0] = allDevices((MainActivity) main)) != null && list[0].getCount() > 0));
-        View truck = null;
-        for (int i = 0; i < list[0].getCount() && truck == null; i++) {
-            View row = AppDriver.row(list[0], i);
-            TextView name = row.findViewById(R.id.device_list_item_car_name);
-            int group = ExpandableListView.getPackedPositionGroup(list[0].getExpandableListPosition(i));
-            if (name == null && !list[0].isGroupExpanded(group)) {
-                AppDriver.tap(row);
-                AppDriver.waitFor(() -> list[0].getExpandableListAdapter().getChildrenCount(group) > 0);
-            } else if (name != null && "Truck 11".contentEquals(name.getText())) {
-                truck = row;
-            }
-        }
+        assertTrue(AppDriver.waitFor(() -> AppDriver.allDevicesPage((MainActivity) main) != null
+                && AppDriver.listOf(AppDriver.allDevicesPage((MainActivity) main).getView()).getCount() > 0));
+        ExpandableListView list = AppDriver.listOf(AppDriver.allDevicesPage((MainActivity) main).getView());
+        AppDriver.expandAllGroups(list);
+        View truck = AppDriver.deviceRow(list, "Truck 11");
         assertNotNull(truck);
         AppDriver.tap(truck.findViewById(R.id.device_list_item_track));
         Activity track = driver.follow(main);
         assertTrue(track instanceof DeviceTrackActivity2);
         assertTrue(AppDriver.waitFor(() -> driver.asked("GetLocation", "imei", "868120300000011")));
         assertFalse(track.isFinishing());
-    }
-
-    /** The device list tab's page of all devices. */
-    private static ExpandableListView allDevices(MainActivity main) {
-        for (androidx.fragment.app.Fragment page : main.mListFragment.getChildFragmentManager().getFragments()) {
-            if (page instanceof ListItemFragmentAll && page.getView() != null) {
-                return ((PullToRefreshExpandableListView) page.getView().findViewById(R.id.common_listview)).getRefreshableView();
-            }
-        }
-        return null;
     }
 
     @Test
