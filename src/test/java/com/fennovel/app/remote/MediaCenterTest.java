@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,9 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -49,10 +59,27 @@ import java.util.Map;
 
 /** J33: the media center, reached from the device menu "camera" with the extras the home map gives it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaCenterTest.ShadowImagesMedia.class)
 public class MediaCenterTest {
     static final String DASHCAM = "868120300000013";
     static final String OFFLINE_DASHCAM = "868120300000012";
+
+    /**
+     * SDK 35's insertImage(path) decodes the file with ImageDecoder, which Robolectric's default
+     * graphics can't make from a file: this form decodes it with BitmapFactory and hands it on.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowImagesMedia extends ShadowMediaStore.ShadowImages.ShadowMedia {
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description)
+                throws FileNotFoundException {
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap == null) {
+                throw new FileNotFoundException(imagePath);
+            }
+            return MediaStore.Images.Media.insertImage(cr, bitmap, name, description);
+        }
+    }
 
     AppDriver driver;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -60,6 +87,8 @@ public class MediaCenterTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
+        // As on a phone, a path that holds no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Constant.API_HOST = driver.platform.baseUrl();
         UserInfo user = new UserInfo();
         user.id = "1001";
