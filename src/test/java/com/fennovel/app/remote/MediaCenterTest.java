@@ -217,6 +217,8 @@ public class MediaCenterTest {
     public void takingRemotePhotoListsItAndSavesItOnThePhone() {
         MediaCenterActivity activity = openMediaCenter(DASHCAM, "1");
         RemotePhotographFragment page = photos(activity);
+        // (the platform's earlier photos are listed first)
+        assertTrue(AppDriver.waitFor(() -> !listed(page).isEmpty()));
         int before = listed(page).size();
 
         takePhoto(activity);
