@@ -1,6 +1,7 @@
 // Stand-in platform, home map area: the devices of an account inside the visible map (GetCarList), a device's
 // detail (GetCarDetail), the token of a share link (GetDeviceinfoDes) and its page (/api/share), the address of a
-// point (/getAddress) and the H5 home map page (/api/index), all from the platform's device table (DeviceApis).
+// point (/getAddress), the H5 home map page (/api/index) and the H5 single-device page (/api/locationIndex), all from
+// the platform's device table (DeviceApis).
 package com.fennovel.platform;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ public class MapApis {
         p.handlers.put("GetDeviceinfoDes", apis::deviceinfoDes);
         p.pages.put("/getAddress", apis::address);
         p.pages.put("/api/index", apis::indexPage);
+        p.pages.put("/api/locationIndex", apis::locationPage);
         p.pages.put("/api/share", apis::sharePage);
     }
 
@@ -139,5 +141,18 @@ public class MapApis {
                     .append("</a></li>");
         }
         return html.append("</ul></body></html>").toString();
+    }
+
+    /** The platform's H5 single-device map is its own; this plain page shows the device asked for, tapped through the bridge. */
+    private String locationPage(Map<String, String> params) {
+        JsonObject device = devices.device(params.getOrDefault("imei", ""));
+        if (device == null) {
+            return "<html><body><p>No such device</p></body></html>";
+        }
+        JsonObject detail = devices.detail(device);
+        String name = DeviceApis.str(detail, "deviceName");
+        return "<html><body><a onclick=\"JimiApp.clickDevice('" + DeviceApis.str(detail, "imei") + "','"
+                + name.replace("'", "\\'") + "','" + DeviceApis.str(detail, "icon") + "')\">" + name.replace("<", "&lt;")
+                + "</a></body></html>";
     }
 }

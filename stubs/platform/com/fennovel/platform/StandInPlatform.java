@@ -41,7 +41,7 @@ public class StandInPlatform {
      * and the FAQ, which the app opens without handing its session to the page (the map names the user in its
      * address).
      */
-    static final List<String> OPEN_PAGES = List.of("/api/share", "/api/index", "/api/question");
+    static final List<String> OPEN_PAGES = List.of("/api/share", "/api/index", "/api/locationIndex", "/api/question");
 
     /** A platform method: the request's parameters in, the reply out. */
     public interface Handler {

@@ -68,6 +68,7 @@ public class TrackApis {
         }
         location.addProperty("gpsSpeed", device.has("speed") ? device.get("speed").getAsString() : "0");
         location.addProperty("time", device.has("gpsTime") ? device.get("gpsTime").getAsString() : format(now));
+        location.addProperty("lastTime", device.has("hbTime") ? device.get("hbTime").getAsString() : format(now));
         location.addProperty("currentTime", format(now));
         location.addProperty("locDesc", "");
         JsonArray route = devices.route(known);

@@ -252,6 +252,9 @@ public class AccountTreeTest {
         MainActivity main = adminsListTab();
         ExpandableListView list = AppDriver.listOf(AppDriver.allDevicesPage(main).getView());
         assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
+        // The admin's Offline tab is loaded once.
+        AppDriver.tap(main.mListFragment.getView().findViewById(R.id.cb_tb_offline));
+        assertTrue(AppDriver.waitFor(() -> driver.asked("GetOrganizeForDevList", "state", "0")));
         // The list's tree icon opens the customer tree; its "view" link of the new customer calls the page's bridge.
         AppDriver.tap(main.mListFragment.getNavigation().getRightIv());
         Activity tree = driver.follow(main);
@@ -259,11 +262,15 @@ public class AccountTreeTest {
         assertTrue(page, page.contains("JimiApp.swithUser('1006','New Customer','new@fleet.test','1')"));
         ((SwitchUserActivity) tree).swithUser("1006", "New Customer", "new@fleet.test", "1");
         assertTrue(AppDriver.waitFor(tree::isFinishing));
+        driver.bringBack(main);
         // The list, asked again, holds none of the admin's groups and draws as a phone draws it.
         ((PullToRefreshExpandableListView) AppDriver.allDevicesPage(main).getView().findViewById(R.id.common_listview)).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> driver.asked("GetOrganizeForDevList", "userId", "1006")
                 && list.getExpandableListAdapter().getGroupCount() == 0));
         list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        // The customer's Offline tab is asked for again.
+        AppDriver.tap(main.mListFragment.getView().findViewById(R.id.cb_tb_offline));
+        assertTrue(AppDriver.waitFor(() -> "1006".equals(driver.lastRequest("GetOrganizeForDevList", "state", "0").get("userId"))));
     }
 
     /** The row of the first group's device, as the list shows it. */

@@ -208,6 +208,11 @@ public class AlarmSettingsAndPushTest {
         AppDriver.tap(main.findViewById(R.id.main_tab_alarm));
         assertTrue(AppDriver.waitFor(() -> !point.isShown()));
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        // a push while the Alarms tab is open leaves nothing in the tray
+        JPushInterface.deliverMessage(driver.app, "SOS", "{\"type\":\"alarm\",\"imei\":\"" + IMEI
+                + "\",\"statusName\":\"SOS\",\"devName\":\"Truck 11\",\"pushTime\":\"2024-05-04 12:01:00\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test
@@ -339,7 +344,10 @@ public class AlarmSettingsAndPushTest {
         assertEquals(DASHCAM, requests("getAlertSetting").get(0).get("imei"));
         assertTrue(AppDriver.texts(list).contains("Overspeed video"));
 
-        refreshList(list).performItemClick(null, refreshList(list).getHeaderViewsCount(), 0);
+        // a row is a finger high (48dp)
+        View first = AppDriver.row(refreshList(list), refreshList(list).getHeaderViewsCount());
+        assertTrue(first.getHeight() + "px", first.getHeight() >= 48 * list.getResources().getDisplayMetrics().density);
+        AppDriver.tap(first);
         Activity detail = driver.follow(list);
         assertTrue(detail instanceof AlertSettingDetailActivity);
         CheckBox upload = detail.findViewById(R.id.upload_video_cb);

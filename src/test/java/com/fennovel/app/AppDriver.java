@@ -154,6 +154,15 @@ public class AppDriver {
         return found;
     }
 
+    /** The screen comes to the front again, as when the screen it started finishes: it pauses and resumes. */
+    public void bringBack(Activity activity) {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /** Destroys the screens started here and stops the platform. */
     public void stop() {
         for (org.robolectric.android.controller.ActivityController<? extends Activity> controller : started) {

@@ -244,13 +244,16 @@ public class DeviceListTest {
     }
 
     @Test
-    public void j13OnTheWebMapEachEntryOfTheDevicesMenuOpensItsScreen() {
+    public void j13OnTheWebMapEachEntryOfTheDevicesMenuOpensItsScreen() throws Exception {
         driver.app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
         // As MainApplication starts the map SDK of the saved option (2, Baidu), which the navigation screen draws on.
         com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
         MainActivity main = openListTab();
         DeviceSingleWebActivity single = (DeviceSingleWebActivity) openFromList(main, "Truck 11");
-        // The page's tap on its device calls the bridge.
+        // The screen loads the platform's page of its device, whose tap on the device calls the bridge.
+        String url = shadowOf((android.webkit.WebView) single.findViewById(R.id.device_single_webview)).getLastLoadedUrl();
+        assertTrue(url, url != null && url.startsWith(driver.platform.baseUrl() + "/api/locationIndex?ver=2&userId="));
+        assertTrue(AppDriver.page(url).contains("JimiApp.clickDevice('868120300000011','Truck 11','truck')"));
         single.clickDevice("868120300000011", "Truck 11", "truck");
         GridView menu = single.findViewById(R.id.main_home_foot_controller);
         assertTrue(AppDriver.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0));

@@ -219,6 +219,9 @@ public class DeviceTrackingTest {
             return false;
         }));
         assertTrue(count("GetLocation") >= 2);
+        // the panel says when the device last made contact
+        TextView contact = track.findViewById(R.id.device_track_share_foot_communicate_time);
+        assertTrue(contact.getText().toString(), contact.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

@@ -154,8 +154,9 @@ public class HomeMapTest {
         assertEquals(4, markerImeis().size());
         assertTrue(driver.platform.requests.stream().anyMatch(r -> "GetCarList".equals(r.get("method"))
                 && "1001".equals(r.get("userId"))));
-        // the title bar shows no "Back" label on the tab, and the countdown stands under the bar
+        // the title bar shows no back control on the tab, and the countdown stands under the bar
         assertFalse(home().getView().findViewById(R.id.views_nav_back_btn).isShown());
+        assertFalse(home().getView().findViewById(R.id.views_nav_menu_btn).isShown());
         assertTrue(home().getView().findViewById(R.id.main_home_refresh_text).getTop()
                 >= home().getView().findViewById(R.id.nav_bar).getBottom());
     }
@@ -203,8 +204,11 @@ public class HomeMapTest {
     public void j5TheH5HomeTabLoadsThePlatformsMapWhoseDevicesOpenTheirDetail() throws Exception {
         controller.pause().stop().destroy();
         driver.app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
+        // As MainApplication starts the map SDK of the saved option (2, Baidu), which the navigation screen draws on.
+        com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
         main = driver.launch(MainActivity.class);
         HomeFragmentWeb web = (HomeFragmentWeb) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertFalse(web.getView().findViewById(R.id.views_nav_menu_btn).isShown());
         String url = shadowOf((WebView) web.getView().findViewById(R.id.homefragment_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(driver.platform.baseUrl() + "/api/index?ver=2&userId="));
         String page = AppDriver.page(url);
@@ -237,6 +241,11 @@ public class HomeMapTest {
             AppDriver.tap(AppDriver.row(menu, i));
             Activity screen = driver.follow(host);
             assertEquals(label, screens.get(label), screen == null ? null : screen.getClass().getSimpleName());
+            if (screen instanceof com.fennovel.app.modules.device.DeviceControlActivity) {
+                // the console lets the device's quick commands through
+                AppDriver.tap(screen.findViewById(R.id.device_control_rb_findcar));
+                assertTrue(AppDriver.waitFor(() -> driver.asked("FastSendIns", "instruction", "findCar")));
+            }
         }
     }
 

@@ -156,6 +156,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 		mLoadingView.getChildAt(0).setBackgroundResource(R.color.common_white);
 		mSharedPre = SharedPre.getInstance(this);
 		initView();
+		initWebView();
 	}
 
 	private void initView()
@@ -599,6 +600,9 @@ public class DeviceSingleWebActivity extends BaseActivity
 				bundle.putSerializable("userid", GlobalData.getUser().id);
 			}
 			bundle.putSerializable("arraylist", getDeviceList());
+			bundle.putSerializable("commandStatus", mDeviceDetail.getIsBatchSendIns());
+			bundle.putString("device_time", mDeviceDetail.idelTiem);
+			bundle.putString("gpsSpeedTransferOfUnit", mDeviceDetail.gpsSpeedTransferOfUnit);
 			bundle.putString("speedType", mDeviceDetail.speedType);
 			startActivity(DeviceControlActivity.class, bundle);
 		}

@@ -1219,6 +1219,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     @Override
     public void initNavigationBar() {
         setTitleBarMarginTop(mAccountSwich);
+        getNavigation().setHiddenSysLeftButton();
     }
 
     Animation vAnimationDrawable;

@@ -478,7 +478,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void initNavigationBar() {
-
+        getNavigation().setHiddenSysLeftButton();
     }
 
     private void controlChangeButton() {
@@ -796,6 +796,11 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 bundle.putSerializable("userid", GlobalData.getUser().id);
             }
             bundle.putSerializable("arraylist", getDeviceList());
+            bundle.putSerializable("commandStatus", mDeviceDetail.getIsBatchSendIns());
+            bundle.putBoolean("isTrackPoint", mDeviceDetail.isTrackPoint());
+            bundle.putBoolean("isHasTag", mDeviceDetail.isHasTag());
+            bundle.putString("device_time", mDeviceDetail.idelTiem);
+            bundle.putString("gpsSpeedTransferOfUnit", mDeviceDetail.gpsSpeedTransferOfUnit);
             bundle.putString("speedType", mDeviceDetail.speedType);
             startActivity(DeviceControlActivity.class, bundle);
         }

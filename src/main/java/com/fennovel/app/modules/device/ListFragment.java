@@ -145,6 +145,7 @@ public class ListFragment extends BaseFragment implements ViewPager.OnPageChange
         // Repeats the checks from onActivityCreated so that returning to this screen reloads page
         // 0 or refreshes the current page.
         if (GlobalData.isChangeForListFragment) {
+            set.clear();
             set.add(mFragmentList.get(0));
             flag = 1;
             onPageSelected(0);

@@ -159,13 +159,15 @@ public class JPushReceiver extends BroadcastReceiver {
             // Malformed extras are caught here, so no event is posted for them.
             NotifiPushModel  notifiPushModel = new Gson().fromJson(pushExtra,NotifiPushModel.class);
             notifiPushModel.message = message;
+                // The notification goes up first, so a screen that clears the tray on this event
+                // clears it too.
+                notifys(context, notifiPushModel);
                 // The event is posted with code 3 and no data attached. Only the flag and caller
                 // identify it.
                 EventBusModel<Object> model =new EventBusModel<Object>(3);
                 model.flag="com.fennovel.app.modules.message.jpush.JPushReceiver";
                 model.caller="com.fennovel.app.modules.message.jpush.JPushReceiver";
                 EventBus.getDefault().post(model);
-                notifys(context, notifiPushModel);
 
         }catch (Exception e)
         {
