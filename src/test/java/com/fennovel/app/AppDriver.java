@@ -112,6 +112,9 @@ public class AppDriver {
             prefs.saveUserID(user);
             prefs.saveMapoption(2);
         }
+        // ... and the map SDK of that option starts as MainApplication starts it (the option is saved after the app's
+        // start), so the map screens draw on it.
+        com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(app);
     }
 
     /**

@@ -246,8 +246,6 @@ public class DeviceListTest {
     @Test
     public void j13OnTheWebMapEachEntryOfTheDevicesMenuOpensItsScreen() throws Exception {
         driver.app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
-        // As MainApplication starts the map SDK of the saved option (2, Baidu), which the navigation screen draws on.
-        com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
         MainActivity main = openListTab();
         DeviceSingleWebActivity single = (DeviceSingleWebActivity) openFromList(main, "Truck 11");
         // The screen loads the platform's page of its device, whose tap on the device calls the bridge.

@@ -60,8 +60,6 @@ public class DeviceTrackingTest {
         user.account = "demo@fleet.test";
         user.countryConfirm = "2";
         driver.resumeSession(user);
-        // As MainApplication starts the map SDK of the saved option (2, Baidu).
-        com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
     }
 
     @After

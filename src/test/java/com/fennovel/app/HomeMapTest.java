@@ -204,8 +204,6 @@ public class HomeMapTest {
     public void j5TheH5HomeTabLoadsThePlatformsMapWhoseDevicesOpenTheirDetail() throws Exception {
         controller.pause().stop().destroy();
         driver.app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
-        // As MainApplication starts the map SDK of the saved option (2, Baidu), which the navigation screen draws on.
-        com.fennovel.app.common.CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
         main = driver.launch(MainActivity.class);
         HomeFragmentWeb web = (HomeFragmentWeb) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertFalse(web.getView().findViewById(R.id.views_nav_menu_btn).isShown());

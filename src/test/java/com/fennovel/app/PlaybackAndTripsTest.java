@@ -67,7 +67,6 @@ public class PlaybackAndTripsTest {
         user.id = "1001";
         user.account = "demo@fleet.test";
         driver.resumeSession(user);
-        CommUtil.getMapFactoryInstance().buildMap().init(driver.app);
     }
 
     @After
