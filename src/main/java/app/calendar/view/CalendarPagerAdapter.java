@@ -43,14 +43,14 @@ public class CalendarPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         CalendarView calendar;
         if (!calendarView.viewCache.isEmpty()) {
-            // Cached views are reused in FIFO order; their listener and adapter are cleared below
-            // before new month data is set.
+            // Cached views are reused in FIFO order; their listener is reset and adapter cleared
+            // below before new month data is set.
             calendar = calendarView.viewCache.removeFirst();
         } else {
             calendar = new CalendarView(container.getContext(), calendarView.calendarMode);
         }
         CalendarView.OnItemClickListener _mOnItemClickListener = calendarView.onItemClickListener;
-        calendar.setOnItemClickListener(null);
+        calendar.setOnItemClickListener(_mOnItemClickListener);
         CalendarSelectListener _mOnCalendarSelectListener = calendarView.onCalendarSelectListener;
         calendar.setAdapter(null);
         // Indices 0 and 1 of getDateValue are passed as year and month; the second flag is true
