@@ -112,9 +112,10 @@ public class DownloadManager2 {
     public SparseArray<String> takePhotoBatch() {
         // Batches are capped at 20; with 35 queued, this call takes 20 and leaves 15.
         int size = Math.min(20, this.photoDownloadList.size());
+        this.photoList.clear();
         for (int i = 0; i < size; i++) {
-            // Slots from 0 up to size-1 are overwritten, but a larger earlier batch leaves its
-            // higher slots in place, so the returned array can hold stale names past size.
+            // Slots from 0 up to size-1 are filled; the array is cleared first, so no names
+            // from an earlier, larger batch remain past size.
             this.photoList.put(i, this.photoDownloadList.poll());
         }
         return this.photoList;
@@ -122,7 +123,8 @@ public class DownloadManager2 {
 
     public SparseArray<String> takeVideoBatch() {
         int size = Math.min(20, this.videoDownloadList.size());
-        // Same cap of 20 and slot reuse as the photo batch.
+        // Same cap of 20 as the photo batch, and the array is cleared first too.
+        this.videoList.clear();
         for (int i = 0; i < size; i++) {
             this.videoList.put(i, this.videoDownloadList.poll());
         }
