@@ -110,14 +110,16 @@ public class SnapshotRenderer implements GLSurfaceView.Renderer {
         if(!CameraUtils.isExternalStorageReady()){
             return;
         }
-        // decodedFrame is read here off the GL thread, so a frame committed mid-conversion can mix
-        // two frames.
+        // decodedFrame is read here off the GL thread, so the conversion holds the lock that the
+        // GL thread commits frames under.
         if (decodedFrame != null) {
             //convert to bitmap
-            if (frameWidth != 0) {
-                bmp = CameraUtils.yuvToBitmap(frameBuffer,decodedFrame, frameWidth, frameHeight);
-            } else{
-                return;
+            synchronized (SnapshotRenderer.class) {
+                if (frameWidth != 0) {
+                    bmp = CameraUtils.yuvToBitmap(frameBuffer,decodedFrame, frameWidth, frameHeight);
+                } else{
+                    return;
+                }
             }
             //将位图裁剪成圆形
             CameraItem cameraItem= DeviceRegistry.findDevice(deviceId);
@@ -267,13 +269,15 @@ public class SnapshotRenderer implements GLSurfaceView.Renderer {
 
         //提交新解码的帧数据
         if (pendingWidth > 0) {
-            System.arraycopy(rawFrame, 0, decodedFrame, 0, pendingLength);
-            frameWidth = pendingWidth;
-            frameHeight = pendingHeight;
-            angleX = pendingAngleX;
-            angleY = pendingAngleY;
-            angleZ = pendingAngleZ;
-            pixelFormat = pendingPixelFormat;
+            synchronized (SnapshotRenderer.class) {
+                System.arraycopy(rawFrame, 0, decodedFrame, 0, pendingLength);
+                frameWidth = pendingWidth;
+                frameHeight = pendingHeight;
+                angleX = pendingAngleX;
+                angleY = pendingAngleY;
+                angleZ = pendingAngleZ;
+                pixelFormat = pendingPixelFormat;
+            }
 
             pendingWidth = 0;
             pendingHeight = 0;
@@ -337,12 +341,14 @@ public class SnapshotRenderer implements GLSurfaceView.Renderer {
                 Bitmap bmp = null;
                 if(decodedFrame != null ) {
                     //convert to bitmap
-                    if (frameWidth != 0 && frameHeight != 0) {
-                        // This bitmap is only a non-null check; saveBitmap converts the frame
-                        // again itself.
-                        bmp = CameraUtils.yuvToBitmap(frameBuffer, decodedFrame, frameWidth, frameHeight);
-                    } else {
-                        return;
+                    synchronized (SnapshotRenderer.class) {
+                        if (frameWidth != 0 && frameHeight != 0) {
+                            // This bitmap is only a non-null check; saveBitmap converts the frame
+                            // again itself.
+                            bmp = CameraUtils.yuvToBitmap(frameBuffer, decodedFrame, frameWidth, frameHeight);
+                        } else {
+                            return;
+                        }
                     }
                     // Nothing is written to baos, so the logged hex length is always 0.
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
