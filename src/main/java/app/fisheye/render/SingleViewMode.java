@@ -33,14 +33,15 @@ public class SingleViewMode extends ViewEffect {
 
         //处理缩放动画
         if (animating != 0) {
-            // Double-tap zoom animation; animating is never cleared here, so a single tap is
-            // needed to re-enable pinch.
+            // Double-tap zoom animation; animating is cleared when zoom reaches its end value.
             zoom += speed;
             if (speed < 0 && zoom <= 0) {
                 zoom = 0;
+                animating = 0;
             }
             if (speed > 0 && zoom >= 1) {
                 zoom = 1.0f;
+                animating = 0;
             }
         } else {
             handlePinch();

@@ -42,8 +42,8 @@ public class SpinDial extends ViewEffect
         if (busy == 0) handlePinch(); else
         {
             zoom += speed;
-            if (speed < 0 && zoom <= 0.00f) zoom = 0.00f;
-            if (speed > 0 && zoom >= 1.00f) zoom = 1.00f;
+            if (speed < 0 && zoom <= 0.00f) { zoom = 0.00f; busy = 0; }
+            if (speed > 0 && zoom >= 1.00f) { zoom = 1.00f; busy = 0; }
         }
         // rotateSlot is called with axis 0 here, so the ongoing rotation is always a yaw step.
         if (pendingAction == 1)
