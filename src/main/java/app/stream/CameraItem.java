@@ -65,7 +65,7 @@ public class CameraItem implements Runnable {
     public int clientType = 1;
     public String password;
     public boolean running = false;
-    public boolean ended = true;
+    public volatile boolean ended = true;
     public Thread thread = null;
     public long searchHandle;
     public long clientHandle;
@@ -141,6 +141,14 @@ public class CameraItem implements Runnable {
         // ended is set first so that run() stops polling the reader while its handles are being
         // deleted.
         this.ended = true;
+        Thread reader = this.thread;
+        if (reader != null && reader != Thread.currentThread()) {
+            try {
+                reader.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         for (int i = 0; ; i++) {
             if (i >= this.channelCount) {
                 // After all channels are torn down, the playback and reader channels are stopped
@@ -551,6 +559,7 @@ public class CameraItem implements Runnable {
                         // An empty list returns -1 rather than 1, so run() treats it like an idle
                         // read and sleeps 10 ms. A searchResult of -1 or 0 decides which "none"
                         // event is posted; other values post nothing.
+                        p2ptransdk.P2PReaderFreeFrame(handle);
                         return -1;
                     }
                     for (int i = 0; i < fileCount; i++) {
@@ -1113,6 +1122,7 @@ public class CameraItem implements Runnable {
                         }
                         // As in the older format, an empty list returns -1, so the reader loop
                         // sleeps before the next poll.
+                        p2ptransdk.P2PReaderFreeFrame(handle);
                         return -1;
                     }
                     for (int i = 0; i < fileCount; i++) {
