@@ -230,6 +230,7 @@ public class StreamDownloader implements Runnable  {
                     {
                         EventMessage msg = new EventMessage("event_stop_query");
                         EventBus.getDefault().post(msg);
+                        p2ptransdk.P2PReaderFreeFrame(frame);
                     }
                     else {
                         SparseIntArray fileLengthList = new SparseIntArray();
