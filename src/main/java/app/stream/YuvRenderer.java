@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.Arrays;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -289,9 +290,16 @@ public class YuvRenderer implements GLSurfaceView.Renderer {
     //Save One Frame to FILE
     public void saveFrameToFile(String filepath, String devicefivecode, String IMG) {
         if (!CameraUtils.isExternalStorageReady()) return;
-        byte[] data = s_renderFrame;
-        int w = m_frameWidthCal;
-        int h = m_frameHeightCal;
+        byte[] data = null;
+        int w;
+        int h;
+        synchronized (this) {
+            w = m_frameWidthCal;
+            h = m_frameHeightCal;
+            if (null != s_renderFrame && 0 != w && 0 != h) {
+                data = Arrays.copyOf(s_renderFrame, w * h * 3 / 2);
+            }
+        }
         if (null != data &&
                 0 != w &&
                 0 != h) {
@@ -337,9 +345,16 @@ public class YuvRenderer implements GLSurfaceView.Renderer {
             public void run() {
                 // 查找设备，设备存在时才保存截图
                 if (DeviceRegistry.lookupDevice(devicefivecode) != null) {
-                    byte[] data = s_renderFrame;
-                    int w = m_frameWidthCal;
-                    int h = m_frameHeightCal;
+                    byte[] data = null;
+                    int w;
+                    int h;
+                    synchronized (YuvRenderer.this) {
+                        w = m_frameWidthCal;
+                        h = m_frameHeightCal;
+                        if (null != s_renderFrame && 0 != w && 0 != h) {
+                            data = Arrays.copyOf(s_renderFrame, w * h * 3 / 2);
+                        }
+                    }
                     if (null != data &&
                             0 != w &&
                             0 != h) {
@@ -549,8 +564,8 @@ public class YuvRenderer implements GLSurfaceView.Renderer {
                     offsetX = 0;
                 }
                 // 根据缩放比例计算实际显示区域
-                rectViewport.left = iCenterX - ((int) ((offsetX + iCenterX) * fZoom));
-                rectViewport.right = iCenterX + ((int) ((iCenterX) * fZoom));
+                rectViewport.left = (iCenterX - offsetX) - ((int) ((iCenterX) * fZoom));
+                rectViewport.right = (iCenterX - offsetX) + ((int) ((iCenterX) * fZoom));
                 int iRectHalfHeight = (int) (videoHeight * fZoom);
                 rectViewport.top = iCenterY - iRectHalfHeight;
                 rectViewport.bottom = iCenterY + iRectHalfHeight;
