@@ -116,6 +116,7 @@ public class CalendarHelper {
             date = dateFormat.parse(strdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return strdate;
         }
         // Round trip through "yyyy-M-d" drops leading zeros, e.g. "2024-03-05" becomes "2024-3-5".
         return dateFormat.format(date);
