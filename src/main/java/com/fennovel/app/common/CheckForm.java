@@ -20,7 +20,7 @@ public class CheckForm {
     // Digits only, no separators: one of the listed prefixes followed by 8 more digits.
     public final String regex2 = "^((13[0-9])|(15[^4,\\D])|(18[0-9])|170|147)\\d{8}$";// 电话号码判断
     public final String regex3 = "^\\d{6}$";// 6位数字
-    public static String regex4 = "^\\w+([^@]*\\w+)*@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)" +
+    public static String regex4 = "^\\w([^@]*\\w)?@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)" +
             "|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";// 邮箱格式判断
     // Exactly six hex pairs separated by colons, e.g. "0A:1B:2C:3D:4E:5F"; hyphens are rejected.
     public final String regex5 = "^([A-Fa-f0-9]{2}[:]){5}[A-Fa-f0-9]{2}$";// MAC格式判断
