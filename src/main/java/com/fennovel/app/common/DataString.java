@@ -43,18 +43,15 @@ public class DataString {
 		int dayofyear = mCalendar.get(Calendar.DAY_OF_YEAR);
 		Log.e("test",year+"**"+month+"**"+day+"***"+dayofmonth+"**"+dayofyear+"**"+getMDays(month - 1,year));
 
-		if (i >= dayofmonth && i <= (getMDays(month,year) + dayofmonth)){
+		day = dayofmonth - i;
+		while (day < 1){
 			if (month == 1){
 				year -= 1;
 				month = 12;
 			}else {
 				month -= 1;
 			}
-			day = getMDays(month,year) + dayofmonth - i;
-		}
-
-		if (i<dayofmonth){
-			day = dayofmonth-i;
+			day += getMDays(month,year);
 		}
 
 		return String.format("%s-%s-%s", year ,addZero(month +""), addZero(day +""));
