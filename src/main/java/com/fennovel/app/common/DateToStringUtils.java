@@ -67,6 +67,9 @@ public class DateToStringUtils {
 
     public static String dateStr1ToDateStr2(String strTime, String currentFormat, String targetFormat) {
         Date date = dateStr2Date(strTime, currentFormat);
+        if (date == null) {
+            return "";
+        }
         return date2Str(date, targetFormat);
     }
 
