@@ -170,6 +170,16 @@ public class FileDownloader {
 
                     }
 
+                    if (downloadedLength > 0) {
+                        response.close();
+                        call = mOkHttpClient.newCall(builder.removeHeader("Range").build());
+                        response = call.execute();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("Unexpected code " + response);
+                        }
+                        downloadedLength = 0;
+                    }
+
                 }
 
                 String finalSaveFileName = saveFileName;
@@ -178,7 +188,7 @@ public class FileDownloader {
 
                 JMLogUtils.e("拿到数量：" + totalLength);
 
-                if (getDownloadedFileSize(finalSaveFileName) >= totalLength && listener != null) {
+                if (response.body().contentLength() >= 0 && getDownloadedFileSize(finalSaveFileName) >= totalLength && listener != null) {
                     JMLogUtils.e("拿到数量：" + totalLength + ", 本地的数量：" + getDownloadedFileSize(finalSaveFileName));
                     JMThreadUtils.runOnUiThread(() -> listener.onFinish(fileName));
                     return;
@@ -195,6 +205,7 @@ public class FileDownloader {
                 RandomAccessFile savedFile = new RandomAccessFile(finalSaveFileName, "rw");
 
                 savedFile.seek(downloadedLength); // 跳过已下载的字节
+                savedFile.setLength(downloadedLength);
 
                 if (listener != null) {
                     JMThreadUtils.runOnUiThread(() -> listener.onSaveAbsolutePath(finalSaveFileName));
