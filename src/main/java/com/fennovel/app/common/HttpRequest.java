@@ -96,9 +96,9 @@ public class HttpRequest {
     }
 
     public static void httpPost(Context ctx, String url, JsonHttpResponseHandler handler) {
-        // This passes "" as the URL and the given url as the body, so the request goes to API_HOST
-        // alone.
-        httpPost(ctx, "", url, handler);
+        // This passes the given url as the URL and "" as the body, so the request goes to
+        // API_HOST + url.
+        httpPost(ctx, url, "", handler);
     }
 
     public static void httpPost(Context ctx, String url, String stringEntity,
