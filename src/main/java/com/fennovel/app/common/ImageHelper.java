@@ -100,6 +100,9 @@ public class ImageHelper {
 	}
 	
 	public void loadImage(String url, ImageView imageView, ImageLoadingListener listener) {
+		if (url == null) {
+			return;
+		}
 		String ntpString =  url.toLowerCase();
 		if (!ntpString.startsWith("http") && !ntpString.startsWith("file://")) {
 			url = "file://" + url;
@@ -111,6 +114,9 @@ public class ImageHelper {
 	}
 
 	public void loadBigImage(String url, ImageView imageView) {
+		if (url == null) {
+			return;
+		}
 		String ntpString =  url.toLowerCase();
 		if (!ntpString.startsWith("http") && !ntpString.startsWith("file://")) {
 			url = "file://" + url;
