@@ -97,10 +97,11 @@ public class LanguageCheckUtil {
             try {
                 url = getInputStream(sourceFileUrl[i]);
                 String result = streamToString(url);
-                // Gson returns null for an empty body, which makes getData below throw a
-                // NullPointerException.
+                // Gson returns null for an empty body; such a response is skipped.
                 LanguageFileBean fileBean = new Gson().fromJson(result, LanguageFileBean.class);
-                mFileBeanList.add(fileBean);
+                if (fileBean != null) {
+                    mFileBeanList.add(fileBean);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -206,7 +207,7 @@ public class LanguageCheckUtil {
         String[] newFileNameList = testLanguageFile.list();
         // If either folder is empty nothing is parsed, both handler lists stay empty, and
         // isCorrectLanguage then throws "language file is empty".
-        if (newFileNameList.length == 0 || fileNameList.length == 0) return;
+        if (newFileNameList == null || newFileNameList.length == 0 || fileNameList.length == 0) return;
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
             // downloaded files must not pull in external entities
