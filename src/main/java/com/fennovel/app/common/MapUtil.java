@@ -64,10 +64,13 @@ public class MapUtil {
 			}
 		}
 
-		northeast = CommUtil.getMapFactoryInstance().buildMyLatLng(south.latitude, east.longitude);
-		southwest = CommUtil.getMapFactoryInstance().buildMyLatLng(north.latitude, west.longitude);
+		if (north == null) {
+			return;
+		}
+		northeast = CommUtil.getMapFactoryInstance().buildMyLatLng(north.latitude, east.longitude);
+		southwest = CommUtil.getMapFactoryInstance().buildMyLatLng(south.latitude, west.longitude);
 		MyLatLngBounds bounds = CommUtil.getMapFactoryInstance()
-				.buildMyLatLngBounds(northeast, southwest);
+				.buildMyLatLngBounds(southwest, northeast);
 		MyCameraUpdate cameraUpdate = CommUtil.getMapFactoryInstance().buildMyCameraUpdate();
 		// Any exception from animateCamera is swallowed, so the camera simply stays where it was.
 		try {
@@ -127,7 +130,10 @@ public class MapUtil {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				removeMessages(0);
-				zoom(latLng, metersToEquatorPixels(map, latLng, radius), map, radius);
+				float newPixels = metersToEquatorPixels(map, latLng, radius);
+				if (newPixels != radiusPixels) {
+					zoom(latLng, newPixels, map, radius);
+				}
 			}
 		};
 		if(radiusPixels>GlobalData.mScreenWidth/2) {//则缩小
