@@ -110,7 +110,8 @@ public class NetworkUtils {
         if (stringBuilder.indexOf(":") != -1) {
             return stringBuilder.substring(0, stringBuilder.indexOf(":"));
         } else {
-            return stringBuilder.substring(0, stringBuilder.indexOf(".com") + 4);
+            int comIndex = stringBuilder.indexOf(".com");
+            return comIndex == -1 ? stringBuilder.toString() : stringBuilder.substring(0, comIndex + 4);
         }
 
     }
@@ -167,7 +168,6 @@ public class NetworkUtils {
             // last command.
             os.writeBytes("exit" + LINE_SEP);
             os.flush();
-            result = process.waitFor();
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -192,6 +192,7 @@ public class NetworkUtils {
                     }
                 }
             }
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
