@@ -325,8 +325,10 @@ public class TagBleUtils implements OnBleTagConnectListener, ConnectBleDialog.On
         // connectBleDialog, so a dialog must have been initialised.
         if (connectBleDialog.getIsShow()) {
             sendCommand();
+        } else {
+            timeoutHandler.removeCallbacks(connectTimeOutRunnable);
+            connectBleDialog.dismiss();
         }
-        connectBleDialog.dismiss();
     }
 
     @Override
