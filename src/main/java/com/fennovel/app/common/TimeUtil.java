@@ -167,7 +167,7 @@ public class TimeUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        formatter.setTimeZone(TimeZone.getDefault());
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String newDate = formatter.format(dt.getTime());
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date dt1 = null;
