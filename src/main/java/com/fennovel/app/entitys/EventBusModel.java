@@ -138,10 +138,9 @@ public class EventBusModel<T> {
                         isInteger=true;
                         count = String.valueOf(jsdata).length();
                     } else {
-                        // Any other type, such as Boolean, Double or JSONObject.NULL, fails this
-                        // cast with ClassCastException, which the JSONException catch does not
-                        // handle.
-                        count = ((String) jsdata).length();
+                        // Any other type, such as Boolean or Double, is counted by its text;
+                        // JSONObject.NULL counts as empty.
+                        count = JSONObject.NULL.equals(jsdata) ? 0 : String.valueOf(jsdata).length();
                     }
 
             // Session expired: go back to the login screen
