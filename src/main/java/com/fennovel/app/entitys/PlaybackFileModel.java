@@ -93,6 +93,8 @@ public class PlaybackFileModel implements Serializable,Comparable<PlaybackFileMo
     public int compareTo(PlaybackFileModel o) {
         if (getDate()>o.getDate()) {
             return 1;
+        }else if (getDate()==o.getDate()) {
+            return 0;
         }else  {
             return -1;
         }
