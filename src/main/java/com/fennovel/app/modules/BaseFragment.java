@@ -212,6 +212,8 @@ public abstract class BaseFragment extends Fragment {
         if (isResumed()) {// fragment已经create完成了，在显示、隐藏时回调。
             if (isVisibleToUser) {
                 handleOnVisibilityChangedToUser(getUserVisibleHint());
+            } else {
+                handleOnVisibilityChangedToUser(false);
             }
         }
     }
