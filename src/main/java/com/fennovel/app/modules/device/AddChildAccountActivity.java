@@ -607,7 +607,7 @@ public class AddChildAccountActivity extends BaseActivity {
                 Intent intent = new Intent();
                 setResult(55, intent);
                 finish();
-            } else {
+            } else if (data != null) {
                 int code = data.code;
                 showToast(RetCode.getCodeMsg(MainApplication.getInstance(), code));
             }
