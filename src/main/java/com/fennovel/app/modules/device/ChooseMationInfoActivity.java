@@ -215,9 +215,10 @@ public class ChooseMationInfoActivity extends BaseActivity implements LoadingVie
                     } else {
                         mLoadingView.setVisibility(View.GONE);
                         chooseDriverAccountAdapter.setData(list);
-                        // If a child list was open, it is rebuilt from the refreshed parent data
-                        // so the user stays on the same level.
-                        if (clickPosition == -1) {
+                        // If a child list was open and its index is still in range, it is rebuilt
+                        // from the refreshed parent data so the user stays on the same level.
+                        if (clickPosition == -1 || clickPosition >= list.size()) {
+                            clickPosition = -1;
                             mRefreshView.getRefreshableView().setAdapter(chooseDriverAccountAdapter);
                         } else {
                             handlerClickItem();
@@ -231,7 +232,8 @@ public class ChooseMationInfoActivity extends BaseActivity implements LoadingVie
                     } else {
                         mLoadingView.setVisibility(View.GONE);
                         chooseVehicleAccountAdapter.setData(list);
-                        if (clickPosition == -1) {
+                        if (clickPosition == -1 || clickPosition >= list.size()) {
+                            clickPosition = -1;
                             mRefreshView.getRefreshableView().setAdapter(chooseVehicleAccountAdapter);
                         } else {
                             handlerClickItem();
