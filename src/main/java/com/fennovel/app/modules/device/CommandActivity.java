@@ -1,6 +1,7 @@
 package com.fennovel.app.modules.device;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +35,8 @@ public class CommandActivity extends BaseActivity {
     private String mImei = "";
     private String mIcom = "other";
     private String spvLanguage;
+    // True at first: the only page loaded so far is the app's own API page; onPageStarted updates it.
+    private volatile boolean mApiPageLoaded = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,6 +94,7 @@ public class CommandActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Every page start opens the progress dialog, and onPageFinished closes it,
                 // including for in-page navigation.
+                mApiPageLoaded = isApiOrigin(url);
                 showProgressDialog(mLanguageUtil.getString("common_loading"));
                 super.onPageStarted(view, url, favicon);
             }
@@ -115,11 +119,21 @@ public class CommandActivity extends BaseActivity {
     }
 
 
+    private static boolean isApiOrigin(String url) {
+        if (url == null) return false;
+        Uri api = Uri.parse(Constant.API_HOST);
+        Uri target = Uri.parse(url);
+        return api.getScheme() != null && api.getScheme().equalsIgnoreCase(target.getScheme())
+                && api.getHost() != null && api.getHost().equalsIgnoreCase(target.getHost())
+                && api.getPort() == target.getPort();
+    }
+
     /**
-     * Exposed to page script so it can read the app session cookie.
+     * Exposed to page script from the API host so it can read the app session cookie.
      */
     @JavascriptInterface
     public String getUserCookie() {
+        if (!mApiPageLoaded) return null;
         return OkHttp3Utils.getUserCookie();
     }
 
