@@ -39,6 +39,7 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 	PullToRefreshListView mRefreshView;
 
 	private ArrayList<QueryInstructionLogResult> mLogList = new ArrayList<>();
+	private ArrayList<QueryInstructionLogResult> mAllLogList = new ArrayList<>();
 
 	private PageHelper mHelper;
 	
@@ -135,9 +136,9 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 			if (eventModel.getCode() == 0) {
 				showToast(mLanguageUtil.getString("cancle_suss"));
 				// Status "4" is set locally and the list is redrawn without fetching it again;
-				// itemPosition must still be a valid index into mLogList.
-				mLogList.get(itemPosition).isExecute = "4";
-				mCommandAllAdapter.setData(mLogList);
+				// itemPosition must still be a valid index into mAllLogList.
+				mAllLogList.get(itemPosition).isExecute = "4";
+				mCommandAllAdapter.setData(new ArrayList<>(mAllLogList));
 			} else {
 				// Code 100001 gets its message from RetCode; every other non-zero code gets the
 				// generic cancel-failure text.
@@ -193,6 +194,8 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 
 	protected void doOnSucc(BaseViewHolderAdapter adapter) {
 		if (mHelper.getCurPageIdx() == 1) {
+			mAllLogList.clear();
+			mAllLogList.addAll(mLogList);
 			// An empty first page shows the no-result view instead of an empty list.
 			if (mLogList.size() == 0) {
 				mLoadingView.setVisibility(View.VISIBLE);
@@ -205,6 +208,7 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 			// Later pages are appended, so mLogList holds only the latest page, not the whole
 			// list.
 			adapter.addData(mLogList);
+			mAllLogList.addAll(mLogList);
 		}
 		// Passes the page size back so the helper can tell whether another page exists.
 		mHelper.pageDone(mLogList.size());
