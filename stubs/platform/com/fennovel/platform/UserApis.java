@@ -253,7 +253,8 @@ public class UserApis {
         String imei = params.getOrDefault("imei", "");
         String userId = params.getOrDefault("userId", "");
         JsonObject nodes = seed.getAsJsonObject("otherNodeImeis");
-        if (nodes.has(imei)) {
+        // A device of another node is in that node's stock: bound once the app asks through that node's path.
+        if (nodes.has(imei) && !params.getOrDefault("path", "").startsWith("/" + nodes.get(imei).getAsString() + "/")) {
             String path = nodes.get(imei).getAsString();
             JsonObject node = new JsonObject();
             node.addProperty("nodeCode", path.toUpperCase());
@@ -269,7 +270,7 @@ public class UserApis {
         if (platform.devices.device(imei) != null) {
             return StandInPlatform.reply(DEVICE_TAKEN, null);
         }
-        if (!stockImeis.remove(imei)) {
+        if (!stockImeis.remove(imei) && !nodes.has(imei)) {
             return StandInPlatform.reply(NO_DEVICE, null);
         }
         JsonObject device = new JsonObject();

@@ -239,6 +239,8 @@ public class AccountAndDeviceAddTest {
         assertNotNull(relogin);
         assertEquals("/eu/api/reg", relogin.get("path"));
         assertEquals(driver.platform.baseUrl() + "eu/", new com.fennovel.app.common.SPUtil(driver.app).getString("node", ""));
+        // The bind is sent again through the new node, where the device is bound.
+        assertTrue(hasDevice("868120300000061", GlobalData.getUser().id));
     }
 
     @Test

@@ -238,7 +238,7 @@ public class DeviceAddActivity extends BaseActivity
 		if (message.flag.equals(C.message.getSuccessFlag("reg_login"))
 				&& "DeviceAddActivity.reLogin".equals(message.caller)) {
 			// A successful re-login stores the user and the new node host in preferences so later
-			// sessions use the switched server. It then fetches device info.
+			// sessions use the switched server. It then retries the bind on the switched server.
 			if (message.getCode() == 0) {
 				UserInfo userInfo = (UserInfo) message.getData().getData();
 
@@ -250,7 +250,7 @@ public class DeviceAddActivity extends BaseActivity
 				sp.putString("node", Constant.API_HOST);
 				// Throws a NullPointerException if MainActivity.instance has not been set.
 				MainActivity.instance.setAliasAndTags();
-				getInfo();
+				confirtImei();
 			}else{
 				closeProgressDialog();
 				showToast(RetCode.getCodeMsg(this, message.getCode()));
