@@ -293,6 +293,8 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
 					// The list is replaced rather than merged, so group positions in onGroupClick
 					// follow the latest reply.
 					mOrganizes = (List<Organize>) model.getData();
+					mChildMap.clear();
+					mAdapter.setChildData(mChildMap);
 					mAdapter.setGroupData(mOrganizes);
 					mAdapter.notifyDataSetChanged();
 					mLoadingView.setVisibility(View.GONE);
