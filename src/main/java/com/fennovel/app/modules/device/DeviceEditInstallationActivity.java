@@ -249,16 +249,6 @@ public class DeviceEditInstallationActivity extends BaseActivity implements Imag
     public void uploadimgs(){
         Log.d("qiniu", "click upload");
         isCancelled = false;
-        // 删除
-        if(delImageList!=null && delImageList.size() > 0) {
-            for (int i = 0; i < delImageList.size(); i++) {
-                // Only images whose path starts with the cloud prefix exist remotely, so only
-                // those get a delete call, with the prefix stripped to give the remote key.
-                if (delImageList.get(i).path.startsWith(mEditBean.jimiCloud)) {
-                    delRemoteFile(mJimiToken, delImageList.get(i).path.replace(mEditBean.jimiCloud, ""));
-                }
-            }
-        }
 
         //上传
         if(selImageList!=null && selImageList.size() > 0) {
@@ -299,6 +289,19 @@ public class DeviceEditInstallationActivity extends BaseActivity implements Imag
             // With no images at all the device info is still updated, with an empty image list.
             if(mProgressDialog.isShow()) {
                 updateDeviceInfo("");
+            }
+        }
+    }
+
+    // 删除, run on a worker thread once the update has been accepted
+    private void delRemovedImages() {
+        if(delImageList!=null && delImageList.size() > 0) {
+            for (int i = 0; i < delImageList.size(); i++) {
+                // Only images whose path starts with the cloud prefix exist remotely, so only
+                // those get a delete call, with the prefix stripped to give the remote key.
+                if (delImageList.get(i).path.startsWith(mEditBean.jimiCloud)) {
+                    delRemoteFile(mJimiToken, delImageList.get(i).path.replace(mEditBean.jimiCloud, ""));
+                }
             }
         }
     }
@@ -513,6 +516,13 @@ public class DeviceEditInstallationActivity extends BaseActivity implements Imag
         if (model.flag.equals(C.message.getSuccessFlag("UpdateDeviceInfo"))) {
             closeProgressDialog();
             if (model.getCode() ==0 ) {
+                new Thread(){
+                    @Override
+                    public void run() {
+                        super.run();
+                        delRemovedImages();
+                    }
+                }.start();
                 setResult(88);
                 finish();
             } else {
