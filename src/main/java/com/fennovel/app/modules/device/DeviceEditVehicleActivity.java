@@ -174,10 +174,7 @@ public class DeviceEditVehicleActivity extends BaseActivity {
                         mileage_threshold_title.setText(mLanguageUtil.getString("mileage_threshold"));
                         current_mileage_title.setText(mLanguageUtil.getString("current_mileage"));
                         switchDistanceUnit();
-                        if ("1".equals(mEditBean.getType())){//原来的里程类型=选择的类型
-                            mileage_threshold_edit.setText(mEditBean.getThreshold());
-                            current_mileage_edit.setText(mEditBean.getCurrent());
-                        }else {
+                        if (!"1".equals(mEditBean.getType())){//原来的里程类型≠选择的类型
                             mileage_threshold_edit.setText("");
                             current_mileage_edit.setText("");
                         }
