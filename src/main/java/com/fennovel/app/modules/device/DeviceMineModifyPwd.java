@@ -101,7 +101,7 @@ public class DeviceMineModifyPwd extends BaseActivity{
             if(evb.getData().code==0){
                 showToast(mLanguageUtil.getString("revise_success_hint"));
                 if (isinitialPassword()) {
-                    mSp.saveUserPswd(mConfirmpwd.getText().toString().trim());
+                    mSp.saveUserPswd(mConfirmpwd.getText().toString());
                     mSp.saveUserInfo(GlobalData.getUser());
                     mHandler.sendEmptyMessageDelayed(0, 1000);
                 }else{
