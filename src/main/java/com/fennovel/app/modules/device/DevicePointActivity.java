@@ -994,7 +994,7 @@ public class DevicePointActivity extends BaseActivity implements SwipeBackLayout
 
     @Override
     public void startActivity(Class<?> clazz, Bundle bundle) {
-        startActivity(clazz, null, -1);
+        startActivity(clazz, bundle, -1);
     }
 
     @Override
