@@ -40,10 +40,12 @@ public class DeviceSearchResultActivity extends BaseActivity {
 		mKeyWord = getIntent().getStringExtra("KeyWord");
 		initView();
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
-		// The result list lives in a fragment, which receives the keyword through its arguments.
-		transaction.add(R.id.frame_layout,DeviceSearchResultFragment.newInstance(mKeyWord));
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = fm.beginTransaction();
+			// The result list lives in a fragment, which receives the keyword through its arguments.
+			transaction.add(R.id.frame_layout,DeviceSearchResultFragment.newInstance(mKeyWord));
+			transaction.commit();
+		}
 		String flg=new SPUtil(this).getString("FLAG","");
 		if (flg.equals("ar")||flg.equals("fa")||flg.equals("iw")){
 			common_search_back.setImageResource(R.drawable.common_back_selector2);
