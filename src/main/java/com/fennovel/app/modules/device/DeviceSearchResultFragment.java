@@ -109,9 +109,9 @@ public class DeviceSearchResultFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_device_search_result, container, false);
 
         mLoadingView = (LoadingView) view.findViewById(R.id.common_loadingview);
-        // The page-level retry reloads devices, while the device area retry below repeats the
-        // account search.
-        mLoadingView.setNetworkRetryListener(() -> getNetData());
+        // The page-level retry repeats the account search, and so does the device area retry
+        // below.
+        mLoadingView.setNetworkRetryListener(() -> reqSearchUserList());
         setBaseLoadingView(mLoadingView);
         mDeviceLoadingView = (LoadingView) view.findViewById(R.id.device_loadingview);
         mSubName = (TextView) view.findViewById(R.id.subName);
@@ -180,14 +180,16 @@ public class DeviceSearchResultFragment extends BaseFragment {
             }
         });
 
-        // Snapshot of the global user taken before any selection changes it. onDestroy copies it
-        // back.
-        UserInfo userInfo = GlobalData.getUser();
-        this.userInfo = new UserInfo();
-        this.userInfo.id = userInfo.id;
-        this.userInfo.name = userInfo.name;
-        this.userInfo.account = userInfo.account;
-        this.userInfo.permission = userInfo.permission;
+        // Snapshot of the global user taken once, before any selection changes it. onDestroy
+        // copies it back.
+        if (this.userInfo == null) {
+            UserInfo userInfo = GlobalData.getUser();
+            this.userInfo = new UserInfo();
+            this.userInfo.id = userInfo.id;
+            this.userInfo.name = userInfo.name;
+            this.userInfo.account = userInfo.account;
+            this.userInfo.permission = userInfo.permission;
+        }
 
 
         return view;
