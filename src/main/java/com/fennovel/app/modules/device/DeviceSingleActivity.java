@@ -1130,7 +1130,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
         if (!detail.isHasPlaySound()) {
             switchflag = 0;
         }else {
-            TagBleUtils.getInstance().setDevice(mDevice.getDeviceMac(), mDevice.imei, mDevice.bluetoothGValue);
+            TagBleUtils.getInstance().setDevice(mCurrentDevice.getDeviceMac(), mCurrentDevice.imei, mCurrentDevice.bluetoothGValue);
         }
 
         int flag = -1;
@@ -1862,7 +1862,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                 _bundle.putString("imei", mCurrentDevice.imei);
                 _bundle.putString("devicename", mCurrentDevice.deviceName);
                 _bundle.putString("icon", mCurrentDevice.icon);
-                _bundle.putString("tripflag", mDevice.tripFlag);
+                _bundle.putString("tripflag", mCurrentDevice.tripFlag);
                 _bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
                 _bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
                 startActivity(DevicePointActivity.class, _bundle);
@@ -1922,8 +1922,10 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
             bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
             bundle.putString("imei", mCurrentDevice.imei);
-            // Uses latLng directly. It is set only after a location has been drawn.
-            bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            // latLng is set only after a location has been drawn, so it is passed only when present.
+            if (mCurrentDevice.latLng != null) {
+                bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            }
 
             startActivity(FenceApplyActivity.class, bundle);
 
@@ -2015,7 +2017,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             _bundle.putString("imei", mCurrentDevice.imei);
             _bundle.putString("devicename", mCurrentDevice.deviceName);
             _bundle.putString("icon", mCurrentDevice.icon);
-            _bundle.putString("tripflag", mDevice.tripFlag);
+            _bundle.putString("tripflag", mCurrentDevice.tripFlag);
             _bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
             _bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
             startActivity(DevicePointActivity.class, _bundle);
@@ -2040,10 +2042,10 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             i.setClass(this, AlertSettingListActivity.class);
             i.putExtra("imei", mCurrentDevice.imei);
             i.putExtra("isAdas", mCurrentDevice.isAdas);
-            i.putExtra("isShowDms", mDevice.dmsFlag);
-            i.putExtra("hasFJc400sFlag", mDevice.hasFJc400sFlag);
-            i.putExtra("isF1Device", mDevice.isF1Device());
-            i.putExtra("mcType", mDevice.mcType);
+            i.putExtra("isShowDms", mCurrentDevice.dmsFlag);
+            i.putExtra("hasFJc400sFlag", mCurrentDevice.hasFJc400sFlag);
+            i.putExtra("isF1Device", mCurrentDevice.isF1Device());
+            i.putExtra("mcType", mCurrentDevice.mcType);
 
             startActivity(i);
 
