@@ -194,13 +194,20 @@ public class DeviceTrackingTest {
     }
 
     @Test
-    public void j19TheFenceOfTheDevicesMenuOpensAfterTracking() {
+    public void j19TheFenceOfTheDevicesMenuOpensAfterTrackingAndForADeviceNotLocated() {
         DeviceSingleActivity2 single = openSingle();
         assertTrue(AppDriver.waitFor(() -> count("GetLocation") > 0 && !markers(single).isEmpty()));
         tapMenuItem(single, "main_list_track");
         assertTrue(driver.follow(single) instanceof DeviceTrackActivity2);
         tapMenuItem(single, "common_fence");
         assertTrue(driver.follow(single) instanceof com.fennovel.app.modules.device.FenceApplyActivity);
+        // Offline, the next device's position can't come: its fence opens all the same.
+        shadowOf(driver.app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AppDriver.tap(single.findViewById(R.id.main_home_foot_before_next));
+        tapMenuItem(single, "common_fence");
+        Activity fence = driver.follow(single);
+        assertTrue(fence instanceof com.fennovel.app.modules.device.FenceApplyActivity);
+        assertEquals(seedDevices().get(1).imei, fence.getIntent().getStringExtra("imei"));
     }
 
     @Test

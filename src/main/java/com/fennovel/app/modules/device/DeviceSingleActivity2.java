@@ -844,7 +844,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 		// Only devices that can play a sound register their BLE MAC with TagBleUtils. For all
 		// others, index 0 (play sound) is left out of the menu.
 		if (mDeviceDetail2.isHasPlaySound()) {
-			TagBleUtils.getInstance().setDevice(mDevice.getDeviceMac(), mDevice.imei, mDevice.bluetoothGValue);
+			TagBleUtils.getInstance().setDevice(mCurrentDevice.getDeviceMac(), mCurrentDevice.imei, mCurrentDevice.bluetoothGValue);
 		} else {
 			audio = 0;
 		}
@@ -1655,7 +1655,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("imei", mCurrentDevice.imei);
 			bundle.putString("devicename", mCurrentDevice.deviceName);
 			bundle.putString("icon", mCurrentDevice.icon);
-			bundle.putString("tripflag", mDevice.tripFlag);
+			bundle.putString("tripflag", mCurrentDevice.tripFlag);
 			bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
 			bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
 			startActivity(DevicePointActivity.class, bundle);
@@ -1688,7 +1688,8 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
 			bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
-			bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+			if (mCurrentDevice.latLng != null)
+				bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
 			startActivity(FenceApplyActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_navagation"))) {
 			bundle.putString("imei", mCurrentDevice.imei);
@@ -1772,7 +1773,7 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			bundle.putString("imei", mCurrentDevice.imei);
 			bundle.putString("devicename", mCurrentDevice.deviceName);
 			bundle.putString("icon", mCurrentDevice.icon);
-			bundle.putString("tripflag", mDevice.tripFlag);
+			bundle.putString("tripflag", mCurrentDevice.tripFlag);
 			bundle.putBoolean("isTrackPoint", mCurrentDevice.isTrackPoint());
 			bundle.putBoolean("isHasTag", mCurrentDevice.isHasTag());
 			startActivity(DevicePointActivity.class, bundle);
@@ -1801,10 +1802,10 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			intent.setClass(this, AlertSettingListActivity.class);
 			intent.putExtra("imei", mCurrentDevice.imei);
 			intent.putExtra("isAdas", mCurrentDevice.isAdas);
-			intent.putExtra("isShowDms", mDevice.dmsFlag);
-			intent.putExtra("hasFJc400sFlag", mDevice.hasFJc400sFlag);
-			intent.putExtra("isF1Device", mDevice.isF1Device());
-			intent.putExtra("mcType", mDevice.mcType);
+			intent.putExtra("isShowDms", mCurrentDevice.dmsFlag);
+			intent.putExtra("hasFJc400sFlag", mCurrentDevice.hasFJc400sFlag);
+			intent.putExtra("isF1Device", mCurrentDevice.isF1Device());
+			intent.putExtra("mcType", mCurrentDevice.mcType);
 			startActivity(intent);
 		} else if (text.equals(mLanguageUtil.getString(LanguageUtil.getSimFlow()))) {
 			Intent intent = new Intent(this, SimPlayActivity.class);
