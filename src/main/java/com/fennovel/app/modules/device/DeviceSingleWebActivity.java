@@ -133,7 +133,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 	private List<HashMap<String, Object>> datas;
 
 	private SharedPre mSharedPre;
-	private boolean isPause = false, isFirst = true;
+	private boolean isPause = false, isFirst = true, isDetailDropped = false;
 	private MyCircleOverlay mCircleOverlay;
 	private int mShowDevice = 0;
 
@@ -186,7 +186,7 @@ public class DeviceSingleWebActivity extends BaseActivity
         +"&userId="+userId
         +"&subUserId="+URLEncoder.encode(GlobalData.getUser().id)
         +"&token="+ URLEncoder.encode(GlobalData.getUser().loginToken)
-        +"&deviceName="+ URLEncoder.encode(mDevice.deviceName)
+        +"&deviceName="+ URLEncoder.encode(mDevice.deviceName == null ? "" : mDevice.deviceName)
         +"&imei="+URLEncoder.encode(mDevice.imei);
 		mWebView.loadUrl(url);
 		mWebView.setWebChromeClient(new WebChromeClient() {
@@ -318,6 +318,11 @@ public class DeviceSingleWebActivity extends BaseActivity
 		}
 		if (isPause)
 		{
+			if (event.flag.equals(C.message.getSuccessFlag("GetCarDetail"))
+					|| event.flag.equals(C.message.getFailureFlag("GetCarDetail")))
+			{
+				isDetailDropped = true;
+			}
 			return;
 		}
 		// Only GetCarDetail results are handled. Code 0 with a record fills the panel; code 0 with
@@ -331,6 +336,7 @@ public class DeviceSingleWebActivity extends BaseActivity
 				{
 					DeviceDetail   record = (DeviceDetail) data.getData();
 					mCurrentDevice.status = record.status;
+					mCurrentDevice.tripFlag = record.tripFlag;
 					setBottomText(record);
 				} else {
 					mLoadingView.showNoResultData(mLanguageUtil.getString("common_not_result"));
@@ -750,6 +756,10 @@ public class DeviceSingleWebActivity extends BaseActivity
 		// isPause gates event handling. It is cleared here and set again in onPause and onDestroy.
 		isPause = false;
 		super.onResume();
+		if (isDetailDropped) {
+			isDetailDropped = false;
+			onNetworkRetryEvent();
+		}
 	}
 
 	@Override
