@@ -901,6 +901,10 @@ public class DeviceTrackActivity2 extends BaseActivity implements OnMapReadyCall
                     //开始显示吧
                     if (event.caller.equals("DeviceTrackActivity2.getLastLocation") && ((DeviceLocation) tCarDetailPackageModel.getData()).imei.equals(mImei)) {
                         mDeviceDetail = (DeviceLocation) tCarDetailPackageModel.getData();
+                        if (mIsChangeCar) {
+                            mIsChangeCar = false;
+                            getGeoSetInfo();
+                        }
                         MyLatLng clickLatlng = CommUtil.getMapFactoryInstance().buildMyLatLng(mDeviceDetail.latitudeAsDouble(), mDeviceDetail.longitudeAsDouble());
                         MyLatLng carLatlng = clickLatlng.gpsConversion(clickLatlng);
                         /**
@@ -933,9 +937,9 @@ public class DeviceTrackActivity2 extends BaseActivity implements OnMapReadyCall
 
                         if (((DeviceLocation) tCarDetailPackageModel.getData()).gpsPoint != null && ((DeviceLocation) tCarDetailPackageModel.getData()).gpsPoint.size()>0) {
                             List<Track> mTracks = ((DeviceLocation) tCarDetailPackageModel.getData()).gpsPoint;
-                            if (mTracks.size() > 0){
+                            if (mTracks.size() > 0 && mTracksx.size() > 0){
                                 // Keeps the last point of mTracksx at the newest position; this
-                                // throws if mTracksx is still empty.
+                                // is skipped while mTracksx is still empty.
                                 mTracksx.get(mTracksx.size() - 1).lat = String.valueOf(mTracks.get(mTracks.size() - 1).lat);
                                 mTracksx.get(mTracksx.size() - 1).lng = String.valueOf(mTracks.get(mTracks.size() - 1).lng);
                             }
@@ -1232,7 +1236,7 @@ public class DeviceTrackActivity2 extends BaseActivity implements OnMapReadyCall
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Skips updating after destroy, since the marker may already be gone.
-                if (DeviceTrackActivity2.this.isDestrpy || loadedImage == null) return;
+                if (DeviceTrackActivity2.this.isDestrpy || loadedImage == null || mMarkerEnd == null) return;
                 markerImg.setImageBitmap(loadedImage);
                 mCarDescriptor = CommUtil.getMapFactoryInstance().buildMyBitmapDescriptor(markerView);
                 mMarkerEnd.setIcon(mCarDescriptor);
@@ -1493,7 +1497,7 @@ public class DeviceTrackActivity2 extends BaseActivity implements OnMapReadyCall
                 //将车辆更新到最后一个点
                 updateTrack(tracks.get(tracks.size() - 1).speedType,
                         CommUtil.getMapFactoryInstance().buildMyLatLng(Double.parseDouble(tracks.get(tracks.size() - 1).lat), Double.parseDouble(tracks.get(tracks.size() - 1).lng)),
-                        Integer.parseInt(tracks.get(tracks.size() - 1).direction),
+                        Integer.parseInt(TextUtils.isEmpty(tracks.get(tracks.size() - 1).direction) ? "0" : tracks.get(tracks.size() - 1).direction),
                         tracks.get(tracks.size() - 1).time,
                         tracks.get(tracks.size() - 1).gpsSpeedTransferOfUnit != null && !tracks.get(tracks.size() - 1).gpsSpeedTransferOfUnit.equals("")?tracks.get(tracks.size()-1).gpsSpeedTransferOfUnit:"-1");
             }
