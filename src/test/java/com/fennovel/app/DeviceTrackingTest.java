@@ -25,6 +25,7 @@ import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.DeviceSingleActivity2;
 import com.fennovel.app.modules.device.DeviceTrackActivity2;
+import com.fennovel.app.modules.device.DeviceTrackWebActivity;
 import com.fennovel.app.modules.device.NavigationActivity;
 import com.fennovel.app.utils.Constant;
 import com.google.gson.Gson;
@@ -59,6 +60,7 @@ public class DeviceTrackingTest {
         user.id = "1001";
         user.account = "demo@fleet.test";
         user.countryConfirm = "2";
+        user.loginToken = "";
         driver.resumeSession(user);
     }
 
@@ -94,8 +96,12 @@ public class DeviceTrackingTest {
         return start(DeviceSingleActivity2.class, bundle);
     }
 
-    /** As the "track" menu item starts tracking. */
+    /** As the "track" menu item starts tracking (the web map option's screen when given). */
     private DeviceTrackActivity2 openTrack() {
+        return openTrack(DeviceTrackActivity2.class);
+    }
+
+    private <T extends Activity> T openTrack(Class<T> screen) {
         List<Device> devices = seedDevices();
         Bundle bundle = new Bundle();
         bundle.putString("imei", VAN);
@@ -105,7 +111,7 @@ public class DeviceTrackingTest {
         bundle.putString("ExpireFlag", "1");
         bundle.putSerializable("arraylist", new ArrayList<>(devices));
         bundle.putSerializable("userid", "1001");
-        return start(DeviceTrackActivity2.class, bundle);
+        return start(screen, bundle);
     }
 
     private static BaiduMap map(Activity activity) {
@@ -227,6 +233,18 @@ public class DeviceTrackingTest {
         // the panel says when the device last made contact
         TextView contact = track.findViewById(R.id.device_track_share_foot_communicate_time);
         assertTrue(contact.getText().toString(), contact.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void j14OnTheWebMapTrackingLoadsThePlatformsTrackPageAndKeepsPolling() {
+        DeviceTrackWebActivity track = openTrack(DeviceTrackWebActivity.class);
+        String url = shadowOf((android.webkit.WebView) track.findViewById(R.id.device_track_webview)).getLastLoadedUrl();
+        assertTrue(url, url != null && url.startsWith(driver.platform.baseUrl() + "/api/tracking?ver=2&") && url.endsWith("&imei=" + VAN));
+        // the open panel polls for the points after the last ones, on and on
+        assertTrue(AppDriver.waitFor(() -> track.findViewById(R.id.tv_detail).isEnabled()));
+        AppDriver.tap(track.findViewById(R.id.tv_detail));
+        assertTrue(AppDriver.waitFor(() -> new ArrayList<>(driver.platform.requests).stream()
+                .filter(r -> "GetLocation".equals(r.get("method")) && !r.getOrDefault("startTime", "").isEmpty()).count() >= 3));
     }
 
     @Test

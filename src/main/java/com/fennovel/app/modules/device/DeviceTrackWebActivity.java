@@ -336,6 +336,7 @@ public class DeviceTrackWebActivity extends BaseActivity implements View.OnClick
         mHandler.sendEmptyMessage(GET_DEVICE_INDEX);
 
         initView(); //初始化views
+        initWebView();
 
         // Before the first location arrives, sharing and the detail toggle stay disabled and
         // greyed out. onEventMainThread turns them back on once a record is returned.
@@ -779,6 +780,8 @@ public class DeviceTrackWebActivity extends BaseActivity implements View.OnClick
                                 tracks.add(0, mStartTrack);
                                 mStartTrack = null;
                             }
+                            mTracks.addAll(tracks);
+                            sendMessageDelayed(mHandler, GET_DEVICE_TRACKS, 10000);//继续获取轨迹数据
 
                         } else {//返回的轨迹数据为空
 
