@@ -350,6 +350,7 @@ public class FenceManagerActivity extends BaseActivity implements LoadingView.on
             mRefreshView.onRefreshComplete();
         } else if (model.flag.equals(C.message.getFailureFlag("getGeoFenceGroup"))
                 && model.caller.contains("FenceManagerActivity")) {
+            closeProgressDialog();
             handlerFailureFlag(model);
             mLoadingView.setVisibility(View.VISIBLE);
             mLoadingView.showNetworkError();
