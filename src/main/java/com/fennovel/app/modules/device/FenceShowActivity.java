@@ -241,7 +241,8 @@ public class FenceShowActivity extends BaseActivity implements OnMapReadyCallbac
         valueAnimator.start();
     }
     /**
-     * Replaces the previous centre marker with a new circle and a radius label at mDeviceLatLng.
+     * Replaces the previous centre marker with a new circle and a radius label at mDeviceLatLng,
+     * or at the given location when no centre is set.
      * The camera moves to the given location, which can differ from the circle centre.
      */
     public void initOverlay(MyLatLng location) {
@@ -256,12 +257,13 @@ public class FenceShowActivity extends BaseActivity implements OnMapReadyCallbac
         mLatLng = location;
 
         // Colours are ARGB: a semi-transparent fill and an opaque stroke of the same red.
-        myCircleOverlay = mMap.drawCircle2(mDeviceLatLng, mRadius,  0x70E4000D, 0xFFE4000D);
+        MyLatLng centre = mDeviceLatLng != null ? mDeviceLatLng : location;
+        myCircleOverlay = mMap.drawCircle2(centre, mRadius,  0x70E4000D, 0xFFE4000D);
         ShowFenceView fenceView = new ShowFenceView(this);
         fenceView.setText(mRadius + "");
         mDeviceDescriptor = factory.buildMyBitmapDescriptor(fenceView);
         MyMarkerOptions options = factory.buildMyMarkerOptions()
-                .position(mDeviceLatLng)
+                .position(centre)
                 .icon(mDeviceDescriptor);
 
         mMarkerStart = mMap.addMarker(options);
