@@ -353,14 +353,13 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                     break;
                 case 4:
                     // Markers queued by comparisonOldDeviceAll on the worker thread are removed
-                    // here on the main thread, then the queue is emptied so they are not removed
+                    // here on the main thread, and each is taken off the queue so it is not removed
                     // twice.
-                    for (int i = 0; i < mRemoveMarkerList.size(); i++) {
-                        MyMarker marker = mRemoveMarkerList.get(i);
+                    for (MyMarker marker : mRemoveMarkerList) {
                         marker.remove();
+                        mRemoveMarkerList.remove(marker);
                     }
-                    mRemoveMarkerList.clear();
-                    HomeFragment.this.refreshMaker(mPoints, mUpdateDevices, true);
+                    HomeFragment.this.refreshMaker(mPoints, (List<Device>) msg.obj, true);
                     if (isFirst && !mMap.isNull() && !mPoints.isEmpty()) {
                         setAllinVisibleRange(mPoints);
                     }
@@ -1443,20 +1442,24 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     private void comparisonOldDeviceAll() {
         // Diffs the new device list against the previous one on a background pool, then hands the
         // result to message 4 for the map work.
+        // Snapshots are taken here on the main thread, because mAllDevices and mCopyAllDevices
+        // are replaced or changed on it while the loops below run.
+        final ArrayList<Device> device1 = new ArrayList<>(mAllDevices);
+        final ArrayList<Device> oldDevices = new ArrayList<>(mCopyAllDevices);
+        // The snapshot becomes the baseline for the next comparison.
+        mCopyAllDevices.clear();
+        mCopyAllDevices.addAll(device1);
         JMThread.getSinglePool().execute(new Runnable() {
             @Override
             public void run() {
-                // A snapshot is taken because mAllDevices can be replaced by the next response
-                // while this loop runs.
-                ArrayList<Device> device1 = new ArrayList<>(mAllDevices);
                 // Each comparison starts from empty lists, so a device removed once is not removed
                 // again (nor redrawn) on every later refresh.
                 mRemoveDevices.clear();
                 mUpdateDevices.clear();
-                Log.e("MainActivity", "变量数据： " + mCopyAllDevices.size()+",原本的："+mAllDevices.size());
+                Log.e("MainActivity", "变量数据： " + oldDevices.size()+",原本的："+device1.size());
 
-                for (int i = 0; i < mCopyAllDevices.size(); i++) {
-                    Device temp2 = mCopyAllDevices.get(i);
+                for (int i = 0; i < oldDevices.size(); i++) {
+                    Device temp2 = oldDevices.get(i);
                     boolean isFlag = false;
                     // Per old device: 0 means it vanished, 1 means unchanged, 2 means its
                     // position, idling, status, name or direction changed.
@@ -1496,8 +1499,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 for (int i = 0; i < device1.size(); i++) {
                     Device temp1 = device1.get(i);
                     boolean isFlag = false;
-                    for (int j = 0, size = mCopyAllDevices.size(); j < size; j++) {
-                        Device temp2 = mCopyAllDevices.get(j);
+                    for (int j = 0, size = oldDevices.size(); j < size; j++) {
+                        Device temp2 = oldDevices.get(j);
                         if (!TextUtils.isEmpty(temp1.imei) && temp1.imei.equals(temp2.imei)) {
                             isFlag = true;
                             break;
@@ -1509,9 +1512,6 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                     }
 
                 }
-                // The snapshot becomes the baseline for the next comparison.
-                mCopyAllDevices.clear();
-                mCopyAllDevices.addAll(device1);
                 // allMarkerList is copy-on-write, so removing from it during this loop does not
                 // disturb the iteration.
                 for (MyMarker marker : allMarkerList) {
@@ -1530,7 +1530,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                     }
                 }
                 Log.e("MainActivity", "更新删除的数据： " + mRemoveMarkerList.size());
-                mHandler.sendEmptyMessage(4);
+                mHandler.obtainMessage(4, new ArrayList<Device>(mUpdateDevices)).sendToTarget();
 
             }
         });
