@@ -161,6 +161,9 @@ public class ListItemFragmentActive extends ListItemFragment {
                     // An empty list is cached so the group is known to be loaded and is requested
                     // again on the next group refresh.
                     oldMap.put(id, new ArrayList<Device>());
+                    Map<String, List<Device>> temp = new HashMap<String, List<Device>>();
+                    temp.put(id, new ArrayList<Device>());
+                    mAdapter.addChildData(temp);
                     if ("1".equals(msg.isToast)) {
                         ToastUtil.showToast(getActivity(), mLanguageUtil.getString("common_not_result"));
                     }

@@ -186,6 +186,9 @@ public class ListItemFragmentOffline extends ListItemFragment {
                     // An empty record still caches an empty list, so the group is treated as
                     // loaded and refetched on the next refresh.
                     oldMap.put(groupId, new ArrayList<Device>());
+                    Map<String, List<Device>> map = new HashMap<>();
+                    map.put(groupId, new ArrayList<Device>());
+                    mAdapter.addChildData(map);
                     if ("1".equals(event.isToast)) {
                         ToastUtil.showToast(getActivity(), mLanguageUtil.getString("common_not_result"));
                     }

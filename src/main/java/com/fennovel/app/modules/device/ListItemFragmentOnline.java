@@ -172,6 +172,9 @@ public class ListItemFragmentOnline extends ListItemFragment {
                     // Caching an empty list marks the group as loaded and keeps it in the refresh
                     // set.
                     oldMap.put(groupId, new ArrayList<Device>());
+                    Map<String, List<Device>> map = new HashMap<>();
+                    map.put(groupId, new ArrayList<Device>());
+                    mAdapter.addChildData(map);
                     if ("1".equals(event.isToast)) {
                         ToastUtil.showToast(getActivity(), mLanguageUtil.getString("common_not_result"));
                     }
