@@ -78,7 +78,7 @@ public class MineCommandFragmentOnline extends BaseFragment
 
         // 放入一个Fragment管理者为参数
         mPagerAdapter = new CommandPagerAdapter(
-                getActivity().getSupportFragmentManager(), mFragmentList);
+                getChildFragmentManager(), mFragmentList);
 
         mViewPager.setAdapter(mPagerAdapter);
         // 将ViewPager与TabLayout绑定起来
