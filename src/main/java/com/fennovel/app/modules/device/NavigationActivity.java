@@ -234,7 +234,7 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 1){
+        if(requestCode == 1 && grantResults.length > 0){
             int result = grantResults[0];
         }
     }
