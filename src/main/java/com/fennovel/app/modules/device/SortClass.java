@@ -10,13 +10,14 @@ import java.util.Comparator;
 class SortClass implements Comparator<MessageEntity> {
   @Override
   public int compare(MessageEntity object1, MessageEntity object2) {
-    // Never returns 0, so equal timestamps compare as less in both directions, which breaks the
-    // Comparator contract.
+    // Returns 0 when the absolute timestamps are equal.
     long count = Math.abs(object1.getTimestamps()) - Math.abs(object2.getTimestamps());
     if (count > 0) {
       return 1;
-    } else {
+    } else if (count < 0) {
       return -1;
+    } else {
+      return 0;
     }
   }
 }
