@@ -84,18 +84,22 @@ public class CalandarAdapter extends BaseAdapter {
             viewHolder.textDate = (TextView) convertView.findViewById(R.id.calendar_day);
             viewHolder.textrouteDate = (ImageView) convertView.findViewById(R.id.device_routeDate);
             viewHolder.textDateParent = (LinearLayout) convertView.findViewById(R.id.calendar_parent);
+            viewHolder.defaultBackground = viewHolder.textDate.getBackground();
+            viewHolder.defaultTextColors = viewHolder.textDate.getTextColors();
             convertView.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) convertView.getTag();
         String data = calandarDate.get(position);
-        // Recycled cells keep the highlight and colours from earlier use, since these branches
-        // only ever set styling and never reset it.
+        // Recycled cells are reset to their original styling before these branches apply any
+        // highlight or colours.
+        viewHolder.textDate.setBackgroundDrawable(viewHolder.defaultBackground);
+        viewHolder.textDate.setTextColor(viewHolder.defaultTextColors);
         if (today.equals(data)) {
             viewHolder.textDate.setBackgroundResource(R.drawable.date_selected_shape);
             viewHolder.textDate.setTextColor(Color.WHITE);
         }
-        // An empty string marks a padding cell with no date; it is skipped here and gets no tag
-        // below.
+        // An empty string marks a padding cell with no date; it is skipped here and its tag is
+        // cleared below.
         if (!"".equals(data)) {
             boolean isMax = isMaxWithToday(data);
             if (isMax) {
@@ -114,6 +118,7 @@ public class CalandarAdapter extends BaseAdapter {
             viewHolder.textDate.setTag(data);
         } else {
             viewHolder.textDate.setText(data);
+            viewHolder.textDate.setTag(null);
         }
 
         return convertView;
@@ -136,5 +141,7 @@ public class CalandarAdapter extends BaseAdapter {
         public TextView textDate;
         public ImageView textrouteDate;
         public LinearLayout textDateParent;
+        public android.graphics.drawable.Drawable defaultBackground;
+        public android.content.res.ColorStateList defaultTextColors;
     }
 }
