@@ -81,11 +81,11 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
                             if (mMapChild.get(organize.id) != null) {
                                 for (OrganizeDetail organizeDetail : mMapChild.get(organize.id)) {
                                     if (organizeDetail != null) {
-                                        // A device is collected when any one of the three fields
-                                        // is not disabled or flagged "0", so only a device
-                                        // disabled on all three counts is left out of the keyword
+                                        // A device is collected only when none of the three fields
+                                        // is disabled or flagged "0", so a device disabled on any
+                                        // count is left out of the keyword
                                         // selection.
-                                        if (!organizeDetail.shutDownStatus.equalsIgnoreCase("DISABLE") || !organizeDetail.status.equalsIgnoreCase("DISABLE") || !organizeDetail.appFlag.equals("0")) {
+                                        if (!organizeDetail.shutDownStatus.equalsIgnoreCase("DISABLE") && !organizeDetail.status.equalsIgnoreCase("DISABLE") && !organizeDetail.appFlag.equals("0")) {
                                             mSaveList.add(organizeDetail.imei);
                                         }
                                     }
