@@ -999,7 +999,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                 @Override
                 public void run() {
                     super.run();
-                    vList.clear();
+                    List<Device> vList = new ArrayList<>();
                     for (Device next : mMapChild.get(groupId)) {
                         next.latLng = null;
                         next.marker = null;
