@@ -138,10 +138,9 @@ public class DeviceRecordAdapter extends BaseViewHolderAdapter<MessageEntity, De
 		}else {
 			String avinfo = entity.getAvinfo();
 			if (avinfo != null && !avinfo.equals("")) {
-				// The pattern accepts text that Double.valueOf rejects, such as "1x2", because
-				// ".*" matches any characters and not just a decimal point; such a value throws
-				// NumberFormatException here.
-				Boolean numflag = avinfo.matches("-?[0-9]+.*[0-9]*");
+				// The pattern accepts only digits with an optional decimal point and fraction,
+				// which Double.valueOf can parse.
+				Boolean numflag = avinfo.matches("-?[0-9]+\\.?[0-9]*");
 				if (numflag) {
 					double numdouble = Double.valueOf(entity.getAvinfo());
 					// The value is rounded to whole seconds and shown with a trailing "''" mark;
