@@ -290,6 +290,7 @@ public class FenceMangerGroupAdapter extends BaseExpandableListAdapter {
      */
     public void bindDataToView(final ChildHolder holder, final GeozoneInfo.Result geoo, String groupi) {
         // Fences without geo JSON leave the recycled row showing its earlier content.
+        holder.fenceImei.setTag(geoo);
         if (geoo.getGeoJson() == null)
             return;
         holder.fenceName.setText(geoo.getGeoJson().title);
@@ -297,6 +298,7 @@ public class FenceMangerGroupAdapter extends BaseExpandableListAdapter {
         // network state is non-zero. The result is written back to the fence so later binds skip
         // the lookup.
         if (TextUtils.isEmpty(geoo.getGeoJson().addres)) {
+            holder.fenceImei.setText("");
             if (geoo.getGeoJson().geom.point != null) {
                 GeozoneInfo.Point geop = geoo.getGeoJson().geom.point.get(0);
                 MyLatLng pLocation = CommUtil.getMapFactoryInstance().buildMyLatLng(geop.lat, geop.lng);
@@ -305,12 +307,12 @@ public class FenceMangerGroupAdapter extends BaseExpandableListAdapter {
                         @Override
                         public void onGetAddress(String addres) {
                             // Null or empty results leave the current text unchanged. The callback
-                            // writes into the holder it was given, which may by then be showing
-                            // another fence.
+                            // writes into the holder only while it still shows this fence.
                             if (addres == null)
                                 return;
                             if (!addres.isEmpty()) {
-                                holder.fenceImei.setText(addres);
+                                if (holder.fenceImei.getTag() == geoo)
+                                    holder.fenceImei.setText(addres);
                                 geoo.getGeoJson().addres = addres;
                             }
 
