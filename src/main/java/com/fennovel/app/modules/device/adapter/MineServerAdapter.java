@@ -59,8 +59,8 @@ public class MineServerAdapter  extends BaseViewHolderAdapter<ServiceProvider,Mi
         // below.
         pHolder.phone.setText(pServiceProvider.parentPhone == null ? "" : pServiceProvider.parentPhone.trim().toString().replace(" ", ""));
         pHolder.email.setText(pServiceProvider.email == null ? "" : pServiceProvider.email.trim().toString().replace(" ",""));
-        // Only a non-empty phone gets a click listener; a recycled view may keep a listener from
-        // an earlier item.
+        // Only a non-empty phone gets a click listener; an empty one has any earlier listener
+        // cleared.
         if (pServiceProvider.parentPhone!=null&&!pServiceProvider.parentPhone.equals("")) {
             pHolder.phone.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,6 +82,8 @@ public class MineServerAdapter  extends BaseViewHolderAdapter<ServiceProvider,Mi
                     }
                 }
             });
+        } else {
+            pHolder.phone.setOnClickListener(null);
         }
 
         // Email works like phone: only non-empty addresses become clickable.
@@ -100,6 +102,8 @@ public class MineServerAdapter  extends BaseViewHolderAdapter<ServiceProvider,Mi
                     mCtx.startActivity(Intent.createChooser(emailIntent, "Select email application."));
                 }
             });
+        } else {
+            pHolder.email.setOnClickListener(null);
         }
     }
 
