@@ -108,12 +108,12 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
 				if (time.contains(mMileageUnit)) {
 					time = time.replace(mMileageUnit, "");
 				}
-				// An unparsable value is skipped, so mTimeList can be shorter than mReportList and
-				// bind would then read past its end.
+				// An unparsable value counts as 0, so mTimeList stays the same length as mReportList.
 				try {
 					mTimeList.add(Float.parseFloat(time));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mTimeList.add(0f);
 				}
 			}
 			mMaxTime = mTimeList.isEmpty() ? 0 : Collections.max(mTimeList);
@@ -154,12 +154,12 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						time = second.toString();
+						rest = second.toString();
 					}
 					// Unlike the hour and minute parts, a bad seconds part is not caught and the
 					// exception escapes.
-					if (time.contains("s")) {
-						totalTime += Integer.parseInt(time.replace("s", ""));
+					if (rest.contains("s")) {
+						totalTime += Integer.parseInt(rest.replace("s", ""));
 					}
 				}
 				mTimeList.add(totalTime);
