@@ -76,9 +76,12 @@ public class AlertChannelDialog extends JMBaseDialogFragment {
     public void initView(JMBaseDialogFragment dialog, View view) {
         RecyclerView recyclerView = view.findViewById(R.id.channelRecyclerView);
         // sendInsChanner is a comma-joined list of channel ids, e.g. "1,3" ticks the beans whose
-        // channel is "1" or "3". Ticks are only added here, never cleared, so a bean ticked
-        // earlier and not in the string stays ticked.
+        // channel is "1" or "3". Every bean is unticked first, so only the listed channels end up
+        // ticked.
         if (!TextUtils.isEmpty(sendInsChanner)) {
+            for (int j = 0; j < channelBeanList.size(); j++) {
+                channelBeanList.get(j).isSel = false;
+            }
             String[] selectChannels = sendInsChanner.split(",");
             for (String channel : selectChannels) {
                 for (int j = 0; j < channelBeanList.size(); j++) {
