@@ -180,6 +180,9 @@ public class AnalogInputActivity extends BaseActivity implements AnalogChooseDia
      * they are sent as empty strings.
      */
     private void request() {
+        if (deviceSensorAllBean == null) {
+            return;
+        }
         String adc = this.adc;
         String batteryType = "";
         String nominalVoltage = "";
@@ -378,6 +381,9 @@ public class AnalogInputActivity extends BaseActivity implements AnalogChooseDia
 
     @Override
     public void onTankClick(int type) {
+        if (deviceSensorAllBean == null) {
+            return;
+        }
         if(type == 1) {
             Intent intent = new Intent(this, CreateEditOilActivity.class);
             Bundle bundle = new Bundle();
