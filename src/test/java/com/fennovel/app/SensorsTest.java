@@ -107,7 +107,7 @@ public class SensorsTest {
     }
 
     @Test
-    public void anAnalogInputAndItsFuelTankCalibrationAreSavedAsJsonAndReadBack() {
+    public void anAnalogInputAndItsFuelTankCalibrationAreSavedAsJsonAndReadBack() throws Exception {
         AnalogInputActivity analog = open(AnalogInputActivity.class);
         assertTrue(AppDriver.waitFor(() -> ((RadioButton) analog.findViewById(R.id.voltage48)).isChecked()
                 && rows(analog, R.id.oilRecyclerView) == 1));
@@ -129,6 +129,18 @@ public class SensorsTest {
         View wheel = shownDialog((FragmentActivity) form, "OilTypeChooseDialog");
         ((com.contrarywind.view.WheelView) wheel.findViewById(R.id.wheel_view_01)).setCurrentItem(1);
         AppDriver.tap(wheel.findViewById(R.id.confirm));
+        // As an irregular tank, a lone "." among its levels is refused and the form stays.
+        AppDriver.tap(form.findViewById(R.id.iregularRb));
+        int[] levels = {R.id.iregular00, R.id.iregular25, R.id.iregular50, R.id.iregular75, R.id.iregular100, R.id.totalCapacity};
+        String[] typed = {"0", "1", ".", "3", "4", "200"};
+        for (int i = 0; i < levels.length; i++) {
+            ((EditText) form.findViewById(levels[i])).setText(typed[i]);
+        }
+        AppDriver.tap(form.findViewById(R.id.save));
+        assertFalse(form.isFinishing());
+        assertEquals(LanguageUtil.getInstance().getString("input_is_null"), ShadowToast.getTextOfLatestToast());
+        AppDriver.tap(form.findViewById(R.id.cubeRb));
+        Thread.sleep(600); // the save button takes one tap each 500 ms
         AppDriver.tap(form.findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(() -> form.isFinishing() && rows(analog, R.id.oilRecyclerView) == 2));
 

@@ -563,13 +563,19 @@ public class CreateEditOilActivity extends BaseActivity implements OilTypeChoose
                 return;
             }
 
-            // The fields are expected to hold numbers; Double.parseDouble throws on any other
-            // text, and no handler is shown here.
-            double d0 = Double.parseDouble(iregular00Str);
-            double d1 = Double.parseDouble(iregular25Str);
-            double d2 = Double.parseDouble(iregular50Str);
-            double d3 = Double.parseDouble(iregular75Str);
-            double d4 = Double.parseDouble(iregular100Str);
+            // The fields are expected to hold numbers; any other text is reported as an input
+            // error.
+            double d0, d1, d2, d3, d4;
+            try {
+                d0 = Double.parseDouble(iregular00Str);
+                d1 = Double.parseDouble(iregular25Str);
+                d2 = Double.parseDouble(iregular50Str);
+                d3 = Double.parseDouble(iregular75Str);
+                d4 = Double.parseDouble(iregular100Str);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(this, mLanguageUtil.getString("input_is_null"));
+                return;
+            }
 
             // 每一档必须大于上一档
             if (d1 <= d0 || d2 <= d1 || d3 <= d2 || d4 <= d3) {
