@@ -102,7 +102,8 @@ public class DigitalInputActivity extends BaseActivity {
      * 保存设备信息
      */
     private void request() {
-        // If the load has not arrived or failed, the update is still sent, but with a null bean.
+        // If the load has not arrived or failed, no update is sent.
+        if (deviceSensorAllBean == null) return;
         if (deviceSensorAllBean != null) {
             // The server stores the map flag as the string "1" or "0".
             String showFlag = upload_video_cb.isChecked() ? "1" : "0";
