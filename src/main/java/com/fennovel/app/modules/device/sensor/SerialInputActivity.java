@@ -198,7 +198,10 @@ public class SerialInputActivity extends BaseActivity implements OilTankDialog.O
      * 保存设备信息
      */
     private void request() {
-
+        // Nothing is sent until the load has returned the bean.
+        if (deviceSensorAllBean == null) {
+            return;
+        }
         if (deviceSensorAllBean != null) {
             deviceSensorAllBean.imei = imei;
             deviceSensorAllBean.serialPort = serialPort;
@@ -334,8 +337,11 @@ public class SerialInputActivity extends BaseActivity implements OilTankDialog.O
 
     @Override
     public void onTankClick(int position) {
-        // Option 1 creates a tank by hand; any other option imports one. The bean must already be
-        // loaded, or this throws.
+        // Option 1 creates a tank by hand; any other option imports one. Nothing opens until the
+        // bean is loaded.
+        if (deviceSensorAllBean == null) {
+            return;
+        }
         if (position == 1) {
             Intent intent = new Intent(SerialInputActivity.this, CreateEditOilActivity.class);
             Bundle bundle = new Bundle();
