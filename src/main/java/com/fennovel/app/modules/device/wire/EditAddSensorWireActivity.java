@@ -135,9 +135,9 @@ public class EditAddSensorWireActivity extends BaseActivity implements View.OnCl
 
                 EventBusModel sb = new EventBusModel("EditAddSensorWire");
 
-                // Add mode builds a fresh bean; edit mode mutates the bean received through the
-                // intent, which is a deserialized copy, not the caller's object.
-                if (type != 2) {
+                // Add mode, or edit mode without a bean, builds a fresh bean; edit mode mutates the
+                // bean received through the intent, which is a deserialized copy, not the caller's object.
+                if (type != 2 || bean == null) {
                     bean = new DeviceWireSensorBean();
                     bean.kind = "1";
                 }
