@@ -1021,14 +1021,14 @@ public class VideoPlaybackJC400Activity extends NewBaseActivity implements Video
     @Override
     protected void onResume() {
         super.onResume();
+        startDisposable();
         mMap.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Location polling stops in onPause but is not restarted in onResume. After returning to
-        // the screen the marker is not refreshed by the timer.
+        // Location polling stops in onPause and is started again in onResume.
         stopDisposable();
         mMap.onPause();
 

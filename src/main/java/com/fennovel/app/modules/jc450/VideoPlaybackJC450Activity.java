@@ -1033,13 +1033,14 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
     @Override
     protected void onResume() {
         super.onResume();
+        startDisposable();
         mMap.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Location polling stops on pause. It is started only from onCreate.
+        // Location polling stops on pause. It is started again in onResume.
         stopDisposable();
         mMap.onPause();
         notifyRecord();
@@ -1189,9 +1190,10 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
             } else if (packageModel != null && packageModel.code == 30043) {
                 hintDialog.show();
             } else {
-                // packageModel is dereferenced on this path even though the earlier checks allowed
-                // it to be null.
-                showToast(RetCode.getCodeMsg(MainApplication.getInstance(), packageModel.code));
+                // packageModel may be null on this path, in which case no code toast is shown.
+                if (packageModel != null) {
+                    showToast(RetCode.getCodeMsg(MainApplication.getInstance(), packageModel.code));
+                }
                 playbackError();
             }
         } else if (eventbus.flag.equals(C.message.getFailureFlag("GetLiveStreamUrl"))) {
@@ -1358,8 +1360,10 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
             if (eventbus.getCode() == 10000) {
                 PackageModel packageModel = eventbus.getData();
                 // The talk URL is handed to the presenter, and its status comes back through
-                // didJMMediaNetworkTalkerStatus.
-                videoPlaybackPresenter.startTalk((String) packageModel.getData());
+                // didJMMediaNetworkTalkerStatus. If the button was already released, no talk is started.
+                if (isOnTouch) {
+                    videoPlaybackPresenter.startTalk((String) packageModel.getData());
+                }
             } else {
                 moveTalk();
                 showToast(RetCode.getCodeMsg(MainApplication.getInstance(), eventbus.getCode()));
