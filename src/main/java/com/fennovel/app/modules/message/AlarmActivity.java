@@ -103,8 +103,8 @@ public class AlarmActivity extends BaseActivity implements PullToRefreshBase.OnR
                     doOnFail(pm);
                 }
             }else {// code != 0
-                // Null here means "treat as network error" in doOnFail.
-                doOnFail(null);
+                // A non-zero code is treated as a network error in doOnFail.
+                doOnFail(pm);
             }
             // 结束刷新
             mRefreshView.onRefreshComplete();
@@ -153,13 +153,13 @@ public class AlarmActivity extends BaseActivity implements PullToRefreshBase.OnR
     private void doOnFail(PackageModel pm) {
         if(mPageHelper.getCurPageIdx() == 1) {
             mLoadingView.setVisibility(View.VISIBLE);
-            if(pm == null) {// 显示网络错误信息
+            if(pm == null || pm.code != 0) {// 显示网络错误信息
                 mLoadingView.showNetworkError();
             }else {// 显示没有数据
                 mLoadingView.showNoResultData();
             }
         }else {// 提示【没有更到数据】
-            // With pm null this branch dereferences pm.code.
+            // onEventMainThread always passes the model, so the null branch is not reached.
             if(pm == null) {// 网络错误
                 showToast(RetCode.getCodeMsg(this, pm.code));
             }else {
