@@ -46,7 +46,7 @@ public class ChooseCameraAdapter extends JMBaseAdapter<ChannelBean, BaseViewHold
         super(layoutResId, data);
         List<ChannelBean> channelRealBeans = new ArrayList<>();
         for (int i = 0; i < num; i++)
-            channelRealBeans.add(new ChannelBean(i == selNum, i + 1));
+            channelRealBeans.add(new ChannelBean(i + 1 == selNum, i + 1));
         setList(channelRealBeans);
         showStr = LanguageUtil.getInstance().getString("choose_channel");
         setOnItemClickListener(this);
