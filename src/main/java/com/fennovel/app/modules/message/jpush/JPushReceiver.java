@@ -188,10 +188,9 @@ public class JPushReceiver extends BroadcastReceiver {
         // The same id goes into the intent so the opened activity knows which notification was
         // tapped.
         mAlarmIntent.putExtra(JPUSH_NID,id);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every alarm share one PendingIntent. Its
-        // extras are overwritten by the newest alarm, so tapping an older notification delivers
-        // the latest model.
-        PendingIntent appIntent = PendingIntent.getActivity(context, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is used as the request code, so each alarm keeps its own
+        // PendingIntent and tapping a notification delivers that alarm's model.
+        PendingIntent appIntent = PendingIntent.getActivity(context, id, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String contentTitle = context.getString(R.string.app_name);
         String contentText;
 
