@@ -288,7 +288,7 @@ public class DownloadManager {
         try {
             mDownloadData2 = db.findAll(Selector.from(DownloadListenerImpl.class).
                     where("mDownloadType", "=", 1).
-                    and(WhereBuilder.b("mUserId", "=", GlobalData.getUser().id)).
+                    and(WhereBuilder.b("mUserId", "=", GlobalData.getUser() == null ? "1" : GlobalData.getUser().id)).
                     and(WhereBuilder.b("mImei", "=", MediaCenterActivity.mImei)));
             if (mDownloadData2 == null) {
                 mDownloadData2 = new ArrayList<>();
