@@ -106,12 +106,12 @@ public class AutoSyncFile implements NetBroadcastReceiver.netEventHandler {
      * @return true 存在 false 不存在
      */
     public boolean startSyncForAp(String ssid) {
-        if (ssid != null) {
+        if (ssid != null && ssid.length() >= 8) {
             // AUTO_AP_HEAD and AUTO_AP_PSWD are static in WifiApClient, so this changes them for
             // every instance.
             ap.AUTO_AP_HEAD = ssid;
             // The password is the last 8 characters of the SSID, so an SSID shorter than 8
-            // characters throws StringIndexOutOfBoundsException here.
+            // characters is not accepted above.
             ap.AUTO_AP_PSWD = ssid.substring(ssid.length() - 8);
             // The prefix check always passes because AUTO_AP_HEAD was just set to ssid; only the
             // existence check decides the result.
