@@ -46,7 +46,9 @@ public class UDPClient extends Thread {
         } catch (UnknownHostException e) {
             log("Cannot find host");
             this.mHandler.obtainMessage(AutoSyncFile.AUTO_SYNC_ERROR, e.getMessage()).sendToTarget();
-            // On failure socket stays null, and run reports AUTO_SYNC_ERROR instead of sending.
+            socket.close();
+            socket = null;
+            // On failure socket is closed and set to null, and run reports AUTO_SYNC_ERROR instead of sending.
             return;
         } catch (SocketException e) {
             log("Can't open socket");
