@@ -49,6 +49,7 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 	private Map<String, List<OrganizeDetail>> mChildMap = new HashMap<>();
 	private GroupHolder mHolder;
 	private String mGroupId;
+	private boolean mLoadingGroup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,17 +83,21 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				//如果没收缩，就不加载数据
-				mHolder = (GroupHolder) v.getTag();
 				if (!parent.isGroupExpanded(groupPosition)) {
-					// mGroupId records which group the next GetDeviceByOrgId reply belongs to,
-					// since the reply is stored under this key.
-					mGroupId = mOrganizes.get(groupPosition).id;
 					// Children already fetched for this group are reused from mChildMap; only a
 					// group with no entry triggers a GetDeviceByOrgId request.
 					if (mChildMap.size() >= 0 && mChildMap.containsKey(mOrganizes.get(groupPosition).id)) {
 						mAdapter.setChildData(mChildMap);
 						mAdapter.notifyDataSetChanged();
+					} else if (mLoadingGroup) {
+						// Another group's devices are still loading; this group stays closed.
+						return true;
 					} else {
+						// mGroupId records which group the next GetDeviceByOrgId reply belongs to,
+						// since the reply is stored under this key.
+						mGroupId = mOrganizes.get(groupPosition).id;
+						mHolder = (GroupHolder) v.getTag();
+						mLoadingGroup = true;
 						mHolder.mTotal.setVisibility(View.GONE);
 						mHolder.progressBar.setVisibility(View.VISIBLE);
 						mSProxy.Method("GetDeviceByOrgId", mOrganizes.get(groupPosition).id);
@@ -215,6 +220,7 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 		 * 载入组的设备列表
 		 */
 		if (event.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgId"))) {
+			mLoadingGroup = false;
 			mLoadingView.setVisibility(View.GONE);
 			closeProgressDialog();
 			// mHolder is the holder of the last clicked group, so this reply must follow a group
@@ -241,6 +247,7 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 			}
 
 		} else if (event.flag.equals(C.message.getFailureFlag("GetDeviceByOrgId"))) {
+			mLoadingGroup = false;
 			handlerFailureFlag(event);
 			mLoadingView.showNetworkError();
 		}
