@@ -62,11 +62,15 @@ public class SelectListActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.misc_ui_selectlist_checkall:
-				// Toggles the check-all state; the redraw sets every visible checkbox to it.
+				// Toggles the check-all state, checks or clears every item, and redraws the rows.
 				if (mIsAll) {
 					mIsAll = false;
+					mCheckMap.clear();
 				}else{
 					mIsAll = true;
+					for (int i = 0; i < mList.size(); i++) {
+						mCheckMap.put(i, mList.get(i));
+					}
 				}
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -116,9 +120,10 @@ public class SelectListActivity extends BaseActivity implements View.OnClickList
 		@Override public void bindDataToView(ViewHoder hoder, String item, int position) {
 
 			hoder.vTv.setText(mList.get(position));
-			// setChecked runs before the new listener is set, so it may fire the previous listener
-			// of a reused row.
-			hoder.vCb.setChecked(mIsAll);
+			// The listener is cleared before setChecked, so the previous listener of a reused row
+			// does not fire.
+			hoder.vCb.setOnCheckedChangeListener(null);
+			hoder.vCb.setChecked(mCheckMap.containsKey(position));
 
 			hoder.vCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
