@@ -132,6 +132,7 @@ public class MultilingualAvtivity extends BaseActivity {
 
             @Override
             public void onFail() {
+                closeProgressDialog();
                 ToastUtil.showToast(MultilingualAvtivity.this, "Network error!");
             }
         });
