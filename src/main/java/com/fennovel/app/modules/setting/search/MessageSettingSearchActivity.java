@@ -219,13 +219,15 @@ public class MessageSettingSearchActivity extends BaseActivity implements Loadin
                 if (index >= 0) {
                     mList.set(index, mEntity);
                 }
+                // The toggled entity is the same object the adapter holds, so it is changed
+                // directly, even if a new search has since replaced the filtered list.
                 if ("0".equals(mEntity.getAppConfig())) {
-                    mAdapter.setAppconfig(currentPosition, "1");
+                    mEntity.setAppConfig("1");
                 } else {
-                    mAdapter.setAppconfig(currentPosition, "0");
+                    mEntity.setAppConfig("0");
                 }
                 mConfigId = msg.getData().toString();
-                ((AlarmReceiveEntity) mAdapter.getItem(currentPosition)).setConfigureId(mConfigId);
+                mEntity.setConfigureId(mConfigId);
             } else {
                 showToast(RetCode.getCodeMsg(MessageSettingSearchActivity.this, event.getCode()));
             }
