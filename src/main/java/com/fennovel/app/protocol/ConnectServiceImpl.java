@@ -10,6 +10,7 @@ import com.fennovel.app.entitys.DeviceSensorAllBean;
 import com.fennovel.app.utils.Constant;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -116,9 +117,9 @@ public class ConnectServiceImpl extends RetrofitUtils {
 
     public static void streetView(double lat,double lon,String key,Observer observer){
         String posurl="https://maps.googleapis.com/maps/api/streetview";
-        // %f formats with six decimals in the default locale, e.g. 22.5,114.1 becomes
+        // %f formats with six decimals in the US locale, e.g. 22.5,114.1 becomes
         // "22.500000,114.100000".
-        String position=String.format("%f,%f",lat,lon);
+        String position=String.format(Locale.US,"%f,%f",lat,lon);
         String url=String.format("%s?size=600x300&location=%s&key=%s",posurl,position,key);
         setSubscribe(service.connect(url), observer);
     }
