@@ -127,16 +127,18 @@ public class RequestApi {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-			// When compression failed, mSavePath is the caller's original file, so this delete
-			// removes it.
-			new File(mSavePath).delete();
+			// When compression failed, mSavePath is the caller's original file, so it is not
+			// deleted.
+			if (!mSavePath.equals(mFilePath))
+				new File(mSavePath).delete();
 			if (mHandler != null)
 				mHandler.onSuccess(statusCode, headers, response);
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			new File(mSavePath).delete();
+			if (!mSavePath.equals(mFilePath))
+				new File(mSavePath).delete();
 
 			if (mHandler != null)
 				mHandler.onFailure(statusCode, headers, responseString, throwable);
@@ -145,7 +147,8 @@ public class RequestApi {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			new File(mSavePath).delete();
+			if (!mSavePath.equals(mFilePath))
+				new File(mSavePath).delete();
 
 			if (mHandler != null)
 				mHandler.onFailure(statusCode, headers, throwable, errorResponse);
