@@ -289,6 +289,11 @@ public class ADASSettingActivity extends BaseActivity implements View.OnClickLis
 			closeProgressDialog();
 			if (model.getCode() == 0) {
 				showToast(mLanguageUtil.getString("settiing_success"));
+				isUploadVideoSuccess = mUploadVideoCb.isChecked();
+				isDistracSuccess = mDistracCb.isChecked();
+				isSmokingSuccess = mSmokingCb.isChecked();
+				isPhoneSuccess = mPhoneCb.isChecked();
+				isNoFaceSuccess = mNoFaceCb.isChecked();
 				// The checkbox has already toggled on click, so its current state is the value
 				// that was just saved.
 				if (mUploadVideoCb.isChecked()) {
