@@ -148,8 +148,7 @@ public class CrashActivity extends BaseActivity implements SignSeekBar.OnProgres
     }
 
     /**
-     * Replies are told apart by flag string. Events with other flags, including the reply to the
-     * save request, are ignored here.
+     * Replies are told apart by flag string. Events with other flags are ignored here.
      */
     public void onEventMainThread(EventBusModel event) {
         if (event.flag.equals(C.message.getSuccessFlag("getCarSettingStatus"))) {
@@ -196,6 +195,14 @@ public class CrashActivity extends BaseActivity implements SignSeekBar.OnProgres
                 internal_camera.setChecked(true);
                 external_camera.setChecked(true);
                 closeProgressDialog();
+        }
+            else if (event.flag.equals(C.message.getSuccessFlag("enabledCarSettingStatusx"))) {
+                closeProgressDialog();
+                showToast(RetCode.getCodeMsg(this, event.getCode()));
+        }
+            else if (event.flag.equals(C.message.getFailureFlag("enabledCarSettingStatusx"))) {
+                closeProgressDialog();
+                handlerFailureFlag(event);
         }
     }
 
