@@ -135,7 +135,8 @@ public class DMSSettingActivity extends BaseActivity implements View.OnClickList
     private boolean isUploadTiredVideo;
 
     /**
-     * The *Success fields and isUploadTiredVideo hold the states read by the last status load;
+     * The *Success fields and isUploadTiredVideo hold the states from the last status load or
+     * accepted change;
      * recoveryDMSSettings puts every checkbox back to them when a change is rejected or fails.
      */
     private boolean isDistracSuccess;
@@ -410,6 +411,16 @@ public class DMSSettingActivity extends BaseActivity implements View.OnClickList
             // kept.
             if (event.getCode() == 0) {
                 showToast(mLanguageUtil.getString("settiing_success"));
+                isYawnSuccess = mYawnCb.isChecked();
+                isCloseEyesSuccess = mCloseEyesCb.isChecked();
+                isDistracSuccess = mDistracCb.isChecked();
+                isSmokingSuccess = mSmokingCb.isChecked();
+                isPhoneSuccess = mPhoneCb.isChecked();
+                isNoFaceSuccess = mNoFaceCb.isChecked();
+                isUploadVideoSuccess = mUploadVideoCb.isChecked();
+                isUploadTiredVideo = fatigue_cb.isChecked();
+                isLowerHeardSuccess = mLowerHeardCb.isChecked();
+                isDrinkWaterSuccess = mDrinkWaterCb.isChecked();
                 // Detail row visibility follows the master checkbox after an accepted change.
                 if (mUploadVideoCb.isChecked()) {
                     mDmsSettingLayout.setVisibility(View.VISIBLE);
