@@ -177,10 +177,12 @@ public class DownloadList extends BaseActivity implements
 						}
 					}
 
-					// The companion .dat file is removed even when delTask returns false. The path
-					// is cut at the first dot, so "/a/b.c/x.mp4" becomes "/a/b.dat".
-					String path = mDeleteDownloadInfo.mDownloadListenerImpl.mFileSavePath
-.split("\\.")[0] + ".dat";
+					// The companion .dat file is removed even when delTask returns false. The file
+					// name's extension is replaced, so "/a/b.c/x.mp4" becomes "/a/b.c/x.dat".
+					String savePath = mDeleteDownloadInfo.mDownloadListenerImpl.mFileSavePath;
+					int dot = savePath.lastIndexOf('.');
+					String path = (dot > savePath.lastIndexOf('/') ? savePath.substring(0, dot)
+							: savePath) + ".dat";
 					if (FileUtil.isExist(path)) {
 						FileUtil.deleteFile(new File(path));
 					}
