@@ -172,36 +172,45 @@ public class DownloadListAdapter extends
 
 		private void getThumb() {
 
+			final DownloadManager.DownloadListenerImpl info = downloadInfo;
 			new Thread() {
 				@Override
 				public void run() {
 					super.run();
 
-					Bitmap zoomBitmap = Functions
-							.getVideoBitmap(downloadInfo.mFileSavePath);
+					final Bitmap zoomBitmap = Functions
+							.getVideoBitmap(info.mFileSavePath);
 
 					// Strips the last extension, so "/x/clip.mp4" gives "/x/clip" and the
 					// thumbnail is saved as "/x/clip_thumbnail".
-					String path = downloadInfo.mFileSavePath
-							.substring(0, downloadInfo.mFileSavePath
+					String path = info.mFileSavePath
+							.substring(0, info.mFileSavePath
 									.lastIndexOf("."));
 
-					if(!TextUtils.isEmpty(downloadInfo.mFileSavePath.trim())
+					if(!TextUtils.isEmpty(info.mFileSavePath.trim())
 							&& !TextUtils.isEmpty(path.trim())
 							&& zoomBitmap != null) {
 
 						String savePath = Functions.saveBitmap(zoomBitmap, path + "_thumbnail");
 
 						ThumbnailSharePer.getInstance(mCtx).putString(
-								downloadInfo.mFileSavePath ,savePath);
+								info.mFileSavePath ,savePath);
 
 					}
 
 					// Sent even when extraction failed; the handler then shows the default video
-					// icon.
-					Message message = Message.obtain();
-					message.obj = zoomBitmap;
-					handler.sendMessage(message);
+					// icon. Skipped if the holder now shows another item.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (downloadInfo != info) {
+								return;
+							}
+							Message message = Message.obtain();
+							message.obj = zoomBitmap;
+							handler.handleMessage(message);
+						}
+					});
 
 				}
 			}.start();
@@ -483,9 +492,11 @@ public class DownloadListAdapter extends
 		@Override
 		public void onFinish() {
 
-			// The URL is cut at its first dot to find the matching .dat task; that task is
-			// restarted unless it has already finished.
-			String path = mHolder.downloadInfo.mUrl.split("\\.")[0] + ".dat";
+			// The URL's file extension is replaced with .dat to find the matching task; that task
+			// is restarted unless it has already finished.
+			String url = mHolder.downloadInfo.mUrl;
+			int dot = url.lastIndexOf(".");
+			String path = (dot > url.lastIndexOf("/") ? url.substring(0, dot) : url) + ".dat";
 			DownloadManager.DownloadListenerImpl vFileDownloadListenerImpl = mContext.mDownloadManager
 					.getDownloadInfo(path);
 
