@@ -96,10 +96,10 @@ public class DriveBehaviorActivity extends BaseActivity implements View.OnClickL
 			closeProgressDialog();
 			PackageModel pm = event.getData();
 			if (event.getCode() == 0) {
-				// A zero response code here forces the master switch on; only the three video
-				// flags are read from the reply, and `drive` is left unchanged.
-				drive_behavior_cb.setChecked(true);
+				// A zero response code here reads the master flag and the three video flags from
+				// the reply.
 				// Any value other than the string "1", including null, counts as off.
+				drive = "1".equals(((AlarmSettingStatusEntity)pm.data).SWITCH.drive)?1:0;
 				uploadAccelerationVideo = "1".equals(((AlarmSettingStatusEntity)pm.data).SWITCH.uploadAccelerationVideo)?1:0;
 				uploadDecelerationVideo = "1".equals(((AlarmSettingStatusEntity)pm.data).SWITCH.uploadDecelerationVideo)?1:0;
 				uploadSharpTurnVideo = "1".equals(((AlarmSettingStatusEntity)pm.data).SWITCH.uploadSharpTurnVideo)?1:0;
@@ -147,8 +147,8 @@ public class DriveBehaviorActivity extends BaseActivity implements View.OnClickL
 				}
 			} else {
 				showToast(msg);
-				// A rejected change puts the three video boxes back to the last confirmed values;
-				// the master box is not reverted.
+				// A rejected change puts the master box and the three video boxes back to the last
+				// confirmed values.
 				setStatus();
 			}
 		}else if(event.flag.equals(C.message.getFailureFlag("enabledAlarmOrVideo"))){
@@ -167,10 +167,10 @@ public class DriveBehaviorActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Only the three video boxes are set from the stored flags; the master box is never touched
-	 * here.
+	 * The master box and the three video boxes are set from the stored flags.
 	 */
 	private void setStatus(){
+		drive_behavior_cb.setChecked(drive!=0);
 		upload_video_harsh_acceleration_cb.setChecked(uploadAccelerationVideo!=0);
 		upload_video_break_deceleration_cb.setChecked(uploadDecelerationVideo!=0);
 		upload_video_sharp_turn_cb.setChecked(uploadSharpTurnVideo!=0);
