@@ -869,7 +869,7 @@ public class FileSyncFragment extends BaseFragment implements View.OnClickListen
                     if (dt1.before(dt2)) {
                         return 1;
 
-                    } else {
+                    } else if (dt1.after(dt2)) {
                         return -1;
                     }
                 } catch (ParseException e) {
