@@ -54,6 +54,7 @@ public class PhotoBrowse extends BaseActivity implements View.OnClickListener {
 	private String mUrl = null;
 	int mPosition = -1;// 选中项
 	private List<String> mMedias = null;// 资源列表
+	private boolean mSaveFailed = false;// 上次保存是否失败
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class PhotoBrowse extends BaseActivity implements View.OnClickListener {
 					}.start();
 				} else {//照片已保存
 					saveImageToGallery(this, mBit);
-					showToast(mLanguageUtil.getString("common_save_success"));
+					showToast(mLanguageUtil.getString(mSaveFailed ? "remote_picture_save_fail" : "common_save_success"));
 				}
 			} else {
 				// Looks for the selected item's cached copy, named from its createAt and url with
@@ -163,7 +164,7 @@ public class PhotoBrowse extends BaseActivity implements View.OnClickListener {
 					}.start();
 				} else {//照片已保存
 					saveImageToGallery(this, mBit);
-					showToast(mLanguageUtil.getString("common_save_success"));
+					showToast(mLanguageUtil.getString(mSaveFailed ? "remote_picture_save_fail" : "common_save_success"));
 				}
 			}
 			break;
@@ -238,6 +239,7 @@ public class PhotoBrowse extends BaseActivity implements View.OnClickListener {
 		String fileName = dateFormat.format(new Date()) + ".png";
 		File mfile = new File(file, fileName);
 		FileOutputStream fos;
+		mSaveFailed = false;
 		try {
 			fos = new FileOutputStream(mfile);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -245,8 +247,12 @@ public class PhotoBrowse extends BaseActivity implements View.OnClickListener {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			mSaveFailed = true;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mSaveFailed = true;
+			return;
 		}
 		try {
 			// Also registers the written file with MediaStore, which stores a copy of the image
@@ -266,7 +272,7 @@ public class PhotoBrowse extends BaseActivity implements View.OnClickListener {
 			closeProgressDialog();
 			if (msg.obj != null) {
 				saveImageToGallery(PhotoBrowse.this, (Bitmap) msg.obj);
-				showToast(mLanguageUtil.getString("common_save_success"));
+				showToast(mLanguageUtil.getString(mSaveFailed ? "remote_picture_save_fail" : "common_save_success"));
 			} else {
 				showToast(mLanguageUtil.getString("remote_picture_save_fail"));
 			}
