@@ -53,6 +53,7 @@ public class PhotoBrowse2 extends BaseActivity implements View.OnClickListener {
 	private String mUrl = null;
 	int mPosition = -1;// 选中项
 	private List<String> mMedias = null;// 资源列表
+	private boolean mSaved = false;// 最近一次保存是否成功
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,7 +140,7 @@ public class PhotoBrowse2 extends BaseActivity implements View.OnClickListener {
 					}.start();
 				} else {//照片已保存
 					saveImageToGallery(this, mBit);
-					showToast(mLanguageUtil.getString("common_save_success"));
+					showToast(mLanguageUtil.getString(mSaved ? "common_save_success" : "remote_picture_save_fail"));
 				}
 			} else {//下载远程拍照图片
 				// The map entry's url is used directly as a file path; if it does not decode, the
@@ -161,7 +162,7 @@ public class PhotoBrowse2 extends BaseActivity implements View.OnClickListener {
 					}.start();
 				} else {//照片已保存
 					saveImageToGallery(this, mBit);
-					showToast(mLanguageUtil.getString("common_save_success"));
+					showToast(mLanguageUtil.getString(mSaved ? "common_save_success" : "remote_picture_save_fail"));
 				}
 			}
 			break;
@@ -236,12 +237,14 @@ public class PhotoBrowse2 extends BaseActivity implements View.OnClickListener {
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(mfile);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			mSaved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
+			mSaved = false;
 			e.printStackTrace();
 		} catch (IOException e) {
+			mSaved = false;
 			e.printStackTrace();
 		}
 		try {
@@ -260,7 +263,7 @@ public class PhotoBrowse2 extends BaseActivity implements View.OnClickListener {
 			closeProgressDialog();
 			if (msg.obj != null) {
 				saveImageToGallery(PhotoBrowse2.this, (Bitmap) msg.obj);
-				showToast(mLanguageUtil.getString("common_save_success"));
+				showToast(mLanguageUtil.getString(mSaved ? "common_save_success" : "remote_picture_save_fail"));
 			} else {
 				showToast(mLanguageUtil.getString("remote_picture_save_fail"));
 			}
