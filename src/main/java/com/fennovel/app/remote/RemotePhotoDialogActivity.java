@@ -159,6 +159,7 @@ public class RemotePhotoDialogActivity extends BaseActivity implements View.OnCl
                 // and the current selection kept.
                 if("2".equals(mHasFJc400sFlag)) {
                     showToast(mLanguageUtil.getString("setting_camera_support_not_front"));
+                    mInternalCamera.setChecked(false);
                     return;
                 }
                 setCameraBackground(true);
