@@ -536,6 +536,10 @@ public class RemotePhotograph extends BaseActivity implements View.OnClickListen
 			String t2 = DateToStringUtils.dateStr2StrYMD(bean.createAt);
 			if (!t2.equals(time)) break;
 
+			if (bean.url != null && bean.url.length() > 0) {
+				bean.path = FileUtil.getExternalAppFilesPath() + C.CACHE_PATH + FileUtil.getCacheFileName(bean.createAt, bean.url, ".jpg");
+			}
+
 			if (!mMediasMap.containsKey(bean.url)) mMediasMap.put(bean.url, bean);
 
 			a.add(bean);
