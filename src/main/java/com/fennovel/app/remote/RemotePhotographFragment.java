@@ -475,9 +475,9 @@ public class RemotePhotographFragment extends BaseFragment implements View.OnCli
 						mPageHelper.reset();
 						mPageHelper.nextPage();
 					} else {
-						List<MsgInfo<MediaBean>> list = sort(new ArrayList<MediaBean>(), true);
+						ArrayList<MsgInfo<MediaBean>> list = filterateData(sort(new ArrayList<MediaBean>(), true));
 						if (list.size() > 0) {
-							mAdapter.setData(sort(new ArrayList<MediaBean>(), true));
+							mAdapter.setData(list);
 							mLoadingView.setVisibility(View.GONE);
 							mChooseBtn.setEnabled(true);
 							mDeletBtn.setEnabled(true);
@@ -896,6 +896,7 @@ public class RemotePhotographFragment extends BaseFragment implements View.OnCli
 				switch (resultNum) {
 					case 0://拍摄成功
 						if (resultBean.url == null || resultBean.url.length() <= 0) {
+							isTranscribe = false;
 							ToastUtil.showToast(getContext(), mLanguageUtil.getString("remote_picture_upload_fail"));
 						} else {
 							ToastUtil.showToast(getContext(), mLanguageUtil.getString("remote_picture_refresh_hint_pictrue"));
