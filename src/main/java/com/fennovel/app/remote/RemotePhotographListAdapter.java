@@ -113,7 +113,13 @@ public class RemotePhotographListAdapter extends BaseViewHolderAdapter<MsgInfo<M
             choose_iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isCheck = !isCheck;
+                    isCheck = mediaBeans.isEmpty();
+                    for (MediaBean bean: mediaBeans){
+                        if (!bean.isChoose){
+                            isCheck = true;
+                            break;
+                        }
+                    }
                     if (isCheck){
                         choose_iv.setImageResource(R.drawable.selected);
                         for (MediaBean bean: mediaBeans){
