@@ -807,6 +807,7 @@ public class RemoteVideoFragment extends BaseFragment implements View.OnClickLis
             } else {
                 model = t.getData();
                 doOnFail(model);
+                mListView.onRefreshComplete();
             }
         } else if (t.flag.equals(C.message.getFailureFlag("getMediaCenterFileList")) && t.caller.contains("RemoteVideoFragment")) {
             mPageHelper.pageFail();
@@ -1419,22 +1420,22 @@ public class RemoteVideoFragment extends BaseFragment implements View.OnClickLis
      * 弹出对话框询问是否下载
      */
     public void showDialog(final Context context, final MediaBean bean, final String filename, final String url) {
-        // The dialog and its click handler are created only once. Later calls show it again with
-        // the bean and URL captured the first time.
+        // The dialog is created only once. Its click handler is set on every call with the
+        // current bean and URL.
         if (null == mAlertDialog) {
             mAlertDialog = new AlertDialog((Activity) context).createDialog();
             mAlertDialog.setMsg(mLanguageUtil.getString("firmwarelist_net_dialog"));
             mAlertDialog.setOkButtonText(mLanguageUtil.getString("public_download"));
-            mAlertDialog.setOkOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ToastUtil.showToast(context, mLanguageUtil.getString("online_state"));
-                    mIsFirstLoad = false;
-                    bean.downloadInfo = download(filename, url);
-                    mAlertDialog.dismiss();
-                }
-            });
         }
+        mAlertDialog.setOkOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ToastUtil.showToast(context, mLanguageUtil.getString("online_state"));
+                mIsFirstLoad = false;
+                bean.downloadInfo = download(filename, url);
+                mAlertDialog.dismiss();
+            }
+        });
         mAlertDialog.show();
     }
 
