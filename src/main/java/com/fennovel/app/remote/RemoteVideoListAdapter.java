@@ -119,11 +119,11 @@ public class RemoteVideoListAdapter extends BaseViewHolderAdapter<MsgInfo<MediaB
                 for (MediaBean bean : vMediaBeans) {
                     if (!bean.isChoose) {
                         choose_iv.setImageResource(R.drawable.no_select);
-                        bean.isCheck = false;
+                        vMediaBeans.get(0).isCheck = false;
                         break;
                     } else {
                         choose_iv.setImageResource(R.drawable.selected);
-                        bean.isCheck = true;
+                        vMediaBeans.get(0).isCheck = true;
                     }
                 }
             } else {
