@@ -61,11 +61,11 @@ public class RemotePhotographMediaAdapter extends BaseViewHolderAdapter<MediaBea
             mImg.setLayoutParams(mRemotePhoto.mImgLayoutParams);
             mImageLoader.loadImage(mValue.url, mImg);
             if (mRemotePhoto.isChooseModel) {
+                mClooseIv.setVisibility(View.VISIBLE);
                 mClooseIv.setImageResource(mValue.isChoose ? R.drawable.selected : R.drawable.no_select);
             } else {
                 // Leaving choose mode hides the marker and clears the item's selection as a side
-                // effect of drawing. The marker is never made visible again here, so a recycled
-                // cell depends on the layout's default visibility.
+                // effect of drawing. Choose mode shows the marker again.
                 mClooseIv.setVisibility(View.GONE);
                 mValue.isChoose = false;
             }

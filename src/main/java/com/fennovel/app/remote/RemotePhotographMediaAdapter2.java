@@ -72,6 +72,7 @@ public class RemotePhotographMediaAdapter2 extends BaseViewHolderAdapter<MediaBe
             // Drawing a cell outside choose mode clears its choice. Leaving choose mode therefore
             // drops selections once the cells redraw.
             if (RemotePhotographFragment.isChooseModel) {
+                mClooseIv.setVisibility(View.VISIBLE);
                 mClooseIv.setImageResource(mValue.isChoose ? R.drawable.selected : R.drawable.no_select);
             } else {
                 mClooseIv.setVisibility(View.GONE);

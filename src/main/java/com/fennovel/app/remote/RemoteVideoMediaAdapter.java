@@ -73,8 +73,8 @@ public class RemoteVideoMediaAdapter extends BaseViewHolderAdapter<MediaBean,Rem
         if (mediaBean.downloadInfo != null && mediaBean.callBack == null
                 && mediaBean.downloadInfo.mState.intValue() != 5) {
             final DownloadCallBack downloadCallBack = new DownloadCallBack(holder);
-            // The callback holds the holder it was made with; if a view is recycled, later events
-            // refresh whatever bean that holder is showing now.
+            // The callback keeps the bean it was made for and refreshes the holder only while
+            // that holder still shows this bean.
             mediaBean.downloadInfo.mList.add(downloadCallBack);
             mediaBean.callBack = downloadCallBack;
         }
@@ -191,6 +191,7 @@ public class RemoteVideoMediaAdapter extends BaseViewHolderAdapter<MediaBean,Rem
             // state below is not shown.
             if (RemoteVideoFragment.isChooseModel) {
                 mProgresView.setVisibility(View.GONE);
+                mClooseIv.setVisibility(View.VISIBLE);
                 mClooseIv.setImageResource(mValue.isChoose?R.drawable.selected :R.drawable.no_select);
                 return;
             } else {
@@ -249,10 +250,12 @@ public class RemoteVideoMediaAdapter extends BaseViewHolderAdapter<MediaBean,Rem
 
     public class DownloadCallBack implements IDownloadListener {
         ViewHolder mHolder;
+        MediaBean mBean;
 
         public DownloadCallBack(ViewHolder holder) {
             super();
             mHolder = holder;
+            mBean = holder != null ? holder.mValue : null;
         }
 
         @Override
@@ -264,20 +267,22 @@ public class RemoteVideoMediaAdapter extends BaseViewHolderAdapter<MediaBean,Rem
 
         private void refreshListItem() {
             if (mHolder != null) {
-                mHolder.refresh();
-                if (mHolder.mValue != null && mHolder.mValue.adapter != null) {
-                    mHolder.mValue.adapter.notifyDataSetChanged();
+                if (mHolder.mValue == mBean) {
+                    mHolder.refresh();
+                }
+                if (mBean != null && mBean.adapter != null) {
+                    mBean.adapter.notifyDataSetChanged();
                 }
                 // Playback opens only for the url the fragment marked as current, so other
                 // finishing downloads do not launch the player.
-                if (mHolder.mValue.downloadInfo != null && mHolder.mValue.downloadInfo.mState.intValue() == 5
-                        && mHolder.mValue.downloadInfo.mUrl.equals(RemoteVideoFragment.mCurrentDownloadUrl)) {
+                if (mBean.downloadInfo != null && mBean.downloadInfo.mState.intValue() == 5
+                        && mBean.downloadInfo.mUrl.equals(RemoteVideoFragment.mCurrentDownloadUrl)) {
                     // 下载完成
                     if (!RemoteVideoFragment.isDestroyed()) {
                         ToastUtil.showToast(mCtx, mLanguageUtil.getString("remote_video_wrap"));
                         Intent intent = new Intent(mCtx, VideoPlayer.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("path", mHolder.mValue.path);
+                        bundle.putString("path", mBean.path);
                         intent.putExtras(bundle);
                         mCtx.startActivity(intent);
                     }
@@ -295,16 +300,16 @@ public class RemoteVideoMediaAdapter extends BaseViewHolderAdapter<MediaBean,Rem
             if (mHolder != null) {
                 // 检测md5是否正确
                 boolean ismd5 = false;
-                if (mHolder.mValue.qiliuIs == 0) {
-                    String realMd5 = mHolder.mValue.fileMd5;
-                    if (realMd5 != null && realMd5.equals(FileUtil.getFileMD5(mHolder.mValue.path))) {
+                if (mBean.qiliuIs == 0) {
+                    String realMd5 = mBean.fileMd5;
+                    if (realMd5 != null && realMd5.equals(FileUtil.getFileMD5(mBean.path))) {
                         ismd5 = true;
                     }
-                } else if (mHolder.mValue.qiliuIs == 1) {
-                    File file = new File(mHolder.mValue.path);
-                    if (mHolder.mValue.fsize != null && mHolder.mValue.fsize.trim().length() > 0) {
+                } else if (mBean.qiliuIs == 1) {
+                    File file = new File(mBean.path);
+                    if (mBean.fsize != null && mBean.fsize.trim().length() > 0) {
                         // parseLong throws on a non-numeric fsize; only blank values are guarded.
-                        if (file.exists() &&  file.length() == Long.parseLong(mHolder.mValue.fsize)){
+                        if (file.exists() &&  file.length() == Long.parseLong(mBean.fsize)){
                             ismd5 = true;
                         }
                     } else {
@@ -312,16 +317,16 @@ public class RemoteVideoMediaAdapter extends BaseViewHolderAdapter<MediaBean,Rem
                             ismd5 = true;
                         }
                     }
-                } else if (mHolder.mValue.qiliuIs == 3) {
+                } else if (mBean.qiliuIs == 3) {
                     ismd5 = true;
                 }
                 if (!ismd5) {
                     try {
                         // 删除
                         RemoteVideoFragment.mDownloadManager
-                                .delTask(RemoteVideoFragment.mDownloadManager.getDownloadInfo(mHolder.mValue.url));
-                        mHolder.mValue.downloadInfo = null;
-                        mHolder.mValue.callBack = null;
+                                .delTask(RemoteVideoFragment.mDownloadManager.getDownloadInfo(mBean.url));
+                        mBean.downloadInfo = null;
+                        mBean.callBack = null;
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
