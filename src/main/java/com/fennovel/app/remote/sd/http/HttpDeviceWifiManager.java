@@ -77,9 +77,9 @@ public class HttpDeviceWifiManager implements MyFileDownloaderListener {
 
 					File save_file = new File(bean.mFileSavePath);
 
-					// A record is dropped from the list and the database when its saved path is a
-					// file yet FileUtil.isExist reports it missing.
-					if (save_file.isFile() && !FileUtil.isExist(bean.mFileSavePath)) {
+					// A record is dropped from the list and the database when its saved path is not
+					// a file or FileUtil.isExist reports it missing.
+					if (!save_file.isFile() || !FileUtil.isExist(bean.mFileSavePath)) {
 						allData.add(bean);
 						db.delete(bean);
 					}
@@ -189,13 +189,13 @@ public class HttpDeviceWifiManager implements MyFileDownloaderListener {
 					if (null!= fileDownloader.getDownImpl() && downloadImpl.mFileName
 							.equals(fileDownloader.getDownImpl().mFileName)) {
 						fileDownloader.cancelDown();
+						// Clearing isDown before the 1000 ms delayed download lets the next waiting
+						// task start after the cancelled one winds down.
+						isDown = false;
 					}
 				}
 
 
-				// Clearing isDown before the 1000 ms delayed download lets the next waiting task
-				// start after the cancelled one winds down.
-				isDown = false;
 				for (int pos = 0; pos < waitDownList.size(); pos++) {
 					if (waitDownList.get(pos).mFileName.equals(downloadImpl.mFileName)) {
 						waitDownList.remove(pos);
@@ -255,10 +255,10 @@ public class HttpDeviceWifiManager implements MyFileDownloaderListener {
 			if (null != fileDownloader.getDownImpl() && downloadImpl.mFileName
 					.equals(fileDownloader.getDownImpl().mFileName)) {
 				fileDownloader.cancelDown();
+				// After a pause the next waiting task starts at once.
+				isDown = false;
 			}
 		}
-		// After a pause the next waiting task starts at once.
-		isDown = false;
 		downloadImpl.mState = 3;
 		download();
 		return true;
@@ -279,8 +279,8 @@ public class HttpDeviceWifiManager implements MyFileDownloaderListener {
 	 * 下载文件
 	 */
 	public synchronized void download() {
-		// Only one file downloads at a time; isDown stays true until onFinish, pause, delTask or
-		// onDestroy clears it.
+		// Only one file downloads at a time; isDown stays true until onFinish, onError, pause,
+		// delTask or onDestroy clears it.
 		if (isDown) {
 			return;
 		}
@@ -325,6 +325,9 @@ public class HttpDeviceWifiManager implements MyFileDownloaderListener {
 	@Override
 	public void onFinish(String currentThreadName) {
 		DownloadListenerImpl impl = getWaitDownloadListenerImpl(currentThreadName, null);
+		if (impl == null) {
+			return;
+		}
 		impl.mState = 5;
 		impl.mDoneTime = JMDate.getSafeDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
@@ -356,13 +359,26 @@ public class HttpDeviceWifiManager implements MyFileDownloaderListener {
 
 	@Override
 	public void onError(Throwable e) {
+		String msg = String.valueOf(e.getMessage());
+		boolean isFail = !msg.contains("Socket closed") && !msg.contains("Canceled");
+		if (isFail) {
+			DownloadListenerImpl failed = getSelDownloadImpl();
+			if (failed != null) {
+				failed.mState = 3;
+			}
+			isDown = false;
+		}
 		if (onFileDownloadListener != null) {
 			// Errors from a cancel or closed socket come from pause or delete and are not
-			// reported; a null message throws here.
-			if (!e.getMessage().contains("Socket closed") && !e.getMessage().contains("Canceled")) {
+			// reported.
+			if (isFail) {
 				// The listener gets null because the error does not say which task failed.
 				onFileDownloadListener.onError(null);
 			}
+		}
+		// Started after the listener, which may pause every task, so no start is cancelled at once.
+		if (isFail) {
+			download();
 		}
 	}
 
