@@ -168,7 +168,11 @@ public class HttpPhotoAndVideoListActivity extends NewBaseActivity implements
             public void onError(Throwable e) {
                 mLoadingView.setVisibility(View.VISIBLE);
                 mLoadingView.showNoResultData(mLanguageUtil.getString("ret_code_229"));
-                Log.e("MainActivity", e.getMessage());
+                mRefreshView.onRefreshComplete();
+                if (currentPage > 0) {
+                    currentPage -= totalPage;
+                }
+                Log.e("MainActivity", String.valueOf(e.getMessage()));
             }
 
             @Override
