@@ -124,9 +124,9 @@ public class DeviceWifiManager implements DownloadStateListener, FileListener, D
             }else {//判断文件是否存在，不存在，数据库也要删除
                 List<DownloadManager.DownloadListenerImpl> deleteData = new ArrayList<>();
                 for (DownloadManager.DownloadListenerImpl item : mDownloadData) {
-                    // A record is dropped from the list and the database only when its path is a
-                    // regular file that FileUtil reports as missing.
-                    if(new File(item.mFileSavePath).isFile()){
+                    // A record is dropped from the list and the database only when its path is not a
+                    // regular file and FileUtil reports it as missing.
+                    if(!new File(item.mFileSavePath).isFile()){
                         if(!FileUtil.isExist(item.mFileSavePath)){//文件不存在,删除数据库
                             deleteData.add(item);
                             db.delete(item);
@@ -209,8 +209,8 @@ public class DeviceWifiManager implements DownloadStateListener, FileListener, D
                 // service restarted later.
                 if (info.mState == 1) {//当前在下载
                     JJCarCamera.getInstance().stopDownService();
+                    isDown = false;
                 }
-                isDown = false;
                 for (int i = 0; i < waitDownList.size(); i++) {
                     if (waitDownList.get(i).mFileName.equals(info.mFileName)) {
                         waitDownList.remove(i);
@@ -249,7 +249,9 @@ public class DeviceWifiManager implements DownloadStateListener, FileListener, D
                 }, 1000);
             }, 200);
         }
-        isDown = false;
+        if (info.mState == 1) {
+            isDown = false;
+        }
         info.mState = 3;
         return true;
     }
@@ -375,10 +377,10 @@ public class DeviceWifiManager implements DownloadStateListener, FileListener, D
         Log.e("DeviceWifiManager", "onFileDownload:  " + downloadCurrSize + "  ；state : " + state + " ; name : " + name);
         DownloadManager.DownloadListenerImpl info = getWaitDownloadListenerImpl(name, null);
         if(info!=null&&info.mFileLength>0){
-            // Percent done is current / 10 / (length / 1000). Example: length 5,000,000, current
-            // 5,000,000 gives 500000 / 5000 = 100. The integer division rounds down, so 100 is
+            // Percent done is current * 100 / length. Example: length 5,000,000, current
+            // 5,000,000 gives 500000000 / 5000000 = 100. The integer division rounds down, so 100 is
             // reached only at full size.
-            if ((int) (downloadCurrSize / 10 / (info.mFileLength / 1000L)) >= 100){//100%
+            if ((int) (downloadCurrSize * 100L / info.mFileLength) >= 100){//100%
                 info.mState = 5;
                 info.mDoneTime = JMDate.getSafeDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 JMThread.runOnUiThread(new Runnable() {
