@@ -399,7 +399,7 @@ public class DownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem, Dow
             if (downloadInfo.mFileName.equals(mDatas.get(index).mDownloadListenerImpl.mFileName)) {
                 DownloadManager.DownloadListenerImpl info = mDatas.get(index).mDownloadListenerImpl;
                 info.mProgress = currentLength;
-                if (currentLength >= 100) {
+                if (downloadInfo.mState == 5 || (downloadInfo.mFileLength > 0 && currentLength >= downloadInfo.mFileLength)) {
                     info.mState = downloadInfo.mState;
                     info.mDoneTime = downloadInfo.mDoneTime;
                     sort(mDatas);
