@@ -578,6 +578,7 @@ public class AssistProcessService extends Service {
         @Override
         public int getFileCnt(String path) throws RemoteException {
             Log.e(TAG, "path: " + path);
+            fileCnt = 0;
             File fs = new File(path);
             if (fs.exists() && fs.isDirectory()) {
                 File file[] = fs.listFiles();
@@ -587,9 +588,8 @@ public class AssistProcessService extends Service {
                 }
                 for (int i = 0; i < file.length; i++) {
                     if (file[i].isFile()) {
-                        // fileCnt is a field and is never reset, so repeated calls add to earlier
-                        // totals; a path that is not a directory returns the running total
-                        // unchanged.
+                        // fileCnt is reset at the start of each call; a path that is not a
+                        // directory returns 0.
                         fileCnt++;
                     }
                 }
