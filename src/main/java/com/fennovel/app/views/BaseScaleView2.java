@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Scroller;
 
+import java.util.Arrays;
+
 import com.fennovel.app.R;
 import com.fennovel.app.common.Functions;
 
@@ -16,7 +18,7 @@ import com.fennovel.app.common.Functions;
  */
 public abstract class BaseScaleView2 extends View{
     /**
-     * The order must match the LF_SCALE_* indices used with obtainStyledAttributes.
+     * The order must match the LF_SCALE_* indices; a sorted copy is passed to obtainStyledAttributes.
      * LF_SCALE_CURRENT (4) has no entry here.
      */
     public static final int[] ATTR= {
@@ -72,12 +74,14 @@ public abstract class BaseScaleView2 extends View{
             mDefScaleHeight = 12;
             mDefStrokeWidth = 3;
         }
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, ATTR);
-        mMin = ta.getInteger(LF_SCALE_MIN, 0);
+        int[] sorted = ATTR.clone();
+        Arrays.sort(sorted);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, sorted);
+        mMin = ta.getInteger(Arrays.binarySearch(sorted, ATTR[LF_SCALE_MIN]), 0);
         // The default maximum is 1440, which is 24 * 60.
-        mMax = ta.getInteger(LF_SCALE_MAX, 24 * 60);
-        mScaleMargin = ta.getDimensionPixelOffset(LF_SCALE_MARGIN,8);
-        mScaleHeight = ta.getDimensionPixelOffset(LF_SCALE_HEIGHT, mDefScaleHeight);
+        mMax = ta.getInteger(Arrays.binarySearch(sorted, ATTR[LF_SCALE_MAX]), 24 * 60);
+        mScaleMargin = ta.getDimensionPixelOffset(Arrays.binarySearch(sorted, ATTR[LF_SCALE_MARGIN]),8);
+        mScaleHeight = ta.getDimensionPixelOffset(Arrays.binarySearch(sorted, ATTR[LF_SCALE_HEIGHT]), mDefScaleHeight);
         ta.recycle();
         mScroller = new Scroller(getContext());
         // Runs from the superclass constructor, so subclass fields are not yet initialized when
