@@ -80,6 +80,8 @@ public class DeviceRouteView extends LinearLayout implements  ViewPager.OnPageCh
         // Must run before initChildDate, which writes to calendarTitle looked up here.
         addChildView(context);
         initChildDate();
+        // onFinishInflate is not called when the view is created in code.
+        initChildView(context);
     }
 
     public DeviceRouteView(Context context, AttributeSet attributeSet) {

@@ -80,6 +80,8 @@ public class ObserverHScrollViewIntercept extends LinearLayout {
 
             initChildDate();
 
+            // onFinishInflate is not called when the view is created in code.
+            initChildView(context);
         }
 
 
