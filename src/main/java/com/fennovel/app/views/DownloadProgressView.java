@@ -84,6 +84,9 @@ public class DownloadProgressView extends View {
 
     public void setmState(int mState) {
         this.mState = mState;
+        if (mState >= 1 && mState <= 4) {
+            setVisibility(View.VISIBLE);
+        }
         invalidate();
     }
 
