@@ -224,6 +224,19 @@ public class ReportsAndObdTest {
         assertEquals("23.8L", ((TextView) report.findViewById(R.id.total_reful)).getText().toString());
         assertEquals("7.3L", ((TextView) report.findViewById(R.id.total_consumption)).getText().toString());
         assertEquals("6.41km", ((TextView) report.findViewById(R.id.total_mileage)).getText().toString());
+
+        // A range with one reading: the chart draws its one point, dated at both ends.
+        pick(report, R.id.end_time, 2026, 12, 12, 8, 10);
+        assertTrue(AppDriver.waitFor(() -> "60.0L".equals(((TextView) report.findViewById(R.id.remain)).getText().toString())));
+        View chart = report.findViewById(R.id.fuel_report);
+        List<String> drawn = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(List.of("2026-12-12", "2026-12-12"), drawn);
     }
 
     @Test

@@ -100,6 +100,7 @@ public class ReportPolylineView extends View {
     public void setPointList(List<String> list, List<String> xTextList) {
         mToastList.clear();
         mPointList.clear();
+        mCurrentClick = -1;
         // Each entry is kept verbatim for the tooltip, while a trailing "L" or "Gal" unit is
         // stripped to parse the number. An entry that fails to parse is still added to mToastList
         // but not to mPointList, so the two lists can then differ in length and index.
@@ -125,8 +126,10 @@ public class ReportPolylineView extends View {
             for (int i = 0; i < mPointList.size(); i++) {
                 // Rescales every value so the largest maps to mDefaultHeigth pixels; e.g. values
                 // 2, 5, 10 with height 520 become 104, 260, 520. If the maximum is 0, the division
-                // gives infinity or NaN heights.
-                mPointList.set(i, mDefaultHeigth / max * mPointList.get(i));
+                // leaves the values unscaled.
+                if (max != 0) {
+                    mPointList.set(i, mDefaultHeigth / max * mPointList.get(i));
+                }
             }
         }
         mXTextList = xTextList;
@@ -163,8 +166,8 @@ public class ReportPolylineView extends View {
                 // The x step is integer division of mWidth by (count - 1), so leftover pixels are
                 // dropped and the last point can sit short of the right edge; e.g. a width of 1000
                 // with 7 points gives a step of 166, ending at 996. With a single point the
-                // divisor is 0 and this throws ArithmeticException.
-                mPath.lineTo(i * (mWidth / (mPointList.size() - 1)) + mMarginNum, mDefaultHeigth - mPointList.get(i) + mMarginTop);
+                // step is 0.
+                mPath.lineTo(i * getStepX() + mMarginNum, mDefaultHeigth - mPointList.get(i) + mMarginTop);
             }
             // Closes the area under the polyline down to the baseline and back to the first point
             // so the fill covers only the region beneath the curve.
@@ -200,11 +203,11 @@ public class ReportPolylineView extends View {
             mDotsPaint.setStyle(Paint.Style.FILL);
             // Each point is drawn as a white filled circle with a stroked ring over it, so the
             // ring covers the line ends.
-            canvas.drawCircle(i * (mWidth / (mPointList.size() - 1)) + mMarginNum, mDefaultHeigth - mPointList.get(i) + mMarginTop, mRadius, mDotsPaint);
+            canvas.drawCircle(i * getStepX() + mMarginNum, mDefaultHeigth - mPointList.get(i) + mMarginTop, mRadius, mDotsPaint);
             mDotsPaint.setColor(getResources().getColor(R.color.blue_new));
             mDotsPaint.setStyle(Paint.Style.STROKE);
             mDotsPaint.setStrokeWidth(2);
-            canvas.drawCircle(i * (mWidth / (mPointList.size() - 1)) + mMarginNum, mDefaultHeigth - mPointList.get(i) + mMarginTop, mRadius, mDotsPaint);
+            canvas.drawCircle(i * getStepX() + mMarginNum, mDefaultHeigth - mPointList.get(i) + mMarginTop, mRadius, mDotsPaint);
         }
         // While a point is selected, clickCanvas draws the axis labels instead, so the start and
         // end labels are not drawn twice.
@@ -229,7 +232,7 @@ public class ReportPolylineView extends View {
         String text = mToastList.get(mCurrentClick);
         int mTextWidth = (int) mXCoordinatePaint.measureText(text);
         int stringHeight = getStringHeight(text, mXCoordinatePaint);
-        float x = mCurrentClick * (mWidth / (mPointList.size() - 1)) + mMarginNum;
+        float x = mCurrentClick * getStepX() + mMarginNum;
         float y = mDefaultHeigth - mPointList.get(mCurrentClick) + mMarginTop;
         // mTextWidth / 2 is integer division, so odd widths lose half a pixel in this edge test.
         if (x - mTextWidth / 2 - mToastMargin < 0) {
@@ -338,7 +341,7 @@ public class ReportPolylineView extends View {
             for (int i = 0; i < mPointList.size(); i++) {
                 // The hit box is a 40 px square around each point. When hit boxes overlap, the
                 // later index wins.
-                if (i * (mWidth / (mPointList.size() - 1)) + mMarginNum - 20 < coordinateX && coordinateX < i * (mWidth / (mPointList.size() - 1)) + mMarginNum + 20) {
+                if (i * getStepX() + mMarginNum - 20 < coordinateX && coordinateX < i * getStepX() + mMarginNum + 20) {
                     if (mDefaultHeigth - mPointList.get(i) + mMarginTop - 20 < coordinateY && coordinateY < mDefaultHeigth - mPointList.get(i) + mMarginTop + 20) {
                         mCurrentClick = i;
                         invalidate();
@@ -348,6 +351,10 @@ public class ReportPolylineView extends View {
         }
         // Every event is consumed so this view keeps receiving the gesture.
         return true;
+    }
+
+    private int getStepX() {
+        return mPointList.size() > 1 ? mWidth / (mPointList.size() - 1) : 0;
     }
 
     private int getStringHeight(String string, Paint paint) {
