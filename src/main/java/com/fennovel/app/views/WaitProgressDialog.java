@@ -50,7 +50,7 @@ public class WaitProgressDialog  {
 		TextView tipTextView = (TextView) v.findViewById(R.id.views_tip);
 		
 		// An empty message hides the tip view so only the spinner is shown.
-		if(Functions.isEmpty((String)strMsg)){
+		if(Functions.isEmpty(strMsg == null ? null : strMsg.toString())){
 			tipTextView.setVisibility(View.GONE);
 		}else {
 			tipTextView.setVisibility(View.VISIBLE);
@@ -65,6 +65,9 @@ public class WaitProgressDialog  {
 		tipTextView.setText(strMsg);
 
 		// 创建自定义样式dialog
+		if (mDailog != null && mDailog.isShowing()) {
+			mDailog.dismiss();
+		}
 		mDailog = new Dialog(context, R.style.views_loading_dialog);
 		// 布局
 		mDailog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
