@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -333,5 +334,21 @@ public class FencesTest {
         assertNull(find("SaveGeozone"));
         assertFalse(edit.isFinishing());
         assertEquals(LanguageUtil.getInstance().getString("common_input_is_null"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j19ASpeedLimitThatIsNotANumberIsRefused() {
+        FenceManagerActivity manager = openManager();
+        AppDriver.tap(manager.findViewById(R.id.add_fence));
+        Activity edit = driver.follow(manager);
+        AppDriver.tap(edit.findViewById(R.id.fence_speed_tv));
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.speedEt)).setText(".");
+        AppDriver.tap(dialog.findViewById(R.id.confirm));
+
+        assertEquals("Speed limit must be greater than 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(LanguageUtil.getInstance().getString("over_speed"), ((TextView) edit.findViewById(R.id.fence_speed_tv)).getText().toString());
     }
 }

@@ -121,16 +121,22 @@ public class FenceSpeedDialog extends JMBaseDialogFragment {
 
     /**
      * Duration must be a positive multiple of 10 and no more than 600. For example, 30 passes,
-     * while 25 and 610 fail. An empty value also fails. Input that is not a number makes
-     * parseDouble throw.
+     * while 25 and 610 fail. An empty value also fails. Input that is not a number fails as
+     * well.
      */
     private boolean isDurationSuccess(String duration, EditText editText) {
         if (!TextUtils.isEmpty(duration)) {//有时长值
-            if (Double.parseDouble(duration) <= 0 || Double.parseDouble(duration) % 10 != 0) {
+            double durationValue;
+            try {
+                durationValue = Double.parseDouble(duration);
+            } catch (NumberFormatException e) {
+                durationValue = 0;
+            }
+            if (durationValue <= 0 || durationValue % 10 != 0) {
                 ToastUtil.showToast(mActivity, mLanguageUtil.getString("over_time_hint"));
                 editText.setText("");
                 return false;
-            } else if (Double.parseDouble(duration) > 600) {
+            } else if (durationValue > 600) {
                 editText.setText("");
                 ToastUtil.showToast(mActivity, mLanguageUtil.getString("over_time_error_01"));
                 return false;
@@ -147,7 +153,13 @@ public class FenceSpeedDialog extends JMBaseDialogFragment {
      */
     private boolean isSpeedSuccess(String speed, EditText editText) {
         if (!TextUtils.isEmpty(speed)) {//有速度值
-            if (Double.parseDouble(speed) <= 0) {
+            double speedValue;
+            try {
+                speedValue = Double.parseDouble(speed);
+            } catch (NumberFormatException e) {
+                speedValue = 0;
+            }
+            if (speedValue <= 0) {
                 ToastUtil.showToast(mActivity, mLanguageUtil.getString("over_speed_error_01"));
                 editText.setText("");
                 return false;
