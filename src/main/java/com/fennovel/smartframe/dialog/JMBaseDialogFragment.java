@@ -136,7 +136,7 @@ public abstract class JMBaseDialogFragment extends DialogFragment implements JMD
                     if (isActivityAlive()) {
                         FragmentManager fm = mActivity.getSupportFragmentManager();
                         Fragment mFragment = fm.findFragmentByTag(tag);
-                        if (mFragment != null) {
+                        if (mFragment != null && mFragment != JMBaseDialogFragment.this) {
                             // 若之前已显示过的, 先删除
                             fm.beginTransaction().remove(mFragment);
                         }
@@ -145,7 +145,7 @@ public abstract class JMBaseDialogFragment extends DialogFragment implements JMD
                         // would throw.
                         if (!JMBaseDialogFragment.this.isAdded()) {
                             isShow = true;
-                            JMBaseDialogFragment.super.show(fm, tag);
+                            JMBaseDialogFragment.super.showNow(fm, tag);
                         }
                     }
                 } catch (Exception e) {

@@ -111,14 +111,15 @@ public abstract class JMBaseDialogFragment extends DialogFragment implements JMD
                         if (isActivityAlive()) {
                             final FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
                             Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
-                            if (oldFragment != null) {
+                            if (oldFragment != null && oldFragment != JMBaseDialogFragment.this) {
                                 FragmentTransaction ft = fragmentManager.beginTransaction();
                                 ft.remove(oldFragment);
+                                ft.commit();
                             }
                             // The isAdded check keeps a repeated show() on the same instance from
                             // adding it twice.
                             if (!isAdded()) {
-                                JMBaseDialogFragment.super.show(fragmentManager, tag);
+                                JMBaseDialogFragment.super.showNow(fragmentManager, tag);
                             }
                         }
                     }
