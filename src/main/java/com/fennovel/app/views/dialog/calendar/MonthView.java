@@ -415,6 +415,9 @@ public class MonthView extends JMBaseView {
             int column = (int) (xx * mNumDays / mWidth);
             // 点选的日历当前月第几天
             int day = column - mDayOfWeekStart + row * mNumDays + 1;
+            if (day < 1 || day > mDayCells) {
+                return true;
+            }
             CalendarDay calendarDay = new CalendarDay(mYear, mMonth, day);
             calendarDay.setPosition(position); //每次点选限定范围
             // Rule 0 accepts only today or future days. Rule 1 depends on isClickNotDate. Any
