@@ -500,6 +500,7 @@ public class JMNewTimeWheel extends JMBaseView {
         }
         if (canvas != null) {
             handlerVideoLineCanvas(canvas, mVideoTimes, mVideoLinePaint, startTime, endTime);
+            handlerVideoLineCanvas(canvas, mVideoAlarmTimes, mAlarmVideoLinePaint, startTime, endTime);
         }
     }
 
@@ -634,6 +635,7 @@ public class JMNewTimeWheel extends JMBaseView {
                         String nextDAte = sk.format(mc.getTime());
                         List<HistoryVideoBean> nextDateHistoryVideoBeans = dateListHashMap.get(nextDAte);
                         if (nextDateHistoryVideoBeans != null && nextDateHistoryVideoBeans.size() != 0) {
+                            playVideoNum = 0;
                             return nextDateHistoryVideoBeans.get(0);
                         }
                     }
@@ -792,9 +794,8 @@ public class JMNewTimeWheel extends JMBaseView {
     }
 
     /**
-     * Merges greedily in list order. A rect joins the first merged rect whose right edge lies
-     * within MERGE_THRESHOLD pixels before its left edge, or anywhere after it, so segments given
-     * out of order can be unioned across a gap.
+     * Merges greedily in list order. A rect joins the first merged rect that it overlaps or that
+     * lies within MERGE_THRESHOLD pixels of it on either side.
      */
     private List<RectF> mergeRects(List<RectF> originalRects) {
         List<RectF> mergedRects = new ArrayList<>();
@@ -817,7 +818,7 @@ public class JMNewTimeWheel extends JMBaseView {
 
     private boolean areRectsClose(RectF rect1, RectF rect2) {
         // 判断两个 RectF 是否足够近，可以根据实际需求修改判断逻辑
-        return (rect2.left - rect1.right) < MERGE_THRESHOLD;
+        return (rect2.left - rect1.right) < MERGE_THRESHOLD && (rect1.left - rect2.right) < MERGE_THRESHOLD;
     }
 
     /**
