@@ -256,10 +256,11 @@ object BluetoothAnalysis {
      * Analyze Iot-defined protocol
      */
     private fun parseIotData(bytes: ByteArray): ParsedData {
+        if (bytes.isEmpty()) return ParsedData()
         BleLog.d(TAG, BleUtil.byteArrayToHexStr(bytes))
         // The first byte selects the frame kind: 0x79 is a framed packet with a big-endian length,
-        // 0xFF is a failure report, and anything else maps to CONTROL_CODE_UNDEFINED. There is no
-        // empty check here, so an empty array throws ArrayIndexOutOfBoundsException.
+        // 0xFF is a failure report, and anything else maps to CONTROL_CODE_UNDEFINED. An empty
+        // array yields a default ParsedData, as with the other parsers.
         return when (bytes[0].toInt() and 0xFF) {
             0x79 -> {
                 // The length is read big-endian from bytes 1 and 2. For example, 0x00 0x06 gives 6
