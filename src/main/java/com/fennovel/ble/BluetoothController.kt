@@ -65,6 +65,7 @@ class BluetoothController private constructor() : BluetoothExternal, BluetoothAr
     private var needPair = false
     private var defaultMTU = 23
     private var scanning = false
+    private var lastWrite = ByteArray(0)
 
     fun init(context: Context, config: BluetoothConfig?) {
         this.context = context.applicationContext
@@ -209,7 +210,8 @@ class BluetoothController private constructor() : BluetoothExternal, BluetoothAr
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             @Suppress("DEPRECATION")
-            config.protocol.onCharacteristicWrite(status, characteristic.value ?: ByteArray(0))
+            val value = if (Build.VERSION.SDK_INT >= 33) lastWrite else characteristic.value ?: ByteArray(0)
+            config.protocol.onCharacteristicWrite(status, value)
         }
 
         override fun onReadRemoteRssi(gatt: BluetoothGatt, rssi: Int, status: Int) {
@@ -295,6 +297,7 @@ class BluetoothController private constructor() : BluetoothExternal, BluetoothAr
         val gatt = this.gatt ?: return false
         val characteristic = gatt.getService(config.getService())?.getCharacteristic(config.getWrite()) ?: return false
         return if (Build.VERSION.SDK_INT >= 33) {
+            lastWrite = byteArray
             gatt.writeCharacteristic(characteristic, byteArray, writeType) == BluetoothStatusCodes.SUCCESS
         } else {
             @Suppress("DEPRECATION")
