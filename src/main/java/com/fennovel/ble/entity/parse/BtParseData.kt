@@ -388,10 +388,9 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                // The search for a 0x00 terminator covers the whole array, including the first
-                // four bytes. If a zero appears before offset 4, copyOfRange(4, index) throws
-                // because the end is less than the start.
-                val index = source!!.indexOf(0x00.toByte())
+                // The search for a 0x00 terminator starts at offset 4, so zeros in the first
+                // four header bytes are not taken as the end of the name.
+                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -413,7 +412,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                val index = source!!.indexOf(0x00.toByte())
+                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -435,7 +434,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                val index = source!!.indexOf(0x00.toByte())
+                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -457,7 +456,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                val index = source!!.indexOf(0x00.toByte())
+                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -479,7 +478,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                val index = source!!.indexOf(0x00.toByte())
+                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
