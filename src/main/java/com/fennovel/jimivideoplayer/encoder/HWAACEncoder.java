@@ -33,7 +33,7 @@ public class HWAACEncoder implements Runnable {
      */
     public static MediaFormat audioOutputFormat = null;
 
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     private AudioRecord audioRecoder;
     private MediaCodec mAudioEncoder;
     private Thread thread;
@@ -100,8 +100,12 @@ public class HWAACEncoder implements Runnable {
             mAudioEncoder.start();
             audioRecoder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT, bufferSize);
             audioRecoder.startRecording();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            if (audioRecoder != null) {
+                audioRecoder.release();
+                audioRecoder = null;
+            }
         }
     }
 
@@ -123,8 +127,9 @@ public class HWAACEncoder implements Runnable {
                     // 320 bytes of 16-bit mono at 8000 Hz is 160 samples, i.e. 20 ms of audio per
                     // read.
                     int readBytes = audioRecoder.read(buffer, 320);
-                    if (readBytes == AudioRecord.ERROR_INVALID_OPERATION || readBytes == AudioRecord.ERROR_BAD_VALUE) {
+                    if (readBytes < 0) {
                         JMLogUtil.e(TAG, "Audio read error!!!");
+                        readBytes = 0;
                     }
                     // Input timestamps come from System.nanoTime converted to microseconds.
                     mAudioEncoder.queueInputBuffer(index, 0, readBytes, nowTime / 1000, 0);
