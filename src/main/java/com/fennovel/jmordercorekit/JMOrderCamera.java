@@ -343,6 +343,7 @@ public class JMOrderCamera {
      */
     public void stopPlay() {
         this.getNetworkPlayer().stop();
+        this.isPlayVideo = false;
 
         if (!JMOrderCameraJni.StopPlay(this.mChannel)) {
             if (this.mOnPlayStatusListener != null) {
@@ -373,6 +374,7 @@ public class JMOrderCamera {
     public  void  stopPlayCamera(){
 
         this.getNetworkPlayer().stop();
+        this.isPlayVideo = false;
 
         if (!JMOrderCameraJni.StopPlay(this.mChannel)) {
             if (this.mOnPlayStatusListener != null) {
@@ -516,8 +518,8 @@ public class JMOrderCamera {
             case 257:
             case 261:
             case 267: {
-                // Live mode 3 plays the RTSP URL once per camera lifetime, guarded by isPlayVideo,
-                // which is never cleared.
+                // Live mode 3 plays the RTSP URL once per play session, guarded by isPlayVideo,
+                // which is cleared when the player is stopped.
                 if(info.m_nLiveMode == 3){
                     if(!isPlayVideo){
                         isPlayVideo = true;
