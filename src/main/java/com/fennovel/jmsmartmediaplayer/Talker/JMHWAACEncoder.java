@@ -31,7 +31,7 @@ public class JMHWAACEncoder implements Runnable {
     private MediaCodec mAudioEncoder;
     private AudioRecord audioRecoder;
     public static MediaFormat audioOutputFormat;
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
 
     private JMHWAACEncoderListener mJMHWAACEncoderListener = null;
     private Thread thread;
@@ -113,13 +113,20 @@ public class JMHWAACEncoder implements Runnable {
             audioRecoder = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT, bufferSize);
             audioRecoder.startRecording();
-            // A failure to create the codec is reported through onInitStatus(false); other
-            // exceptions here, such as a bad AudioRecord argument, are not caught and end the
-            // thread.
+            // A failure here, such as failing to create the codec or a bad AudioRecord argument,
+            // releases what was created and is reported through onInitStatus(false).
             if (this.mJMHWAACEncoderListener != null)
                 this.mJMHWAACEncoderListener.onInitStatus(true, SAMPLE_RATE, BIT_RATE, 1);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            if (audioRecoder != null) {
+                audioRecoder.release();
+                audioRecoder = null;
+            }
+            if (mAudioEncoder != null) {
+                mAudioEncoder.release();
+                mAudioEncoder = null;
+            }
             if (this.mJMHWAACEncoderListener != null)
                 this.mJMHWAACEncoderListener.onInitStatus(false, SAMPLE_RATE, BIT_RATE, 1);
         }
@@ -155,9 +162,9 @@ public class JMHWAACEncoder implements Runnable {
                 // Reads 320 bytes, which is 160 mono 16-bit samples or 20 ms at 8000 Hz; this
                 // matches the 20000 us step below.
                 int length = audioRecoder.read(inputBuffer, 320);
-                if (length == AudioRecord.ERROR_INVALID_OPERATION
-                        || length == AudioRecord.ERROR_BAD_VALUE) {
+                if (length < 0) {
                     ZJLog.e("Audio read error!!!");
+                    length = 0;
                 }
 
                 // Uses the capture time in microseconds as the input timestamp; the output
