@@ -218,8 +218,8 @@ public class JMMediaNetworkPlayer implements SurfaceHolder.Callback {
      */
     public Bitmap snapshot() {
 
-        // Takes the frame fields under the monitor, but loadDecodeYUV420pData assigns them without
-        // locking, so a frame update can land between these reads.
+        // Takes the frame fields under the monitor, which loadDecodeYUV420pData also holds while
+        // assigning them.
         synchronized (this) {
             int width = mFrameWidth;
             // When the row stride differs from the visible width, the stride is used for
@@ -337,12 +337,14 @@ public class JMMediaNetworkPlayer implements SurfaceHolder.Callback {
         // Frames with any empty plane or a non-positive size are ignored, and the previous frame
         // stays available to snapshot.
         if ((data_y.length > 0) && (data_u.length > 0) && (data_v.length > 0) && (width > 0) && (height > 0)) {
-            mFrameWidth = width;
-            mFrameHeight = height;
-            mLineWidth = lineWidth;
-            mDataY = data_y;
-            mDataU = data_u;
-            mDataV = data_v;
+            synchronized (this) {
+                mFrameWidth = width;
+                mFrameHeight = height;
+                mLineWidth = lineWidth;
+                mDataY = data_y;
+                mDataU = data_u;
+                mDataV = data_v;
+            }
         }
     }
 
