@@ -31,6 +31,9 @@ public class JMUtils {
             Uri uri = Uri.parse(failureUrl);
             intent.setData(uri);
             intent.setAction("android.intent.action.VIEW");
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             // This call is outside the try, so a failure here propagates to the caller.
             context.startActivity(intent);
             acte.printStackTrace();
