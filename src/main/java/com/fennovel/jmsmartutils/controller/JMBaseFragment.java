@@ -234,14 +234,12 @@ public abstract class JMBaseFragment extends JMBaseRxFragment implements JMTitle
    * @param contentView 根内容布局
    */
   protected void onContentViewInitCompleted(View contentView) {
-    if (mBaseLoadService == null) {
-      mBaseLoadService = LoadSir.getDefault().register(contentView, new Callback.OnReloadListener() {
-        @Override
-        public void onReload(View v) {
-          onNetReload(v);
-        }
-      });
-    }
+    mBaseLoadService = LoadSir.getDefault().register(contentView, new Callback.OnReloadListener() {
+      @Override
+      public void onReload(View v) {
+        onNetReload(v);
+      }
+    });
   }
 
   protected LoadService mBaseLoadService;
