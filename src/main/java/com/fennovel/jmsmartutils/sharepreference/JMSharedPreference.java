@@ -13,10 +13,10 @@ public class JMSharedPreference {
 
     }
     /**
-     * Static and replaced on every getInstance call, so the last name passed decides which file
-     * all callers read and write.
+     * Set once per instance by getInstance, so each instance reads and writes the file it was
+     * created for.
      */
-    private static SharedPreferences share;
+    private SharedPreferences share;
     private static JMSharedPreference mSharedPre;
 
     public static JMSharedPreference getInstance(Context context) {
@@ -31,10 +31,13 @@ public class JMSharedPreference {
         if (context == null) {
             throw new RuntimeException("Context is not null");
         }
-        share = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        if (mSharedPre == null)
-            mSharedPre = new JMSharedPreference();
-        return mSharedPre;
+        if (DEFAULT_NAME.equals(name) && mSharedPre != null)
+            return mSharedPre;
+        JMSharedPreference instance = new JMSharedPreference();
+        instance.share = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        if (DEFAULT_NAME.equals(name))
+            mSharedPre = instance;
+        return instance;
     }
 
     public void putString(String key, String value) {
