@@ -244,7 +244,7 @@ public class JMDate {
     }
 
     public static String getDayZeroHourOfDate(String instance){
-        return string2Date(instance,getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00";
+        return getSafeDateFormat("yyyy-MM-dd").format(string2Date(instance,getSafeDateFormat("yyyy-MM-dd"))) + " 00:00:00";
     }
 
     /**
