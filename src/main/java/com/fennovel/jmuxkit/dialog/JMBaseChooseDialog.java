@@ -162,6 +162,9 @@ public abstract class JMBaseChooseDialog<T1, T2, T3> extends JMBaseDialogFragmen
             wheel_view_01.setOnItemSelectedListener(index -> {
                 ArrayWheelAdapter<T2> adapterWheelData02 = getAdapter02();
                 wheel_view_02.setAdapter(adapterWheelData02);
+                if (chooseNum == 3) {
+                    wheel_view_03.setAdapter(getAdapter03());
+                }
             });
 
             // Wheel 2 only drives wheel 3 when three wheels are shown; with two, wheel 3 stays
