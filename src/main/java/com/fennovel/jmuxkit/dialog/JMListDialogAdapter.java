@@ -66,6 +66,7 @@ public class JMListDialogAdapter<Data> extends JMBaseAdapter<JMListDialogBean<Da
             } else {
                 mTv.setVisibility(View.VISIBLE);
                 mHint.setVisibility(View.VISIBLE);
+                holder.getView(R.id.title).setVisibility(View.GONE);
                 mHint.setText(item.hint);
                 if (item.hintColor != -1) {
                     mHint.setTextColor(item.hintColor);
