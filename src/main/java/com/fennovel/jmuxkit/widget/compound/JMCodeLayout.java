@@ -143,7 +143,8 @@ public class JMCodeLayout extends JMBaseLlCompositeView {
                     mDelPhoneText.setVisibility(VISIBLE);
                     // The button is enabled only when the trimmed number is exactly 11 characters;
                     // other non-empty lengths leave its state as it was.
-                    if (mPhoneEt.getText().toString().trim().length() == 11) {
+                    if (mPhoneEt.getText().toString().trim().length() == 11
+                            && (disposable == null || disposable.isDisposed())) {
                         initGetCode(true);
                     }
                 }
