@@ -121,7 +121,7 @@ public class JMHorizontalStepLayout extends JMBaseLlCompositeView implements JMH
      * fails.
      */
     public JMHorizontalStepLayout setCompleteDrawable(int color) {
-        LayerDrawable drawable = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.jm_complecte_drawable);
+        LayerDrawable drawable = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.jm_complecte_drawable).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable)drawable.getDrawable(0);
         gradientDrawable.setColor(ContextCompat.getColor(getContext(), color));
         mStepsViewIndicator.setCompleteIcon(drawable);
