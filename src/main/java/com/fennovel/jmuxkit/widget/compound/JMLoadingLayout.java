@@ -68,7 +68,8 @@ public class JMLoadingLayout extends JMBaseLlCompositeView {
 
         text = typedArray.getString(R.styleable.JMLoadingLayout_JMLoadingText);
 
-        textColor = typedArray.getColor(R.styleable.JMLoadingLayout_JMLoadingTextColor, 0);
+        textColor = typedArray.getColor(R.styleable.JMLoadingLayout_JMLoadingTextColor,
+                new TextView(getContext()).getCurrentTextColor());
 
         // The fallback values for text size and background radius both go through sp2px, so the 4
         // radius scales with the font setting.
@@ -116,7 +117,9 @@ public class JMLoadingLayout extends JMBaseLlCompositeView {
     }
 
     public void setText(String text) {
+        this.text = text;
         mTv.setText(text);
+        setTextSize(textSize);
     }
 
     public void setTextColor(int color){
@@ -124,8 +127,8 @@ public class JMLoadingLayout extends JMBaseLlCompositeView {
     }
 
     public void setTextSize(float size){
-        // Whether the size becomes zero depends on the text field from attributes, not on text
-        // passed to setText. Calling setText("x") at run time keeps size 0 if XML had no text.
+        // Whether the size becomes zero depends on the current text field, which setText updates.
+        textSize = size;
         mTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextUtils.isEmpty(text) ? 0 : size);
     }
 
