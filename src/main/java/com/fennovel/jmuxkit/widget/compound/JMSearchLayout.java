@@ -80,7 +80,7 @@ public class JMSearchLayout extends JMBaseLlCompositeView {
         closeImg = typedArray.getResourceId(R.styleable.JMSearchLayout_JMSearchCloseImg, R.drawable.icon_uxkit_close);
 
         rightText = typedArray.getString(R.styleable.JMSearchLayout_JMSearchRightText);
-        rightTextColor = typedArray.getColor(R.styleable.JMSearchLayout_JMSearchRightTextColor, Color.TRANSPARENT);
+        rightTextColor = typedArray.getColor(R.styleable.JMSearchLayout_JMSearchRightTextColor, ContextCompat.getColor(getContext(), R.color.title_1));
         // The size is kept in pixels, so it must be applied with COMPLEX_UNIT_PX; applying it as
         // sp would scale it a second time.
         rightTextSize = typedArray.getDimensionPixelSize(R.styleable.JMSearchLayout_JMSearchRightTextSize, JMScreen.sp2px(14));
