@@ -122,6 +122,7 @@ public class JMUploaderLayout extends JMBaseLlCompositeView {
     }
 
     public void setText(String text) {
+        this.text = text;
         mTv.setText(text);
     }
 
@@ -130,7 +131,7 @@ public class JMUploaderLayout extends JMBaseLlCompositeView {
     }
 
     public void setTextSize(float size) {
-        // Size is forced to 0 when the XML text is empty, hiding the label; a later setText does
+        // Size is forced to 0 when the text is empty, hiding the label; a later setText does
         // not restore the size, so call setTextSize again after it.
         mTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextUtils.isEmpty(text) ? 0f : size);
     }
