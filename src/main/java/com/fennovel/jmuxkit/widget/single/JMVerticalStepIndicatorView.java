@@ -195,6 +195,7 @@ public class JMVerticalStepIndicatorView extends JMBaseView {
       // These lie half the line thickness either side of mCenterX, and the bars start from mLeftY.
       mLeftY = mCenterX - mCompletedLineHeight / 2;
       mRightY = mCenterX + mCompletedLineHeight / 2;
+      mCircleCenterPointPositionList.clear();
       for (int i = 0; i < mStepNum; i++) {
          if (mIsReverseDraw) {
             // Bottom-up positions leave out padding. With mHeight 254, radius 14 and gap 85, step
