@@ -134,6 +134,9 @@ public class JMSeekBar extends View {
 
     private void moveThumb(float x) {
         float value = xToValue(x);
+        if (leftValue == rightValue && value != leftValue) {
+            isLeftTouched = value < leftValue;
+        }
         if (isLeftTouched) {
             leftValue = Math.min(value, rightValue);
         } else {
