@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -77,6 +79,8 @@ public class GMap extends Map {
     private GMyLatLng mPhoneLatLng;
     private Marker mWindowMarker;
     private View mWindowView;
+    private OnMapStatusChangeCallBack mOnMapStatusChangeCallBack;
+    private OnSearchResultListener mPoiSearchListener;
 
     @Override
     public void init(Context ctx) {
@@ -371,7 +375,8 @@ public class GMap extends Map {
         mWindowMarker = mGoogleMap.addMarker(new MarkerOptions()
                 .position(new LatLng(latLng.latitude, latLng.longitude))
                 .alpha(0f)
-                .infoWindowAnchor(0.5f, 1f + (float) yOffset / Math.max(1, view.getHeight())));
+                .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+                .infoWindowAnchor(0.5f, 1f + (float) yOffset));
         if (mWindowMarker != null) {
             mWindowMarker.showInfoWindow();
         }
@@ -599,8 +604,18 @@ public class GMap extends Map {
      */
     @Override
     public void searchPoi(MyLatLng mLatLng, final OnSearchResultListener listener) {
-        mGoogleMap.setOnCameraIdleListener(() -> geocode(null, getTarget(), listener));
+        mPoiSearchListener = listener;
+        mGoogleMap.setOnCameraIdleListener(this::onCameraIdle);
         geocode(null, mLatLng, listener);
+    }
+
+    private void onCameraIdle() {
+        if (mOnMapStatusChangeCallBack != null) {
+            mOnMapStatusChangeCallBack.onMapStatusChangeFinish(change());
+        }
+        if (mPoiSearchListener != null) {
+            geocode(null, getTarget(), mPoiSearchListener);
+        }
     }
 
     @Override
@@ -640,7 +655,8 @@ public class GMap extends Map {
     public void setOnMapStatusChangeCallBack(final OnMapStatusChangeCallBack onMapStatusChangeCallBack) {
         mGoogleMap.setOnCameraMoveStartedListener(reason -> onMapStatusChangeCallBack.onMapStatusChangeStart(change()));
         mGoogleMap.setOnCameraMoveListener(() -> onMapStatusChangeCallBack.onMapStatusChange(change()));
-        mGoogleMap.setOnCameraIdleListener(() -> onMapStatusChangeCallBack.onMapStatusChangeFinish(change()));
+        mOnMapStatusChangeCallBack = onMapStatusChangeCallBack;
+        mGoogleMap.setOnCameraIdleListener(this::onCameraIdle);
     }
 
     private GMapChange change() {
