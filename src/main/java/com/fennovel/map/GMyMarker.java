@@ -78,7 +78,7 @@ public class GMyMarker extends MyMarker {
 
     /**
      * The stored Bundle is returned when setExtraInfo has set one. Otherwise a Bundle is rebuilt
-     * from the snippet and title, which fails unless the title has four '#' parts.
+     * from the snippet and title; the title fields are only filled when the title has four '#' parts.
      */
     @Override
     public Bundle getExtraInfo() {
@@ -89,8 +89,8 @@ public class GMyMarker extends MyMarker {
         }
 
         b.putString("marker", mMarker.getSnippet());
-        if (mMarker.getTitle() != null) {
-            String[] title = mMarker.getTitle().split("#");
+        String[] title = mMarker.getTitle() != null ? mMarker.getTitle().split("#") : null;
+        if (title != null && title.length >= 4) {
             b.putString("start", title[0]);
             b.putString("end", title[1]);
             b.putString("dur", title[2]);
