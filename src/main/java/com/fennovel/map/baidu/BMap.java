@@ -223,7 +223,7 @@ public class BMap extends Map {
 
 	@Override
 	public void showPanorama(final double lng, final double lat) {
-		mPanoramaView.setPanorama(lat, lng);
+		mPanoramaView.setPanorama(lng, lat);
 	}
 
 	@Override
@@ -995,10 +995,15 @@ public class BMap extends Map {
 
 	@Override
 	public void hinitLocation() {
-		// Setting mLocClient to null without stopping it leaves the old client running. The next
-		// myLocation() builds a second client and registers another listener.
+		// The client is stopped before mLocClient is set to null. The next myLocation() builds a
+		// new client and registers a new listener.
 		mBaiduMap.setMyLocationEnabled(false);
-		mMarkerMobile.remove();
+		if (mMarkerMobile != null) {
+			mMarkerMobile.remove();
+		}
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = null;
 		myOrientationListener.stop();
 	}
@@ -1032,10 +1037,11 @@ public class BMap extends Map {
 				// both.
 				if (pDrivingRouteResult == null || pDrivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
 					pCallback.onFailure();
+					return;
 				}
 
-				// A null result has already reached onFailure above, but execution continues, so
-				// this dereference is reached with null too.
+				// A null result has already reached onFailure above and returned, so the result
+				// is non-null here.
 				if (pDrivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 					//起终点或途经点地址有岐义
 					return;
