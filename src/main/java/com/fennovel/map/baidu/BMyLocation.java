@@ -37,11 +37,15 @@ public class BMyLocation extends MyLocation {
 
 
     /**
-     * The argument is not used. Each call creates a new LocationClient, replacing the previous one
-     * without stopping it.
+     * The argument is not used. Each call creates a new LocationClient, stopping the previous one
+     * first.
      */
     @Override
     public void onLocation(String tils){
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
         //声明LocationClient类
         mLocationClient = new LocationClient(mContext);
         LocationClientOption option = new LocationClientOption();//通过LocationClientOption设置LocationClient相关参数
