@@ -102,8 +102,8 @@ abstract class JMBaseFragment<P : JMViewModel, DB : ViewDataBinding?> :
      * 设置加载动画
      */
     protected open fun onContentViewLoad(contentView: View?) {
-        // Registers at most once; a second content view built for the same instance keeps the
-        // first LoadService.
+        // Registers at most once per view; the LoadService is dropped in onDestroyView so a
+        // rebuilt content view gets its own.
         if (mBaseLoadService == null) {
             mBaseLoadService = LoadSir.getDefault().register(contentView, object : OnMyReloadListener {
                 override fun onLoadAttach(view: View) {
@@ -412,12 +412,13 @@ abstract class JMBaseFragment<P : JMViewModel, DB : ViewDataBinding?> :
 
 
     /**
-     * The disposable set is disposed and never recreated, so anything added after the view is
-     * rebuilt (for example from the back stack) is disposed immediately on add.
+     * The disposable set is cleared rather than disposed, so subscriptions added after the view
+     * is rebuilt (for example from the back stack) stay active.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
+        mBaseLoadService = null
         mJMViewModel?.onDestroy()
         mDataBinding?.unbind()
         mDataBinding = null
