@@ -155,10 +155,10 @@ abstract class JMBaseRxFragment : Fragment(), LifecycleProvider<FragmentEvent>,
 
     override fun onDestroyView() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW)
-        // Once disposed, a CompositeDisposable disposes anything later added to it, so addDispose
-        // after the first onDestroyView cancels the new subscription at once.
+        // clear() disposes the current subscriptions but keeps the composite usable, so addDispose
+        // after the view is recreated still works.
         if (!compositeDisposable.isDisposed) {
-            compositeDisposable.dispose() //onDestroyView取消订阅
+            compositeDisposable.clear() //onDestroyView取消订阅
         }
         super.onDestroyView()
     }
