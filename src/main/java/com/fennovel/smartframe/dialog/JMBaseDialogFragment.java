@@ -138,7 +138,7 @@ public abstract class JMBaseDialogFragment extends DialogFragment implements JMD
                         Fragment mFragment = fm.findFragmentByTag(tag);
                         if (mFragment != null && mFragment != JMBaseDialogFragment.this) {
                             // 若之前已显示过的, 先删除
-                            fm.beginTransaction().remove(mFragment);
+                            fm.beginTransaction().remove(mFragment).commitNow();
                         }
 
                         // A fragment that is already added is not shown again, since a second add
