@@ -172,9 +172,9 @@ public class Api {
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()));
         // The default converter is used unless initConverterFactory was called.
         retrofitBuilder.addConverterFactory(converterFactory == null ? NetConverterFactory.create() : converterFactory);
-        // A null client, when initOkHttpClient was never called, makes Retrofit build its own
+        // A null client, when initOkHttpClient was never called, is replaced by a plain
         // default client.
-        retrofitBuilder.client(mOkHttpClient);
+        retrofitBuilder.client(mOkHttpClient != null ? mOkHttpClient : new OkHttpClient());
         final Retrofit retrofit = retrofitBuilder.build();
         return retrofit.create(serviceClass);
     }
@@ -193,7 +193,7 @@ public class Api {
                 .baseUrl(url)
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(factory)
-                .client(mOkHttpClient)
+                .client(mOkHttpClient != null ? mOkHttpClient : new OkHttpClient())
                 .build();
         return retrofit.create(serviceClass);
     }
