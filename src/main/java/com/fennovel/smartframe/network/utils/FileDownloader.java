@@ -82,6 +82,7 @@ public class FileDownloader {
      * @param headerValue       附加请求头的值
      */
     public void download(final String url, final String saveDir, final String fileName, boolean resume, String headerName, String headerValue) {
+        isDestroy = false;
         // Every download runs on one shared single-thread pool, so calls on any instance queue
         // behind each other in submission order.
         JMThreadUtils.getSinglePool().execute(() -> {
@@ -128,14 +129,14 @@ public class FileDownloader {
                 } else {
                     seekAble = ranges.contains("bytes");
                 }
-                // If the server does not advertise byte ranges, writing restarts at offset 0 while
-                // any longer existing file keeps its tail bytes.
+                // If the server does not advertise byte ranges, writing restarts at offset 0 and
+                // the existing file is cut to that length before writing.
                 if (!seekAble) downSize = 0;
                 String headFileName = toFileName(response.header("fileName"));
-                // Only used when the caller gave no name. A timestamp goes before the extension,
+                // Only used when the caller gave no name and nothing is being resumed. A timestamp goes before the extension,
                 // e.g. "a.zip" becomes "a_1700000000000.zip", and any file already at that path is
                 // deleted.
-                if (!TextUtils.isEmpty(headFileName) && TextUtils.isEmpty(fileName)) {//后端响应头有设置文件名称
+                if (!TextUtils.isEmpty(headFileName) && TextUtils.isEmpty(fileName) && downSize == 0) {//后端响应头有设置文件名称
                     int dotIndex = headFileName.lastIndexOf(".");
                     if (dotIndex != -1) {
                         String baseName = headFileName.substring(0, dotIndex);
@@ -170,6 +171,7 @@ public class FileDownloader {
                 InputStream is = response.body().byteStream();
                 RandomAccessFile saveFile = new RandomAccessFile(savePath, "rw");
                 saveFile.seek(downSize);
+                saveFile.setLength(downSize);
                 int len;
                 if (listener != null) {
                     final String absolutePath = savePath;
