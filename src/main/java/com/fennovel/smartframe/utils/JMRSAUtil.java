@@ -9,6 +9,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class JMRSAUtil {
 		byte[] encryptedDataArray = JMBase64Util.decode(encryptedData);
 		ByteArrayInputStream ins = new ByteArrayInputStream(encryptedDataArray);
 		ByteArrayOutputStream outs = new ByteArrayOutputStream();
-		transformate(cipher, ins, outs, new byte[1024]);
+		transformate(cipher, ins, outs, new byte[(((RSAKey) decryptKey).getModulus().bitLength() + 7) / 8]);
 		// Plaintext bytes are always decoded as UTF-8, whatever charset produced them.
 		String ret = new String(outs.toByteArray(), "utf-8");
 		return ret;
@@ -135,15 +136,14 @@ public class JMRSAUtil {
 		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 		PublicKey decryptKey = keyFactory.generatePublic(keySpec);
 
-		// Uses the bare "RSA" transformation from the key factory, so padding is the provider
-		// default, not CIPHER_ALGORITHM.
-		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+		// Uses CIPHER_ALGORITHM, so PKCS#1 padding is removed on decryption.
+		Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
 		cipher.init(Cipher.DECRYPT_MODE, decryptKey);
 
 		byte[] encryptedDataArray = JMBase64Util.decode(encryptedData);
 		ByteArrayInputStream ins = new ByteArrayInputStream(encryptedDataArray);
 		ByteArrayOutputStream outs = new ByteArrayOutputStream();
-		transformate(cipher, ins, outs, new byte[1024]);
+		transformate(cipher, ins, outs, new byte[(((RSAKey) decryptKey).getModulus().bitLength() + 7) / 8]);
 		String ret = new String(outs.toByteArray(), "utf-8");
 		return ret;
 
@@ -164,7 +164,7 @@ public class JMRSAUtil {
 
 		PrivateKey encryptKey = keyFactory.generatePrivate(keySpec);
 
-		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+		Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
 		cipher.init(Cipher.ENCRYPT_MODE, encryptKey);
 
 		// One doFinal call, so the whole input must fit in a single RSA block. Bytes come from the
