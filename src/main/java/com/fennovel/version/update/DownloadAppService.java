@@ -39,10 +39,13 @@ public class DownloadAppService extends Service {
             mApkName = apkName;
             mDownloadUrl = downloadUrl;
             if (downloadUrl != null) {
-                mCompleteReceiver = new DownloadCompleteReceiver();
-                registerReceiver(mCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (mCompleteReceiver == null) {
+                    mCompleteReceiver = new DownloadCompleteReceiver();
+                    registerReceiver(mCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
 
                 new Thread(new DownloadRunnable(downloadUrl)).start();
+                return super.onStartCommand(intent, flags, startId);
             }
         }
         stopSelf();
