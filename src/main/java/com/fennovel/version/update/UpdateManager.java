@@ -448,6 +448,9 @@ public class UpdateManager {
         if (downloadObserver != null) {
             mContext.getContentResolver().unregisterContentObserver(downloadObserver);
         }
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
     }
 
     /**
@@ -461,7 +464,9 @@ public class UpdateManager {
 
         @Override
         public void onChange(boolean selfChange) {
-            scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 2, TimeUnit.SECONDS);
+            if (!scheduledExecutorService.isShutdown()) {
+                scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 2, TimeUnit.SECONDS);
+            }
         }
     }
     /**
@@ -490,7 +495,7 @@ public class UpdateManager {
                         mLoadPercent.setText((int) (currentPercent * 100) + "%");
 
                         if (currentPercent == 1.0f) {
-                            mProDialog.dismiss();
+                            dismissDialog();
                         }
                     }
                 default:
