@@ -301,13 +301,13 @@ public class TimeRulerView extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         switch (mode) {
             case MeasureSpec.AT_MOST:
-                // With AT_MOST the height comes from rulerHeight plus padding instead of the
-                // parent's size.
+            case MeasureSpec.UNSPECIFIED:
+                // With AT_MOST or UNSPECIFIED the height comes from rulerHeight plus padding
+                // instead of the parent's size.
                 viewHeight = rulerHeight + getPaddingBottom() + getPaddingTop();
                 break;
             case MeasureSpec.EXACTLY:
-            case MeasureSpec.UNSPECIFIED:
-                viewHeight = height + getPaddingTop() + getPaddingBottom();
+                viewHeight = height;
                 break;
         }
         // Padding is added on top of the offered width, so the measured width can exceed what the
