@@ -77,7 +77,7 @@ public class CalendarView extends GridView {
             if (!isLastMonth) {
                 return true;
             }
-            Calendar day = Calendar.getInstance();
+            Calendar day = (Calendar) today.clone();
             day.set(date.year, date.month - 1, date.day);
             return !day.after(today);
         }
