@@ -1,4 +1,4 @@
-// Stand-in platform, dashcam media area (J33): the cameras of a dashcam (getCameraList), the photo and video commands
+// Stand-in platform, dashcam media area: the cameras of a dashcam (getCameraList), the photo and video commands
 // (sendCommand, followed with getResult), the days with media (getMediaCenterCalendar), the media of a time span
 // (getMediaCenterFileList), the older page-by-page photo list (getFileList), deleting media (deleteFiles) and the
 // wake state (getDeviceStatus). The stand-in plays the dashcam's part: an online device answers a photo command with

@@ -1,4 +1,4 @@
-// Stand-in platform, voice recording area (J32): the record command (sendRecordCommand, also reached by the app's
+// Stand-in platform, voice recording area: the record command (sendRecordCommand, also reached by the app's
 // direct resend URL), the device's recordings page by page, newest first (GetDownloadWaypoint), deleting chosen
 // recordings (DeleteRecord) and all of a device's (ClearRecord). An online device answers a record command with a
 // new recording of the asked length; one offline in the platform's device table gets code 10009 and nothing is

@@ -1,4 +1,4 @@
-// Stand-in platform, live and history video area (J34): the live stream address of a camera channel
+// Stand-in platform, live and history video area: the live stream address of a camera channel
 // (GetLiveStreamUrl), the history list of a day asked of the device by an instruction and then collected
 // (GetHistoryVideoListToSendIns, GetHistoryVideoListRoundRobin), the pull address of one recorded file
 // (GetHistoryVideoPullStreamUrl), the intercom address (getTelephoneUrl) and the signalling server's address

@@ -20,7 +20,7 @@ import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.ShareDialog;
 
 /**
- * The share of a device's position (J18), used by the map screens' "share" item. showShareWindow
+ * The share of a device's position, used by the map screens' "share" item. showShareWindow
  * opens the confirm popup: share time (1, 3, 6, 12 or 24 hours, picked in ActivityDialogInBottom2
  * with request code 2; the screen hands the pick back through setSelectTiem), whether the link
  * shows the device name and the IMEI. Confirm calls the screen's ShareConfirmListener, which asks
