@@ -50,9 +50,9 @@ public class CameraUtils {
     }
 
     public static boolean isExternalStorageReady() {
-        String str = Environment.getExternalStorageState();
+        String state = Environment.getExternalStorageState();
         // Requires both the mounted state and a writable root; a read-only mount returns false.
-        return str.equals("mounted") && Environment.getExternalStorageDirectory().canWrite();
+        return state.equals("mounted") && Environment.getExternalStorageDirectory().canWrite();
     }
 
 
