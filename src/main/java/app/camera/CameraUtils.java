@@ -91,29 +91,29 @@ public class CameraUtils {
         return list;
     }
 
-    public static long getStreamPosition(String str) {
+    public static long getStreamPosition(String uid) {
 
         // Null or empty ids return 0 without touching the registry.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(uid)) {
             return 0;
         } else {
-            long j;
-            int indexOfDevice = DeviceRegistry.indexOfDevice(str);
+            long session;
+            int indexOfDevice = DeviceRegistry.indexOfDevice(uid);
             if (indexOfDevice != -1) {
                 CameraItem camera = DeviceRegistry.devices.get(indexOfDevice);
                 PlaybackListener playbackListener = DeviceRegistry.listener;
-                long j2 = camera.clientHandle;
+                long clientHandle = camera.clientHandle;
                 // A zero client handle means no connection, so 0 is returned instead of querying
                 // the reader channel.
-                if (j2 == 0) {
-                    j = 0;
+                if (clientHandle == 0) {
+                    session = 0;
                 } else {
-                    j = camera.readerChannel.start5(str, j2, 0, playbackListener);
+                    session = camera.readerChannel.start5(uid, clientHandle, 0, playbackListener);
                 }
             } else {
-                j = 0;
+                session = 0;
             }
-            return j;
+            return session;
         }
     }
 
