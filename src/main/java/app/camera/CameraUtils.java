@@ -118,9 +118,9 @@ public class CameraUtils {
     }
 
 
-    public static void stopLive(String str) {
+    public static void stopLive(String uid) {
         int indexOfDevice;
-        if (str != null && (indexOfDevice = DeviceRegistry.indexOfDevice(str)) != -1) {
+        if (uid != null && (indexOfDevice = DeviceRegistry.indexOfDevice(uid)) != -1) {
             CameraItem camera = DeviceRegistry.devices.get(indexOfDevice);
             CameraLog.info("itl-n", "\tCameraManager.StopLive\t通道id：0StreamID：0");
             // Only stream slot 0 is stopped; other slots keep running.
@@ -130,25 +130,25 @@ public class CameraUtils {
         }
     }
 
-    public static void stopRecording(String str) {
+    public static void stopRecording(String uid) {
         int indexOfDevice;
         // Unlike stopLive, an empty id is also rejected here, not only null.
-        if (!TextUtils.isEmpty(str) && (indexOfDevice = DeviceRegistry.indexOfDevice(str)) != -1) {
+        if (!TextUtils.isEmpty(uid) && (indexOfDevice = DeviceRegistry.indexOfDevice(uid)) != -1) {
             CameraItem camera = DeviceRegistry.devices.get(indexOfDevice);
             camera.readerChannel.stop();
         }
     }
 
-    public static void sendQueryCommand(String str) {
+    public static void sendQueryCommand(String uid) {
         int indexOfDevice;
-        if (str != null && (indexOfDevice = DeviceRegistry.indexOfDevice(str)) != -1) {
+        if (uid != null && (indexOfDevice = DeviceRegistry.indexOfDevice(uid)) != -1) {
             DeviceRegistry.devices.get(indexOfDevice).sendCameraCmd(2040, 100, null, 0);
         }
     }
 
-    public static void stopAudio(String str) {
+    public static void stopAudio(String uid) {
         int indexOfDevice;
-        if (str != null && (indexOfDevice = DeviceRegistry.indexOfDevice(str)) != -1) {
+        if (uid != null && (indexOfDevice = DeviceRegistry.indexOfDevice(uid)) != -1) {
             DeviceRegistry.devices.get(indexOfDevice).streamChannel.stopPlayback();
         }
     }
@@ -208,9 +208,9 @@ public class CameraUtils {
         return stat;
     }
 
-    public static void startLive(String str) {
-        if (str != null) {
-            int indexOfDevice = DeviceRegistry.indexOfDevice(str);
+    public static void startLive(String uid) {
+        if (uid != null) {
+            int indexOfDevice = DeviceRegistry.indexOfDevice(uid);
             if (indexOfDevice != -1) {
                 CameraItem camera = DeviceRegistry.devices.get(indexOfDevice);
                 PlaybackListener playbackListener = DeviceRegistry.listener;
@@ -224,7 +224,7 @@ public class CameraUtils {
             }
             // The device is looked up again, so these resets apply whenever the id is registered,
             // even if the stream was not started.
-            int indexOfDevice2 = DeviceRegistry.indexOfDevice(str);
+            int indexOfDevice2 = DeviceRegistry.indexOfDevice(uid);
             if (indexOfDevice2 != -1) {
                 CameraItem camera2 = DeviceRegistry.devices.get(indexOfDevice2);
                 camera2.channels[0].yOffset = 0;
@@ -294,7 +294,7 @@ public class CameraUtils {
         return new SqlStatement(sb.toString());
     }
 
-    public static Disposable startPlaybackProgress(String str, int i, int i2, int i3, int i4, int i5, int i6) {
+    public static Disposable startPlaybackProgress(String uid, int i, int i2, int i3, int i4, int i5, int i6) {
         int[] iArr = new int[2];
         p2ptransdk.Time2HL(i, i2, i3, i4, i5, i6, 0, iArr);
         // Seconds since midnight; 01:02:03 gives 3723.
@@ -321,7 +321,7 @@ public class CameraUtils {
         }
         // Ticks every 1.5 s starting immediately and runs on the main thread until the returned
         // Disposable is disposed.
-        return Observable.interval(0, 1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new DownloadTickConsumer(str,iArr2,iArr[1],iArr[0])).subscribe();
+        return Observable.interval(0, 1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new DownloadTickConsumer(uid,iArr2,iArr[1],iArr[0])).subscribe();
     }
 
     public static Bitmap yuvToBitmap(int[] iArr, byte[] bArr, int i, int i2) {
@@ -441,8 +441,8 @@ public class CameraUtils {
         return result;
     }
 
-    public static void sendDownloadList(String str, SparseArray<String> sparseArray, int i, int i2) {
-        int indexOfDevice = DeviceRegistry.indexOfDevice(str);
+    public static void sendDownloadList(String uid, SparseArray<String> sparseArray, int i, int i2) {
+        int indexOfDevice = DeviceRegistry.indexOfDevice(uid);
         if (indexOfDevice != -1) {
             CameraItem camera = DeviceRegistry.devices.get(indexOfDevice);
             // No request is sent without a live client handle.
