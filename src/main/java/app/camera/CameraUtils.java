@@ -153,18 +153,18 @@ public class CameraUtils {
         }
     }
 
-    public static String bytesToHex(byte[] bArr) {
-        if (bArr == null) {
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
-        if (bArr.length == 0) {
+        if (bytes.length == 0) {
             return "";
         }
-        StringBuffer stringBuffer = new StringBuffer(bArr.length);
-        for (int i = 0; i < bArr.length; i++) {
+        StringBuffer stringBuffer = new StringBuffer(bytes.length);
+        for (int i = 0; i < bytes.length; i++) {
             // Masking with 0xFF keeps negative bytes from sign-extending; -1 becomes "FF", not
             // "FFFFFFFF".
-            String hexString = Integer.toHexString(bArr[i] & 0xFF);
+            String hexString = Integer.toHexString(bytes[i] & 0xFF);
             // Single-digit values get a leading zero, so 0x0A prints "0A" and every byte is two
             // characters.
             if (hexString.length() < 2) {
