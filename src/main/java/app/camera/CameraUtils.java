@@ -479,15 +479,15 @@ public class CameraUtils {
     }
 
     public static byte[] byteToBits(byte b) {
-        byte[] bArr = new byte[8];
+        byte[] bits = new byte[8];
         // Least significant bit first: 6 gives {0,1,1,0,0,0,0,0}.
         for (int i = 0; i < 8; i++) {
-            bArr[i] = (byte) (b & 1);
+            bits[i] = (byte) (b & 1);
             // Arithmetic shift keeps the sign bit, but eight iterations read only the original
             // eight bits.
             b = (byte) (b >> 1);
         }
-        return bArr;
+        return bits;
     }
 
 }
