@@ -233,27 +233,27 @@ public class CameraUtils {
         }
     }
 
-    public static <T> T queryEntity(DbManager dbManager, Cursor cursor, Class<T> clazz, long j) {
+    public static <T> T queryEntity(DbManager dbManager, Cursor cursor, Class<T> clazz, long cacheId) {
         if (dbManager == null || cursor == null) {
             return null;
         }
-        // The entity cache is scoped to one id; a different j empties it first so objects from
+        // The entity cache is scoped to one id; a different cacheId empties it first so objects from
         // other queries are not reused.
-        if (EntityCache.cacheId != j) {
+        if (EntityCache.cacheId != cacheId) {
             EntityCache.cache.clear();
-            EntityCache.cacheId = j;
+            EntityCache.cacheId = cacheId;
         }
         try {
             TableInfo tableInfo = TableInfo.get(dbManager, clazz);
             ColumnField columnField = tableInfo.primaryKey;
             String name = columnField.columnName;
-            int i2 = columnField.columnIndex;
+            int keyIndex = columnField.columnIndex;
             // A negative stored index means the column position is unknown, so it is looked up by
             // name in this cursor.
-            if (i2 < 0) {
-                i2 = cursor.getColumnIndex(name);
+            if (keyIndex < 0) {
+                keyIndex = cursor.getColumnIndex(name);
             }
-            Object value = columnField.reader.read(cursor, i2);
+            Object value = columnField.reader.read(cursor, keyIndex);
             // Cache key is class name plus primary key value, e.g. "User#5", so each row maps to
             // one instance per cache scope.
             T t = (T) EntityCache.cache.get(clazz.getName() + "#" + value);
@@ -261,16 +261,16 @@ public class CameraUtils {
                 return t;
             }
             T newInstance = clazz.newInstance();
-            columnField.setValue(newInstance, cursor, i2);
+            columnField.setValue(newInstance, cursor, keyIndex);
             // The instance is cached before its columns are filled, so a repeat lookup during
             // filling returns this same object.
             EntityCache.cache.put(clazz.getName() + "#" + value, newInstance);
             int columnCount = cursor.getColumnCount();
-            for (int i3 = 0; i3 < columnCount; i3++) {
-                String columnName = cursor.getColumnName(i3);
-                ColumnField columnField2 = tableInfo.fields.get(columnName);
-                if (columnField2 != null) {
-                    columnField2.setValue(newInstance, cursor, i3);
+            for (int i = 0; i < columnCount; i++) {
+                String columnName = cursor.getColumnName(i);
+                ColumnField field = tableInfo.fields.get(columnName);
+                if (field != null) {
+                    field.setValue(newInstance, cursor, i);
                 }
             }
             Iterator<RelationColumn> it = tableInfo.relations.values().iterator();
