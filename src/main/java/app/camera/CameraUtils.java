@@ -294,12 +294,12 @@ public class CameraUtils {
         return new SqlStatement(sb.toString());
     }
 
-    public static Disposable startPlaybackProgress(String uid, int i, int i2, int i3, int i4, int i5, int i6) {
-        int[] iArr = new int[2];
-        p2ptransdk.Time2HL(i, i2, i3, i4, i5, i6, 0, iArr);
+    public static Disposable startPlaybackProgress(String uid, int year, int month, int day, int hour, int minute, int second) {
+        int[] time = new int[2];
+        p2ptransdk.Time2HL(year, month, day, hour, minute, second, 0, time);
         // Seconds since midnight; 01:02:03 gives 3723.
-        int i7 = (i4 * 3600) + (i5 * 60) + i6;
-        int[] iArr2 = new int[4];
+        int secondOfDay = (hour * 3600) + (minute * 60) + second;
+        int[] fileHandle = new int[4];
         List<FileItem> list = FileList.Instant().GetSearchResult().fileItem;
         if (list.size() > 0) {
             Iterator<FileItem> it = list.iterator();
@@ -309,19 +309,19 @@ public class CameraUtils {
                 }
                 FileItem next = it.next();
                 FileTime fileBeginTime = next.fileBeginTime;
-                int i8 = (fileBeginTime.hour * 3600) + (fileBeginTime.minute * 60) + fileBeginTime.second;
+                int beginSecond = (fileBeginTime.hour * 3600) + (fileBeginTime.minute * 60) + fileBeginTime.second;
                 FileTime fileEndTime = next.fileEndTime;
                 // Only times of day are compared, not dates; bounds are inclusive. With no match,
                 // the handle stays as four zeros.
-                if (i7 >= i8 && i7 <= (fileEndTime.minute * 60) + (fileEndTime.hour * 3600) + fileEndTime.second) {
-                    iArr2 = next.fileHandler;
+                if (secondOfDay >= beginSecond && secondOfDay <= (fileEndTime.minute * 60) + (fileEndTime.hour * 3600) + fileEndTime.second) {
+                    fileHandle = next.fileHandler;
                     break;
                 }
             }
         }
         // Ticks every 1.5 s starting immediately and runs on the main thread until the returned
         // Disposable is disposed.
-        return Observable.interval(0, 1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new DownloadTickConsumer(uid,iArr2,iArr[1],iArr[0])).subscribe();
+        return Observable.interval(0, 1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new DownloadTickConsumer(uid,fileHandle,time[1],time[0])).subscribe();
     }
 
     public static Bitmap yuvToBitmap(int[] iArr, byte[] bArr, int i, int i2) {
