@@ -324,13 +324,12 @@ public class CameraUtils {
         return Observable.interval(0, 1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new DownloadTickConsumer(uid,fileHandle,time[1],time[0])).subscribe();
     }
 
-    public static Bitmap yuvToBitmap(int[] iArr, byte[] bArr, int i, int i2) {
-        int i3 = 0;
+    public static Bitmap yuvToBitmap(int[] rgb, byte[] yuv, int width, int height) {
         try {
-            p2ptransdk.P2PYUV2RGB(bArr, iArr, i, i2);
-            // i is both the stride and the width, so iArr must hold at least width times height
+            p2ptransdk.P2PYUV2RGB(yuv, rgb, width, height);
+            // width is both the stride and the width, so rgb must hold at least width times height
             // pixels.
-            return Bitmap.createBitmap(iArr, i3, i, i, i2, Bitmap.Config.RGB_565);
+            return Bitmap.createBitmap(rgb, 0, width, width, height, Bitmap.Config.RGB_565);
         } catch (Exception e) {
             return null;
         }
