@@ -108,7 +108,7 @@ public class CameraUtils {
                 if (clientHandle == 0) {
                     session = 0;
                 } else {
-                    session = camera.readerChannel.start5(uid, clientHandle, 0, playbackListener);
+                    session = camera.readerChannel.start(uid, clientHandle, 0, playbackListener);
                 }
             } else {
                 session = 0;

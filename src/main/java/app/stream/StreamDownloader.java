@@ -69,7 +69,7 @@ public class StreamDownloader implements Runnable  {
     }
 
 
-    public long start5(String streamId, long readerHandle, int handle, PlaybackListener listener) {
+    public long start(String streamId, long readerHandle, int handle, PlaybackListener listener) {
         if (!stopped)
             return 0;
         this.streamId = readerHandle;
