@@ -219,7 +219,7 @@ public class CameraUtils {
                 if (camera.clientHandle != 0) {
                     StreamItem rc = camera.channels[0];
                     CameraLog.info("itl-f", "\tCameraItem.StartLive\t通道id：0\tStreamID：0");
-                    rc.start4(camera.clientHandle, 0, 0, playbackListener);
+                    rc.start(camera.clientHandle, 0, 0, playbackListener);
                 }
             }
             // The device is looked up again, so these resets apply whenever the id is registered,

@@ -64,7 +64,7 @@ public class StreamItem implements Runnable {
      * Returns -1 if already started or if any step throws; the session id packs the channel into
      * the high 16 bits with 1 in the low bits, e.g. channel 2 gives 0x20001.
      */
-    public int start4(long deviceId, int channel, int userId, PlaybackListener callback) {
+    public int start(long deviceId, int channel, int userId, PlaybackListener callback) {
         try {
             if (!this.stopRequested) {
                 return -1;
