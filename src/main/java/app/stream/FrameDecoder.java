@@ -17,7 +17,7 @@ public class FrameDecoder implements Runnable
     public Thread thread;
     public byte[] picture = new byte[5529600];
 
-    public void start3(long decoder, PlaybackListener listener, int mode)
+    public void start(long decoder, PlaybackListener listener, int mode)
     {
         this.decoder = decoder;
         this.listener = listener;

@@ -95,7 +95,7 @@ public class StreamItem implements Runnable {
 
             this.audioItem.start2(this.deviceId, channel, userId, 20, callback);
             CameraLog.info("itl-n", "\tStreamItem.Start\t通道id：" + channel + "\tSession为：" + (channel << 16) + 1 + "\tnUserID：" + userId);
-            this.yuvRenderer.start3(this.videoDecoder, this.callback, userId);
+            this.yuvRenderer.start(this.videoDecoder, this.callback, userId);
 
             this.running = true;
             this.stopRequested = false;
@@ -226,7 +226,7 @@ public class StreamItem implements Runnable {
                                 this.videoDecoder = p2ptransdk.P2PCreateFrameDecoder(3, 100, 512000);
                             }
 
-                            this.yuvRenderer.start3(this.videoDecoder, this.callback, -1);
+                            this.yuvRenderer.start(this.videoDecoder, this.callback, -1);
                             this.decodeType = decodeType;
                         }
 
@@ -356,7 +356,7 @@ public class StreamItem implements Runnable {
                             this.videoDecoder = p2ptransdk.P2PCreateFrameDecoder(3, 100, 512000);
                         }
 
-                        this.yuvRenderer.start3(this.videoDecoder, this.callback, mdtype);
+                        this.yuvRenderer.start(this.videoDecoder, this.callback, mdtype);
                     }
 
                     if (p2ptransdk.P2PFrameDecode(this.videoDecoder, frameBuffer.getCmdData(), 0, frameBuffer.getLength()) > 0) {
