@@ -93,7 +93,7 @@ public class StreamItem implements Runnable {
 
             this.session = p2ptransdk.P2PCreateSession(this.deviceId, (channel << 16) + 1, this.reader, requestBuffer.buffer, 12, 1, this.bufferSize);
 
-            this.audioItem.start2(this.deviceId, channel, userId, 20, callback);
+            this.audioItem.start(this.deviceId, channel, userId, 20, callback);
             CameraLog.info("itl-n", "\tStreamItem.Start\t通道id：" + channel + "\tSession为：" + (channel << 16) + 1 + "\tnUserID：" + userId);
             this.yuvRenderer.start(this.videoDecoder, this.callback, userId);
 

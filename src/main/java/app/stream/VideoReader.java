@@ -18,7 +18,7 @@ public class VideoReader
         return 0;
     }
 
-    public int start2(long clientHandle, int channel, int userId, int bufferSize, PlaybackListener listener)
+    public int start(long clientHandle, int channel, int userId, int bufferSize, PlaybackListener listener)
     {
         this.listener = listener;
         ByteWriter request = new ByteWriter(12);
