@@ -440,13 +440,13 @@ public class CameraUtils {
         return result;
     }
 
-    public static void sendDownloadList(String uid, SparseArray<String> sparseArray, int i, int i2) {
+    public static void sendDownloadList(String uid, SparseArray<String> ids, int i, int i2) {
         int indexOfDevice = DeviceRegistry.indexOfDevice(uid);
         if (indexOfDevice != -1) {
             CameraItem camera = DeviceRegistry.devices.get(indexOfDevice);
             // No request is sent without a live client handle.
             if (camera.clientHandle != 0) {
-                camera.readerChannel.sendRequest(1, sparseArray, i, i2);
+                camera.readerChannel.sendRequest(1, ids, i, i2);
             }
         }
     }
