@@ -38,7 +38,7 @@ public class DownloadManager2 {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    String filename = (String) list.get(i);
+                    String filename = list.get(i);
                     boolean contains = false;
                     int j = 0;
                     while (true) {
@@ -47,7 +47,7 @@ public class DownloadManager2 {
                         if (j >= DownloadManager2.this.videoList.size()) {
                             break;
                         }
-                        String name = (String) DownloadManager2.this.videoList.get(j);
+                        String name = DownloadManager2.this.videoList.get(j);
                         if (!filename.equals(name)) {
                             j++;
                         } else {
@@ -77,14 +77,14 @@ public class DownloadManager2 {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    String filename = (String) list.get(i);
+                    String filename = list.get(i);
                     Log.d("DownloadManager", "addPhotoDownloadList: " + filename + " " + i);
                     boolean contains = false;
                     int j = 0;
                     while (true) {
                         // Same duplicate check as for videos, against the photo batch in progress.
                         if (j < DownloadManager2.this.photoList.size()) {
-                            String name = (String) DownloadManager2.this.photoList.get(j);
+                            String name = DownloadManager2.this.photoList.get(j);
                             if (!filename.equals(name)) {
                                 j++;
                             } else {
