@@ -615,20 +615,20 @@ public class CameraItem implements Runnable {
                 }
                 case 2009: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h11 = tmpBuffer.readInt();
+                    int result = tmpBuffer.readInt();
                     // For these result codes a value of -1 is not forwarded to the handler; any
                     // other value is sent as a handler message with its own what code.
-                    if (h11 != -1) {
-                        sendIntMessage(1005, h11);
+                    if (result != -1) {
+                        sendIntMessage(1005, result);
                     }
                     break;
                 }
                 case 2015: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h20 = tmpBuffer.readInt();
-                    CameraLog.debug("HandleCamera", "HandleCamera:修改密码请求结果 " + h20);
-                    if (h20 != -1) {
-                        sendIntMessage(1003, h20);
+                    int result = tmpBuffer.readInt();
+                    CameraLog.debug("HandleCamera", "HandleCamera:修改密码请求结果 " + result);
+                    if (result != -1) {
+                        sendIntMessage(1003, result);
                     }
                     break;
                 }
@@ -643,26 +643,26 @@ public class CameraItem implements Runnable {
                 }
                 case 2019: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h2 = tmpBuffer.readInt();
-                    if (h2 != -1) {
-                        sendIntMessage(1001, h2);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1001, result);
                     }
                     CameraLog.info("VkAddByVoiceActivity2", "result--> TimeZone ");
                     break;
                 }
                 case 2021: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h1 = tmpBuffer.readInt();
-                    if (h1 != -1) {
-                        sendIntMessage(1002, h1);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1002, result);
                     }
                     break;
                 }
                 case 2023: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h3 = tmpBuffer.readInt();
-                    if (h3 != -1) {
-                        sendIntMessage(1004, h3);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1004, result);
                     }
                     break;
                 }
@@ -680,9 +680,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2027: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h9 = tmpBuffer.readInt();
-                    if (h9 != -1) {
-                        sendIntMessage(1006, h9);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1006, result);
                     }
                     break;
                 }
@@ -704,9 +704,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2031: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h8 = tmpBuffer.readInt();
-                    if (h8 != -1) {
-                        sendIntMessage(1008, h8);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1008, result);
                     }
                     break;
                 }
@@ -748,9 +748,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2035: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h10 = tmpBuffer.readInt();
-                    if (h10 != -1) {
-                        sendIntMessage(1007, h10);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1007, result);
                     }
                     break;
                 }
@@ -887,9 +887,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2081: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h21 = tmpBuffer.readInt();
-                    if (h21 != -1) {
-                        sendIntMessage(1011, h21);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1011, result);
                     }
                     break;
                 }
@@ -943,9 +943,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2099: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h24 = tmpBuffer.readInt();
-                    if (h24 != -1) {
-                        sendIntMessage(1012, h24);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1012, result);
                     }
                     break;
                 }
@@ -1018,9 +1018,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2129: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h7 = tmpBuffer.readInt();
-                    if (h7 != -1) {
-                        sendIntMessage(1015, h7);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1015, result);
                     }
                     break;
                 }
@@ -1047,11 +1047,11 @@ public class CameraItem implements Runnable {
                 }
                 case 2143: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h40 = tmpBuffer.readInt();
-                    if (h40 != -1) {
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
                         // This reply shares handler code 1015 with 2129, so receivers cannot tell
                         // the two apart by what.
-                        sendIntMessage(1015, h40);
+                        sendIntMessage(1015, result);
                     }
                     break;
                 }
@@ -1074,17 +1074,17 @@ public class CameraItem implements Runnable {
                 }
                 case 2153: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h = tmpBuffer.readInt();
-                    if (h != -1) {
-                        sendIntMessage(1018, h);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1018, result);
                     }
                     break;
                 }
                 case 2155: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h6 = tmpBuffer.readInt();
-                    if (h6 != -1) {
-                        sendIntMessage(1019, h6);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1019, result);
                     }
                     break;
                 }
@@ -1194,9 +1194,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2168: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h4 = tmpBuffer.readInt();
-                    if (h4 != -1) {
-                        sendIntMessage(1020, h4);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1020, result);
                     }
                     break;
                 }
@@ -1226,9 +1226,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2176: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int n = tmpBuffer.readInt();
-                    if (n != -1) {
-                        sendIntMessage(1021, n);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1021, result);
                     }
                     break;
                 }
@@ -1247,9 +1247,9 @@ public class CameraItem implements Runnable {
                 }
                 case 2180: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h23 = tmpBuffer.readInt();
-                    if (h23 != -1) {
-                        sendIntMessage(1023, h23);
+                    int result = tmpBuffer.readInt();
+                    if (result != -1) {
+                        sendIntMessage(1023, result);
                     }
                     break;
                 }
