@@ -95,8 +95,8 @@ public class CameraItem implements Runnable {
 
     public Handler handler = null;
 
-    public void setSearchMode(int paramInt) {
-        this.searchChannel.encodeMode = paramInt;
+    public void setSearchMode(int encodeMode) {
+        this.searchChannel.encodeMode = encodeMode;
     }
 
     /**
@@ -105,8 +105,8 @@ public class CameraItem implements Runnable {
      */
     public void setChannelsMode(int bufferSize) {
         for (int i = 0; i < channelCount; i++) {
-            StreamItem localVKStreamItem = this.channels[i];
-            localVKStreamItem.bufferSize = bufferSize;
+            StreamItem channel = this.channels[i];
+            channel.bufferSize = bufferSize;
         }
     }
 
@@ -182,25 +182,25 @@ public class CameraItem implements Runnable {
                 this.loginStatus = 0;
                 return 0;
             }
-            StreamItem itemxz = this.channels[i];
+            StreamItem channel = this.channels[i];
             // Each channel stops its session, if one is open, before its renderer is released and
             // its readers deleted. The loop covers channelCount entries, which must not exceed
             // channels.length.
-            if (itemxz.session != 0) {
-                itemxz.stop();
+            if (channel.session != 0) {
+                channel.stop();
             }
-            itemxz.yuvRenderer.release();
-            VideoReader localVkAudioItem = itemxz.audioItem;
+            channel.yuvRenderer.release();
+            VideoReader audioItem = channel.audioItem;
             // Audio and video reader handles are deleted only when non-zero and then cleared, so
             // stopping twice never deletes a handle again.
-            if (localVkAudioItem.readerHandle != 0L) {
-                p2ptransdk.P2PDeleteObject(localVkAudioItem.readerHandle);
-                localVkAudioItem.readerHandle = 0L;
+            if (audioItem.readerHandle != 0L) {
+                p2ptransdk.P2PDeleteObject(audioItem.readerHandle);
+                audioItem.readerHandle = 0L;
             }
-            if (itemxz.reader != 0L) {
-                p2ptransdk.P2PDeleteObject(itemxz.reader);
-                CameraLog.info("VKStreamItem", "m_reader:" + itemxz.reader + " threadId:" + Thread.currentThread().getId());
-                itemxz.reader = 0L;
+            if (channel.reader != 0L) {
+                p2ptransdk.P2PDeleteObject(channel.reader);
+                CameraLog.info("VKStreamItem", "m_reader:" + channel.reader + " threadId:" + Thread.currentThread().getId());
+                channel.reader = 0L;
             }
         }
     }
@@ -210,7 +210,7 @@ public class CameraItem implements Runnable {
      * Several fields are assigned twice. The final values are status 1, clientType 1, all native
      * handles 0, and channelCount 4 with that many channels created.
      */
-    public CameraItem(Context paramContext) {
+    public CameraItem(Context context) {
         this.localNatAddr = null;
         this.remoteNatAddr = null;
         this.handler = null;
@@ -231,7 +231,7 @@ public class CameraItem implements Runnable {
         this.showPoint = false;
         this.localBufferSize = 40;
         this.fishEyeConfig = new MyFishEyeConfigResult();
-        this.context = paramContext;
+        this.context = context;
         this.readerHandle = 0L;
         this.clientHandle = 0L;
         this.searchHandle = 0L;
@@ -244,7 +244,7 @@ public class CameraItem implements Runnable {
         // staying at or below this length.
         this.channels = new StreamItem[this.channelCount];
         for (int i = 0; i < this.channelCount; i++) {
-            this.channels[i] = new StreamItem(paramContext);
+            this.channels[i] = new StreamItem(context);
         }
     }
 
@@ -258,13 +258,13 @@ public class CameraItem implements Runnable {
                 return;
             }
             try {
-                int j = readFrame();
-                if (j <= 0) {
+                int result = readFrame();
+                if (result <= 0) {
                     // The 10 ms sleep applies only when readFrame returned 0 or less. Back-to-back
                     // frames are drained without delay.
                     Thread.sleep(10L);
                 }
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         } while (true);
     }
