@@ -312,10 +312,9 @@ public class CameraItem implements Runnable {
      * The online event is posted only when the capability bit stored in rateType is 1.
      */
     public final void notifyOnline() {
-        int i = this.rateType;
-        if (i == 1) {
-            EventMessage localyk = new EventMessage("com.auvilink.action.event.device.is.online");
-            EventBus.getDefault().post(localyk);
+        if (this.rateType == 1) {
+            EventMessage event = new EventMessage("com.auvilink.action.event.device.is.online");
+            EventBus.getDefault().post(event);
         }
     }
 
