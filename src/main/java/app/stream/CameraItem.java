@@ -345,9 +345,9 @@ public class CameraItem implements Runnable {
                     this.buffer.rewind();
                     // The search reply is a 64-byte address string followed by an int port,
                     // applied to address slot 0 of the client.
-                    String str = this.buffer.readString(64);
+                    String address = this.buffer.readString(64);
                     int port = this.buffer.readInt();
-                    p2ptransdk.P2PClientSetAddr(this.clientHandle, 0, str, port);
+                    p2ptransdk.P2PClientSetAddr(this.clientHandle, 0, address, port);
                     LogUtils2.logMessage(new StringBuilder().append("搜索成功---").append(this.cameraId).append("--->").append(this.clientType).append("---").append(this.status).append("---"), this.loginStatus, "CameraItem");
                     break;
                 case 3:
@@ -421,11 +421,11 @@ public class CameraItem implements Runnable {
                     if (this.buffer.readInt() == 2) {
                         sendResultMessage(1, this.cameraId, 0, 2);
                         this.loginStatus = 2;
-                        EventMessage localWw = new EventMessage("com.auvilink.action_post_device_password_error");
-                        Bundle localBundlefh = new Bundle();
-                        localBundlefh.putString("deviceId", this.cameraId);
-                        localWw.setExtras(localBundlefh);
-                        EventBus.getDefault().post(localWw);
+                        EventMessage event = new EventMessage("com.auvilink.action_post_device_password_error");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("deviceId", this.cameraId);
+                        event.setExtras(bundle);
+                        EventBus.getDefault().post(event);
                         CameraLog.info("VKP2PFrameGetData", "密码错误  " + this.clientType + " === " + this.status + " login== " + this.loginStatus + " m_strCameraID " + this.cameraId);
                     } else {
                         // The remaining login layout is four shorts followed by 16 capability
