@@ -568,25 +568,25 @@ public class CameraItem implements Runnable {
                         fileItems[i].fileHandler[1] = tmpBuffer.readInt();
                         fileItems[i].fileHandler[2] = tmpBuffer.readInt();
                         fileItems[i].fileHandler[3] = tmpBuffer.readInt();
-                        int a1 = tmpBuffer.readInt();
-                        int b = tmpBuffer.readInt();
-                        int c = tmpBuffer.readInt();
-                        int d = tmpBuffer.readInt();
-                        int e = tmpBuffer.readInt();
+                        int beginHigh = tmpBuffer.readInt();
+                        int beginLow = tmpBuffer.readInt();
+                        int endHigh = tmpBuffer.readInt();
+                        int endLow = tmpBuffer.readInt();
+                        int fileSize = tmpBuffer.readInt();
                         int[] arr = new int[7];
                         // arr is reused for both timestamps. The begin FileTime is built before
                         // the second HL2Time call overwrites arr, so these two steps must stay in
                         // this order.
-                        p2ptransdk.HL2Time(a1, b, arr);
+                        p2ptransdk.HL2Time(beginHigh, beginLow, arr);
                         fileItems[i].fileBeginTime = new FileTime(arr);
-                        p2ptransdk.HL2Time(c, d, arr);
+                        p2ptransdk.HL2Time(endHigh, endLow, arr);
                         fileItems[i].fileEndTime = new FileTime(arr);
-                        fileItems[i].nFileSize = e;
+                        fileItems[i].nFileSize = fileSize;
                     }
                     FileList.Instant().SetSearchResult(cameraId, searchResult, fileCount, fileItems);
-                    EventMessage event1 = new EventMessage("com.auvilink.getreplay.success");
-                    event1.title = cameraId;
-                    EventBus.getDefault().post(event1);
+                    EventMessage event = new EventMessage("com.auvilink.getreplay.success");
+                    event.title = cameraId;
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2005: {
@@ -599,17 +599,17 @@ public class CameraItem implements Runnable {
                 case 2007: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
                     tmpBuffer.readShort();
-                    int value2 = tmpBuffer.readShort();
-                    int value3 = tmpBuffer.readShort();
+                    int resolution = tmpBuffer.readShort();
+                    int frameRate = tmpBuffer.readShort();
                     tmpBuffer.readShort();
                     // title stays empty for values other than 0, 1 and 2, and is stored alongside
                     // the frame rate.
-                    if (value2 == 0) title = context.getResources().getString(R.string.btn_video_bpi2);
-                    else if (value2 == 1) title = context.getResources().getString(R.string.btn_video_bpi1);
-                    else if (value2 == 2) title = context.getResources().getString(R.string.btn_video_bpi3);
+                    if (resolution == 0) title = context.getResources().getString(R.string.btn_video_bpi2);
+                    else if (resolution == 1) title = context.getResources().getString(R.string.btn_video_bpi1);
+                    else if (resolution == 2) title = context.getResources().getString(R.string.btn_video_bpi3);
 
-                    CameraLog.info("itl-v", "视频帧率回调：" + "\t分辨率：" + title + "\t帧率：" + value3 + "\t设备：" + cameraId);
-                    MyVideoDPI.getInstance().setVideoDPI(title, (short) value3);
+                    CameraLog.info("itl-v", "视频帧率回调：" + "\t分辨率：" + title + "\t帧率：" + frameRate + "\t设备：" + cameraId);
+                    MyVideoDPI.getInstance().setVideoDPI(title, (short) frameRate);
                     break;
                 }
                 case 2009: {
@@ -633,11 +633,11 @@ public class CameraItem implements Runnable {
                 }
                 case 2017: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int n3 = tmpBuffer.readInt();
-                    String value = tmpBuffer.readString(256);
-                    CameraLog.debug("CameraItem", "nGMTDiff" + n3);
-                    CameraLog.debug("CameraItem", "szTimeZoneString" + value);
-                    MyTimeZone.getInstance().setTimeZone(n3, value);
+                    int gmtDiff = tmpBuffer.readInt();
+                    String timeZone = tmpBuffer.readString(256);
+                    CameraLog.debug("CameraItem", "nGMTDiff" + gmtDiff);
+                    CameraLog.debug("CameraItem", "szTimeZoneString" + timeZone);
+                    MyTimeZone.getInstance().setTimeZone(gmtDiff, timeZone);
                     break;
                 }
                 case 2019: {
@@ -668,13 +668,13 @@ public class CameraItem implements Runnable {
                 case 2025: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
                     tmpBuffer.readShort();
-                    int h14 = tmpBuffer.readByte();
-                    int h15 = tmpBuffer.readByte();
-                    if (h14 == 0) title = context.getResources().getString(R.string.btn_video_model3);
-                    else if (h14 == 1) title = context.getResources().getString(R.string.btn_video_model2);
-                    else if (h14 == 2) title = context.getResources().getString(R.string.btn_video_model1);
+                    int mode = tmpBuffer.readByte();
+                    int detail = tmpBuffer.readByte();
+                    if (mode == 0) title = context.getResources().getString(R.string.btn_video_model3);
+                    else if (mode == 1) title = context.getResources().getString(R.string.btn_video_model2);
+                    else if (mode == 2) title = context.getResources().getString(R.string.btn_video_model1);
 
-                    MyRecodeMode.getInstance().setRecodeMode(title, String.valueOf(h15));
+                    MyRecodeMode.getInstance().setRecodeMode(title, String.valueOf(detail));
                     break;
                 }
                 case 2027: {
@@ -688,17 +688,17 @@ public class CameraItem implements Runnable {
                 case 2029: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
                     tmpBuffer.readShort();
-                    int h18 = tmpBuffer.readByte();
-                    int h19 = tmpBuffer.readByte();
+                    int level = tmpBuffer.readByte();
+                    int detail = tmpBuffer.readByte();
                     // Levels 0 to 4 pick a label; any other value stores an empty title along with
                     // the second byte.
-                    if (h18 == 0) title = context.getResources().getString(R.string.btn_video_model3);
-                    else if (h18 == 1) title = context.getResources().getString(R.string.btn_low1);
-                    else if (h18 == 2) title = context.getResources().getString(R.string.btn_middle1);
-                    else if (h18 == 3) title = context.getResources().getString(R.string.btn_high1);
-                    else if (h18 == 4) title = context.getResources().getString(R.string.btn_highest);
+                    if (level == 0) title = context.getResources().getString(R.string.btn_video_model3);
+                    else if (level == 1) title = context.getResources().getString(R.string.btn_low1);
+                    else if (level == 2) title = context.getResources().getString(R.string.btn_middle1);
+                    else if (level == 3) title = context.getResources().getString(R.string.btn_high1);
+                    else if (level == 4) title = context.getResources().getString(R.string.btn_highest);
 
-                    MyMoveInfo.getInstance().setMoveInfo(title, String.valueOf(h19));
+                    MyMoveInfo.getInstance().setMoveInfo(title, String.valueOf(detail));
                     break;
                 }
                 case 2031: {
@@ -712,11 +712,11 @@ public class CameraItem implements Runnable {
                 case 2033: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
                     tmpBuffer.readShort();
-                    int h22s = tmpBuffer.readByte();
-                    int h33s = tmpBuffer.readByte();
-                    if (h22s == 0) title = context.getResources().getString(R.string.btn_video_model3);
+                    int level = tmpBuffer.readByte();
+                    int detail = tmpBuffer.readByte();
+                    if (level == 0) title = context.getResources().getString(R.string.btn_video_model3);
 
-                    else if (h22s == 1) {
+                    else if (level == 1) {
                         // The label for levels 1 and 4 depends on bit entry 1 of functions[6].
                         // This relies on functions having been stored at login, which happens only
                         // when the login reply's first short is 1, and on it holding at least 7
@@ -726,13 +726,13 @@ public class CameraItem implements Runnable {
                         } else {
                             title = context.getResources().getString(R.string.btn_low1);
                         }
-                    } else if (h22s == 2)
+                    } else if (level == 2)
                         title = context.getResources().getString(R.string.btn_middle);
 
-                    else if (h22s == 3)
+                    else if (level == 3)
                         title = context.getResources().getString(R.string.btn_high);
 
-                    else if (h22s == 4) {
+                    else if (level == 4) {
                         // Same feature bit as for level 1, so both ends of the scale switch their
                         // label set together.
                         if (byteToBits(functions[6])[1] == 0) {
@@ -742,7 +742,7 @@ public class CameraItem implements Runnable {
                         }
                     }
 
-                    MyBodySensity.getInstance().setBodySensity(title, String.valueOf(h33s));
+                    MyBodySensity.getInstance().setBodySensity(title, String.valueOf(detail));
                     break;
                 }
                 case 2035: {
@@ -755,85 +755,85 @@ public class CameraItem implements Runnable {
                 }
                 case 2037: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h5 = tmpBuffer.readInt();
-                    EventMessage event1 = new EventMessage("com.auvilink.action.start.play.back_response");
+                    int result = tmpBuffer.readInt();
+                    EventMessage event = new EventMessage("com.auvilink.action.start.play.back_response");
                     Bundle bundle = new Bundle();
-                    bundle.putInt("startPlayBackResult", h5);
-                    event1.setExtras(bundle);
-                    EventBus.getDefault().post(event1);
+                    bundle.putInt("startPlayBackResult", result);
+                    event.setExtras(bundle);
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2041: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int f = tmpBuffer.readInt();
-                    EventMessage event2 = new EventMessage("com.auvilink.action.STOP_PLAY_BACK_RESP");
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("stopResp", f);
-                    event2.setExtras(bundle2);
-                    EventBus.getDefault().post(event2);
+                    int result = tmpBuffer.readInt();
+                    EventMessage event = new EventMessage("com.auvilink.action.STOP_PLAY_BACK_RESP");
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("stopResp", result);
+                    event.setExtras(bundle);
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2043: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    String str4 = tmpBuffer.readString(32);
-                    if (!TextUtils.isEmpty(str4)) {
-                        MyDeviceWifi.getInstance().setResult(str4);
+                    String wifiName = tmpBuffer.readString(32);
+                    if (!TextUtils.isEmpty(wifiName)) {
+                        MyDeviceWifi.getInstance().setResult(wifiName);
                     }
                     break;
                 }
                 case 2061: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h25 = tmpBuffer.readInt();
-                    EventMessage event6 = new EventMessage("com.auvilink.update_device");
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putInt("result", h25);
-                    event6.setExtras(bundle6);
-                    EventBus.getDefault().post(event6);
+                    int result = tmpBuffer.readInt();
+                    EventMessage event = new EventMessage("com.auvilink.update_device");
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("result", result);
+                    event.setExtras(bundle);
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2063: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    EventMessage event14 = new EventMessage("com.prinero.update.response");
-                    EventBus.getDefault().post(event14);
+                    EventMessage event = new EventMessage("com.prinero.update.response");
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2065: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h26 = tmpBuffer.readInt();
-                    EventMessage event3 = new EventMessage("com.auvilink.update_device_progress");
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("result", h26);
-                    event3.setExtras(bundle3);
-                    EventBus.getDefault().post(event3);
+                    int result = tmpBuffer.readInt();
+                    EventMessage event = new EventMessage("com.auvilink.update_device_progress");
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("result", result);
+                    event.setExtras(bundle);
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2069: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
                     tmpBuffer.readShort();
-                    byte mode1 = tmpBuffer.readByte();
+                    byte ledColor = tmpBuffer.readByte();
                     // Colors 0 to 6 map to labels. Other values store an empty title, but the raw
                     // byte is still posted in the event.
-                    if (mode1 == 0) {
+                    if (ledColor == 0) {
                         title = context.getResources().getString(R.string.btn_red);
-                    } else if (mode1 == 1) {
+                    } else if (ledColor == 1) {
                         title = context.getResources().getString(R.string.btn_green);
-                    } else if (mode1 == 2) {
+                    } else if (ledColor == 2) {
                         title = context.getResources().getString(R.string.btn_blue);
-                    } else if (mode1 == 3) {
+                    } else if (ledColor == 3) {
                         title = context.getResources().getString(R.string.btn_yellow);
-                    } else if (mode1 == 4) {
+                    } else if (ledColor == 4) {
                         title = context.getResources().getString(R.string.btn_purple);
-                    } else if (mode1 == 5) {
+                    } else if (ledColor == 5) {
                         title = context.getResources().getString(R.string.btn_cyan);
-                    } else if (mode1 == 6) {
+                    } else if (ledColor == 6) {
                         title = context.getResources().getString(R.string.btn_white);
                     }
                     MyDeviceLedColor.getInstance().setResult(title);
-                    EventMessage event15 = new EventMessage("com.test.ledcolor");
+                    EventMessage event = new EventMessage("com.test.ledcolor");
                     Bundle bundle = new Bundle();
-                    bundle.putInt("ledColor", mode1);
-                    event15.setExtras(bundle);
-                    EventBus.getDefault().post(event15);
+                    bundle.putInt("ledColor", ledColor);
+                    event.setExtras(bundle);
+                    EventBus.getDefault().post(event);
 
                     break;
                 }
@@ -865,23 +865,23 @@ public class CameraItem implements Runnable {
                     tmpBuffer.readShort();
                     byte mirrorResult = tmpBuffer.readByte();
                     byte flipResult = tmpBuffer.readByte();
-                    EventMessage event10 = new EventMessage("com.auvilink.picture.query.result");
-                    Bundle b10 = new Bundle();
-                    b10.putByte("mirror", mirrorResult);
-                    b10.putByte("flip", flipResult);
-                    event10.setExtras(b10);
-                    EventBus.getDefault().post(event10);
+                    EventMessage event = new EventMessage("com.auvilink.picture.query.result");
+                    Bundle bundle = new Bundle();
+                    bundle.putByte("mirror", mirrorResult);
+                    bundle.putByte("flip", flipResult);
+                    event.setExtras(bundle);
+                    EventBus.getDefault().post(event);
                     MyFlipPicture.getInstance().setFlip(flipResult, mirrorResult);
                     break;
                 }
                 case 2077: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
-                    int h72 = tmpBuffer.readInt();
-                    EventMessage event15 = new EventMessage("com.auvilink.picture.set.result");
-                    Bundle b15 = new Bundle();
-                    b15.putInt("mirrorResult", h72);
-                    event15.setExtras(b15);
-                    EventBus.getDefault().post(event15);
+                    int mirrorResult = tmpBuffer.readInt();
+                    EventMessage event = new EventMessage("com.auvilink.picture.set.result");
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("mirrorResult", mirrorResult);
+                    event.setExtras(bundle);
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2081: {
@@ -921,11 +921,11 @@ public class CameraItem implements Runnable {
                 case 2089: {
                     p2ptransdk.P2PFrameGetData(handle, tmpBuffer.data, dataLength);
                     int openLockRespRet = tmpBuffer.readInt();
-                    EventMessage msg2 = new EventMessage("com.auvilink.action.OPEN_DOOR_LOCK_RESP");
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("resp", openLockRespRet);
-                    msg2.setExtras(bundle2);
-                    EventBus.getDefault().post(msg2);
+                    EventMessage event = new EventMessage("com.auvilink.action.OPEN_DOOR_LOCK_RESP");
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("resp", openLockRespRet);
+                    event.setExtras(bundle);
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2091: {
@@ -936,8 +936,8 @@ public class CameraItem implements Runnable {
                     break;
                 }
                 case 2097: {
-                    EventMessage event16 = new EventMessage("com.auvilink.action.restore.stream.response");
-                    EventBus.getDefault().post(event16);
+                    EventMessage event = new EventMessage("com.auvilink.action.restore.stream.response");
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2099: {
@@ -1131,27 +1131,27 @@ public class CameraItem implements Runnable {
                         fileItems[i].fileHandler[1] = tmpBuffer.readInt();
                         fileItems[i].fileHandler[2] = tmpBuffer.readInt();
                         fileItems[i].fileHandler[3] = tmpBuffer.readInt();
-                        int a1 = tmpBuffer.readInt();
-                        int b = tmpBuffer.readInt();
-                        int c = tmpBuffer.readInt();
-                        int d = tmpBuffer.readInt();
-                        int e = tmpBuffer.readInt();
+                        int beginHigh = tmpBuffer.readInt();
+                        int beginLow = tmpBuffer.readInt();
+                        int endHigh = tmpBuffer.readInt();
+                        int endLow = tmpBuffer.readInt();
+                        int fileSize = tmpBuffer.readInt();
                         int fileType = tmpBuffer.readInt();
                         CameraLog.info("CameraItem", "当前文件类型" + fileType);
                         int[] arr = new int[7];
                         // begin and end share arr. The begin FileTime must be built before the
                         // second HL2Time call refills it.
-                        p2ptransdk.HL2Time(a1, b, arr);
+                        p2ptransdk.HL2Time(beginHigh, beginLow, arr);
                         fileItems[i].fileBeginTime = new FileTime(arr);
-                        p2ptransdk.HL2Time(c, d, arr);
+                        p2ptransdk.HL2Time(endHigh, endLow, arr);
                         fileItems[i].fileEndTime = new FileTime(arr);
-                        fileItems[i].nFileSize = e;
+                        fileItems[i].nFileSize = fileSize;
                         fileItems[i].nFileType = fileType;
                     }
                     FileList.Instant().SetSearchResult(cameraId, searchResult, fileCount, fileItems);
-                    EventMessage event1 = new EventMessage("com.auvilink.getreplay.success");
-                    event1.title = cameraId;
-                    EventBus.getDefault().post(event1);
+                    EventMessage event = new EventMessage("com.auvilink.getreplay.success");
+                    event.title = cameraId;
+                    EventBus.getDefault().post(event);
                     break;
                 }
                 case 2164: {
