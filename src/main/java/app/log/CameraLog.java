@@ -54,19 +54,19 @@ public class CameraLog {
     /**
      * There is no warning helper; WARM messages must go through log().
      */
-    public static void verbose(String msgType,String str) {
-        log(msgType,str, VERBOSE);
+    public static void verbose(String msgType,String msg) {
+        log(msgType,msg, VERBOSE);
     }
 
-    public static void debug(String msgType,String str) {
-        log(msgType,str, DEBUG);
+    public static void debug(String msgType,String msg) {
+        log(msgType,msg, DEBUG);
     }
 
-    public static void info(String msgType,String str) {
-        log(msgType,str, INFO);
+    public static void info(String msgType,String msg) {
+        log(msgType,msg, INFO);
     }
 
-    public static void error(String msgType,String str) {
-        log(msgType,str, ERROR);
+    public static void error(String msgType,String msg) {
+        log(msgType,msg, ERROR);
     }
 }
