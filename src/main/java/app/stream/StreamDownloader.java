@@ -285,17 +285,17 @@ public class StreamDownloader implements Runnable  {
                         //找到删除文件的列表并删除上次查询列表保存的文件引用
                         int[] delPhotoResult = new int[photoIds.size()];
                         for(int i = 0 ; i < photoIds.size() ; i++){
-                            int j = this.frameReader.readInt();
-                            Log.d("UserStreamItem", i + "delPhotoResult HandleStream: " + j);
-                            delPhotoResult[i] = j;
+                            int result = this.frameReader.readInt();
+                            Log.d("UserStreamItem", i + "delPhotoResult HandleStream: " + result);
+                            delPhotoResult[i] = result;
                         }
                         this.frameReader.readBytes((20 - photoIds.size()) * 4);
 
                         int[] delVideoResult = new int[videoIds.size()];
                         for(int i = 0 ; i < videoIds.size() ; i++){
-                            int j = this.frameReader.readInt();
-                            Log.d("UserStreamItem", i + "delVideoResult HandleStream: " + j);
-                            delVideoResult[i] = j;
+                            int result = this.frameReader.readInt();
+                            Log.d("UserStreamItem", i + "delVideoResult HandleStream: " + result);
+                            delVideoResult[i] = result;
                         }
                         photoIds = new SparseArray<>();
                         videoIds = new SparseArray<>();
