@@ -1312,12 +1312,12 @@ public class CameraItem implements Runnable {
      * cameraId.
      */
     public void requestCapability() {
-        byte[] arrayOfByte = new byte[4];
-        arrayOfByte[0] = 0;
-        arrayOfByte[1] = 0;
-        arrayOfByte[2] = 0;
-        arrayOfByte[3] = 0;
-        DeviceRegistry.deliverFrame(this.cameraId, 2072, 100, arrayOfByte, 4);
+        byte[] payload = new byte[4];
+        payload[0] = 0;
+        payload[1] = 0;
+        payload[2] = 0;
+        payload[3] = 0;
+        DeviceRegistry.deliverFrame(this.cameraId, 2072, 100, payload, 4);
     }
 
     /**
@@ -1348,10 +1348,10 @@ public class CameraItem implements Runnable {
      * travels boxed in obj, not in Message.arg1.
      */
     public final void sendIntMessage(int what, int arg1) {
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = what;
-        localMessage.obj = arg1;
-        this.handler.sendMessage(localMessage);
+        Message message = this.handler.obtainMessage();
+        message.what = what;
+        message.obj = arg1;
+        this.handler.sendMessage(message);
     }
 
     public class CameraResult {
@@ -1369,10 +1369,10 @@ public class CameraItem implements Runnable {
         result.text = name;
         result.code = code;
         result.flag = flag;
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = what;
-        localMessage.obj = result;
-        this.handler.sendMessage(localMessage);
+        Message message = this.handler.obtainMessage();
+        message.what = what;
+        message.obj = result;
+        this.handler.sendMessage(message);
     }
 
     public final void notifyOnlineNums(int originDev, int macDev, String id) {
@@ -1405,21 +1405,21 @@ public class CameraItem implements Runnable {
      */
     public int sendPlaybackTime(int[] startTime, int start, int end) {
         CameraLog.info("itloser.info-bell", "CameraItem-播放的回播时间：" + start + "-" + end);
-        ByteWriter localByteWriter = new ByteWriter(64);
+        ByteWriter writer = new ByteWriter(64);
         if (startTime == null) {
-            localByteWriter.writeInt(0);
-            localByteWriter.writeInt(0);
-            localByteWriter.writeInt(0);
-            localByteWriter.writeInt(0);
+            writer.writeInt(0);
+            writer.writeInt(0);
+            writer.writeInt(0);
+            writer.writeInt(0);
         } else {
-            localByteWriter.writeInt(startTime[0]);
-            localByteWriter.writeInt(startTime[1]);
-            localByteWriter.writeInt(startTime[2]);
-            localByteWriter.writeInt(startTime[3]);
+            writer.writeInt(startTime[0]);
+            writer.writeInt(startTime[1]);
+            writer.writeInt(startTime[2]);
+            writer.writeInt(startTime[3]);
         }
-        localByteWriter.writeInt(start);
-        localByteWriter.writeInt(end);
-        sendCameraCmd(2036, 100, localByteWriter.buffer, localByteWriter.position);
+        writer.writeInt(start);
+        writer.writeInt(end);
+        sendCameraCmd(2036, 100, writer.buffer, writer.position);
         return 0;
     }
 
