@@ -346,7 +346,7 @@ public class StreamItem implements Runnable {
                     // A resolution change recreates the decoder with the current decode type and
                     // restarts the renderer in its previous mode.
                     if ((this.lastWidth != frameBuffer.getnWidth()) || (this.lastHeight != frameBuffer.getnHeight())) {
-                        int mdtype = this.yuvRenderer.decodeMode;
+                        int decodeMode = this.yuvRenderer.decodeMode;
                         this.yuvRenderer.stop();
                         p2ptransdk.P2PDeleteFrameDecoder(this.videoDecoder);
 
@@ -356,7 +356,7 @@ public class StreamItem implements Runnable {
                             this.videoDecoder = p2ptransdk.P2PCreateFrameDecoder(3, 100, 512000);
                         }
 
-                        this.yuvRenderer.start(this.videoDecoder, this.callback, mdtype);
+                        this.yuvRenderer.start(this.videoDecoder, this.callback, decodeMode);
                     }
 
                     if (p2ptransdk.P2PFrameDecode(this.videoDecoder, frameBuffer.getCmdData(), 0, frameBuffer.getLength()) > 0) {
