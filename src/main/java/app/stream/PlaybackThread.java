@@ -99,7 +99,7 @@ public class PlaybackThread implements Runnable {
             long frame = p2ptransdk.P2PReaderGetFrame(readerHandle);
             if (frame != 0) {
                 int frameType = 0;
-                long time = (long)0;
+                long time = 0;
                 int flag = 0;
                 int dataType = 0;
                 int orgLen = 0;
@@ -118,7 +118,7 @@ public class PlaybackThread implements Runnable {
                 frameBuffer.readShort();
                 dataType = frameBuffer.readShort();
                 frameType = frameBuffer.readInt();
-                time = (long)frameBuffer.readInt();
+                time = frameBuffer.readInt();
                 flowBytes += frameLen;
                 if (dataType == 1) {
                     ++frameCount;
@@ -178,7 +178,7 @@ public class PlaybackThread implements Runnable {
                                 fps = frameBuffer.readInt();
                                 frameBuffer.readInt();
                                 frameBuffer.readInt();
-                                time = (long)frameBuffer.readInt();
+                                time = frameBuffer.readInt();
                                 p2ptransdk.P2PGetResultByteData(videoDecoder, resultBuffer, (int)time);
                                 callback.playVideo(resultBuffer, w, h, userId, resultBuffer.length);
                                 p2ptransdk.P2PReleaseResultData(videoDecoder);
