@@ -173,14 +173,14 @@ public abstract class ViewEffect {
                 }
                 // One swipe step per whole 1000 units of motion left, e.g. motionX 2500 gives 2
                 // steps.
-                steps = (int) ((int) motionX / 1000);
+                steps = (int) motionX / 1000;
                 axis = 0;
             } else if (motionX < 0) {
                 motionX += inertia;
                 if ((motionX > 0 || inertia / 1000f < 0.005f)) {
                     motionX = 0f;
                 }
-                steps = (int) ((int) -motionX / 1000);
+                steps = (int) -motionX / 1000;
                 // Horizontal moves use dir -1 for positive motion and 1 for negative; vertical
                 // moves use the reverse.
                 dir = 1;
@@ -197,14 +197,14 @@ public abstract class ViewEffect {
                 if (motionY < 0 || inertia / 1000f < 0.005f) {
                     motionY = 0f;
                 }
-                steps = (int) ((int) motionY / 1000);
+                steps = (int) motionY / 1000;
                 dir = 1;
             } else if (motionY < 0) {
                 motionY += inertia;
                 if (motionY > 0 || inertia / 1000f < 0.005f) {
                     motionY = 0f;
                 }
-                steps = (int) ((int) -motionY / 1000);
+                steps = (int) -motionY / 1000;
             } else {
                 steps = 0;
                 dir = 0;
