@@ -433,7 +433,7 @@ public class CameraItem implements Runnable {
                         short h1 = this.buffer.readShort();
                         int n = this.buffer.readShort();
                         short h3 = this.buffer.readShort();
-                        int width = (int) this.buffer.readShort();
+                        int width = this.buffer.readShort();
                         byte[] bytes = this.buffer.readBytes(16);
                         // deviceType must be parsed from bytes[4] before the checks below and
                         // before notifyWakeUp reads it. Values outside 1 to 4 leave the previous
@@ -441,7 +441,7 @@ public class CameraItem implements Runnable {
                         parseDeviceType(bytes);
                         // bytes[2] becomes the search channel's encode mode through setSearchMode
                         // below.
-                        int value = (int) bytes[2];
+                        int value = bytes[2];
                         requestCapability();
                         if (deviceType.equals("1") || deviceType.equals("2")) {
                             CameraLog.info("CameraItem", LogUtils2.startMessage("唤醒成功---").append(cameraId).append("--->").append(clientType).append("---").append(this.status).append("---").append(loginStatus).toString());
