@@ -441,7 +441,7 @@ public class CameraItem implements Runnable {
                         parseDeviceType(bytes);
                         // bytes[2] becomes the search channel's encode mode through setSearchMode
                         // below.
-                        int value = bytes[2];
+                        int encodeMode = bytes[2];
                         requestCapability();
                         if (deviceType.equals("1") || deviceType.equals("2")) {
                             CameraLog.info("CameraItem", LogUtils2.startMessage("唤醒成功---").append(cameraId).append("--->").append(clientType).append("---").append(this.status).append("---").append(loginStatus).toString());
@@ -476,7 +476,7 @@ public class CameraItem implements Runnable {
                         // The fourth short of the login reply replaces localBufferSize
                         // unconditionally, with no range check.
                         this.localBufferSize = width;
-                        setSearchMode(value);
+                        setSearchMode(encodeMode);
                         parseCapabilities(bytes);
                         CameraLog.verbose("CameraItem", "Capability:" + h1 + "," + n);
                         // The third short sizes both the per-channel buffers and the playback
