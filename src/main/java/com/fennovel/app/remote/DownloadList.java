@@ -179,10 +179,7 @@ public class DownloadList extends BaseActivity implements
 
 					// The companion .dat file is removed even when delTask returns false. The file
 					// name's extension is replaced, so "/a/b.c/x.mp4" becomes "/a/b.c/x.dat".
-					String savePath = mDeleteDownloadInfo.mDownloadListenerImpl.mFileSavePath;
-					int dot = savePath.lastIndexOf('.');
-					String path = (dot > savePath.lastIndexOf('/') ? savePath.substring(0, dot)
-							: savePath) + ".dat";
+					String path = datPath(mDeleteDownloadInfo.mDownloadListenerImpl.mFileSavePath);
 					if (FileUtil.isExist(path)) {
 						FileUtil.deleteFile(new File(path));
 					}
@@ -235,5 +232,11 @@ public class DownloadList extends BaseActivity implements
 		}
 
 		super.onDestroy();
+	}
+
+	/** The path or URL with its file name's extension replaced by ".dat", the companion task's name. */
+	static String datPath(String path) {
+		int dot = path.lastIndexOf('.');
+		return (dot > path.lastIndexOf('/') ? path.substring(0, dot) : path) + ".dat";
 	}
 }

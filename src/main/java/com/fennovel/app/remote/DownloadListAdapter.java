@@ -494,9 +494,7 @@ public class DownloadListAdapter extends
 
 			// The URL's file extension is replaced with .dat to find the matching task; that task
 			// is restarted unless it has already finished.
-			String url = mHolder.downloadInfo.mUrl;
-			int dot = url.lastIndexOf(".");
-			String path = (dot > url.lastIndexOf("/") ? url.substring(0, dot) : url) + ".dat";
+			String path = DownloadList.datPath(mHolder.downloadInfo.mUrl);
 			DownloadManager.DownloadListenerImpl vFileDownloadListenerImpl = mContext.mDownloadManager
 					.getDownloadInfo(path);
 

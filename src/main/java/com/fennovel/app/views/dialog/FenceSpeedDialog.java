@@ -126,12 +126,7 @@ public class FenceSpeedDialog extends JMBaseDialogFragment {
      */
     private boolean isDurationSuccess(String duration, EditText editText) {
         if (!TextUtils.isEmpty(duration)) {//有时长值
-            double durationValue;
-            try {
-                durationValue = Double.parseDouble(duration);
-            } catch (NumberFormatException e) {
-                durationValue = 0;
-            }
+            double durationValue = parseOrZero(duration);
             if (durationValue <= 0 || durationValue % 10 != 0) {
                 ToastUtil.showToast(mActivity, mLanguageUtil.getString("over_time_hint"));
                 editText.setText("");
@@ -148,17 +143,21 @@ public class FenceSpeedDialog extends JMBaseDialogFragment {
         return false;
     }
 
+    /** The typed number, or 0, which both checks refuse, for text that is not a number. */
+    private static double parseOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Speed must be greater than zero. An empty value shows the hint message and fails.
      */
     private boolean isSpeedSuccess(String speed, EditText editText) {
         if (!TextUtils.isEmpty(speed)) {//有速度值
-            double speedValue;
-            try {
-                speedValue = Double.parseDouble(speed);
-            } catch (NumberFormatException e) {
-                speedValue = 0;
-            }
+            double speedValue = parseOrZero(speed);
             if (speedValue <= 0) {
                 ToastUtil.showToast(mActivity, mLanguageUtil.getString("over_speed_error_01"));
                 editText.setText("");

@@ -388,9 +388,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                // The search for a 0x00 terminator starts at offset 4, so zeros in the first
-                // four header bytes are not taken as the end of the name.
-                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
+                val index = terminatorIndex(source!!)
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -412,7 +410,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
+                val index = terminatorIndex(source!!)
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -434,7 +432,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
+                val index = terminatorIndex(source!!)
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -456,7 +454,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
+                val index = terminatorIndex(source!!)
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -478,7 +476,7 @@ class BtParseData : ETWStandardData {
             }else if ( source == null){
                 return ""
             }else {
-                val index = (4 until source!!.size).firstOrNull { source!![it] == 0x00.toByte() } ?: -1
+                val index = terminatorIndex(source!!)
                 val sourceArray = if(index == -1){
                     source!!.copyOfRange(4 , source!!.size)
                 }else {
@@ -978,4 +976,8 @@ class BtParseData : ETWStandardData {
         }
         eldData.dataFlowList = list
     }
+
+    /** The index of the 0x00 ending a text field, searched from offset 4 so that zeros in the
+     *  four header bytes are not taken as its end; -1 without one. */
+    private fun terminatorIndex(bytes: ByteArray) = (4 until bytes.size).firstOrNull { bytes[it] == 0x00.toByte() } ?: -1
 }
