@@ -360,26 +360,21 @@ public class HttpDeviceWifiManager implements MyFileDownloaderListener {
 	@Override
 	public void onError(Throwable e) {
 		String msg = String.valueOf(e.getMessage());
-		boolean isFail = !msg.contains("Socket closed") && !msg.contains("Canceled");
-		if (isFail) {
-			DownloadListenerImpl failed = getSelDownloadImpl();
-			if (failed != null) {
-				failed.mState = 3;
-			}
-			isDown = false;
+		// Errors from a cancel or closed socket come from pause or delete and are not reported.
+		if (msg.contains("Socket closed") || msg.contains("Canceled")) {
+			return;
 		}
+		DownloadListenerImpl failed = getSelDownloadImpl();
+		if (failed != null) {
+			failed.mState = 3;
+		}
+		isDown = false;
 		if (onFileDownloadListener != null) {
-			// Errors from a cancel or closed socket come from pause or delete and are not
-			// reported.
-			if (isFail) {
-				// The listener gets null because the error does not say which task failed.
-				onFileDownloadListener.onError(null);
-			}
+			// The listener gets null because the error does not say which task failed.
+			onFileDownloadListener.onError(null);
 		}
 		// Started after the listener, which may pause every task, so no start is cancelled at once.
-		if (isFail) {
-			download();
-		}
+		download();
 	}
 
 	@Override
