@@ -201,11 +201,11 @@ public class JJCarCamera {
         filter.addAction("com.auvilink.nearby.device");
         filter.addAction("com.auvilink.jjhome.updateState");
         // From Android 13, receivers for non-system broadcasts must declare an export flag. These
-        // actions are kept inside the app.
+        // actions are kept inside the app: before 13, by a permission only this app holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mApplication.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mApplication.registerReceiver(mBroadcastReceiver, filter);
+            mApplication.registerReceiver(mBroadcastReceiver, filter, mApplication.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

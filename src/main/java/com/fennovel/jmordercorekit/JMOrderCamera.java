@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
@@ -183,7 +184,12 @@ public class JMOrderCamera {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(JMOrderCoreKit.kJMOrderCoreKitDeInitialize);
-            this.mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+            // The action is kept inside the app: before Android 13, by a permission only this app holds.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.mContext.registerReceiver(mBroadcastReceiver, intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
         } catch (Exception exception) {
         }
     }

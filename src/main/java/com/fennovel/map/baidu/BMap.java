@@ -554,7 +554,7 @@ public class BMap extends Map {
 
 		// The locale's language code goes into the query so the returned address text follows the
 		// device language.
-		final String url = String.format("http://poi.example/poi?" +
+		final String url = String.format("https://poi.example/poi?" +
 				"_method_=geocoderForBaiDu&latlng=%s,%s&token=YOUR_TOKEN&language=%s", latLng.latitude, latLng.longitude, Locale.getDefault().getLanguage());
 		// The token is masked before logging so the full query string does not land in the log.
 		Log.e("BMapLog", "url = " + url.replaceAll("token=[^&]*", "token=***"));
