@@ -26,6 +26,7 @@ import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.device.CommandActivity;
 import com.fennovel.app.modules.device.CommandLogActivity;
+import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -186,6 +187,29 @@ public class CommandsTest {
         // read back: the platform now lists it among the cancelled ones
         Activity again = driver.launch(CommandLogActivity.class);
         assertEquals(List.of("2024-05-03 18:45:00", "2024-04-28 07:15:00"), column(rows(tab(again, 3)), 2));
+    }
+
+    @Test
+    public void j22ACancelOnTheOfflinePageLeavesTheRowsOfTheAllPage() throws Exception {
+        signIn();
+        // a command carried out just now: the newest row of the all page, and not on the offline page
+        ServiceProcessProxy.getInstance().Method("FastSendIns", "868120300000011", "findCar", "");
+        assertTrue(AppDriver.waitFor(() -> !requests("FastSendIns").isEmpty()));
+        Activity log = driver.launch(CommandLogActivity.class);
+        View allPage = tab(log, 0);
+        assertTrue(AppDriver.waitFor(() -> rows(allPage).size() == 5));
+        assertEquals(text("common_success"), rows(allPage).get(0).get(4));
+
+        AppDriver.tap(log.findViewById(R.id.device_command_off_btn));
+        AppDriver.waitFor(() -> true);
+        View offline = ((FragmentActivity) log).getSupportFragmentManager().findFragmentByTag("offline").getView();
+        ListView list = ((PullToRefreshListView) offline.findViewById(R.id.common_listview)).getRefreshableView();
+        assertEquals(text("cancle_command"), rows(offline).get(0).get(4));
+        AppDriver.tap(AppDriver.row(list, list.getHeaderViewsCount()).findViewById(R.id.device_command_cancle_tv));
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertTrue(AppDriver.waitFor(() -> text("command_wait_cancled").equals(rows(offline).get(0).get(4))));
+        assertEquals(text("common_success"), rows(allPage).get(0).get(4));
     }
 
     @Test

@@ -77,8 +77,8 @@ public class CommandAllFragment extends BaseCommandFragment {
             mRefreshView.onRefreshComplete();
             doOnFail(null, model);
         }
-        // 取消命令
-        if (model.flag.equals(C.message.getSuccessFlag("CancelInstruction"))) {
+        // 取消命令: only a cancel sent from this list's adapter, whose row itemPosition holds
+        if (model.flag.equals(C.message.getSuccessFlag("CancelInstruction")) && model.caller.startsWith("CommandAllAdapter")) {
             // Code 0 marks the row cancelled locally, status "4", without reloading; 100001 shows
             // the server message.
             if (model.getCode() == 0) {
@@ -90,7 +90,7 @@ public class CommandAllFragment extends BaseCommandFragment {
             } else {
                 ToastUtil.showToast(getActivity(),mLanguageUtil.getString("cancle_fail"));
             }
-        } else if (model.flag.equals(C.message.getFailureFlag("CancelInstruction"))) {
+        } else if (model.flag.equals(C.message.getFailureFlag("CancelInstruction")) && model.caller.startsWith("CommandAllAdapter")) {
             ToastUtil.showToast(getActivity(),mLanguageUtil.getString("cancle_fail"));
         }
     }

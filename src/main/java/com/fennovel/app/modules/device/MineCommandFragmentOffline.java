@@ -13,6 +13,7 @@ import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.device.adapter.CommandListAdapter;
+import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.smartframe.enums.StatusBarMode;
@@ -47,6 +48,13 @@ public class MineCommandFragmentOffline extends BaseCommandFragment {
         mRefreshView.getRefreshableView().setDividerHeight(16);
         mRefreshView.setOnRefreshListener(this);
 
+        // The base fragment sets mSProxy only once the activity is created, after this view, and
+        // the adapter sends its cancels through it.
+        try {
+            mSProxy = ServiceProcessProxy.getInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Adapter starts with null data; rows come from doOnSucc.
         mCommandListAdapter = new CommandListAdapter(getActivity(), null, mSProxy);
         mRefreshView.setAdapter(mCommandListAdapter);
@@ -85,9 +93,8 @@ public class MineCommandFragmentOffline extends BaseCommandFragment {
 
         }
 
-        // Cancel replies are matched by flag alone, so cancels started on other screens also
-        // update this list.
-        if (event.flag.equals(((C.message.getSuccessFlag("CancelInstruction"))))) {
+        // Only a cancel sent from this list's adapter, whose row itemPosition holds, updates this list.
+        if (event.flag.equals(((C.message.getSuccessFlag("CancelInstruction")))) && event.caller.startsWith("CommandListAdapter")) {
             if (event.getCode() == 0) {
                 // On success the row's isExecute is set to "4" and the list is shown again;
                 // itemPosition must still be in range.
@@ -98,7 +105,7 @@ public class MineCommandFragmentOffline extends BaseCommandFragment {
             } else {
                 ToastUtil.showToast(getActivity(), RetCode.getCodeMsg(getActivity(), event.getCode()));
             }
-        } else if (event.flag.equals(((C.message.getFailureFlag("CancelInstruction"))))) {
+        } else if (event.flag.equals(((C.message.getFailureFlag("CancelInstruction")))) && event.caller.startsWith("CommandListAdapter")) {
             ToastUtil.showToast(getActivity(), mLanguageUtil.getString("cancle_fail"));
         }
     }
