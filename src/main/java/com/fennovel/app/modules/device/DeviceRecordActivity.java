@@ -527,10 +527,13 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
             if (model.code == 0) {
                 deleteMethod();
             }
+            // A refused clear leaves the rows, and later deletes go by the check boxes again.
+            mIsClear = false;
             mLoadingView.setVisibility(View.GONE);
             showToast(RetCode.getCodeMsg(this, model.code));
         }
         if (vEvent.flag.equals(C.message.getFailureFlag("DeleteRecord")) || vEvent.flag.equals(C.message.getFailureFlag("ClearRecord"))) {
+            mIsClear = false;
             mLoadingView.setVisibility(View.GONE);
             showToast(RetCode.getCodeMsg(this, vEvent.getData().code));
         }
@@ -722,6 +725,15 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
         super.onSaveInstanceState(outState);
     }
 
+    /** Prepares the loaded file on the main thread, only if its player is still the one in use. */
+    private void preSound(MediaPlayer player) {
+        runOnUiThread(() -> {
+            if (player == mediaPlayer) {
+                preSound();
+            }
+        });
+    }
+
     /**
      * 准备声音资源
      */
@@ -797,6 +809,8 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
     class LoadSource implements Runnable {
 
         private DeviceRecordAdapter.ViewHoder vHoder;
+        /** The player made for this load; a later tap releases or replaces it. */
+        private final MediaPlayer player = mediaPlayer;
 
         public LoadSource(DeviceRecordAdapter.ViewHoder vHoder) {
             this.vHoder = vHoder;
@@ -815,10 +829,10 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
             // Audio is cached by file name, so a second play skips the download.
             mPath = FileUtil.getExternalAppFilesPath() + C.FILE_PATH + fileName;
             if (!new File(mPath).exists()) {
-                DownLoadFileThreadTask work = new DownLoadFileThreadTask(mFilePath, mPath);
+                DownLoadFileThreadTask work = new DownLoadFileThreadTask(mFilePath, mPath, player);
                 new Thread(work).start();
             } else {
-                preSound();
+                preSound(player);
             }
         }
     }
@@ -826,10 +840,12 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
     private class DownLoadFileThreadTask implements Runnable {
 
         private String path, filepath;
+        private final MediaPlayer player;
 
-        public DownLoadFileThreadTask(String vPath, String vFilePath) {
+        public DownLoadFileThreadTask(String vPath, String vFilePath, MediaPlayer player) {
             this.path = vPath;
             this.filepath = vFilePath;
+            this.player = player;
         }
 
         @Override
@@ -837,13 +853,15 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
             try {
                 File file = getFile(path, filepath);
                 if (file != null) {
-                    preSound();
+                    preSound(player);
                 } else {
                     Message message = new Message();
                     message.what = 101;
                     mHandler.sendMessage(message);
                 }
             } catch (Exception e) {
+                // A download broken midway leaves no part of the file to be taken as cached.
+                new File(filepath).delete();
                 Message message = new Message();
                 message.what = 101;
                 mHandler.sendMessage(message);
