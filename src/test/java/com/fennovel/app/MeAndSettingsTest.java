@@ -35,6 +35,7 @@ import com.fennovel.app.modules.setting.ChooseMapActivity;
 import com.fennovel.app.modules.setting.SettingActivity;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.modules.user.OpinionActivity;
+import com.fennovel.app.protocol.OkHttp3Utils;
 import com.fennovel.app.utils.Constant;
 
 import org.junit.After;
@@ -161,6 +162,7 @@ public class MeAndSettingsTest {
     public void j4LogOutReachesLoginWithTheSavedUserGone() {
         Activity main = signIn("demo@fleet.test", "Fleet2024");
         assertEquals("1001", SharedPre.getInstance(driver.app).getUserInfo().id);
+        assertFalse(OkHttp3Utils.getUserCookie().isEmpty());
         Activity info = fromMeTab(main, R.id.mine_icon_layout);
         // The delete-account dialog is most of the screen wide; its Delete button asks for the password.
         AppDriver.tap(info.findViewById(R.id.logon_bt));
@@ -178,6 +180,8 @@ public class MeAndSettingsTest {
         assertEquals("", SharedPre.getInstance(driver.app).getUserInfo().id);
         assertEquals("", SharedPre.getInstance(driver.app).getUserPswd());
         assertNull(GlobalData.getUser());
+        // the platform session is forgotten too
+        assertEquals("", OkHttp3Utils.getUserCookie());
     }
 
     @Test

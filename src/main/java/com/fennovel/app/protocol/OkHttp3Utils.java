@@ -145,14 +145,13 @@ public class OkHttp3Utils {
 
 
     /**
-     * The client's jar is a CookiesManager, not a PersistentCookieJar, so this check fails and
-     * nothing is cleared.
+     * Forgets the session: the client's jar is a CookiesManager, whose store is emptied.
      */
     public static void clearSession() {
 
         CookieJar cookieJar = getOkHttpClient().cookieJar();
-        if (cookieJar instanceof PersistentCookieJar) {
-            ((PersistentCookieJar) cookieJar).clear();
+        if (cookieJar instanceof CookiesManager) {
+            ((CookiesManager) cookieJar).cookieStore.clear();
         }
 
     }

@@ -42,6 +42,10 @@ public class PersistentCookieStore {
         editor.apply();
     }
 
+    public synchronized void clear() {
+        mPrefs.edit().clear().apply();
+    }
+
     public List<Cookie> get(HttpUrl url) {
         return get(url.host());
     }
