@@ -17,6 +17,7 @@ import com.fennovel.app.entitys.AlertSettingBean;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.alarm.AlertSettingListActivity;
 import com.fennovel.app.remote.ADASSettingActivity;
+import com.fennovel.app.remote.AssistanceActivity;
 import com.fennovel.app.remote.CrashActivity;
 import com.fennovel.app.remote.LEDLightActivity;
 import com.fennovel.app.remote.SOSActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +170,23 @@ public class CameraSettingsTest {
 
         LEDLightActivity again = open(LEDLightActivity.class, IMEI);
         assertTrue(AppDriver.waitFor(() -> ((CheckBox) again.findViewById(R.id.led_cb)).isChecked()));
+    }
+
+    @Test
+    public void j27RemoteAssistanceIsShownSwitchedOnAndReadBack() {
+        AssistanceActivity assistance = open(AssistanceActivity.class, IMEI);
+        assertTrue(answered("getCarSettingStatus", 1));
+        CheckBox box = assistance.findViewById(R.id.remote_assistance_cb);
+        assertFalse(box.isChecked());
+
+        // switching it on asks first
+        AppDriver.tap(box);
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.views_ok));
+        assertTrue(AppDriver.waitFor(assistance::isFinishing));
+        assertEquals("1", requests("enabledCarSettingStatusAssistance").get(0).get("settingValue"));
+
+        AssistanceActivity again = open(AssistanceActivity.class, IMEI);
+        assertTrue(AppDriver.waitFor(() -> ((CheckBox) again.findViewById(R.id.remote_assistance_cb)).isChecked()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
+import com.fennovel.app.entitys.CarSettingStatusEntity;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
@@ -18,6 +19,8 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.List;
 
 /**
  * 远程协助
@@ -37,8 +40,8 @@ public class AssistanceActivity extends BaseActivity {
     @ViewInject(R.id.save)
     private Button save;
     /**
-     * Never assigned in this class, so it stays null and both initial-state checks always fall
-     * through to unchecked.
+     * The device's current setting, "1" when on, once getCarSettingStatus has answered; null until
+     * then, which counts as off.
      */
     private String openFlag;
     @Override
@@ -46,8 +49,7 @@ public class AssistanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         imei = getIntent().getStringExtra("imei");
-        // Because openFlag is always null here, the box always starts unchecked, whatever the
-        // device's current setting is.
+        // openFlag is still null here, so the box starts unchecked until the device's setting arrives.
         if(openFlag != null && openFlag.equals("1")){
             remote_assistance_cb.setChecked(true);
         }else {
@@ -91,7 +93,7 @@ public class AssistanceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Cancelling restores the box to the openFlag state rather than simply unticking
-                // it; with openFlag null this means unchecked.
+                // it; with openFlag still null this means unchecked.
                 if(openFlag != null && openFlag.equals("1")){
                     remote_assistance_cb.setChecked(true);
                 }else {
@@ -100,6 +102,7 @@ public class AssistanceActivity extends BaseActivity {
                 mConfirmDialog.dismiss();
             }
         });
+        mSProxy.Method("getCarSettingStatus", imei, "ASSISTANCE");
     }
 
     @Override
@@ -114,6 +117,15 @@ public class AssistanceActivity extends BaseActivity {
     }
 
     public void onEventMainThread(EventBusModel event) {
+        if (event.flag.equals(C.message.getSuccessFlag("getCarSettingStatus")) && event.getCode() == 0
+                && !event.getData().isNullRecord) {
+            for (Object status : (List) event.getData().data) {
+                if ("ASSISTANCE".equals(((CarSettingStatusEntity) status).settingProperty)) {
+                    openFlag = ((CarSettingStatusEntity) status).settingValue;
+                    remote_assistance_cb.setChecked("1".equals(openFlag));
+                }
+            }
+        }
         // Matches the success flag for this one request name, so replies to other requests posted
         // on the bus are ignored here.
         if (event.flag.equals(C.message.getSuccessFlag("enabledCarSettingStatusAssistance"))) {
