@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fennovel.app.GlobalData;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
@@ -257,6 +258,19 @@ public class DeviceListTest {
         assertTrue(AppDriver.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0));
         AppDriver.tap(single.findViewById(R.id.main_home_foot_title));
         HomeMapTest.webMenuOpensItsScreens(driver, single, menu);
+    }
+
+    @Test
+    public void j13OnTheWebMapTheAddressIsOfTheDeviceChosenInThePage() {
+        driver.app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
+        MainActivity main = openListTab();
+        DeviceSingleWebActivity single = (DeviceSingleWebActivity) openFromList(main, "Truck 11");
+        single.clickDevice("868120300000013", "Van 13", "automobile");
+        String lat = driver.platform.devices.detail(driver.platform.devices.device("868120300000013")).get("lat").getAsString();
+        assertTrue(AppDriver.waitFor(() -> lat.equals(GlobalData.getDevice().lat)));
+        AppDriver.tap(single.findViewById(R.id.main_home_foot_see_addr));
+        TextView address = single.findViewById(R.id.main_home_foot_addr);
+        assertTrue(address.getText().toString(), AppDriver.waitFor(() -> "3 Fuxing Road, Xicheng".contentEquals(address.getText())));
     }
 
     /** Opens the search screen from the list tab's search icon and searches, as its search button does. */

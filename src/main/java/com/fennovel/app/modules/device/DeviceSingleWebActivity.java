@@ -31,6 +31,7 @@ import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.DeviceDetail;
+import com.fennovel.app.entitys.DeviceLocation;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
@@ -304,6 +305,8 @@ public class DeviceSingleWebActivity extends BaseActivity
 			return;
 		}
 		mSProxy.Method("GetCarDetail",mCurrentDevice.imei);
+		// The page names the device alone: its position, for the address, is asked here.
+		mSProxy.Method("GetLocation", GlobalData.getUser().id, mCurrentDevice.imei, "", "");
 	}
 
 	public void onEventMainThread(EventBusModel event)
@@ -325,8 +328,19 @@ public class DeviceSingleWebActivity extends BaseActivity
 			}
 			return;
 		}
-		// Only GetCarDetail results are handled. Code 0 with a record fills the panel; code 0 with
-		// no record, or a non-zero code, shows the no-result view.
+		// A position of the device now shown replaces its old one and the map point made from it.
+		if (event.flag.equals(C.message.getSuccessFlag("GetLocation")) && event.caller.contains("DeviceSingleWebActivity")
+				&& event.getCode() == 0 && !event.getData().isNullRecord)
+		{
+			DeviceLocation location = (DeviceLocation) event.getData().getData();
+			if (location.imei.equals(mCurrentDevice.imei)) {
+				mCurrentDevice.lat = location.lat;
+				mCurrentDevice.lng = location.lng;
+				mCurrentDevice.latLng = null;
+			}
+		}
+		// Code 0 with a GetCarDetail record fills the panel; code 0 with no record, or a non-zero
+		// code, shows the no-result view.
 		if (event.flag.equals(C.message.getSuccessFlag("GetCarDetail")))
 		{
 			PackageModel data=event.getData();
