@@ -280,6 +280,23 @@ public class DeviceDetailsTest {
         assertEquals("6002", details().get("driverId").getAsString());
     }
 
+    @Test
+    public void theMaintenanceTypeListOfTheVehicleScreenOutlivesTheScreenBeingMadeAgain() {
+        com.fennovel.app.entitys.EditBean bean = new com.fennovel.app.entitys.EditBean();
+        bean.vehicleEditFlag = "0";
+        Intent intent = new Intent(driver.app, DeviceEditVehicleActivity.class).putExtra("imei", TRUCK).putExtra("editbean", bean);
+        ActivityController<DeviceEditVehicleActivity> vehicle = Robolectric.buildActivity(DeviceEditVehicleActivity.class, intent).setup();
+        AppDriver.tap(vehicle.get().findViewById(R.id.maintenance_alert));
+        assertTrue(AppDriver.waitFor(() -> vehicle.get().getSupportFragmentManager().findFragmentByTag("JMListDialog") != null));
+
+        // as on a rotation: the list comes back over the new screen, and its cancel closes it
+        vehicle.recreate();
+        assertTrue(AppDriver.waitFor(() -> vehicle.get().getSupportFragmentManager().findFragmentByTag("JMListDialog") != null));
+        androidx.fragment.app.Fragment list = vehicle.get().getSupportFragmentManager().findFragmentByTag("JMListDialog");
+        AppDriver.tap(list.getView().findViewById(com.fennovel.jmuxkit.R.id.cancel));
+        assertTrue(AppDriver.waitFor(() -> vehicle.get().getSupportFragmentManager().findFragmentByTag("JMListDialog") == null));
+    }
+
     private static ListView findList(android.view.View view) {
         if (view instanceof ListView) {
             return (ListView) view;

@@ -43,6 +43,11 @@ public class JMListDialog<Data> extends JMBaseDialogFragment {
     //双行：1
     private int type = 0;
 
+    /** For the fragment manager, which makes the dialog again when its activity is restored. */
+    public JMListDialog() {
+        this(null);
+    }
+
     public JMListDialog(FragmentActivity activity) {
         super(activity);
     }

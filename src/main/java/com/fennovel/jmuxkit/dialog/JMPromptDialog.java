@@ -61,6 +61,11 @@ public class JMPromptDialog extends JMBaseDialogFragment {
     private String cancelStr;
 
 
+    /** For the fragment manager, which makes the dialog again when its activity is restored. */
+    public JMPromptDialog() {
+        this(null);
+    }
+
     public JMPromptDialog(FragmentActivity activity) {
         super(activity);
     }

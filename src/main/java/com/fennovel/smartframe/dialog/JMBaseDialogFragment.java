@@ -1,6 +1,7 @@
 package com.fennovel.smartframe.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +33,8 @@ import kotlin.Unit;
 public abstract class JMBaseDialogFragment extends DialogFragment implements JMDialogLayoutCallback {
 
     /**
-     * Held from construction; show() and dismiss() post onto this activity's UI thread.
+     * Held from construction, or from onAttach on a restore; show() and dismiss() post onto this
+     * activity's UI thread.
      */
     protected FragmentActivity mActivity;
     /**
@@ -41,8 +43,21 @@ public abstract class JMBaseDialogFragment extends DialogFragment implements JMD
     protected boolean isShow = false;
     private OnShowExceptionListener onShowExceptionListener;
 
+    /** For the fragment manager, which makes the dialog again when its activity is restored. */
+    public JMBaseDialogFragment() {
+    }
+
     public JMBaseDialogFragment(FragmentActivity activity) {
         mActivity = activity;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // One the fragment manager made again on a restore has no activity of its own yet.
+        if (mActivity == null) {
+            mActivity = requireActivity();
+        }
     }
 
     public void setOnShowExceptionListener(OnShowExceptionListener onShowExceptionListener) {

@@ -25,6 +25,11 @@ public class ChooseDepartmentDialog extends JMBaseChooseDialog<String, String, S
         void onChooseDepartment(int position);
     }
 
+    /** For the fragment manager, which makes the dialog again when its activity is restored. */
+    public ChooseDepartmentDialog() {
+        this(null);
+    }
+
     public ChooseDepartmentDialog(FragmentActivity mActivity) {
         super(mActivity);
     }

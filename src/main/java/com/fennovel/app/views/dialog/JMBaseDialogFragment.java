@@ -1,6 +1,7 @@
 package com.fennovel.app.views.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,8 +23,9 @@ import io.reactivex.functions.Consumer;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Base dialog that needs the activity passed to the constructor. The no-argument constructor
- * leaves mActivity null, which turns show() and dismiss() into no-ops.
+ * Base dialog that needs the activity passed to the constructor. The no-argument constructor, which
+ * the fragment manager uses on a restore, leaves mActivity null until onAttach; until then show()
+ * and dismiss() are no-ops.
  */
 public abstract class JMBaseDialogFragment extends DialogFragment implements JMDialogLayoutCallback {
 
@@ -39,6 +41,16 @@ public abstract class JMBaseDialogFragment extends DialogFragment implements JMD
 
     public JMBaseDialogFragment(FragmentActivity activity) {
         this.mActivity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // One made again on a restore is being shown without a show() call.
+        if (mActivity == null) {
+            mActivity = requireActivity();
+            isShow = true;
+        }
     }
 
     protected void setLayout(Window window) {

@@ -68,6 +68,10 @@ public class JMPromptDialog extends com.fennovel.app.views.dialog.JMBaseDialogFr
     private int showType = 0;
 
 
+    public JMPromptDialog() {
+        super();
+    }
+
     public JMPromptDialog(FragmentActivity activity) {
         super(activity);
     }

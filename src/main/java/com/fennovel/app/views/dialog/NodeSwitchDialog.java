@@ -47,6 +47,11 @@ public class NodeSwitchDialog extends JMBaseChooseDialog<NodeBean, String, Strin
      */
     public final String NODE_ML_URL = "https://node-two.example/";
 
+    /** For the fragment manager, which makes the dialog again when its activity is restored. */
+    public NodeSwitchDialog() {
+        this(null);
+    }
+
     public NodeSwitchDialog(FragmentActivity activity) {
         super(activity);
         list = new ArrayList<>();

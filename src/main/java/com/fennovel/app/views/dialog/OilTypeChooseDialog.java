@@ -28,6 +28,11 @@ public class OilTypeChooseDialog extends JMBaseChooseDialog<OilTypeChooseBean, S
     private List<OilTypeChooseBean> list              = new ArrayList<>();
     private       int                currentItem01;
 
+    /** For the fragment manager, which makes the dialog again when its activity is restored. */
+    public OilTypeChooseDialog() {
+        this(null);
+    }
+
     public OilTypeChooseDialog(FragmentActivity activity) {
         super(activity);
         // The entry with code -1 is placed first, so wheel index 0 maps to code -1 and indexes 1

@@ -25,6 +25,11 @@ public class SelFileTypeDialog extends JMBaseChooseDialog<NodeBean, String, Stri
     private List<NodeBean> list = new ArrayList<>();
     private int currentItem01;
 
+    /** For the fragment manager, which makes the dialog again when its activity is restored. */
+    public SelFileTypeDialog() {
+        this(null);
+    }
+
     public SelFileTypeDialog(FragmentActivity activity) {
         super(activity);
         this.list.add(getNodeBean(LanguageUtil.getInstance().getString("alert_setting_only_photo"), "", 0));
