@@ -121,9 +121,6 @@ public class StreamItem implements Runnable {
 
         this.stopRequested = true;
 
-        // The queue is cleared while the worker may still run; the worker reads it unsynchronized.
-        this.frameQueue.clear();
-
         try {
             this.worker.join();
             while (this.running) {
@@ -131,6 +128,9 @@ public class StreamItem implements Runnable {
             }
         } catch (InterruptedException e) {
         }
+        // Cleared once the worker, which offers and polls the queue unsynchronized, has ended, so
+        // no frame of this session is left for the next.
+        this.frameQueue.clear();
         CameraLog.info("itl-n", "\tStreamItem.Stop\t");
         this.yuvRenderer.stop();
 

@@ -147,6 +147,9 @@ public class FileSyncAdapter extends BaseViewHolderAdapter<FileBean, FileSyncAda
 				mFileSyncFragment.showDelDialog();
 			}
 		});
+		// The preview button starts hidden on every bind; showListIamage may make it visible, here
+		// or later from the download callback.
+		holder.file_sync_preview_btn.setVisibility(View.GONE);
 		File vFile = new File(FileUtil.getExternalAppFilesPath()+C.FTP_DIR+pFileBean.fileInfo.getName());
 		// A picture with no local copy is queued in the background with flag 0, so its thumbnail
 		// can load when onFinish fires.
@@ -180,9 +183,6 @@ public class FileSyncAdapter extends BaseViewHolderAdapter<FileBean, FileSyncAda
 		
 		holder.file_sync_download_btn.setText(mLanguageUtil.getString("public_download"));
 		holder.file_sync_preview_btn.setText(mLanguageUtil.getString("medium_preview"));
-		// The preview button is hidden on every bind; showListIamage may make it visible again,
-		// but when it runs later from the download callback, this line has already hidden it.
-		holder.file_sync_preview_btn.setVisibility(View.GONE);
 		holder.file_sync_del_btn.setText(mLanguageUtil.getString("common_delete"));
 		
 		final FileBean finalVDatFileBean = vDatFileBean;

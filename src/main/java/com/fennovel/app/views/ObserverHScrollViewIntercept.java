@@ -174,6 +174,8 @@ public class ObserverHScrollViewIntercept extends LinearLayout {
                     scrollerCalendarAdapter = new ScrollerCalendarAdapter(context, dateList, childViewList);
                     scrollerCalendarAdapter.setLineView(lineView);
                     scrollerCalendarAdapter.setRecentlyCheckBox(calendarRecently);//获取 recentlycheck
+                    // The chosen button's id, which onPageSelected looks up on the page swiped to.
+                    scrollerCalendarAdapter.setOnTimeSelectedListener((date, group, id) -> checkedId = id);
 
                     viewPager.setAdapter(scrollerCalendarAdapter);
                     viewPager.addOnPageChangeListener(DeviceRouteView.this);

@@ -118,8 +118,8 @@ class IotProtocol : BluetoothProtocol {
                             val listeners = argument.getBleGattCallbackListenerList()
                             listeners?.forEach {
                                 it.onAuthenticationPassed()
-                                return
                             }
+                            return
                         }
                     }
                     val plaintext = ByteArray(data.size + 2)

@@ -91,7 +91,7 @@ fun ByteArray?.toLong(): Long {
     }
     // When the first byte has its high bit set, the value is read as 32-bit two's complement by
     // subtracting 2^32. For example, [0xFF,0xFF,0xFF,0xFE] gives -2.
-    return if (this[0] < 0) result - 0x1_0000_0000
+    return if (isNotEmpty() && this[0] < 0) result - 0x1_0000_0000
     else result
 }
 

@@ -105,7 +105,10 @@ public class JMDate {
      */
     public static Date getTimeForZone(Date defaultTime,DateFormat instance,TimeZone curZone){
         instance.setTimeZone(curZone);
-        return  string2Date(instance.format(defaultTime),instance);
+        String zoned = instance.format(defaultTime);
+        // Read back in the default zone, so the Date shows the zone's wall-clock time.
+        instance.setTimeZone(TimeZone.getDefault());
+        return  string2Date(zoned,instance);
     }
 
     /**

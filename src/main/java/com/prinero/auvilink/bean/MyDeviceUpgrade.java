@@ -5,14 +5,14 @@ package com.prinero.auvilink.bean;
  */
 public class MyDeviceUpgrade {
     public DeviceUpgradeResult result = new DeviceUpgradeResult();  //初始化本地存储的值
+    public static MyDeviceUpgrade INSTANCE;
 
     static {
-        // The object made here is not stored, so nothing keeps this instance.
-        new MyDeviceUpgrade();
+        INSTANCE = new MyDeviceUpgrade();
     }
 
     /**
-     * Copies state and progress under one lock; both start at 0, as there is no setter here.
+     * Copies state and progress under one lock; both start at 0 until setResult stores them.
      */
     public DeviceUpgradeResult getResult() {
         DeviceUpgradeResult Result = new DeviceUpgradeResult();
@@ -21,6 +21,13 @@ public class MyDeviceUpgrade {
             Result.upgradeProgress = result.upgradeProgress;
         }
         return Result;
+    }
+
+    public void setResult(int upgradeState, int upgradeProgress) {
+        synchronized (this) {
+            result.upgradeState = upgradeState;
+            result.upgradeProgress = upgradeProgress;
+        }
     }
 
     public class DeviceUpgradeResult {

@@ -86,7 +86,8 @@ public class JMTabBarView extends JMBaseRadioGroup {
 
     public void notifyRadioGroup() {
         // The item count is the larger of the drawable and text arrays. For example, 3 icons and 4
-        // texts give 4 items. A longer dot list adds no items.
+        // texts give 4 items. A longer dot list adds no items. The items of an earlier call go first.
+        removeAllViews();
         int nowCount = 0;
 
         if (drawableList != null) {

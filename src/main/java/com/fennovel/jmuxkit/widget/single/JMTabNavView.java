@@ -231,6 +231,8 @@ public class JMTabNavView extends JMBaseRadioGroup {
      * RadioGroup
      */
     public void notifyRadioGroup() {
+        // The buttons of an earlier call go first.
+        removeAllViews();
         // 获取要显示的总数
         int size = 0;
         if (textList != null && textList.length > 0) {
