@@ -188,7 +188,7 @@ public class StandInPlatform {
         return false;
     }
 
-    /** The app sends its parameters unencoded; only what the HTTP client escaped is decoded. */
+    /** Percent escapes are decoded; a "+" stays a "+", as the share link carries its token unencoded. */
     static Map<String, String> query(String raw) {
         Map<String, String> params = new LinkedHashMap<>();
         if (raw == null) {

@@ -215,14 +215,14 @@ public class MeAndSettingsTest {
         Activity main = signIn("demo@fleet.test", "Fleet2024");
         Activity opinion = fromMeTab(main, R.id.mine_feedback_layout);
         ((EditText) opinion.findViewById(R.id.feedback_issue_type_et)).setText("Track");
-        ((EditText) opinion.findViewById(R.id.user_option_content)).setText("The replay stops early");
+        ((EditText) opinion.findViewById(R.id.user_option_content)).setText("The replay stops early & skips");
         ((EditText) opinion.findViewById(R.id.user_option_contacts)).setText("Dana");
         ((EditText) opinion.findViewById(R.id.user_option_phone)).setText("dana@fleet.test");
         AppDriver.tap(opinion.findViewById(R.id.bt_submit));
 
         Map<String, String> sent = request("addSuggestion");
         assertEquals("Track", sent.get("type"));
-        assertEquals("The replay stops early", sent.get("content"));
+        assertEquals("The replay stops early & skips", sent.get("content"));
         assertEquals("dana@fleet.test", sent.get("phone"));
         assertEquals("Dana", sent.get("contacts"));
         assertTrue(AppDriver.waitFor(opinion::isFinishing));

@@ -10,6 +10,7 @@ import com.fennovel.app.entitys.DeviceSensorAllBean;
 import com.fennovel.app.utils.Constant;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -225,8 +226,8 @@ public class ConnectServiceImpl extends RetrofitUtils {
 
 
 	/**
-	 * Builds "?k1=v1&k2=v2" with no URL encoding; an empty map gives just "?". Order follows the
-	 * map's iteration order.
+	 * Builds "?k1=v1&k2=v2" with each value URL-encoded; an empty map gives just "?". Order follows
+	 * the map's iteration order.
 	 */
 	public static String getApi(Map<String, String> params) {
 		StringBuilder urlParams = new StringBuilder();
@@ -235,7 +236,7 @@ public class ConnectServiceImpl extends RetrofitUtils {
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			urlParams.append(entry.getKey());
 			urlParams.append("=");
-			urlParams.append(entry.getValue());
+			urlParams.append(URLEncoder.encode(String.valueOf(entry.getValue())).replace("+", "%20"));
 			// Adds "&" between pairs but not after the last one.
 			if (count < params.size() - 1) {
 				urlParams.append("&");

@@ -844,7 +844,7 @@ public class ServiceApi {
     /** the wire sensors as JSON, the device's imei. */
     public Bulider setDeviceWireSensor(String[] args) {
         return new Bulider("setDeviceWireSensor")
-                .put("data", encodeJson(args[0]))
+                .put("data", args[0])
                 .put("imei", args[1]);
     }
 
@@ -883,19 +883,7 @@ public class ServiceApi {
         return new Bulider("setDeviceSensor")
                 .put("imei", args[0])
                 .put("userId", args[1])
-                .put("data", encodeJson(args[2]));
-    }
-
-    /**
-     * The query string is sent as built, so a JSON value is percent-encoded here: its braces and
-     * quotes are not allowed raw in a URL. Spaces become %20, not "+".
-     */
-    private static String encodeJson(String json) {
-        try {
-            return java.net.URLEncoder.encode(json, "UTF-8").replace("+", "%20");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return json;
-        }
+                .put("data", args[2]);
     }
 
 
