@@ -20,6 +20,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.fennovel.app.GlobalData;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.SharedPre;
@@ -242,6 +245,23 @@ public class DeviceListTest {
         long asked = new ArrayList<>(driver.platform.requests).stream().filter(r -> "GetLocation".equals(r.get("method"))).count();
         assertTrue(AppDriver.waitFor(() -> new ArrayList<>(driver.platform.requests).stream().filter(r -> "GetLocation".equals(r.get("method"))).count() > asked));
         assertFalse(AppDriver.waitFor(() -> !panel.isPanelShowing()));
+    }
+
+    @Test
+    public void j13TheAddressIsOfWhereTheDeviceIsNowNotOfWhereTheListHadIt() {
+        MainActivity main = openListTab();
+        Activity single = openFromList(main, "Van 13");
+        // the van drives about 5 km north after the list was loaded
+        com.google.gson.JsonObject van = driver.platform.devices.device("868120300000013");
+        double lat = van.get("lat").getAsDouble() + 0.05;
+        van.addProperty("lat", lat);
+        // the map's marker moves there with the next refresh of the position
+        BaiduMap map = ((MapView) single.findViewById(R.id.map)).getMap();
+        assertTrue(AppDriver.waitFor(() -> new ArrayList<>(map.getOverlays()).stream().anyMatch(overlay ->
+                overlay instanceof Marker && !overlay.isRemoved() && ((Marker) overlay).getPosition().latitude > lat - 0.01)));
+        AppDriver.tap(single.findViewById(R.id.main_home_foot_see_addr));
+        TextView address = single.findViewById(R.id.main_home_foot_addr);
+        assertTrue(address.getText().toString(), AppDriver.waitFor(() -> "3 Fuxing Road, Xicheng".contentEquals(address.getText())));
     }
 
     @Test

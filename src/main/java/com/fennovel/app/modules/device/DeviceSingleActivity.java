@@ -1597,6 +1597,9 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             device_ll = device_ll.gpsConversion(device_ll);
             mCurrentDevice.latLng = device_ll;
             mCurrentDevice.icon = mDeviceLocation.icon;
+            mCurrentDevice.lat = mDeviceLocation.lat;
+            mCurrentDevice.lng = mDeviceLocation.lng;
+            mCurrentDevice.locDesc = mDeviceLocation.locDesc;
             mCurrentDevice.status = mDeviceLocation.status;
             mPoints.add(device_ll);
             String deviceName = mCurrentDevice.deviceName == null ? mCurrentDevice.imei : mCurrentDevice.deviceName;

@@ -1372,8 +1372,8 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 
 	/**
 	 * Clears the map and draws one marker for mCurrentDevice from mDeviceLocation. It also copies
-	 * the converted position, icon and status onto the device. If there is no usable coordinate,
-	 * the panel title is hidden instead.
+	 * the converted position, the coordinates, address, icon and status onto the device. If there
+	 * is no usable coordinate, the panel title is hidden instead.
 	 */
 	private void refreshMaker() {
 		mMap.clear();
@@ -1390,6 +1390,9 @@ public class DeviceSingleActivity2 extends BaseActivity implements OnMapReadyCal
 			MyLatLng gpsConversion = myLatLng.gpsConversion(myLatLng);
 			mCurrentDevice.latLng = gpsConversion;
 			mCurrentDevice.icon = mDeviceLocation.icon;
+			mCurrentDevice.lat = mDeviceLocation.lat;
+			mCurrentDevice.lng = mDeviceLocation.lng;
+			mCurrentDevice.locDesc = mDeviceLocation.locDesc;
 			mCurrentDevice.status = mDeviceLocation.status;
 			mPoints.add(gpsConversion);
 			String deviceName = mCurrentDevice.deviceName == null ? mCurrentDevice.imei : mCurrentDevice.deviceName;
