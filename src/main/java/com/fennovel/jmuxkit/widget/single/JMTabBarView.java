@@ -102,9 +102,8 @@ public class JMTabBarView extends JMBaseRadioGroup {
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white_8));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             textView.setGravity(Gravity.CENTER);
-            String dotNum = "";
-            // Items without a dot entry start hidden. setDotNum applies its own visibility rule
-            // afterward.
+            String dotNum = null;
+            // Items without a dot entry start hidden, and setDotNum keeps a null number hidden.
             if (dotNumList == null || i >= dotNumList.length) {
                 textView.setVisibility(INVISIBLE);
             } else {
@@ -130,7 +129,7 @@ public class JMTabBarView extends JMBaseRadioGroup {
             if (drawableList != null && i < drawableList.length) {
                 Drawable drawable = getResources().getDrawable(drawableList[i]);
                 drawable.setBounds(0, 0, JMScreen.dp2px(getContext(), 24f), JMScreen.dp2px(getContext(), 24f));
-                radioButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                radioButton.setCompoundDrawables(null, drawable, null, null);
             }
             if (padding != 0) {
                 radioButton.setPadding(padding, padding, padding, padding);
