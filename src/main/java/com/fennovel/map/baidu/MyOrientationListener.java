@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 /**
  * The phone's heading from the orientation sensor, for the direction of the location layer.
- * Changes of less than one degree are not reported.
+ * Changes of less than one degree from the last reported heading are not reported.
  */
 public class MyOrientationListener implements SensorEventListener {
     private Context mContext;
@@ -45,8 +45,8 @@ public class MyOrientationListener implements SensorEventListener {
                 if (mOnOrientationListener != null) {
                     mOnOrientationListener.onOrientationChanged(x);
                 }
+                lastX = x;
             }
-            lastX = x;
         }
     }
 
