@@ -28,16 +28,21 @@ public class FileStore {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + dir + name;
     }
 
-    public static void receiveData(boolean resume, byte[] data, int length) {
+    /** Appends a chunk; false when it was not stored (no file open, or the write failed). */
+    public static boolean receiveData(boolean resume, byte[] data, int length) {
         try {
             if (resume && randomAccessFile != null) {
                 randomAccessFile.write(data, 0, length);
             } else if (bufferedOutputStream != null) {
                 bufferedOutputStream.write(data, 0, length);
+            } else {
+                return false;
             }
         } catch (IOException e) {
             CameraLog.error("FileStore", "receiveData: " + e.getMessage());
+            return false;
         }
+        return true;
     }
 
     public static void close() {

@@ -376,7 +376,10 @@ public class StreamDownloader implements Runnable  {
         this.writedSize += dataLength;
 
         if (downloadType == 2) {
-            FileStore.receiveData(this.position != 0, result, dataLength);
+            // a chunk that was not stored is not counted, so the file is never reported complete
+            if (!FileStore.receiveData(this.position != 0, result, dataLength)) {
+                this.writedSize -= dataLength;
+            }
             FileStore.close();
             this.position = 0;
 
@@ -392,7 +395,9 @@ public class StreamDownloader implements Runnable  {
             EventBus.getDefault().post(msg);
             this.writedSize = 0;
         } else {
-            FileStore.receiveData(this.position != 0, result, dataLength);
+            if (!FileStore.receiveData(this.position != 0, result, dataLength)) {
+                this.writedSize -= dataLength;
+            }
             EventMessage msg = new EventMessage("com.auvilink.download.progress");
             Bundle bundle = new Bundle();
             bundle.putString("file_path", this.filePath);

@@ -138,6 +138,24 @@ public class JJCarCameraTest {
     }
 
     @Test
+    public void aDownloadThatCannotBeStoredIsNotReportedComplete() throws Exception {
+        jj.setFileFolder("DashCam");
+        connect();
+        int length = (int) new File(camera.folderOf(0), "MOV_0002.mp4").length();
+        // the phone's folder has a folder of the file's name, so the file can't be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DashCam/MOV_0002.mp4").mkdirs());
+        java.util.List<Integer> reported = new java.util.concurrent.CopyOnWriteArrayList<>();
+        jj.setDownloadListener((progress, type, name) -> reported.add(progress));
+        SparseArray<String> list = new SparseArray<>();
+        list.put(0, "MOV_0002.mp4");
+        jj.downloadList(0, list);
+        DownloadManager2 manager = DownloadManager2.getInstance();
+        await(() -> !reported.isEmpty() && manager.videoDownloadList.isEmpty() && !manager.downloading);
+        assertFalse(reported.isEmpty());
+        assertFalse(reported.toString(), reported.contains(length));
+    }
+
+    @Test
     public void deleteRemovesTheFileFromTheCamera() throws Exception {
         connect();
         AtomicReference<int[]> videoResult = new AtomicReference<>();
