@@ -373,13 +373,12 @@ public class StreamDownloader implements Runnable  {
         int dataLength = buffer.dataLength;
         byte[] result = buffer.data;
 
-        this.writedSize += dataLength;
+        // a chunk that was not stored is not counted, so the file is never reported complete
+        if (FileStore.receiveData(this.position != 0, result, dataLength)) {
+            this.writedSize += dataLength;
+        }
 
         if (downloadType == 2) {
-            // a chunk that was not stored is not counted, so the file is never reported complete
-            if (!FileStore.receiveData(this.position != 0, result, dataLength)) {
-                this.writedSize -= dataLength;
-            }
             FileStore.close();
             this.position = 0;
 
@@ -395,9 +394,6 @@ public class StreamDownloader implements Runnable  {
             EventBus.getDefault().post(msg);
             this.writedSize = 0;
         } else {
-            if (!FileStore.receiveData(this.position != 0, result, dataLength)) {
-                this.writedSize -= dataLength;
-            }
             EventMessage msg = new EventMessage("com.auvilink.download.progress");
             Bundle bundle = new Bundle();
             bundle.putString("file_path", this.filePath);
